@@ -1,0 +1,49 @@
+package app.colorpicker;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dalnono.sketchbook.drawing.color_picker.views.SBViewPager;
+
+import app.host.HostDialog;
+
+/**
+ * Click handler for the color picker's buttons. Mode 0 asks the host to pick a color from the
+ * screen; any other mode saves the current page as the default.
+ */
+public final class PickerClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ColorPickerFragment owner;
+
+    public PickerClickListener(ColorPickerFragment fragment, int mode) {
+        this.mode = mode;
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0: {
+                ColorPickerFragment fragment = this.owner;
+                fragment.getClass();
+                Intent result = new Intent();
+                result.putExtra("pick_color_from_screen", true);
+                // deliverResult also sets colorPicked, so the later onUpdate won't send a
+                // selected_color result over this request.
+                fragment.deliverResult(result);
+                HostDialog dialog = (HostDialog) fragment.state;
+                dialog.dismiss();
+                return;
+            }
+            default: {
+                // Stores the current page as the default one
+                ColorPickerFragment fragment = this.owner;
+                int currentItem = ((SBViewPager) fragment.picker.viewPager).getCurrentItem();
+                fragment.prefs.sharedPreferences.edit().putInt("default_color_picker_page", currentItem).apply();
+                // Runs after the save so the icon compares against the newly stored page.
+                fragment.updateDefaultPageIcon();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package app.drawing.brush;
+
+import bitmaps.BitmapPool;
+
+import tools.ConfigWrapper;
+
+import surface.BitmapSource;
+
+import app.bridge.DrawingSession;
+import app.dialog.ViewBinder;
+import app.ui.helpers.Logger;
+
+import history.HistoryItem;
+
+import drawing.pixelpicker.ColorSampler;
+
+import results.StrokeResult;
+
+import layers.StrokeHelper;
+
+import strokepath.PathFactory;
+import strokepath.PathSegment;
+
+import remoteconfig.fetch.ConfigFetcher;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import com.dalnono.sketchbook.drawing.DrawingActivity;
+import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
+
+/**
+ * Draws one stroke at a time; stroke is non-null only between applyPivot and animateTransform.
+ */
+public final class BrushTool extends ViewBinder {
+
+    public final PathFactory pathFactory;
+    public final BitmapPool bitmapPool;
+    public final ColorSampler brushSettings;
+    public StrokeRenderer stroke;
+    public long startTime;
+
+    public BrushTool(
+            ConfigWrapper state, PathFactory pathFactory, ColorSampler brushSettings, BitmapPool bitmapPool
+    ) {
+        super(state);
+        this.pathFactory = pathFactory;
+        this.bitmapPool = bitmapPool;
+        this.brushSettings = brushSettings;
+    }
+
+    @Override
+    public final void applyScale(float x, float y, float p) {
+        stroke.drawPoints(x, y, p);
+    }
+
+    @Override
+    public final void applyPivot(float x, float y, float p) {
+        // The start time is kept so animateTransform can tell a short tap from a stroke.
+        startTime = System.currentTimeMillis();
+        ConfigWrapper st = (ConfigWrapper) state;
+        StrokeHelper h = (StrokeHelper) st.helper;
+
+        BitmapSource src = h.createSource();
+        ColorSampler bs = brushSettings;
+        ConfigFetcher cfg = (ConfigFetcher) bs.settings;
+        float s = cfg.getSpacing();
+
+        PathSegment fol = pathFactory.segmentFor(s);
+
+        StampColor c = (StampColor) bs.stampColor;
+
+        StrokeRenderer r = new StrokeRenderer(cfg, bitmapPool, src, fol, c, 1.0f);
+        stroke = r;
+        // The history item is registered and committed before the first segment is drawn into the
+        // stroke bitmap.
+        HistoryItem res = ((StrokeHelper) st.helper).createHistoryItem(r.strokeBitmap);
+        DrawingActivity a = (DrawingActivity) st.activity;
+
+        DrawingSession session = a.drawingSession;
+        session.historyItem = res;
+        session.commit();
+
+        r.drawSegment(x, y, p);
+    }
+
+    @Override
+    public final void animateTransform(float x, float y, float p, boolean short_) {
+        Rect d = stroke.finishSegment(x, y, p);
+        long dur = System.currentTimeMillis() - startTime;
+        // A short gesture under 500 ms is dropped without recording a result.
+        boolean st = short_ && dur < 500;
+        ConfigWrapper state = (ConfigWrapper) this.state;
+        if (st) {
+            state.helper = null;
+            state.finishStroke();
+            state.invalidateView();
+        } else if (d.isEmpty()) {
+            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+            state.helper = null;
+            state.finishStroke();
+            state.invalidateView();
+        } else {
+            Bitmap sb = stroke.strokeBitmap;
+            // intersect clips d to the stroke bitmap, so only the part inside it is recorded.
+            if (d.intersect(0, 0, sb.getWidth(), sb.getHeight())) {
+                state.finishStroke();
+                state.invalidateView();
+                StrokeHelper h = (StrokeHelper) state.helper;
+                StrokeResult hi = h.createResult(sb, d);
+                state.helper = null;
+                DrawingActivity act = (DrawingActivity) state.activity;
+                act.drawingSession.record(hi);
+            } else {
+                // the dirt is totally outside canvas!
+                state.helper = null;
+                state.finishStroke();
+                state.invalidateView();
+            }
+        }
+        // Buffers are released on every path, and stroke is cleared for the next gesture.
+        stroke.recycleBuffers();
+        stroke = null;
+    }
+}

@@ -1,0 +1,79 @@
+package app.drawing.gradient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.MediaStore;
+
+import com.dalnono.sketchbook.drawing.DrawingActivity;
+import com.dalnono.sketchbook.general.SBApplication;
+import app.ui.animation.App;
+import app.ui.helpers.Logger;
+import app.drawing.ui.ActivityResultCallback;
+import app.drawing.ui.DrawingCallbacks;
+
+import java.io.IOException;
+
+/**
+ * kind 0 takes the selection-dialog result for a SelectionPanel. Any other kind loads a picked
+ * image and hands it to DrawingCallbacks.
+ */
+public final class ActivityResultHandler implements ActivityResultCallback {
+    public final int kind;
+    public final Object object;
+
+    @Override
+    public final void onResult(int resultCode, Intent intent) {
+        switch (kind) {
+            case 0: {
+                SelectionPanel panel = (SelectionPanel) object;
+                // A cancelled or failed result leaves the panel unchanged.
+                if (resultCode != Activity.RESULT_OK) {
+                    return;
+                }
+                // An OK result without the extra breaks the dialog's contract and throws rather
+                // than falling back to 0.
+                if (!intent.hasExtra("selection_mode")) {
+                    throw new IllegalArgumentException();
+                }
+
+                panel.sizeLevel = intent.getIntExtra("selection_mode", 0);
+                panel.updateTouchHandler();
+                panel.updateSizeIcon();
+                return;
+            }
+            default: {
+                int requestCode = DrawingActivity.requestCode;
+                if (resultCode != Activity.RESULT_OK) {
+                    return;
+                }
+
+                Uri imageUri = intent.getData();
+                Bitmap bitmap;
+                try {
+                    Handler handler = SBApplication.handler;
+                    // An IOException is reported and turns into a null bitmap instead of
+                    // propagating.
+                    bitmap = MediaStore.Images.Media.getBitmap(App.getContext().getContentResolver(), imageUri);
+                    if (bitmap == null) {
+                        Logger.getInstance().report(new Exception("Error while loading ImageLayer bitmap"));
+                    }
+                } catch (IOException e) {
+                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Error while loading ImageLayer bitmap",
+                            Logger.getInstance());
+                    bitmap = null;
+                }
+
+                ((DrawingCallbacks) object).onBitmapReady(bitmap);
+                return;
+            }
+        }
+    }
+
+    public ActivityResultHandler(Object target, int type) {
+        this.kind = type;
+        this.object = target;
+    }
+}

@@ -1,0 +1,41 @@
+package app.drawing.gradient;
+
+import app.tools.IntProvider;
+
+import drawing.pixelpicker.ColorListener;
+
+/**
+ * kind 2 returns minus the text size rounded up, for example 24.3 gives -25. Any other kind
+ * returns the text width rounded up, for example 100.2 gives 101.
+ */
+public final class ColorSource implements ColorListener, IntProvider {
+    public final TextPanel panel;
+    public final int kind;
+
+    public ColorSource(TextPanel textPanel, int i) {
+        this.kind = i;
+        this.panel = textPanel;
+    }
+
+    @Override
+    public int get() {
+        switch (this.kind) {
+            case 2:
+                return -((int) Math.ceil(this.panel.paint.getTextSize()));
+            default:
+                TextPanel textPanel = this.panel;
+
+                String str = textPanel.text;
+                return (int) Math.ceil(textPanel.paint.measureText(str));
+        }
+    }
+
+    @Override
+    public void onColorChanged(int color) {
+        TextPanel textPanel = this.panel;
+
+        textPanel.colorView.setColor(color);
+        textPanel.paint.setColor(color);
+        textPanel.invalidateCanvas();
+    }
+}

@@ -1,0 +1,203 @@
+package app.drawing.gradient;
+
+import app.bitmap.BitmapSource;
+import app.bitmap.VirtualBitmapRenderer;
+import app.bridge.RenderContext;
+import app.bridge.StepFactory;
+import app.canvas.CanvasSpec;
+import app.commands.Command;
+import app.commands.CommandPair;
+import app.commands.CommandStep;
+import app.dispatch.TaggedCallback;
+import app.lambdas.DispatchLambda;
+import app.layers.Adjustments;
+import app.layers.DynamicGradientSource;
+import app.layers.GradientSource;
+import app.layers.GradientSourceHolder;
+import app.matrix.DrawingContext;
+import app.pool.ViewHelper;
+import app.drawing.CanvasLayer;
+import app.transform.TransformationState;
+import app.undo.BitmapAwareStep;
+import app.version.EditorContext;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.dalnono.sketchbook.drawing.graphics.BitmapUtils;
+
+import java.util.Objects;
+
+/**
+ * Adjustment panel for a gradient layer. Mode 0 treats the layer as a bitmap-backed
+ * GradientSource, and any other mode treats it as a DynamicGradientSource.
+ */
+public final class GradientTool extends AdjustmentPanel {
+    public final int mode;
+    public final DrawingContext matrix;
+
+    public GradientTool(final GradientSourceHolder gradientSourceHolder, final boolean b, final int mode) {
+        super(gradientSourceHolder, b);
+        this.mode = mode;
+        this.matrix = new DrawingContext();
+    }
+
+    @Override
+    public void initController() {
+        // Only mode 1 seeds the matrix from the layer's stored transform, so editing starts from
+        // where the layer already is. Every other mode keeps the newly created matrix.
+        switch (mode) {
+            case 1: {
+                super.initController();
+                final DrawingContext e = ((DynamicGradientSource) this.layer).transform;
+                this.matrix.set(e);
+                return;
+            }
+            default:
+                super.initController();
+                return;
+        }
+    }
+
+    @Override
+    public final CanvasLayer getLayerRenderer() {
+        switch (mode) {
+            case 0: {
+                return ViewHelper.createDrawable((GradientSource) this.layer, this.paint, this.matrix);
+            }
+            default: {
+                return ViewHelper.createDynamicDrawable((DynamicGradientSource) this.layer, this.paint, this.matrix);
+            }
+        }
+    }
+
+    @Override
+    public final TransformationState getSettings() {
+        switch (mode) {
+            case 0: {
+                final GradientSource gradientSource = (GradientSource) this.layer;
+                final CanvasSpec canvasSpec = this.getCanvasSpec();
+                // Fails with a NullPointerException before the size providers capture a missing
+                // canvas spec.
+                Objects.requireNonNull(canvasSpec);
+                final CanvasSizeGetter widthProvider = new CanvasSizeGetter(canvasSpec, 0);
+                final CanvasSizeGetter heightProvider = new CanvasSizeGetter(canvasSpec, 1);
+                final EditorContext editorContext = new EditorContext(gradientSource, 29);
+                // The overlay state and its action share this.matrix, so gestures write straight
+                // into the matrix used by the renderer and by createCommand.
+                final DrawingContext matrix = this.matrix;
+                final com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2 action = new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2(12,
+                        matrix, editorContext);
+                return new TransformationState(matrix, widthProvider, heightProvider, action);
+            }
+            default: {
+                final DynamicGradientSource dynamicGradientSource = (DynamicGradientSource) this.layer;
+                final CanvasSpec canvasSpec2 = this.getCanvasSpec();
+                Objects.requireNonNull(canvasSpec2);
+                final CanvasSizeGetter widthProvider2 = new CanvasSizeGetter(canvasSpec2, 0);
+                final CanvasSizeGetter heightProvider2 = new CanvasSizeGetter(canvasSpec2, 1);
+                final DrawingContext matrix = this.matrix;
+                final com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2 action = new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2(13,
+                        dynamicGradientSource, matrix);
+                return new TransformationState(matrix, widthProvider2, heightProvider2, action);
+            }
+        }
+    }
+
+    @Override
+    public final GradientSourceHolder getLayer() {
+        switch (mode) {
+            case 0: {
+                return (GradientSource) this.layer;
+            }
+            default: {
+                return (DynamicGradientSource) this.layer;
+            }
+        }
+    }
+
+    @Override
+    public final RenderContext getDrawingContext() {
+        // Mode 0 bounds rendering by the bitmap's left, top, right and bottom. Other modes use the
+        // layer's own width and height for the last two values.
+        switch (mode) {
+            case 0: {
+                final EditorContext context = new EditorContext((GradientSource) this.layer, 29);
+                return new RenderContext(new BitmapOffsetGetter(context, 0), new BitmapOffsetGetter(context, 1), new BitmapOffsetGetter(context, 2), new BitmapOffsetGetter(context, 3));
+            }
+            default: {
+                return new RenderContext(new DispatchLambda(25), new DispatchLambda(25), new ToolValueGetter(this, 0), new ToolValueGetter(this, 1));
+            }
+        }
+    }
+
+    @Override
+    public final DrawingContext getOverlayTransformer() {
+        // Both modes move the overlay with the same matrix.
+        switch (mode) {
+            case 0:
+                return matrix;
+            default:
+                return matrix;
+        }
+    }
+
+    @Override
+    public final Command createCommand() {
+        final DrawingContext matrix = this.matrix;
+        final Adjustments adjustments = this.adjustments;
+        final GradientSourceHolder layer = this.layer;
+        switch (mode) {
+            case 0: {
+                final GradientSource gradientSource = (GradientSource) layer;
+                final CanvasSpec canvasSpec = getCanvasSpec();
+                final int canvasWidth = canvasSpec.width;
+                final Bitmap.Config config = Bitmap.Config.ARGB_8888;
+                // The result always has the canvas size, whatever the layer bitmap's size. Pixels
+                // transformed outside the canvas are lost.
+                final Bitmap bitmap = Bitmap.createBitmap(canvasWidth, canvasSpec.height, config);
+                new Matrix();
+                // Paint flags 6 combine bitmap filtering and dithering, so a rotated or scaled
+                // bitmap is smoothed.
+                final Paint bitmapPaint = new Paint(6);
+                final BitmapSource virtualBitmap = gradientSource.virtualBitmap;
+                if (virtualBitmap == null) {
+                    throw new IllegalArgumentException("virtualBitmap should not be null");
+                }
+                // Render the layer's bitmap through the current transform
+                final Canvas canvas = new Canvas(bitmap);
+                // Canvas transforms concatenate, so points are scaled first, then rotated, then
+                // translated.
+                canvas.translate(matrix.translationX, matrix.translationY);
+                canvas.rotate(matrix.rotation);
+                canvas.scale(matrix.scaleX, matrix.scaleY);
+                VirtualBitmapRenderer.draw(canvas, virtualBitmap, bitmapPaint);
+                final int unset = BitmapUtils.UNSET;
+                final int width = bitmap.getWidth();
+                final int height = bitmap.getHeight();
+                // A null boundary yields a BitmapSource that holds only the canvas size and no
+                // bitmap.
+                final Rect boundary = BitmapUtils.getBoundary(bitmap);
+                final BitmapSource result = boundary == null ? new BitmapSource(width, height) : new BitmapSource(width, height, bitmap, boundary);
+                final BitmapAwareStep step = new BitmapAwareStep(gradientSource, 11);
+                // The adjustment step is listed before the insert step.
+                final CommandStep[] steps = {step.createObservable(adjustments), step.createInsertStep(result)};
+                return new Command(steps);
+            }
+            default: {
+                final DynamicGradientSource source;
+                // The same factory that builds the adjustment step is handed to the second
+                // callback.
+                final StepFactory factory = new BitmapAwareStep(source = (DynamicGradientSource) layer, 11);
+                final CommandPair observable = factory.createObservable(adjustments);
+                final TaggedCallback first = new TaggedCallback(10, source, matrix);
+                final TaggedCallback second = new TaggedCallback(11, factory, source);
+                final CommandStep[] steps = {observable, new CommandPair(first, second)};
+                return new Command(steps);
+            }
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package app.drawing.gradient;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+
+import bitmap.BitmapSource;
+import com.dalnono.sketchbook.drawing.graphics.BitmapUtils;
+import commands.CommandPair;
+import app.delegate.TypedDelegate;
+import app.ui.helpers.Logger;
+import layers.AdjustmentLayer;
+import layers.DynamicGradientSource;
+import layers.GradientSource;
+import layers.GradientSourceHolder;
+import layers.LayerAdjustments;
+import model.CanvasSpec;
+import app.pool.ViewHelper;
+import app.drawing.CanvasLayer;
+import app.undo.BitmapAwareStep;
+import app.undo.ListInsertStep;
+import app.undo.ListRemoveStep;
+
+import java.util.ArrayList;
+
+/**
+ * One listener class for all layer-menu buttons. action 0 and 1 step opacity, 2 re-applies the
+ * layer, 3 merges with the layer below, 4 replaces the bitmap source, 5 deletes, and anything else
+ * duplicates.
+ */
+public final class LayerActionListener implements View.OnClickListener {
+    public final int action;
+    public final LayerOpacityDialog dialog;
+
+    public LayerActionListener(LayerOpacityDialog dialog, int action) {
+        this.action = action;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        LayerOpacityDialog dialog = this.dialog;
+        switch (action) {
+            case 0: {
+                LayerAdjustments adjustments = dialog.adjustments;
+                // Steps by 0.01, clamped to the range 0.01 to 1.0. For example 0.995 becomes 1.0
+                // rather than 1.005. Repeated float steps can land just under a hundredth, and the
+                // truncating label then shows one percent less.
+                adjustments.setOpacity(Math.min(Math.max(adjustments.opacity + 0.01f, 0.01f), 1.0f));
+                dialog.updateOpacityText();
+                dialog.invalidateCanvas();
+                return;
+            }
+            case 1: {
+                LayerAdjustments adjustments = dialog.adjustments;
+                // The lower bound of 0.01 keeps opacity from reaching 0 however often this is
+                // pressed.
+                adjustments.setOpacity(Math.min(Math.max(adjustments.opacity + -0.01f, 0.01f), 1.0f));
+                dialog.updateOpacityText();
+                dialog.invalidateCanvas();
+                return;
+            }
+            case 2: {
+                dialog.applyModel(dialog.layer, false);
+                return;
+            }
+            case 3: {
+                CanvasSpec model = dialog.getDrawingModel();
+                ArrayList layers = model.layers;
+                GradientSourceHolder layer = dialog.layer;
+                int index = layers.indexOf(layer);
+                // Merging needs a layer at index - 1. A missing layer (-1) or one at index 0 is
+                // reported and the dialog closes without changes.
+                if (index == -1) {
+                    Logger.getInstance().report(new Exception());
+                    dialog.exit(null);
+                    return;
+                }
+                if (index == 0) {
+                    Logger.getInstance().report(new Exception());
+                    dialog.exit(null);
+                    return;
+                }
+
+                GradientSourceHolder below = model.layerAt(index - 1);
+                // Drawn in list order: the layer at index - 1 first, then this layer composited
+                // over it, each with its own paint.
+                CanvasLayer[] drawables = {
+                        ViewHelper.createDrawable(below, null, null),
+                        ViewHelper.createDrawable(layer, null, null)
+                };
+
+                Bitmap.Config config = Bitmap.Config.ARGB_8888;
+                int width = model.width;
+                int height = model.height;
+                // A full canvas-size ARGB_8888 bitmap at 4 bytes per pixel: a 2000 by 1500 canvas
+                // takes 12,000,000 bytes.
+                Bitmap bitmap = Bitmap.createBitmap(width, height, config);
+                Canvas canvas = new Canvas(bitmap);
+
+                for (CanvasLayer drawable : drawables) {
+                    // save and restore keep one drawable's canvas changes from carrying into the
+                    // next.
+                    canvas.save();
+                    drawable.draw(canvas);
+                    canvas.restore();
+                }
+
+                GradientSource result = new GradientSource(width, height);
+                Rect boundary = BitmapUtils.getBoundary(bitmap);
+                // With a null boundary the result keeps its default source and is not refreshed.
+                if (boundary != null) {
+                    result.bitmapSource = new BitmapSource(width, height, bitmap, boundary);
+                    result.refresh();
+                }
+
+                TypedDelegate t = new TypedDelegate(model, 9);
+                // The index is looked up again just before the steps are built. A layer that has
+                // gone closes the dialog with nothing queued.
+                int i = model.layers.indexOf(layer);
+                if (i == -1) {
+                    dialog.exit(null);
+                    return;
+                }
+
+                ListInsertStep insertAction = new ListInsertStep(t, i, result, 2);
+                ListRemoveStep removeAction = new ListRemoveStep(t, i, 5);
+                // The merged bitmap's byte count travels with the command pair.
+                long heapSize = TypedDelegate.getBitmapByteCount(result);
+                CommandPair command = new CommandPair(insertAction, removeAction,
+                        heapSize);
+                dialog.runOnCanvasThread(command);
+                return;
+            }
+            case 4: {
+                GradientSource layer = (GradientSource) dialog.layer;
+                BitmapAwareStep step = new BitmapAwareStep(layer, 11);
+                BitmapSource source = layer.bitmapSource;
+                dialog.runOnCanvasThread(step.createInsertStep(
+                        new BitmapSource(source.width, source.height)));
+                return;
+            }
+            case 5: {
+                CanvasSpec model = dialog.getDrawingModel();
+                TypedDelegate loader = new TypedDelegate(model, 9);
+                GradientSourceHolder layer = dialog.layer;
+                int layerIndex = model.layers.indexOf(layer);
+                if (layerIndex == -1) {
+                    dialog.exit(null);
+                    return;
+                }
+                ListRemoveStep action = new ListRemoveStep(loader, layerIndex, 3);
+                ListRemoveStep removeStep = new ListRemoveStep(loader, layerIndex, 4);
+                CommandPair command = new CommandPair(action, removeStep);
+                dialog.runOnCanvasThread(command);
+                return;
+            }
+            default: {
+                GradientSourceHolder layer = dialog.layer;
+                GradientSourceHolder copy;
+                // Each concrete layer type has its own copy path. Any other type throws.
+                if (layer instanceof GradientSource) {
+                    GradientSource gradientSource = (GradientSource) layer;
+                    GradientSource copy1 = new GradientSource(gradientSource);
+                    copy = copy1;
+                    BitmapSource source = gradientSource.bitmapSource;
+                    int width = source.width;
+                    int originX = source.originX;
+                    int originY = source.originY;
+                    Object bitmapObj = source.bitmap;
+                    Bitmap bitmap = bitmapObj == null ? null : Bitmap.createBitmap((Bitmap) bitmapObj);
+                    int height = source.height;
+                    // The copy's bitmap source keeps the same size and origin, and a null bitmap
+                    // stays null.
+                    copy1.bitmapSource =
+                            new BitmapSource(width, height, originX, originY, bitmap);
+                } else if (layer instanceof DynamicGradientSource) {
+                    DynamicGradientSource dynamicGradientSource = (DynamicGradientSource) layer;
+                    copy = new DynamicGradientSource(dynamicGradientSource);
+                } else if (layer instanceof AdjustmentLayer) {
+                    AdjustmentLayer adjustmentLayer = (AdjustmentLayer) layer;
+                    copy = new AdjustmentLayer(adjustmentLayer);
+                } else {
+                    throw new IllegalStateException("unrecognized layer type");
+                }
+
+                CanvasSpec model = dialog.getDrawingModel();
+                TypedDelegate t = new TypedDelegate(model, 9);
+                // Only checks that the layer is still in the model. -1 closes the dialog.
+                int index = model.layers.indexOf(layer);
+                if (index == -1) {
+                    dialog.exit(null);
+                    return;
+                }
+
+                CommandPair command = t.createRequestLoader(copy, 1);
+                dialog.runOnCanvasThread(command);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package app.drawing.gradient;
+
+import android.graphics.Paint;
+
+import app.bridge.ActionHolder;
+import app.bridge.RenderContext;
+import app.canvas.CanvasSpec;
+import app.dispatch.TaggedCallback;
+import app.dispatch.TaggedTripleCallback;
+import app.drawing.BitmapTextLayer;
+import app.drawing.CanvasLayer;
+import app.drawing.gradient2.PathCurve;
+import app.edit.EditAction;
+import app.history.Command;
+import app.history.CommandPair;
+import app.history.EditStep;
+import app.layers.AdjustmentLayer;
+import app.layers.GradientSourceHolder;
+import app.matrix.MatrixMapper;
+import app.providers.FixedIntProvider;
+import app.transform.TransformationState;
+import app.transform.text.TextTransformSource;
+import app.undo.BitmapAwareStep;
+import app.undo.ColorPropertyStep;
+import app.viewport.DrawingContext;
+
+import com.dalnono.sketchbook.R;
+import com.dalnono.sketchbook.drawing.color_picker.views.ColorView;
+
+import java.util.Objects;
+
+/**
+ * Edit panel for a text layer. It holds working copies of the transform (canvasState), the font
+ * and the text, which reach the layer only through createCommand.
+ */
+public final class TextPanel extends AdjustmentPanel {
+    public ColorView colorView;
+    public String text;
+    public final DrawingContext canvasState = new DrawingContext();
+    public final ActionHolder fontState =
+            new ActionHolder(new ColorSource(this, 1));
+
+    public TextPanel(GradientSourceHolder svgData, boolean isNewText) {
+        super(svgData, isNewText);
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return 2131558490;
+    }
+
+    @Override
+    public final void initController() {
+        super.initController();
+        // canvasState stays its own instance and is filled from the layer's state. Edits made in
+        // the panel do not touch the layer until the command runs.
+        AdjustmentLayer adjustmentLayer = (AdjustmentLayer) layer;
+
+        DrawingContext canvasState = this.canvasState;
+        canvasState.copyFrom(adjustmentLayer.canvasState);
+        ActionHolder actionHolder = fontState;
+        actionHolder.attachListener(adjustmentLayer.font);
+        this.text = adjustmentLayer.text;
+    }
+
+    @Override
+    public final void bindViews() {
+        super.bindViews();
+        colorView = (ColorView) findView(R.id.colorView);
+        int i = ((AdjustmentLayer) layer).paint.getColor();
+        colorView.setColor(i);
+
+        colorView.setOnClickListener(new ActionClickListener(this, 0));
+        findView(R.id.fontView).setOnClickListener(new ActionClickListener(this, 1));
+        // Id 2 reaches the default text-input branch of ActionClickListener.
+        findView(R.id.textBtn).setOnClickListener(new ActionClickListener(this, 2));
+    }
+
+    @Override
+    public final CanvasLayer getLayerRenderer() {
+        Paint textPaint = paint;
+        DrawingContext canvasState = this.canvasState;
+        canvasState.getClass();
+
+        // The preview is drawn from the panel's working text, paint and transform, not from the
+        // layer.
+        MatrixMapper matrixMapper = new MatrixMapper(canvasState);
+
+        return new BitmapTextLayer(this.text, textPaint, matrixMapper);
+    }
+
+    @Override
+    public final TransformationState getSettings() {
+        CanvasSpec drawingModel = getDrawingModel();
+        ActionHolder fontState = this.fontState;
+        DrawingContext canvasState = this.canvasState;
+        TextTransformSource transformSource = new TextTransformSource(canvasState, fontState);
+
+        Objects.requireNonNull(drawingModel);
+        CanvasDimension firstDimension =
+                new CanvasDimension(drawingModel, 0);
+        CanvasDimension secondDimension =
+                new CanvasDimension(drawingModel, 1);
+
+        Paint paint = this.paint;
+        // Kind 4 falls to the default branch and reports the text width.
+        ColorSource colorSource = new ColorSource(this, 4);
+
+        TaggedTripleCallback callback = new TaggedTripleCallback(17, colorSource, paint,
+                        canvasState);
+        return new TransformationState(transformSource, firstDimension, secondDimension, callback);
+    }
+
+    @Override
+    public final GradientSourceHolder getLayer() {
+        AdjustmentLayer adjustmentLayer = (AdjustmentLayer) this.layer;
+
+        return adjustmentLayer;
+    }
+
+    @Override
+    public final RenderContext getDrawingContext() {
+        // ColorSource 2 yields minus the rounded-up text size, and 3 the rounded-up text width,
+        // between two fixed values of 25.
+        return new RenderContext(
+                new FixedIntProvider(25),
+                new ColorSource(this, 2),
+                new ColorSource(this, 3),
+                new FixedIntProvider(25));
+    }
+
+    @Override
+    public final DrawingContext getOverlayTransformer() {
+        return canvasState;
+    }
+
+    /**
+     * Builds one undoable command from five pairs: font, text, adjustments, transform and colour.
+     * All pairs share one bitmapAwareStep, and each ColorPropertyStep is indexed 0 to 3.
+     */
+    @Override
+    public final Command createCommand() {
+        AdjustmentLayer adjustmentLayer = (AdjustmentLayer) this.layer;
+
+        BitmapAwareStep bitmapAwareStep =
+                new BitmapAwareStep(adjustmentLayer, 11);
+
+        TaggedCallback taggedCallback =
+                new TaggedCallback(14, adjustmentLayer, (PathCurve) fontState.secondary);
+        ColorPropertyStep colorPropertyStep =
+                new ColorPropertyStep(bitmapAwareStep, adjustmentLayer, 2);
+        CommandPair commandPair = new CommandPair(taggedCallback, colorPropertyStep);
+
+        TaggedCallback taggedCallback2 =
+                new TaggedCallback(15, adjustmentLayer, this.text);
+        ColorPropertyStep colorPropertyStep2 =
+                new ColorPropertyStep(bitmapAwareStep, adjustmentLayer, 3);
+        CommandPair commandPair2 = new CommandPair(taggedCallback2, colorPropertyStep2);
+
+        CommandPair commandPair3 = bitmapAwareStep.createAdjustmentsPair(adjustments);
+
+        DrawingContext drawingContext = this.canvasState;
+        TaggedCallback taggedCallback3 =
+                new TaggedCallback(13, adjustmentLayer, drawingContext);
+        ColorPropertyStep colorPropertyStep3 =
+                new ColorPropertyStep(bitmapAwareStep, adjustmentLayer, 1);
+        CommandPair commandPair4 = new CommandPair(taggedCallback3, colorPropertyStep3);
+
+        // The colour is read now, so later paint changes do not alter this command.
+        int textColor = paint.getColor();
+        EditAction editAction =
+                new EditAction(textColor, 3, adjustmentLayer);
+        ColorPropertyStep colorPropertyStep4 =
+                new ColorPropertyStep(bitmapAwareStep, adjustmentLayer, 0);
+        return new Command(
+                new EditStep[] {
+                    commandPair,
+                    commandPair2,
+                    commandPair3,
+                    commandPair4,
+                    new CommandPair(editAction, colorPropertyStep4)
+                });
+    }
+}

@@ -1,0 +1,10 @@
+package app.drawing.gradient2;
+
+/**
+ * noGradient means one solid color held in the editor's noGradientColor instead of nodes.
+ */
+public enum GradientType {
+    noGradient,
+    linearGradient,
+    radialGradient
+}

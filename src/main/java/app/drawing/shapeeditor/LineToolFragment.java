@@ -1,0 +1,75 @@
+package app.drawing.shapeeditor;
+
+import app.ui.callbacks.ControllerHolder;
+
+import com.dalnono.sketchbook.R;
+import com.dalnono.sketchbook.drawing.DrawingActivity;
+import com.dalnono.sketchbook.drawing.views.shapes.LineView;
+
+import java.util.Objects;
+
+import controllers.DrawingContext;
+import controllers.LineController;
+
+import toolmenu.ToolMenu;
+
+public final class LineToolFragment extends ToolMenu {
+    public LineController lineController;
+    public LineView lineView;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.line_tool_layout;
+    }
+
+    @Override
+    public final void initTool() {
+        // initTool has to run before bindViews. bindViews wires lineController to the listener and
+        // seeds its coordinates.
+        checkAttached();
+        this.lineController = new LineController((DrawingContext) this.drawingHost.drawingContext);
+        checkAttached();
+        ((DrawingActivity) this.activityHolder.activity).touchHandler.toolController = this.lineController;
+    }
+
+    @Override
+    public final void onPause() {
+        this.lineView.setDuringDrawingEvent(false);
+    }
+
+    @Override
+    public final void onResume() {
+        this.lineView.setDuringDrawingEvent(true);
+    }
+
+    @Override
+    public final void bindViews() {
+        checkAttached();
+        LineView lineView = (LineView) this.rootView.findViewById(R.id.lineView);
+        this.lineView = lineView;
+        LineController lineController = this.lineController;
+        Objects.requireNonNull(lineController);
+        lineView.setOnLineChangeListener(new ControllerHolder(lineController, 10));
+        this.lineView.setOnCloseClickListener(new ControllerHolder(this, 11));
+        // line[0] is the start point and line[1] the end point, each as {x, y}. For example,
+        // {{10,20},{30,40}} sets start (10,20) and end (30,40).
+        float[][] line = this.lineView.getLine();
+        LineController lineController2 = this.lineController;
+        float[] fArr = line[0];
+        float f = fArr[0];
+        float f2 = fArr[1];
+        float[] fArr2 = line[1];
+        float f3 = fArr2[0];
+        float f4 = fArr2[1];
+        // These are primitive copies. Later writes to the array do not reach the controller.
+        lineController2.startX = f;
+        lineController2.startY = f2;
+        lineController2.endX = f3;
+        lineController2.endY = f4;
+    }
+
+    @Override
+    public final void refresh() {
+        dismiss();
+    }
+}

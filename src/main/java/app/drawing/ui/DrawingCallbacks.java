@@ -1,0 +1,107 @@
+package app.drawing.ui;
+
+import android.graphics.Bitmap;
+
+import com.dalnono.sketchbook.drawing.DrawingActivity;
+import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
+
+import app.actions.EditAction;
+import app.bitmaps.BitmapCallback;
+import app.bridge.DrawingSession;
+import app.canvas.CanvasSpec;
+import app.canvas.ColorState;
+import app.commands.CommandPair;
+import app.drawing.gradient.ToolPanel;
+import app.history.UndoState;
+import app.history.UndoStack;
+import app.panels.AttachedPanel;
+import app.undo.ActionStepFactory;
+import app.version.EditorContext;
+
+import drawing.pixelpicker.ColorListener;
+import drawing.pixelpicker.ColorSampler;
+
+/**
+ * Callback for bitmaps, panel payloads and colour picks; the action code selects the branch.
+ */
+public final class DrawingCallbacks implements BitmapCallback, ColorListener {
+   public final int action;
+   public final DrawingActivity activity;
+
+   public DrawingCallbacks(DrawingActivity activity, int i) {
+      this.action = i;
+      this.activity = activity;
+   }
+
+   public void onBitmapReady(Bitmap bitmap) {
+      DrawingActivity.loadBitmapIntoDrawing(this.activity, bitmap);
+   }
+
+   public void onPayloadReady(Object obj) {
+      DrawingActivity drawingActivity = this.activity;
+      switch (this.action) {
+         case 3:
+            // Restores all three panels before releasing the controller.
+            ToolPanel toolPanel = (ToolPanel) obj;
+            drawingActivity.toolPanel.setVisibility(0);
+            drawingActivity.topPanel.setVisibility(0);
+            drawingActivity.bottomPanel.setVisibility(0);
+            // The closing panel must be the active controller; anything else is a state error.
+            if (drawingActivity.activeController != toolPanel) {
+               throw new IllegalStateException();
+            } else {
+               // Clears the controller before refreshing, so the redraw happens without it.
+               drawingActivity.activeController = null;
+               drawingActivity.drawingSession.refresh();
+               drawingActivity.drawingView.invalidate();
+               drawingActivity.checkControllerContainers();
+               return;
+            }
+         default:
+            AttachedPanel attachedPanel = (AttachedPanel) obj;
+            // The payload panel must currently be attached, or an IllegalStateException is thrown.
+            if (!drawingActivity.attachedPanels.remove(attachedPanel)) {
+               throw new IllegalStateException();
+            } else {
+               drawingActivity.checkControllerContainers();
+               return;
+            }
+      }
+   }
+
+   @Override
+   public void onColorChanged(int i) {
+      DrawingActivity drawingActivity = this.activity;
+      switch (this.action) {
+         case 2:
+            DrawingSession ds = drawingActivity.drawingSession;
+            ColorSampler sampler = (ds == null) ? null : ((ColorSampler) ds.colorSampler);
+            // Only the session's sampler colour changes here; no undo entry is recorded.
+            sampler.stampColor = new StampColor(i);
+            drawingActivity.updateColorButtons();
+            return;
+         default:
+            DrawingSession drawingSession = drawingActivity.drawingSession;
+            ColorState colorState = (ColorState) ((CanvasSpec) drawingSession.spec).colorState;
+            EditorContext editorContext = new EditorContext(colorState, 12);
+            UndoState undoState = (UndoState) drawingSession.undoState;
+            // The edit captures the old colour, so it must be built before colorState.color is
+            // overwritten.
+            EditAction editAction = new EditAction(colorState.color, 2, editorContext);
+            CommandPair commandPair = new CommandPair(editAction, new ActionStepFactory(editorContext, 1));
+            UndoStack undoStack = undoState.stack;
+            // A new edit clears the redo list, so stale redo steps cannot be replayed over it.
+            undoStack.redoStack.clear();
+            undoStack.push(undoStack.undoStack, commandPair);
+            colorState.color = i;
+            // Stamps the change with wall-clock time.
+            colorState.timestamp = System.currentTimeMillis();
+            DrawingSession session = (DrawingSession) undoState.ref.session;
+            session.markChanged();
+            ((ResultHandler) session.listener).handle(undoState);
+            // The session is refreshed last, so it sees the new colour.
+            drawingActivity.drawingSession.refresh();
+            return;
+      }
+   }
+}

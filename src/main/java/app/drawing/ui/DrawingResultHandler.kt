@@ -1,0 +1,314 @@
+package app.drawing.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.support.v4.media.session.b_2
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import androidx.work.H_2
+import app.ui.animation.App
+import appstate.ActivityLaunchTracker
+import camera.CameraCaptureCallback
+import canvas.BackgroundSpec
+import canvas.CanvasSpec
+import drawing.pixelpicker.ColorSampler
+import drawing.pixelpicker.PixelSelectorFragment
+import com.google.android.gms.ads.nonagon.signalgeneration.a_2
+import com.dalnono.sketchbook.R
+import com.dalnono.sketchbook.drawing.DrawingActivity
+import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor
+import commands.CommandPair
+import app.version.EditorContext
+import edits.EditAction
+import elements.TextElement
+import geometry.DrawingContext
+import app.drawing.shapeeditor.CurveToolFragment
+import app.drawing.shapeeditor.LineToolFragment
+import app.drawing.shapeeditor.OvalToolFragment
+import history.History
+import java.io.File
+import java.io.IOException
+import app.ui.helpers.Logger
+import placement.DrawingContextBuilder
+import app.drawing.gradient.SelectionPanel
+import session.DrawingSession
+import app.undo.ActionStepFactory
+import text.TextStyle
+import viewport.Viewport
+
+/**
+ * Handles the results of the activities started by [DrawingActivity]; [mode] tells which
+ * kind of result is expected.
+ */
+class DrawingResultHandler(
+    val mode: Int,
+    val activity: DrawingActivity
+) : ActivityResultCallback {
+
+    /**
+     * Dispatches on mode. Every mode except guidelines and save acts only on RESULT_OK, and then
+     * requires non-null data, because the !! throws otherwise.
+     */
+    override fun onResult(resultCode: Int, data: Intent?) {
+        when (mode) {
+            MODE_SETTINGS -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    onSettingsResult(data!!)
+                }
+            }
+            // Here the result code is the chosen tool (1 to 4) rather than OK or cancelled. Any
+            // other code, including RESULT_CANCELED (0), is only logged.
+            MODE_GUIDELINES -> {
+                when (resultCode) {
+                    1 -> {
+                        val selectedTool = LineToolFragment()
+                        activity.controllerManager.addController(selectedTool)
+                        activity.replaceToolPanel(selectedTool)
+                    }
+                    2 -> {
+                        val selectedTool = OvalToolFragment()
+                        activity.controllerManager.addController(selectedTool)
+                        activity.replaceToolPanel(selectedTool)
+                    }
+                    3 -> {
+                        val selectedTool = CurveToolFragment()
+                        activity.controllerManager.addController(selectedTool)
+                        activity.replaceToolPanel(selectedTool)
+                    }
+                    4 -> {
+                        // Without an existing selection, only a toast is shown and no selection
+                        // panel is attached.
+                        val region = (activity.drawingSession.canvas as CanvasSpec).getSelection()
+                        if (region == null) {
+                            Toast.makeText(activity, R.string.select_region_first, Toast.LENGTH_LONG).show()
+                        } else {
+                            val selectionPanel = SelectionPanel(region)
+                            activity.controllerManager.addSelectionController(selectionPanel)
+                            activity.attachSelectionPanel(selectionPanel, true)
+                        }
+                    }
+                    else -> {
+                        a_2.s("Unknown guidelines", Logger.getInstance())
+                    }
+                }
+            }
+            MODE_TEXT -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    onTextResult(data!!)
+                }
+            }
+            // The activity finishes after either save outcome. Any other code throws inside
+            // onSaveResult, so finish is never reached.
+            MODE_SAVE -> {
+                onSaveResult(resultCode)
+                activity.finish()
+            }
+            MODE_STAMP_COLOR -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    onColorSource_Stamp(data!!)
+                }
+            }
+            else -> {
+                // Any mode outside 0 to 4 is treated as a background color result.
+                if (resultCode == Activity.RESULT_OK) {
+                    onColorSource_Background(data!!)
+                }
+            }
+        }
+    }
+
+    private fun onColorSource_Background(data: Intent) {
+        val pickColorFromScreen = data.getBooleanExtra("pick_color_from_screen", false)
+        if (pickColorFromScreen) {
+            // The composite is rebuilt and the view redrawn before the pixel selector opens. The
+            // selector starts from the current background color.
+            activity.drawingSession.updateCompositeCanvas()
+            activity.drawingView.invalidate()
+            val currentBackgroundColor =
+                ((activity.drawingSession.canvas as CanvasSpec).background as BackgroundSpec).color
+            val callbacks = DrawingCallbacks(activity, 9)
+            activity.hideToolPanel()
+            val pixelSelectorFragment = PixelSelectorFragment(callbacks, currentBackgroundColor)
+            activity.controllerManager.addController(pixelSelectorFragment)
+            activity.attachPanel(pixelSelectorFragment)
+        } else {
+            // A missing extra gives -1, which as an ARGB color int is 0xFFFFFFFF, opaque white.
+            val selectedColor = data.getIntExtra("selected_color", -1)
+
+            val session = activity.drawingSession
+            val backgroundSpec = (session.canvas as CanvasSpec).background as BackgroundSpec
+            val colorSetter = EditorContext(backgroundSpec, 12)
+            val history = session.history as History
+            // The old color must be read before the assignment below, otherwise undo would restore
+            // the new color.
+            val previousColor = backgroundSpec.color
+            val undoAction = EditAction(previousColor, 2, colorSetter)
+            val redoAction = ActionStepFactory(colorSetter, 1)
+            val pair = CommandPair(undoAction, redoAction)
+
+            // Recording a new command drops everything that could have been redone.
+            val commandStack = history.commandStack
+            commandStack.redoCommands.clear()
+            // The command is recorded before the color changes. Undo restores previousColor; redo
+            // goes through colorSetter.
+            commandStack.push(commandStack.undoCommands, pair)
+
+            backgroundSpec.color = selectedColor
+            backgroundSpec.lastModified = System.currentTimeMillis()
+
+            // The owning session is marked modified and its history listener is told the history
+            // changed.
+            val owner = history.owner.session as DrawingSession
+            owner.markModified()
+            (owner.historyListener as HistoryListener).onHistoryChanged(history)
+            activity.drawingSession.updateCompositeCanvas()
+        }
+    }
+
+    private fun onColorSource_Stamp(data: Intent) {
+        val pickColorFromScreen = data.getBooleanExtra("pick_color_from_screen", false)
+        if (pickColorFromScreen) {
+            val session = activity.drawingSession
+            var solidColor: Int? = null
+            // Throws if the session or its color sampler is null.
+            val stampColor = (session?.colorSampler as ColorSampler?)!!.stampColor as StampColor
+            // Only a stamp color of type 1 supplies a starting color; anything else starts the
+            // selector at black.
+            if (stampColor.type == 1) {
+                solidColor = stampColor.color
+            }
+            val initialColor = solidColor ?: Color.BLACK
+
+            val callbacks = DrawingCallbacks(activity, 2)
+            activity.hideToolPanel()
+            val pixelSelectorFragment = PixelSelectorFragment(callbacks, initialColor)
+            activity.controllerManager.addController(pixelSelectorFragment)
+            activity.attachPanel(pixelSelectorFragment)
+        } else {
+            // When not picking from the screen, only the color buttons are refreshed.
+            activity.updateColorButtons()
+        }
+    }
+
+    private fun onTextResult(data: Intent) {
+        // Throws if the "text" extra is absent. An empty string adds nothing.
+        val enteredText = data.getStringExtra("text")!!
+        if (!enteredText.equals("")) {
+            val session = activity.drawingSession
+            val width = activity.drawingView.width
+            val height = activity.drawingView.height
+            val viewport = session.viewport as Viewport
+            val textElement = TextElement(enteredText)
+            val textWidth = textElement.measureWidth()
+            // Rounds the text size up, e.g. 14.2 gives a height of 15.
+            val textHeight = Math.ceil(textElement.paint.textSize.toDouble()).toInt().toFloat()
+            val placement = DrawingContextBuilder(
+                viewport.matrix as FloatArray,
+                viewport.drawingContext as DrawingContext,
+                width, height,
+                viewport.canvasWidth, viewport.canvasHeight,
+                textWidth, textHeight
+            ).build()
+            val style = textElement.style
+            // The placement scale is folded into the font size, e.g. size 20 at scaleX 2.5 gives
+            // 50 before clamping.
+            val scaledSize = style.size * placement.scaleX
+            val resources = App.getContext().resources
+            val minSize = resources.getDimension(2131166310)
+            val maxSize = resources.getDimension(2131166309)
+            // Keep the scaled text size within the allowed range.
+            val size = Math.min(Math.max(scaledSize, minSize), maxSize)
+            textElement.applyStyle(TextStyle(style.fontName as String, style.fontFile as String, size))
+            // The scale is reset to 1 because it is now carried by the font size. Keeping it would
+            // scale the text twice.
+            placement.scaleX = 1.0f
+            placement.scaleY = 1.0f
+            val values = FloatArray(5)
+            placement.writeTo(values)
+            textElement.transform.setValues(values)
+            textElement.refresh()
+            session.addText(textElement)
+            // Added to the session first, then handed to the layer manager.
+            activity.interactWithLayerManager(textElement, true)
+        }
+    }
+
+    private fun onSettingsResult(data: Intent) {
+        // Option 0 opens the image picker and 1 opens the camera. Anything else, including a
+        // missing extra (-1), is only logged.
+        val option = data.getIntExtra("option", -1)
+        if (option == 0)
+            activity.launchImagePicker(DrawingCallbacks(activity, 0))
+        else if (option == 1)
+            captureImage()
+        else
+            a_2.r(Logger.getInstance())
+    }
+
+    private fun onSaveResult(resultCode: Int) {
+        when (resultCode) {
+            Activity.RESULT_OK -> {
+                // The save completes before RESULT_OK is set, and the caller then finishes the
+                // activity.
+                activity.drawingSession.saveWithCompositeTaskAndWait()
+                activity.setResult(Activity.RESULT_OK)
+                H_2.B0(activity)
+            }
+            Activity.RESULT_CANCELED -> {
+                val session = activity.drawingSession
+                // A state other than UNSAVED is logged but still overwritten with DISCARDED.
+                if (session.saveState as SaveState != SaveState.UNSAVED) {
+                    a_2.s("save state is not unsaved when discarding a drawing", Logger.getInstance())
+                }
+                session.saveState = SaveState.DISCARDED
+            }
+            else -> {
+                throw IllegalArgumentException()
+            }
+        }
+    }
+
+    private fun captureImage() {
+        val outputCaptureCallback = DrawingCallbacks(activity, 0)
+        // The file name is the current time in milliseconds, e.g. 1700000000000.jpg, under the
+        // cache's "Temp Files" directory.
+        val name = System.currentTimeMillis().toString() + ".jpg"
+        val cacheDir = App.getContext().cacheDir
+        val tempDir = File(cacheDir, "Temp Files")
+        val imageFile = File(tempDir, name)
+        try {
+            b_2.Y(imageFile)
+            imageFile.createNewFile()
+        } catch (e: IOException) {
+            // A failure to create the file is only reported. The camera is still launched with
+            // this file's URI.
+            Logger.getInstance().reportException(Exception("Error while trying to create a file: " + imageFile.path))
+            e.printStackTrace()
+        }
+        val captureIntent = Intent("android.media.action.IMAGE_CAPTURE")
+        captureIntent.putExtra(
+            "output",
+            FileProvider.getUriForFile(activity, activity.packageName + ".provider", imageFile)
+        )
+        ActivityLaunchTracker.getInstance().onExternalActivityLaunch()
+
+        val captureCallback = CameraCaptureCallback(imageFile, outputCaptureCallback)
+        val requestCode = activity.nextRequestCode()
+        // The callback is registered under the request code before launching, so the result can be
+        // routed back to it.
+        activity.resultCallbacks.put(requestCode, captureCallback)
+        activity.startActivityForResult(captureIntent, requestCode)
+    }
+
+    /**
+     * Values for mode. Any other value is handled as a background color result.
+     */
+    companion object {
+        const val MODE_SETTINGS = 0
+        const val MODE_GUIDELINES = 1
+        const val MODE_TEXT = 2
+        const val MODE_SAVE = 3
+        const val MODE_STAMP_COLOR = 4
+    }
+}

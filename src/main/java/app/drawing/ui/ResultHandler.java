@@ -1,0 +1,73 @@
+package app.drawing.ui;
+
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.dalnono.sketchbook.drawing.DrawingActivity;
+import com.dalnono.sketchbook.drawing.views.DrawingView;
+
+import app.adapter.DiffCallback;
+import app.drawing.CanvasLayer;
+import app.history.UndoState;
+import drawing.layers.LayerListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Reacts to session events; action 0 swaps the painter, and every other code refreshes undo state.
+ */
+public final class ResultHandler {
+   public final int action;
+   public final DrawingFragment host;
+
+   public ResultHandler(DrawingFragment host, int i) {
+      this.action = i;
+      this.host = host;
+   }
+
+   public void handle(Object obj) {
+      switch (this.action) {
+         case 0:
+            CanvasLayer canvasLayer = (CanvasLayer) obj;
+            // The host is null while the fragment is detached; events then change nothing.
+            ViewRef viewRef = this.host.host;
+            if (viewRef != null) {
+               DrawingActivity drawingActivity = (DrawingActivity) viewRef;
+               DrawingView drawingView = drawingActivity.drawingView;
+               if (drawingView != null) {
+                  drawingView.setDrawingPainter(canvasLayer);
+                  return;
+               }
+               return;
+            }
+            return;
+         default:
+            UndoState undoState = (UndoState) obj;
+            ViewRef viewRef2 = this.host.host;
+            if (viewRef2 != null) {
+               DrawingActivity drawingActivity2 = (DrawingActivity) viewRef2;
+               // Button enablement reads the session's lists directly, not the passed state
+               // object.
+               drawingActivity2.undoButton.setEnabled(((UndoState) drawingActivity2.drawingSession.undoState).stack.undoStack.size() != 0);
+               drawingActivity2.redoButton.setEnabled(((UndoState) drawingActivity2.drawingSession.undoState).stack.redoStack.size() != 0);
+               drawingActivity2.updateUndoRedoAlpha();
+               // The layer list is only rebuilt while the tool panel is open.
+               if (drawingActivity2.isToolPanelOpen()) {
+                  LayerListAdapter layerListAdapter = drawingActivity2.toolAdapter;
+                  // Keeps the old list so DiffUtil can compute minimal adapter updates against the
+                  // rebuilt one.
+                  ArrayList arrayList = layerListAdapter.layerItems;
+                  ArrayList list = layerListAdapter.layerItems = LayerListAdapter.buildLayerItems(layerListAdapter.layers);
+                  DiffCallback callback = new DiffCallback();
+                  callback.oldItems = arrayList;
+                  callback.newItems = list;
+                  DiffUtil.calculateDiff(callback).dispatchUpdatesTo(new AdapterListUpdateCallback(layerListAdapter));
+               }
+               drawingActivity2.drawingSession.markChanged();
+               drawingActivity2.drawingView.invalidate();
+               return;
+            }
+            return;
+      }
+   }
+}

@@ -1,0 +1,11 @@
+package app.drawing.ui;
+
+/**
+ * Save outcome of a drawing.
+ */
+public enum SaveState {
+   SAVED_TEMPORARY,
+   SAVED,
+   DISCARDED,
+   UNSAVED;
+}

@@ -1,0 +1,54 @@
+package app.drawinglist;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import app.files.DrawingRepository;
+import app.image.ImagePath;
+import app.model.ItemList;
+import app.view.support.TypedHolder;
+
+public class DeletedDrawingPageFragment extends DrawingPageFragment {
+
+	public final DrawingRepository repository;
+
+	public DeletedDrawingPageFragment() {
+		repository = DrawingRepository.INSTANCE;
+	}
+
+	/**
+	 * The id must be in the arguments under DRAWING_ID_KEY. A missing bundle or key throws instead
+	 * of falling back to 0.
+	 */
+	@Override
+	public final long getDrawingId() {
+		Bundle arguments = getArguments();
+		if (arguments == null)
+			throw new RuntimeException();
+
+		if (!arguments.containsKey(DRAWING_ID_KEY))
+			throw new RuntimeException();
+
+		return arguments.getLong(DRAWING_ID_KEY);
+	}
+
+	@Override
+	public final ImagePath findDrawing(long id) {
+		TypedHolder deletedDrawings = repository.deletedDrawings;
+		TypedHolder.checkThread();
+		ArrayList list = (ItemList) deletedDrawings.items;
+		// A negative index means the id is not in the deleted list, and the caller gets null.
+		int index = DrawingRepository.findIndex(id, list);
+		if (index < 0)
+			return null;
+
+		return (ImagePath) list.get(index);
+	}
+
+	@Override
+	public final TypedHolder getDrawingList() {
+		return repository.deletedDrawings;
+	}
+
+}

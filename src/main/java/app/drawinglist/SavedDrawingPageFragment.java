@@ -1,0 +1,54 @@
+package app.drawinglist;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import app.files.DrawingRepository;
+import app.image.ImagePath;
+import app.model.ItemList;
+import app.view.support.TypedHolder;
+
+public class SavedDrawingPageFragment extends DrawingPageFragment {
+
+	public final DrawingRepository repository;
+
+	public SavedDrawingPageFragment() {
+		repository = DrawingRepository.INSTANCE;
+	}
+
+	/**
+	 * Same contract as the deleted page: missing arguments or key throw.
+	 */
+	@Override
+	public final long getDrawingId() {
+		Bundle arguments = getArguments();
+		if (arguments == null)
+			throw new RuntimeException();
+
+		if (!arguments.containsKey(DRAWING_ID_KEY))
+			throw new RuntimeException();
+
+		return arguments.getLong(DRAWING_ID_KEY);
+	}
+
+	@Override
+	public final ImagePath findDrawing(long drawingId) {
+		// Saved drawings are kept in the repository's secondary list. A negative index yields
+		// null.
+		TypedHolder savedDrawings = repository.secondary;
+		TypedHolder.checkThread();
+		ArrayList drawingList = (ItemList) savedDrawings.items;
+		int index = DrawingRepository.findIndex(drawingId, drawingList);
+		if (index < 0)
+			return null;
+
+		return (ImagePath) drawingList.get(index);
+	}
+
+	@Override
+	public final TypedHolder getDrawingList() {
+		return repository.secondary;
+	}
+
+}

@@ -1,0 +1,67 @@
+package app.files;
+
+import android.os.Looper;
+
+import com.yandex.mobile.ads.impl.if2;
+import com.yandex.mobile.ads.impl.oh;
+
+import java.io.File;
+
+/**
+ * Kind 0 finishes a drawing job on the worker looper. Kind 1 and any other kind forward target,
+ * argument, first and second to static helpers.
+ */
+public final class DispatchTask2 implements Runnable {
+
+    public final int kind;
+
+    public final long first;
+    public final long second;
+    public final Object target;
+    public final Object argument;
+
+    public DispatchTask2(Object object, Object argument, long v1, long v2, int i) {
+        this.kind = i;
+        this.first = v1;
+        this.second = v2;
+        this.target = object;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                DrawingManager manager = (DrawingManager) this.target;
+                WorkerState workerState = (WorkerState) this.argument;
+                // Must run on the looper the WorkerState holds. Any other thread throws.
+                if (workerState.looper == Looper.myLooper()) {
+
+                    if (!workerState.persisted) {
+                        // nothing was persisted, so the entry is deleted from temp
+                        DrawingStorage drawingStorage = manager.storage;
+                        DrawingStorage.checkMainThread();
+                        long first = this.first;
+                        File file = drawingStorage.getTempFile(first);
+                        drawingStorage.deleteFile(file);
+                    } else {
+                        // When persisted, first and second go to setTimestamp in that order.
+                        DrawingStorage drawingStorage = manager.storage;
+                        long first = this.first;
+                        long second = this.second;
+                        drawingStorage.setTimestamp(first, second);
+                    }
+                    return;
+                }
+                throw new IllegalStateException("For thread safety, this methods should only be called in mWorkerThreadLooper");
+            case 1:
+                // For kind 1 and other non-zero kinds, argument must be a String, or the cast
+                // fails.
+                if2.a_2.h((if2.a_2) this.target, (String) this.argument, this.first, this.second);
+                return;
+            default:
+                oh.a_2.g((oh.a_2) this.target, (String) this.argument, this.first, this.second);
+                return;
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.files;
+
+import app.ui.helpers.Logger;
+import app.view.support.TypedHolder;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import lists.FrozenList;
+
+/**
+ * Kind 0 moves a saved drawing to temp, 1 queues kind 3 on the storage, 2 removes the id from
+ * favorites, and 3 or any other kind deletes the temp copy.
+ */
+public final class FileTask implements Runnable {
+    public final int kind;
+
+    public final DrawingManager owner;
+    public final long timestamp;
+
+    public FileTask(DrawingManager drawingManager, long timestamp, int i) {
+        this.kind = i;
+        this.owner = drawingManager;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void run() {
+        DrawingManager drawingManager;
+        DrawingStorage drawingStorage;
+        long timestamp;
+        File newFile;
+        File currentFile;
+        switch (this.kind) {
+            case 0:
+                drawingManager = this.owner;
+                drawingStorage = drawingManager.storage;
+                DrawingStorage.checkMainThread();
+                timestamp = this.timestamp;
+                currentFile = drawingStorage.getSavedFile(timestamp);
+                if (currentFile.exists()) {
+                    newFile = drawingStorage.getTempFile(timestamp);
+                    // A temp copy that already exists is reported but does not stop the move.
+                    if (newFile.exists()) {
+                        com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.instance());
+                    }
+                    android.support.v4.media.session.b_2.Y(newFile);
+                    // renameTo returns false instead of throwing. The saved copy then stays where
+                    // it is and the failure is only reported.
+                    if (!currentFile.renameTo(newFile)) {
+                        com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Error while moving a drawing from saved to temp",
+                                Logger.instance());
+                    }
+                }
+                return;
+            case 1:
+                drawingManager = this.owner;
+                // Kind 1 deletes nothing itself. It hands the deletion to the storage's task queue
+                // as kind 3.
+                FileTask task = new FileTask(drawingManager, this.timestamp, 3);
+                drawingManager.storage.postTask(task);
+                return;
+            case 2:
+                drawingManager = this.owner;
+                TypedHolder typedHolder = drawingManager.favorites;
+                TypedHolder.checkMainThread();
+                FrozenList currentList = (FrozenList) typedHolder.primary;
+                // Boxed to Long so list.remove(Object) removes the matching id, not the element at
+                // an int index.
+                Long drawingId = Long.valueOf(this.timestamp);
+                // A copy is edited and republished, so the current list is never changed in place.
+                ArrayList list = new ArrayList<>(currentList);
+                list.remove(drawingId);
+                FrozenList finalList = new FrozenList(list);
+                typedHolder.setStateAndNotify(finalList);
+                return;
+            case 3:
+                drawingManager = this.owner;
+                drawingStorage = drawingManager.storage;
+                DrawingStorage.checkMainThread();
+                timestamp = this.timestamp;
+                File file = drawingStorage.getTempFile(timestamp);
+                drawingStorage.deleteFile(file);
+                return;
+            default:
+                drawingManager = this.owner;
+                drawingStorage = drawingManager.storage;
+                DrawingStorage.checkMainThread();
+                drawingStorage.deleteFile(drawingStorage.getTempFile(this.timestamp));
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.functions;
+
+import app.base.BaseFunction;
+import app.state2.RenderContext;
+
+/**
+ * Takes a flag, a value, two functions, a render context and an Integer.
+ */
+public interface FunctionFlagged extends BaseFunction {
+    Object invokeWithFlag(Boolean flag, Object value, BaseFunction fn1, BaseFunction fn2, RenderContext state, Integer extra);
+}

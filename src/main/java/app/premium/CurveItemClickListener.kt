@@ -1,0 +1,71 @@
+package app.premium
+
+import android.content.Intent
+import android.view.View
+
+import androidx.work.H_2
+
+import com.telriro.premium.relaunch.RelaunchActivity
+
+import helper.PremiumAccess
+
+/**
+ * Each kind sends its own result code (2, 3, 1 or 4) and dismisses the dialog; kind 2 does so only
+ * when H_2.d0() is true.
+ */
+class CurveItemClickListener : View.OnClickListener {
+
+    @JvmField val kind: Int
+    @JvmField val target: GridItemDialog
+
+    constructor(dialog: GridItemDialog, kind: Int) {
+        this.kind = kind
+        target = dialog
+    }
+
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                val x = target
+
+                x.sendResult(2, null)
+                x.dismiss()
+            }
+
+            1 -> {
+                val x = target
+
+                x.sendResult(3, null)
+                x.dismiss()
+            }
+
+            2 -> {
+                val x = target
+
+                if (H_2.d0()) {
+                    x.sendResult(1, null)
+                    x.dismiss()
+                } else {
+                    // Otherwise the dialog stays open and RelaunchActivity is started, tagged with
+                    // a source string for this item.
+                    val activity = x.requireActivity()
+
+                    PremiumAccess.getInstance()
+
+                    val intent = Intent(activity, RelaunchActivity::class.java).apply {
+                        putExtra("source", "drawing-premium-curve-item")
+                    }
+
+                    activity.startActivity(intent)
+                }
+            }
+
+            else -> {
+                val x = target
+
+                x.sendResult(4, null)
+                x.dismiss()
+            }
+        }
+    }
+}

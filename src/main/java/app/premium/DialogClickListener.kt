@@ -1,0 +1,119 @@
+package app.premium
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+
+import actions.DialogAction
+
+import com.vungle.ads.internal.presenter.h_2
+
+import dialogs.CanvasSizeDialog
+import dialogs.DrawingIdsDialog
+
+import errors.Failures
+
+import helper.PremiumAccess
+
+import storage.FileStore
+import app.files.LongArrayTask
+
+class DialogClickListener : DialogInterface.OnClickListener {
+
+    @JvmField val kind: Int
+    @JvmField val target: Any
+
+    constructor(target: Any, kind: Int) {
+        this.kind = kind
+        this.target = target
+    }
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (kind) {
+            0 -> (target as TextInputDialog).dismiss()
+
+            1 -> {
+                val sizeDialog = target as CanvasSizeDialog
+                val width: Int
+                val height: Int
+
+                // Non-numeric input, and numbers too large for Int, throw NumberFormatException
+                // and end with a toast without applying anything.
+                try {
+                    width = sizeDialog.widthInput.text.toString().toInt()
+                    height = sizeDialog.heightInput.text.toString().toInt()
+                } catch (x: NumberFormatException) {
+                    Toast.makeText(sizeDialog.context, 2131951967, Toast.LENGTH_LONG).show()
+
+                    return
+                }
+
+                // Zero and negative sizes get the same toast as unparseable input.
+                if (width < 1 || height < 1) {
+                    Toast.makeText(sizeDialog.context, 2131951967, Toast.LENGTH_LONG).show()
+
+                    return
+                }
+
+                // Neither side may exceed 1.5 times the larger source dimension.
+                val maxSize = (maxOf(sizeDialog.sourceHeight, sizeDialog.sourceWidth) * 1.5f).toInt()
+                // With a 1000 x 2000 source the limit is 3000, so 3000 x 3000 is applied and a
+                // width of 3001 is refused with a toast.
+                if (width > maxSize || height > maxSize) {
+                    Toast.makeText(sizeDialog.context, sizeDialog.getString(2131951970, maxSize), Toast.LENGTH_LONG).show()
+                } else {
+                    sizeDialog.applySize(width, height)
+                }
+            }
+
+            2 -> {
+                // Missing arguments throw NullPointerException, and a missing id array throws
+                // IllegalStateException.
+                val longArray = (target as DrawingIdsDialog).arguments!!.getLongArray("drawing_ids")
+                    ?: throw IllegalStateException()
+
+                val store = FileStore.instance
+                val task = LongArrayTask(store, longArray, 0)
+                // The work is posted to the store's worker instead of running inside the click
+                // handler.
+                store.worker.post(task)
+            }
+
+            3 -> {
+                PremiumAccess.getInstance()
+
+                val context = target as Context
+
+                // Any failure while opening the settings screen is captured rather than thrown;
+                // onExternalActivityStarted runs only after a successful start.
+                try {
+                    val intent = Intent(
+                        "android.settings.APPLICATION_DETAILS_SETTINGS"
+                    ).apply {
+                        data = Uri.parse("package:${context.packageName}")
+                    }
+
+                    context.startActivity(intent)
+                    PremiumAccess.getInstance().onExternalActivityStarted()
+                } catch (x: Throwable) {
+                    Failures.capture(x)
+                }
+            }
+
+            4 -> {
+                (target as DialogAction).perform()
+
+                // The action runs before the dialog is dismissed.
+                dialog.dismiss()
+            }
+
+            else -> h_2.a(
+                target as h_2,
+                dialog,
+                which
+            )
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.premium;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.fragment.app.DialogFragment;
+
+import alert.DialogBuilder;
+import ui.ViewLookup;
+
+import com.dalnono.sketchbook.R;
+
+/**
+ * Shows the string resource passed in the message_res_id argument.
+ */
+public final class MessageDialog extends DialogFragment {
+  @Override
+  public final Dialog onCreateDialog(Bundle bundle) {
+    View inflate = LayoutInflater.from(requireContext()).inflate((int) R.layout.dialog_message, (ViewGroup) null, false);
+    // Holds the ID of the view looked up last, so the error names whichever required view is
+    // absent.
+    int missingId = 2131362381;
+    if ((ContentLoadingProgressBar) ViewLookup.findChildView(2131362381, inflate) != null) {
+      missingId = 2131362787;
+      TextView messageText = (TextView) ViewLookup.findChildView(2131362787, inflate);
+      if (messageText != null) {
+        LinearLayout layout = (LinearLayout) inflate;
+        // requireArguments throws if the dialog was created without arguments.
+        messageText.setText(getString(requireArguments().getInt("message_res_id")));
+        return new DialogBuilder(requireActivity()).setView(layout).create();
+      }
+    }
+    String resourceName = inflate.getResources().getResourceName(missingId);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+}

@@ -1,0 +1,40 @@
+package app.premium;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Returns option 0 for kind 0 and option 1 for any other kind.
+ */
+public final class OptionClickListener implements View.OnClickListener {
+  public final int kind;
+  public final OptionPickerDialog dialog;
+
+  public OptionClickListener(OptionPickerDialog optionPickerDialog, int kind) {
+    this.kind = kind;
+    this.dialog = optionPickerDialog;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    switch (this.kind) {
+      case 0:
+        OptionPickerDialog optionPickerDialog = this.dialog;
+        optionPickerDialog.getClass();
+        Intent intent = new Intent();
+        intent.putExtra("option", 0);
+        // The result is sent before dismissing because dismissal releases the request code that
+        // sendResult looks up.
+        optionPickerDialog.sendResult(-1, intent);
+        optionPickerDialog.dismiss();
+        return;
+      default:
+        OptionPickerDialog pickerDialog = this.dialog;
+        pickerDialog.getClass();
+        Intent optionIntent = new Intent();
+        optionIntent.putExtra("option", 1);
+        pickerDialog.sendResult(-1, optionIntent);
+        pickerDialog.dismiss();
+    }
+  }
+}

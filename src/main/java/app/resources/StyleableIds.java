@@ -1,0 +1,12 @@
+package app.resources;
+
+/**
+ * The arrays are public and mutable, so writing an element changes it for every reader; keep each
+ * array's order intact.
+ */
+public abstract class StyleableIds {
+    public static final int[] buttonAttrs = {2130969846, 2130969848, 2130969859, 2130969860, 2130969871, 2130969872, 2130969878};
+    public static final int[] dialogAttrs = {2130969055, 2130969056};
+    public static final int[] platformAttrs = {16842927, 16843639};
+    public static final int[] layoutAttrs = {2130969845, 2130969847, 2130969849, 2130969850, 2130969851, 2130969852, 2130969853, 2130969854, 2130969855, 2130969856, 2130969857, 2130969858, 2130969861, 2130969862, 2130969863, 2130969864, 2130969865, 2130969866, 2130969867, 2130969868, 2130969869, 2130969870, 2130969874, 2130969875, 2130969877, 2130969879, 2130969880};
+}

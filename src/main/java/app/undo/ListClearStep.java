@@ -1,0 +1,43 @@
+package app.undo;
+
+import app.bridge.TaggedDelegate;
+import app.history.StepFactory;
+import app.history.StepPair;
+import app.model.GradientSourceHolder;
+import app.model.LayerAdjustments;
+import app.ui.callbacks.ControllerHolder;
+
+public final class ListClearStep implements StepFactory {
+
+    public final int kind;
+    public final TaggedDelegate target;
+
+    public ListClearStep(TaggedDelegate target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final StepPair create() {
+        // Only kind 0 differs from the rest; every other kind builds the default pair and a kind 1
+        // reverse factory.
+        switch (kind) {
+            case 0:
+                final TaggedDelegate delegate = this.target;
+                final LayerAdjustments current = ((GradientSourceHolder) delegate.target).adjustments;
+                // The snapshot is a separate object, not the layer's own adjustments instance, so
+                // later edits to the layer do not reach it.
+                LayerAdjustments adjustments = new LayerAdjustments(null);
+                adjustments.copyFrom(current);
+
+                return delegate.createObservable(adjustments);
+            default:
+                final TaggedDelegate delegate2 = this.target;
+                final GradientSourceHolder holderTarget = (GradientSourceHolder) delegate2.target;
+                return new StepPair(
+                        new ControllerHolder(holderTarget, 21),
+                        new ListClearStep(delegate2, 1)
+                );
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.dalnono.sketchbook.drawing.layer_manager;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.Pair;
+import android.view.View;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dalnono.sketchbook.R;
+
+import layers.AdjustmentLayer;
+import layers.DynamicGradientSource;
+import layers.GradientSource;
+import layers.GradientSourceHolder;
+
+import helpers.Toaster;
+
+/**
+ * A view that renders a preview of the <code>layer</code> given to it: a centered bitmap
+ * for <code>GradientSource</code> and <code>DynamicGradientSource</code>,
+ * or text for <code>AdjustmentLayer</code>.
+ * Otherwise if the layer is null, <code>nullLayerColor</code> will be used as background color.
+ */
+public class LayerItemView extends View {
+    /**
+     * Shared by all instances. It pairs one background bitmap with the dark-mode flag it was drawn
+     * for, and onSizeChanged rebuilds it when the size or the mode differs.
+     */
+    public static Pair<Bitmap, Boolean> cachedBackground;
+    @Nullable
+    public GradientSourceHolder layer;
+    public final Paint textPaint = new Paint();
+    @ColorInt public int nullLayerColor;
+
+    public LayerItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    public void setNullLayerColor(int nullLayerColor){
+        this.nullLayerColor = nullLayerColor;
+    }
+
+    /**
+     * Sets the <code>layer</code> as the subject of this view
+     */
+    public void setLayer(@Nullable GradientSourceHolder layer) {
+        this.layer = layer;
+    }
+
+    /**
+     * Relies on an earlier onSizeChanged with a non-zero size having set cachedBackground.
+     */
+    @Override
+    public final void onDraw(@NonNull Canvas canvas) {
+        super.onDraw(canvas);
+
+        //Draw the cached background
+        canvas.drawBitmap(cachedBackground.first,0,0,null);
+
+        //draw default color as there is no layer to render
+        if (layer == null) {
+            canvas.drawColor(nullLayerColor);
+            return;
+        }
+
+        if (layer instanceof AdjustmentLayer) {
+            AdjustmentLayer adjustment = (AdjustmentLayer) layer;
+            String text = adjustment.name;
+            // The baseline lands at the vertical middle, e.g. height 90 and text size 30 give y =
+            // 30, and the baseline is drawn at 45.
+            float y = (getHeight() - textPaint.getTextSize()) / 2;
+            canvas.drawText(text, 0, y + textPaint.getTextSize() / 2, textPaint);
+
+        } else {
+            Bitmap bitmap = null;
+            if (layer instanceof GradientSource){
+                    bitmap = (Bitmap) ((GradientSource) layer).thumbnail.current;
+            }else if (layer instanceof DynamicGradientSource){
+                bitmap = (Bitmap) ((DynamicGradientSource) layer).thumbnail.value;
+            } else {
+                // Any other non-null layer type is not supported and throws.
+                throw new RuntimeException();
+            }
+
+            // Fits the bitmap inside the view. E.g. a 400x100 bitmap in a 200x100 view gives
+            // min(0.5, 1.0) = 0.5, a 200x50 image and an offset of (0, 25).
+            if (bitmap != null) {
+                //center in the view
+                float scalingFactor = Math.min(
+                        (float) getWidth() / bitmap.getWidth(),
+                        (float) getHeight() / bitmap.getHeight());
+                float imageWidth = bitmap.getWidth() * scalingFactor;
+                float imageHeight = bitmap.getHeight() * scalingFactor;
+                float dstL = (getWidth() - imageWidth) / 2;
+                float dstT = (getHeight() - imageHeight) / 2;
+
+                //centering
+                canvas.translate(dstL, dstT);
+                // The scale comes after the translate so that dstL and dstT stay in view pixels.
+                canvas.scale(scalingFactor, scalingFactor);
+                canvas.drawBitmap(bitmap, 0, 0, null);
+            }
+        }
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        Resources res = getResources();
+        boolean isDarkMode = res.getBoolean(R.bool.isDarkMode);
+        //only rebuild the cached background when needed
+        if (cachedBackground == null || cachedBackground.first.getWidth() != w || cachedBackground.first.getHeight() != h || cachedBackground.second != isDarkMode){
+            // A bitmap cannot have a zero dimension, so the old cache is kept until a non-zero
+            // size arrives.
+            if (w != 0 && h != 0) {
+                // ARGB_4444 uses half the memory of ARGB_8888 at the cost of colour depth.
+                Bitmap cache = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+                Toaster.drawBackground(new Canvas(cache), res);
+                cachedBackground = new Pair<>(cache, isDarkMode);
+            }
+        }
+        // The text is a third of the view height, e.g. 30 px in a 90 px tall view. It is reset on
+        // every size change.
+        textPaint.setTextSize(getHeight() / 3);
+    }
+
+}

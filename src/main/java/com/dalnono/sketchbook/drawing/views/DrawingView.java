@@ -1,0 +1,361 @@
+package com.dalnono.sketchbook.drawing.views;
+
+import app.drawing.shapeeditor.CurveToolFragment;
+import app.drawing.shapeeditor.LineToolFragment;
+import app.drawing.shapeeditor.OvalToolFragment;
+
+import gestures.GestureHandler;
+
+import options.ToolOptions;
+
+import touch.DrawingViewTouchHandler;
+
+import input.SpeedTracker;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dalnono.sketchbook.R;
+import com.dalnono.sketchbook.drawing.DrawingActivity;
+import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.BrushConfig;
+
+import app.drawing.CanvasLayer;
+
+import app.ui.helpers.Logger;
+
+import java.util.ArrayList;
+
+import transform.DefaultTransformation;
+import transform.DrawingContext;
+import transform.ViewTransform;
+
+import bridge.DrawingSession;
+import app.bridge.EventDispatcher;
+import app.bridge.LayoutMeasurer;
+
+import app.drawing.ui.DrawingCallbacks;
+
+import app.drawing.brush.BrushTool;
+
+import remoteconfig.fetch.ConfigFetcher;
+
+import drawing.pixelpicker.ColorSampler;
+
+import document.CanvasSpec;
+
+import layers.DynamicGradientSource;
+import layers.GradientSource;
+import layers.GradientSourceHolder;
+
+import wrappers.ConfigWrapper;
+
+import controllers.DrawingController;
+
+import callbacks.BitmapLayerDrawingCallback;
+import callbacks.DrawingCallback;
+import callbacks.EmptyLayerDrawingCallback;
+import callbacks.GenericLayerDrawingCallback;
+
+import strokes.StrokeHandler;
+
+import painting.BrushStrokeHandler;
+
+import listeners.OnSizeChangedListener;
+
+/**
+ * This view draws the drawing using its drawing painter and turns touch events
+ * into strokes or gestures.
+ */
+public class DrawingView extends View {
+
+    public final int backgroundColor;//track this as we will use it a lot
+    @Nullable
+    public CanvasLayer drawingPainter;
+    @Nullable
+    public OnSizeChangedListener sizeChangedListener;
+    @Nullable
+    public DrawingViewTouchHandler drawingViewTouchHandler;
+
+    public DrawingView(Context context, AttributeSet attrs) {
+        super(context, attrs,0);
+
+        this.backgroundColor = getResources().getColor(R.color.drawing_background_color, context.getTheme());
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setDrawingPainter(CanvasLayer drawingPainter) {
+        this.drawingPainter = drawingPainter;
+    }
+
+
+    public void setDrawingViewTouchHandler(DrawingViewTouchHandler drawingViewTouchHandler) {
+        this.drawingViewTouchHandler = drawingViewTouchHandler;
+    }
+
+    /**
+     * Sets the listener that will be notified of any onSizeChanged events that this view have.
+     */
+    public void setOnSizeChangedListener(OnSizeChangedListener listener) {
+        this.sizeChangedListener = listener;
+    }
+
+
+    @Override
+    public final void onDraw(@NonNull Canvas canvas) {
+        super.onDraw(canvas);
+
+        if (drawingPainter == null) {//not ready for drawing yet
+            return;
+        }
+        canvas.drawColor(backgroundColor);
+        drawingPainter.draw(canvas);
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // sizeChangedListener must be a DrawingCallbacks. Resizing is skipped until a drawing
+        // session exists.
+        DrawingCallbacks activityHandler = (DrawingCallbacks) sizeChangedListener;
+        DrawingSession ds = activityHandler.activity.drawingSession;
+        if (ds == null)
+            return;
+        ds.resize(w, h,false);
+    }
+
+    /**
+     * On ACTION_DOWN decides whether the event series draws or is only passed to the gesture handler.
+     * While drawing, every event is also passed to the gesture handler and then, mapped to canvas
+     * coordinates, to the active stroke handler.
+     */
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        // drawingViewTouchHandler must be set before the first touch arrives.
+        DrawingViewTouchHandler handler = drawingViewTouchHandler;
+        int actionMasked = event.getActionMasked();
+        SpeedTracker speedTracker = handler.speedTracker;
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
+            ConfigWrapper drawingState = handler.drawingState;
+            // A callback left over from an earlier series is only logged, then overwritten below.
+            if (drawingState.callback != null) {
+                com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Drawing callback is not null at the start of event-series",
+                        Logger.getInstance());
+            }
+            DrawingActivity activity = (DrawingActivity) drawingState.activity;
+            if (!activity.topBar.isEnabled()) {
+                com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("mTopBar is disabled at the start of event-series",
+                        Logger.getInstance());
+            }
+            if (!activity.bottomBar.isEnabled()) {
+                com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("mBottomBar is disabled at the start of event-series",
+                        Logger.getInstance());
+            }
+
+            //check whether a shape controller is open
+            ArrayList controllers = activity.drawingControllers;
+            int size = controllers.size();
+            boolean hasShapeController = false;
+            for (int index = 0; index < size; index++) {
+                DrawingController controller = (DrawingController) controllers.get(index);
+                if (controller instanceof CurveToolFragment || controller instanceof LineToolFragment || controller instanceof OvalToolFragment) {
+                    hasShapeController = true;
+                    break;
+                }
+            }
+            // With no shape tool open, the transformation is forced back to DefaultTransformation.
+            // With a shape tool open, a default transformation is only logged.
+            boolean isDefaultTransformation = activity.viewport.transformation instanceof DefaultTransformation;
+            if (hasShapeController) {
+                if (isDefaultTransformation) {
+                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+                }
+            } else if (!isDefaultTransformation) {
+                com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+                activity.viewport.transformation = new DefaultTransformation();
+            }
+
+            LayoutMeasurer measurer = (LayoutMeasurer) drawingState.layoutMeasurer;
+            BrushTool tool = (BrushTool) measurer.tool;
+            boolean usesLayerPixels;
+            // Tool 1002 and eraser or smudge brushes need the layer's pixels. The same id selects
+            // ColorSampler on ACTION_DOWN below.
+            if (tool.toolId == 1002) {
+                usesLayerPixels = true;
+            } else {
+                BrushConfig brushConfig = (BrushConfig) ((ConfigFetcher) tool.brushHolder).config;
+                usesLayerPixels = brushConfig.isEraser() || brushConfig.isSmudge();
+            }
+            CanvasSpec canvasSpec = (CanvasSpec) measurer.canvas;
+            GradientSourceHolder layer = canvasSpec.getSelectedLayer();
+            DrawingContext transform = (DrawingContext) measurer.transform;
+            DrawingCallback callback;
+            // The callback is chosen by layer type. Both bitmap-backed layer types share
+            // BitmapLayerDrawingCallback.
+            if (layer == null) {
+                callback = new EmptyLayerDrawingCallback(canvasSpec, transform, usesLayerPixels);
+            } else if (layer instanceof GradientSource) {
+                callback = new BitmapLayerDrawingCallback(canvasSpec, transform, (GradientSource) layer, usesLayerPixels);
+            } else if (layer instanceof DynamicGradientSource) {
+                callback = new BitmapLayerDrawingCallback(canvasSpec, transform, (DynamicGradientSource) layer, usesLayerPixels);
+            } else {
+                callback = new GenericLayerDrawingCallback(canvasSpec, layer, transform, usesLayerPixels);
+            }
+            // The callback is stored and both bars are disabled before deciding the mode. Every
+            // branch that falls back to gesture mode clears the callback and restores both bars,
+            // so the two steps stay paired.
+            drawingState.callback = callback;
+            DrawingActivity.saveAndDisable(activity.topBar);
+            DrawingActivity.saveAndDisable(activity.bottomBar);
+
+            boolean gestureMode;
+            if (activity.topDrawingController != null) {
+                com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("DrawingViewTouchHandler is trying to handle touch events while a top drawing controller is active",
+                        Logger.getInstance());
+                drawingState.callback = null;
+                activity.restoreIsEnabledState(activity.topBar);
+                activity.restoreIsEnabledState(activity.bottomBar);
+                gestureMode = true;
+            } else if (activity.hasOpenPanel()) {
+                activity.closePanels();
+                drawingState.callback = null;
+                activity.restoreIsEnabledState(activity.topBar);
+                activity.restoreIsEnabledState(activity.bottomBar);
+                gestureMode = true;
+            } else {
+                DrawingCallback startedCallback = (DrawingCallback) drawingState.callback;
+                Integer errorMessage = startedCallback.getErrorMessage();
+                // A non-null error message is a string resource id. It blocks the callback and
+                // switches the series to gesture mode.
+                startedCallback.blocked = errorMessage != null;
+                if (errorMessage == null) {
+                    if (activity.topBar.getVisibility() != activity.bottomBar.getVisibility()) {
+                        com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+                    }
+                    // The visibility is taken from topBar alone. barsHidden is true only when this
+                    // series hid the bars.
+                    boolean barsVisible = activity.topBar.getVisibility() == View.VISIBLE;
+                    drawingState.barsHidden = barsVisible;
+                    if (barsVisible) {
+                        activity.topBar.setVisibility(View.GONE);
+                        activity.bottomBar.setVisibility(View.GONE);
+                    }
+                    int controllerCount = controllers.size();
+                    for (int index = 0; index < controllerCount; index++) {
+                        ((DrawingController) controllers.get(index)).onDrawStart();
+                    }
+                    gestureMode = false;
+                } else {
+                    String message = activity.getString(errorMessage.intValue());
+                    // An empty message string shows no toast.
+                    if (!message.equals("")) {
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                    }
+                    drawingState.callback = null;
+                    activity.restoreIsEnabledState(activity.topBar);
+                    activity.restoreIsEnabledState(activity.bottomBar);
+                    gestureMode = true;
+                }
+            }
+            // The mode is fixed for the rest of the series. The speed tracker restarts at 0 from
+            // this touch's time and position.
+            handler.gestureMode = gestureMode;
+            speedTracker.lastTime = event.getEventTime();
+            speedTracker.lastX = event.getX();
+            speedTracker.lastY = event.getY();
+            speedTracker.speed = 0.0F;
+        }
+
+        boolean redraw;
+        GestureHandler gestureHandler = handler.gestureHandler;
+        if (handler.gestureMode) {
+            redraw = gestureHandler.handleEvent(event);
+        } else {
+            // In drawing mode the gesture handler still sees every event, but its result does not
+            // trigger a redraw.
+            gestureHandler.handleEvent(event);
+            float x = event.getX();
+            float y = event.getY();
+            long eventTime = event.getEventTime();
+            long elapsed = eventTime - speedTracker.lastTime;
+
+            //smoothed speed of the pointer, limited to 1
+            float speed;
+            // An event with the same timestamp keeps the previous speed and last point, which
+            // avoids dividing by zero.
+            if (elapsed == 0L) {
+                speed = speedTracker.speed;
+            } else {
+                float dx = x - speedTracker.lastX;
+                float dy = y - speedTracker.lastY;
+                // Distance in view pixels is divided by scale, then by elapsed ms, then by 3, and
+                // capped at 1. It is blended 10% new and 90% old. E.g. 30 px in 5 ms at scale 1
+                // gives 2, which is capped to 1; with a previous speed of 0 the result is 0.1.
+                speed = Math.min(Math.min(1.0F, (float) (Math.sqrt(dy * dy + dx * dx) / speedTracker.scale) / elapsed / 3.0F) * 0.1F
+                        + speedTracker.speed * 0.9F, 1.0F);
+                speedTracker.speed = speed;
+                speedTracker.lastTime = eventTime;
+                speedTracker.lastX = x;
+                speedTracker.lastY = y;
+            }
+
+            float[] point = handler.point;
+            // mapToCanvas writes into handler.point, which is reused for every event.
+            handler.pointMapper.mapToCanvas(x, y, point);
+            float canvasX = point[0];
+            float canvasY = point[1];
+            redraw = false;
+            switch (actionMasked) {
+                case MotionEvent.ACTION_DOWN: {
+                    ViewTransform viewTransform = handler.transform;
+                    EventDispatcher dispatcher = handler.eventDispatcher;
+                    BrushTool tool = (BrushTool) dispatcher.tool;
+                    ConfigWrapper drawingState = (ConfigWrapper) dispatcher.drawingState;
+                    StrokeHandler strokeHandler;
+                    // Tool 1002 samples a colour instead of painting a stroke.
+                    if (tool.toolId == 1002) {
+                        CanvasSpec canvasSpec = (CanvasSpec) dispatcher.canvas;
+                        strokeHandler = new ColorSampler(canvasSpec.width, canvasSpec.height, drawingState);
+                    } else {
+                        strokeHandler = new BrushStrokeHandler(drawingState, viewTransform, tool, (ToolOptions) dispatcher.options);
+                    }
+                    handler.strokeHandler = strokeHandler;
+                    strokeHandler.onDown(canvasX, canvasY, speed);
+                    break;
+                }
+                case MotionEvent.ACTION_MOVE:
+                    handler.strokeHandler.onMove(canvasX, canvasY, speed);
+                    redraw = true;
+                    break;
+                // Lifting the finger, a cancel, or a second finger all end the stroke. Afterwards
+                // gestureMode stays true, so the remaining events of the series go only to the
+                // gesture handler.
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_POINTER_DOWN:
+                    handler.strokeHandler.onUp(canvasX, canvasY, speed, actionMasked == MotionEvent.ACTION_POINTER_DOWN);
+                    handler.strokeHandler = null;
+                    handler.gestureMode = true;
+                    break;
+                default:
+                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Unrecognized event", Logger.getInstance());
+                    break;
+            }
+        }
+        if (redraw) {
+            invalidate();
+        }
+        // Always consumes the event so that the whole series keeps arriving here.
+        return true;
+    }
+
+}

@@ -1,0 +1,256 @@
+package com.dalnono.sketchbook.general.activities
+
+import F4.e_2
+import Lb.n_2
+import adapters.DrawingPagerAdapter
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.Window
+import androidx.appcompat.widget.Toolbar
+import base.ActivityCallback
+import base.BaseActivity
+import base.UndoClickListener
+import callbacks.SimpleCallback
+import clicks.ClickHandler
+import com.dalnono.sketchbook.R
+import f2.g_2
+import feedback.UndoSnackbar
+import app.drawinglist.DrawingsUpdateCallback
+import fragments.PagerUiCallback
+import app.image.ImagePath
+import insets.InsetsUtil
+import model.DrawingList
+import observable.ObservableData
+import store.DrawingStore
+import store.StoreTask
+import ui.SystemUiController
+
+open class SavedDrawingPagerActivity : BaseActivity(), PagerUiCallback {
+
+    companion object {
+        /**
+         * Also the getLongExtra default, so a drawing id of 0 cannot be told apart from a missing
+         * extra.
+         */
+        const val NO_ID = 0
+    }
+
+    /**
+     * If the adapter's list is empty, this reloads it from the store and reattaches the adapter.
+     * It then returns the drawing at the pager's current index.
+     */
+    fun getCurrentDrawing(): ImagePath {
+        // Read before any reload, so the index is the position the pager held before the rebuild.
+        val currentItem = pager.currentItem
+        try {
+            if (pagerAdapter.drawings.size() == 0) {
+                val store = drawingStore.secondary
+                store.addListener(observer)
+                val adapter = pagerAdapter
+                ObservableData.verifyAccess()
+                // Throws ClassCastException if primary is not a DrawingList.
+                adapter.drawings = store.primary as DrawingList
+                // notify the pager adapter that its data set changed
+                synchronized(adapter) {
+                    adapter.b?.onChanged()
+                }
+                adapter.a.notifyChanged()
+                // Setting the adapter again makes the pager rebuild its pages from the new list.
+                pager.setAdapter(pagerAdapter)
+            }
+        } catch (e: Exception) {
+            // Failures during the reload are logged and swallowed. The lookup below still runs on
+            // whatever list the adapter holds.
+            Ic.d_2.a.d(e)
+        }
+        return pagerAdapter.drawings.get(currentItem) as ImagePath
+    }
+
+    lateinit var pager: g_2
+    lateinit var pagerAdapter: DrawingPagerAdapter
+
+    lateinit var systemUiController: SystemUiController
+    lateinit var anchorView: View
+    var pendingDrawingId: Long? = null
+
+    val drawingStore: DrawingStore = DrawingStore.instance
+
+    /**
+     * Registered on drawingStore.secondary in onCreate and removed in onDestroy.
+     */
+    val observer = DrawingsUpdateCallback(this, 3)
+
+    var menuButton: View? = null
+
+    final override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.saved_drawing_pager_activity)
+        findViewById<Toolbar>(R.id.toolbar)?.let {
+            setSupportActionBar(it)
+            // An empty title keeps the toolbar free of text.
+            supportActionBar!!.title = ""
+        }
+        anchorView = findViewById(R.id.coordinator)
+        pager = findViewById(R.id.pager)
+
+        menuButton = findViewById<View>(R.id.menuButton).apply {
+            setOnClickListener(ClickHandler(this@SavedDrawingPagerActivity, 23))
+        }
+
+        pagerAdapter = DrawingPagerAdapter(supportFragmentManager, SimpleCallback(11))
+
+        //set the adapter from drawing store
+        val store = drawingStore.secondary
+        // Each addListener here needs the matching removeListener in onDestroy.
+        store.addListener(observer)
+        val adapter = pagerAdapter
+        ObservableData.verifyAccess()
+        adapter.drawings = store.primary as DrawingList
+        // notify the pager adapter that its data set changed
+        synchronized(adapter) {
+            adapter.b?.onChanged()
+        }
+        adapter.a.notifyChanged()
+        pager.setAdapter(pagerAdapter)
+
+        //set current item based on drawing id to open
+        val openDrawingId = intent.getLongExtra ("drawing_id", NO_ID.toLong())
+        if (openDrawingId == NO_ID.toLong()) {
+            throw RuntimeException ("You should have provided a drawing id to this fragment")
+        }
+        val pos = DrawingStore.findPosition(openDrawingId, pagerAdapter.drawings)
+        // A negative position means the id is not in the list, and the pager stays on its default
+        // page.
+        if (pos >= 0) pager.currentItem = pos
+
+        //setup system ui controllers
+        systemUiController = SystemUiController(window, ActivityCallback(this))
+        val root = findViewById<View>(R.id.appRoot)
+        InsetsUtil.applyInsets(root)
+    }
+
+    final override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.saved_drawing_pager_activity, menu)
+        return true
+    }
+
+    /**
+     * Built at construction, before onCreate. The export actions use it below for the permission
+     * check.
+     */
+    val confirmDelete = R9.b_2(this).apply {
+        e = R9.a_2(ActivityCallback(this@SavedDrawingPagerActivity), 1)
+        f = R9.a_2(SimpleCallback(12), 0)
+        g = n_2(SimpleCallback(13), 2)
+    }
+
+    final override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when(item.itemId) {
+            R.id.delete -> {
+                // timestamp serves as the drawing id for delete, duplicate and export.
+                val drawingId = getCurrentDrawing().timestamp
+                val drawingIds = longArrayOf(drawingId)
+                val folders = drawingStore.arrayPool.obtain(1)
+
+                drawingStore.deleteDrawings(drawingIds, folders)
+                // Read back after deleteDrawings and handed, with the id, to the undo action.
+                val folder = folders[0]
+
+                val snackbar = UndoSnackbar.make(R.string.drawing_deleted_from, anchorView)
+                snackbar.setAction(UndoClickListener(this, folder, drawingId, 1))
+                snackbar.show()
+            }
+            R.id.duplicate -> {
+                val drawingIds = longArrayOf(getCurrentDrawing().timestamp)
+                val folders = drawingStore.arrayPool.obtain(1)
+                val task = StoreTask(drawingStore, drawingIds, folders, 0)
+                // Runs on the store's task runner rather than inline.
+                drawingStore.taskRunner.run(task)
+            }
+            R.id.export, R.id.exportImage -> {
+                val requester = confirmDelete
+                val permission = requester.d
+                // Exports only when Z4.b_2.G passes. Otherwise requester.b() is called and nothing
+                // is exported in this call.
+                if (Z4.b_2.G(requester.b, permission)) {
+                    val drawingIds = longArrayOf(getCurrentDrawing().timestamp)
+                    val folders = drawingStore.arrayPool.obtain(1)
+                    val task = StoreTask(drawingStore, drawingIds, folders, 2)
+                    drawingStore.taskRunner.run(task)
+                } else {
+                    requester.b()
+                }
+            }
+            R.id.share -> {
+                val drawing = getCurrentDrawing()
+                val uri = drawing.getFileUri()
+                val shareIntent = Intent(Intent.ACTION_SEND).apply {
+                    type = "image/png"
+                    putExtra(Intent.EXTRA_STREAM, uri)
+                    putExtra(Intent.EXTRA_TEXT, getString(R.string.shareText))
+                    // Lets the receiving app read the file URI. Plain assignment replaces any
+                    // other flags on the intent.
+                    flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                }
+                val shareView = getString(R.string.shareView)
+                e_2.u().d.l(this, shareIntent, shareView)
+            }
+        }
+        // Returns true for every id, including unlisted ones, so the superclass never sees them.
+        return true
+    }
+
+    /**
+     * Toggles full screen. If the fullscreen flag is clear, it enters sticky immersive mode with
+     * navigation hidden; otherwise it keeps only the layout flags. The action bar is toggled
+     * separately by its own isShowing state.
+     */
+    final override fun onChanged() {
+        val window = systemUiController.window as Window
+        if (window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN == 0) {
+            window.decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                        View.SYSTEM_UI_FLAG_FULLSCREEN or
+                        View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                        View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        } else {
+            window.decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                        View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        }
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            if (actionBar.isShowing) {
+                actionBar.hide()
+                return
+            }
+            actionBar.show()
+        }
+    }
+
+    /**
+     * On regaining focus, full screen set by onChanged is dropped and the action bar shown again.
+     */
+    final override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (hasFocus) {
+            (systemUiController.window as Window).decorView.systemUiVisibility =
+                (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
+            supportActionBar?.show()
+        }
+    }
+
+    final override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with addListener in onCreate, so the store stops notifying this activity.
+        drawingStore.secondary.removeListener(observer)
+    }
+}

@@ -1,0 +1,135 @@
+package drawing.layers;
+
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalnono.sketchbook.R;
+import com.dalnono.sketchbook.drawing.DrawingActivity;
+import com.dalnono.sketchbook.drawing.layer_manager.LayerItemView;
+
+import java.util.ArrayList;
+
+import drawing.canvas.CanvasSpec;
+import drawing.canvas.NullLayer;
+import drawing.host.LayerListHost;
+import drawing.layer.GradientSourceHolder;
+
+import app.drawing.ui.DrawingCallbacks;
+import app.drawing.ui.SavedState;
+
+public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder> {
+
+    public LayerListHost host;
+
+    public CanvasSpec layers;
+    public ArrayList<LayerListItem> layerItems;
+
+    /**
+     * Row 0 is always the null layer, followed by the document layers in list order. The capacity
+     * is the layer count plus one for that row.
+     */
+    public static ArrayList<LayerListItem> buildLayerItems(CanvasSpec layers) {
+        ArrayList<LayerListItem> layerItems = new ArrayList<>(layers.layerList
+                .size() + 1);
+        NullLayer nullLayer = (NullLayer) layers.nullLayer;
+        layerItems.add(new LayerListItem(nullLayer));
+        for (Object layer : new ArrayList<>(layers.layerList)) {
+            layerItems.add(new LayerListItem((GradientSourceHolder) layer));
+        }
+        return layerItems;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return layerItems.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(LayerViewHolder holder, int position) {
+        LayerListItem layerItem = layerItems.get(position);
+        GradientSourceHolder layer = layerItem.layer;
+        ImageView deleteButton = holder.deleteButton;
+        ImageView visibilityButton = holder.visibilityButton;
+        LayerItemView layerView = holder.layerView;
+        // A null layer field marks the null-layer row. The drag callback and updateBackground also
+        // read a null boundLayer as that row.
+        if (layer != null) {
+            holder.boundLayer = layer;
+            layerView.setLayer(layer);
+            layerView.invalidate();
+            // visible / hidden icon
+            if (holder.boundLayer.visible) {
+                visibilityButton.setImageResource(2131231188);
+            } else {
+                visibilityButton.setImageResource(2131231189);
+            }
+            deleteButton.setEnabled(true);
+            deleteButton.setVisibility(View.VISIBLE);
+            holder.updateBackground();
+            return;
+        }
+        // the null layer cannot be deleted
+        holder.boundLayer = null;
+        layerView.setLayer(null);
+        NullLayer nullLayer = layerItem.nullLayer;
+        layerView.setNullLayerColor(nullLayer.color);
+        layerView.invalidate();
+        if (nullLayer.visible) {
+            visibilityButton.setImageResource(2131231188);
+        } else {
+            visibilityButton.setImageResource(2131231189);
+        }
+        // INVISIBLE rather than GONE keeps this row laid out like the layer rows.
+        deleteButton.setVisibility(View.INVISIBLE);
+        deleteButton.setEnabled(false);
+        holder.updateBackground();
+    }
+
+    @Override
+    public final LayerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        AppCompatActivity activity = (DrawingActivity) host.activity;
+        View itemView = LayoutInflater.from(activity)
+                .inflate(R.layout.layer_item, parent, false);
+
+        Resources res = activity.getResources();
+        int maxLayerItemWidth = res.getDimensionPixelSize(
+                R.dimen.layers_popup_item_width);
+
+        int maxLayerItemHeight = res.getDimensionPixelSize(
+                R.dimen.layers_popup_item_height);
+        float paddings = res.getDimension(R.dimen.layer_view_vertical_padding) * 2.0F;
+        CanvasSpec document = (CanvasSpec) host.document;
+        // Scales the base height by the document's aspect ratio, then adds padding. Example: base
+        // 100 px, document 1000x2000 and padding 16 give 216, which stays within 100..300.
+        int layerHeight = (int) ((float) maxLayerItemHeight / document.width * document.height + paddings);
+        final int layerItemWidth = maxLayerItemWidth;
+        // limit item height to 3X
+        int layerItemHeight = Math.max(Math.min(layerHeight, 3 * maxLayerItemHeight),
+                maxLayerItemHeight);
+        itemView.setLayoutParams(
+                new RecyclerView.LayoutParams(layerItemWidth, layerItemHeight));
+
+        return new LayerViewHolder(
+                (CanvasSpec) host.document,
+                itemView,
+                (SavedState) host.layerClickListener,
+                (SavedState) host.visibilityClickListener,
+                (DrawingCallbacks) host.deleteClickListener
+        );
+    }
+
+    @Override
+    public final void onViewRecycled(LayerViewHolder holder) {
+        super.onViewRecycled(holder);
+        // Drops the layer references, so a recycled row holds none until it is bound again.
+        holder.boundLayer = null;
+        holder.layerView.setLayer(null);
+    }
+
+}
