@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.D_2
+import androidx.fragment.app.Fragment
 import app.view.support.TypedHolder
 import com.dalnono.sketchbook.R
 import common.CommonUtils
@@ -14,7 +14,7 @@ import common.CommonUtils
 /**
  * Shows the open-source licenses page bundled in the app assets.
  */
-class LicensesFragment : D_2(0) {
+class LicensesFragment : Fragment(R.layout.licenses_fragment) {
     /**
      * This is cleared in onDestroyView because the fragment can outlive its view, and keeping it
      * would hold on to destroyed views.
@@ -78,7 +78,7 @@ class LicensesFragment : D_2(0) {
                             webView.loadUrl(assetUrl)
                             // This cannot be null here because it was assigned just above.
                             val mainHolder = this.binding!!
-                            (mainHolder.reloadOverlay as TextView).setText("2.5.9")
+                            (mainHolder.secondary as TextView).setText("2.5.9")
                         }
                     }
                 }

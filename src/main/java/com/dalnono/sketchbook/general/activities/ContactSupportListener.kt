@@ -1,9 +1,7 @@
 package com.dalnono.sketchbook.general.activities
 
-import F4.e_2
-import V9.q_2
-import Y9.g_2
 import androidx.preference.Preference
+import com.telriro.premiumhelper.PremiumHelper
 import prefs.PreferenceAction
 
 class ContactSupportListener(val fragment: SettingsActivity.SettingsFragment): PreferenceAction() {
@@ -12,9 +10,8 @@ class ContactSupportListener(val fragment: SettingsActivity.SettingsFragment): P
         // preference is clicked.
         val context = fragment.requireActivity()
 
-        val supportHelper = e_2.u().z
-        val config = supportHelper.d as g_2
-        val email: String = config.c(q_2.f0)
-        supportHelper.D(context, email, config.c(q_2.g0))
+        val supportHelper = PremiumHelper.get()
+        val email: String = supportHelper.supportEmail
+        supportHelper.contactSupport(context, email, supportHelper.supportEmailVip)
     }
 }

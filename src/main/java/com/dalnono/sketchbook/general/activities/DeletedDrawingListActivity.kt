@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentContainerView
 import base.BaseActivity
 import com.dalnono.sketchbook.R
 import com.telriro.ads.banner.PhShimmerBannerAdView
+import common.CommonUtils
 import insets.InsetsUtil
-import j.a_2
 import layout.LayoutBinding
 
 class DeletedDrawingListActivity : BaseActivity() {
@@ -21,9 +21,9 @@ class DeletedDrawingListActivity : BaseActivity() {
         // missingId tracks the view checked last, so the exception names the first required view
         // that is absent: banner, then fragmentContainer.
         var missingId = R.id.banner
-        if (a_2.r(R.id.banner, view) as PhShimmerBannerAdView? != null) {
+        if (CommonUtils.findChildViewById(R.id.banner, view) as PhShimmerBannerAdView? != null) {
             missingId = R.id.fragmentContainer
-            if (a_2.r(R.id.fragmentContainer, view) as FragmentContainerView? != null) {
+            if (CommonUtils.findChildViewById(R.id.fragmentContainer, view) as FragmentContainerView? != null) {
                 // Throws ClassCastException if the layout root is not a ConstraintLayout.
                 val layout = view as ConstraintLayout
                 binding = LayoutBinding(layout)

@@ -1,20 +1,19 @@
 package com.dalnono.sketchbook.general.activities
 
-import F4.e_2
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
-import androidx.work.H_2
 import base.BaseActivity
 import com.dalnono.sketchbook.R
 import com.telriro.ads.banner.PhShimmerBannerAdView
-import com.telriro.premium.relaunch.RelaunchActivity
+import com.telriro.premium.base.relaunch.RelaunchActivity
+import com.telriro.premiumhelper.PremiumHelper
 import dialog.RateDialog
+import common.CommonUtils
 import insets.InsetsUtil
-import j.a_2
 import startup.hook.StartupHook
 import views.RootViewBinding
 
@@ -37,9 +36,9 @@ class SavedDrawingListActivity : BaseActivity() {
         // Same check as the deleted list screen: banner first, then fragmentContainer. The
         // exception names whichever view is absent.
         var missingId = R.id.banner
-        if (a_2.r(R.id.banner, view) as PhShimmerBannerAdView? != null) {
+        if (CommonUtils.findChildViewById(R.id.banner, view) as PhShimmerBannerAdView? != null) {
             missingId = R.id.fragmentContainer
-            if (a_2.r(R.id.fragmentContainer, view) as FragmentContainerView? != null) {
+            if (CommonUtils.findChildViewById(R.id.fragmentContainer, view) as FragmentContainerView? != null) {
                 val layout = view as ConstraintLayout
                 binding = RootViewBinding(layout)
                 setContentView(layout)
@@ -59,9 +58,9 @@ class SavedDrawingListActivity : BaseActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        // The remove-ads item shows only while H_2.d0() is false. The same check picks the
+        // The remove-ads item shows only while the user has not paid. The same check picks the
         // contact-support texts in settings.
-        menu.findItem(R.id.actionRemoveAds).isVisible = !H_2.d0()
+        menu.findItem(R.id.actionRemoveAds).isVisible = !PremiumHelper.get().hasActivePurchase()
         return true
     }
 
@@ -71,7 +70,7 @@ class SavedDrawingListActivity : BaseActivity() {
                 startActivity(Intent(this, DeletedDrawingListActivity::class.java))
             }
             R.id.actionRemoveAds -> {
-                e_2.u()
+                PremiumHelper.get()
                 val intent = Intent(this, RelaunchActivity::class.java)
                 // "source" tells the relaunch screen that it was opened from this toolbar item.
                 intent.putExtra("source", "toolbar-remove-ads")

@@ -1,15 +1,15 @@
 package com.dalnono.sketchbook.general.activities
 
-import J1.u_2
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.commit
 import androidx.preference.Preference
-import androidx.work.H_2
+import androidx.preference.PreferenceFragmentCompat
 import base.BaseActivity
 import com.dalnono.sketchbook.R
+import com.telriro.premiumhelper.PremiumHelper
 import insets.InsetsUtil
 
 class SettingsActivity : BaseActivity() {
@@ -30,7 +30,6 @@ class SettingsActivity : BaseActivity() {
         }
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
-            p()
         }
 
         //Set statusBarColor manually
@@ -49,44 +48,44 @@ class SettingsActivity : BaseActivity() {
         return true
     }
 
-    class SettingsFragment : u_2() {
-        override fun g(rootKey: String?) {
-            h(R.xml.settings_preference, rootKey)
+    class SettingsFragment : PreferenceFragmentCompat() {
+        override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+            setPreferencesFromResource(R.xml.settings_preference, rootKey)
             val hostActivity = activity
             // Listeners are attached only while a host activity exists, since ShareAppListener
             // keeps it.
             if (hostActivity != null) {
                 // Preferences that are absent are skipped by the safe calls.
-                val sharePref: Preference? = f("share_app")
-                sharePref?.v(ShareAppListener(hostActivity))
+                val sharePref: Preference? = findPreference("share_app")
+                sharePref?.onPreferenceClickListener = (ShareAppListener(hostActivity))
 
                 // Uses the same string resource as onResume, so both refer to one preference.
-                val contactSupportPref: Preference? = f(getString(R.string.settings_pref_contact_support))
-                contactSupportPref?.v(ContactSupportListener(this))
+                val contactSupportPref: Preference? = findPreference(getString(R.string.settings_pref_contact_support))
+                contactSupportPref?.onPreferenceClickListener = (ContactSupportListener(this))
             }
         }
 
         /**
-         * Title and summary are recomputed on every resume, so they follow H_2.d0() each time the
+         * Title and summary are recomputed on every resume, so they follow the premium state each time the
          * screen returns.
          */
         override fun onResume() {
             super.onResume()
-            val contactSupport: Preference? = f(getString(R.string.settings_pref_contact_support))
+            val contactSupport: Preference? = findPreference(getString(R.string.settings_pref_contact_support))
             if (contactSupport != null) {
-                val summary = if (H_2.d0()) {
+                val summary = if (PremiumHelper.get().hasActivePurchase()) {
                     getString(R.string.settings_pref_contact_support_summary_ad_free_user)
                 } else {
                     getString(R.string.settings_pref_contact_support_summary)
                 }
-                contactSupport.x(summary)
+                contactSupport.summary = summary
 
-                val title = if (H_2.d0()) {
+                val title = if (PremiumHelper.get().hasActivePurchase()) {
                     getString(R.string.settings_pref_contact_support_title_ad_free_user)
                 } else {
                     getString(R.string.settings_pref_contact_support_title)
                 }
-                contactSupport.w(title)
+                contactSupport.title = title
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.dalnono.sketchbook.general.activities
 
-import F4.e_2
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
+import com.telriro.premiumhelper.PremiumHelper
 import prefs.PreferenceAction
 
 /**
@@ -10,6 +10,6 @@ import prefs.PreferenceAction
  */
 class ShareAppListener(val activity: FragmentActivity): PreferenceAction() {
     override fun onClick(preference: Preference) {
-        e_2.u().A.y(activity)
+        PremiumHelper.get().shareApp(activity)
     }
 }
