@@ -8,6 +8,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import config.PreferenceKeys
 
 class PremiumHelper private constructor(
     val application: Application,
@@ -15,6 +16,15 @@ class PremiumHelper private constructor(
     val supportEmailVip: String
 ) {
     private var purchased = false
+
+    /** The helper's settings, kept in the app's shared preferences; an unset key reads as its default. */
+    val preferences = Preferences(application)
+
+    class Preferences(context: Context) {
+        private val store = context.getSharedPreferences("premium_helper", Context.MODE_PRIVATE)
+
+        fun get(key: PreferenceKeys.Key): Boolean = store.getBoolean(key.name, key.default)
+    }
 
     /** Whether the user has paid; always false here, since no purchase can be made. */
     fun hasActivePurchase(): Boolean = purchased

@@ -79,6 +79,8 @@ class LicensesFragment : Fragment(R.layout.licenses_fragment) {
                             // This cannot be null here because it was assigned just above.
                             val mainHolder = this.binding!!
                             (mainHolder.secondary as TextView).setText("2.5.9")
+                            // Close leaves the about screen.
+                            button.setOnClickListener { requireActivity().finish() }
                         }
                     }
                 }

@@ -6,16 +6,16 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import com.dalnono.drawing.R
+import com.dalnono.sketchbook.R
 import w8.ContinueClickListener
 import w8.PickDateClickListener
 import ya.ActivityResultListener
-import e.e_2
+import e.ResultForwardingActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class BirthdateActivity : e_2(), ActivityResultListener{
+class BirthdateActivity : ResultForwardingActivity(), ActivityResultListener{
     lateinit var birthDateView: EditText
     lateinit var continueButton: Button
     var birthDate: Calendar? = null
@@ -24,12 +24,12 @@ class BirthdateActivity : e_2(), ActivityResultListener{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_age)
 
-        birthDateView = findViewById(R.id.birthDateView)
+        birthDateView = findViewById(R.id.birthDateView)!!
 
-        findViewById<View>(R.id.pickBirthDateView)
+        findViewById<View>(R.id.pickBirthDateView)!!
             .setOnClickListener(PickDateClickListener(this))
 
-        continueButton = findViewById(R.id.continueButton)
+        continueButton = findViewById(R.id.continueButton)!!
         continueButton.setOnClickListener(ContinueClickListener(this))
     }
 

@@ -3,7 +3,7 @@ package com.telriro.premiumhelper.ui.preferences.common
 import android.content.Context
 import android.util.AttributeSet
 import com.telriro.premiumhelper.PremiumHelper
-import com.telriro.premiumhelper.R
+import com.dalnono.sketchbook.R
 import com.telriro.premiumhelper.ui.preferences.PremiumPreference
 import config.PreferenceKeys
 

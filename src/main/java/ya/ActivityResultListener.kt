@@ -1,0 +1,8 @@
+package ya
+
+import android.content.Intent
+
+/** A screen that handles the results of the activities it started. */
+interface ActivityResultListener {
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+}
