@@ -8,8 +8,8 @@ import com.dalnono.sketchbook.general.activities.BirthdateActivity
 /** Hands the picked birth date back to the screen that asked for it and closes the screen. */
 class ContinueClickListener(val activity: BirthdateActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        // The button is enabled only once a date was picked.
-        val birthDate = activity.birthDate ?: return
+        // The button is enabled only once a date was picked, so birthDate is set.
+        val birthDate = activity.birthDate!!
         activity.setResult(Activity.RESULT_OK, Intent().putExtra("birthDate", birthDate.timeInMillis))
         activity.finish()
     }

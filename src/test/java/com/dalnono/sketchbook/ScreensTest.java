@@ -2,6 +2,7 @@ package com.dalnono.sketchbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,5 +192,16 @@ public class ScreensTest {
         assertEquals(birthdate.getBirthDate().getTimeInMillis(),
             shadowOf(birthdate).getResultIntent().getLongExtra("birthDate", 0));
         assertTrue(birthdate.isFinishing());
+    }
+
+    @Test
+    public void birthdateIgnoresACancelAndRejectsAPartialDate() {
+        BirthdateActivity birthdate = Robolectric.setupActivity(BirthdateActivity.class);
+        birthdate.findViewById(R.id.pickBirthDateView).performClick();
+        Intent pick = shadowOf(birthdate).getNextStartedActivityForResult().intent;
+        shadowOf(birthdate).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertFalse(birthdate.findViewById(R.id.continueButton).isEnabled());
+        assertThrows(IllegalArgumentException.class, () -> shadowOf(birthdate).receiveResult(pick,
+            Activity.RESULT_OK, new Intent().putExtra("year", 1990).putExtra("month", 0)));
     }
 }
