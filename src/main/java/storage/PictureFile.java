@@ -8,8 +8,6 @@ import app.ui.animation.App;
 
 import com.dalnono.sketchbook.general.SBApplication;
 
-import app.files.SettingsValueSupplier;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -36,7 +34,7 @@ public final class PictureFile extends OutputTarget {
             path = PathUtils.appendSeparator(path, "/");
             filename = PathUtils.join(path, "Sketchbook/", filename);
             this.file = new File(filename);
-            android.support.v4.media.session.b_2.Y(this.file);
+            this.file.getParentFile().mkdirs();
             // An existing file is reused as-is. A false from createNewFile is turned into a
             // RuntimeException.
             if (!file.exists() && !file.createNewFile()) {
@@ -55,7 +53,7 @@ public final class PictureFile extends OutputTarget {
     }
 
     @Override
-    public final void scanInGallery(SettingsValueSupplier context) {
+    public final void scanInGallery(Object context) {
         Handler h = SBApplication.handler;
         String path = file.getPath();
         // Asks the media scanner to index the file as an image so gallery apps can see it; the

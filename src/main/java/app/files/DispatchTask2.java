@@ -2,14 +2,11 @@ package app.files;
 
 import android.os.Looper;
 
-import com.yandex.mobile.ads.impl.if2;
-import com.yandex.mobile.ads.impl.oh;
-
 import java.io.File;
 
 /**
- * Kind 0 finishes a drawing job on the worker looper. Kind 1 and any other kind forward target,
- * argument, first and second to static helpers.
+ * Kind 0 finishes a drawing job on the worker looper. The ad library's kinds are in
+ * DispatchTask2Library.java.
  */
 public final class DispatchTask2 implements Runnable {
 
@@ -54,14 +51,6 @@ public final class DispatchTask2 implements Runnable {
                     return;
                 }
                 throw new IllegalStateException("For thread safety, this methods should only be called in mWorkerThreadLooper");
-            case 1:
-                // For kind 1 and other non-zero kinds, argument must be a String, or the cast
-                // fails.
-                if2.a_2.h((if2.a_2) this.target, (String) this.argument, this.first, this.second);
-                return;
-            default:
-                oh.a_2.g((oh.a_2) this.target, (String) this.argument, this.first, this.second);
-                return;
         }
     }
 }

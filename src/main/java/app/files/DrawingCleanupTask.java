@@ -59,7 +59,7 @@ public final class DrawingCleanupTask implements Runnable {
             }
             case 5:
                 // Kind 5 records a diagnostic exception before clearing the drawings.
-                Logger.instance().recordException(new Exception("Yes, a user kept the app opened for 24 hours, or maybe there is something wrong"));
+                Logger.getInstance().recordException(new Exception("Yes, a user kept the app opened for 24 hours, or maybe there is something wrong"));
 
                 drawingStorage.clearDrawings();
                 return;

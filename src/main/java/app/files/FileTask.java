@@ -6,7 +6,7 @@ import app.view.support.TypedHolder;
 import java.io.File;
 import java.util.ArrayList;
 
-import lists.FrozenList;
+import app.model.ItemList;
 
 /**
  * Kind 0 moves a saved drawing to temp, 1 queues kind 3 on the storage, 2 removes the id from
@@ -42,14 +42,13 @@ public final class FileTask implements Runnable {
                     newFile = drawingStorage.getTempFile(timestamp);
                     // A temp copy that already exists is reported but does not stop the move.
                     if (newFile.exists()) {
-                        com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.instance());
+                        Logger.getInstance().recordException(new IllegalStateException("Temp copy exists"));
                     }
-                    android.support.v4.media.session.b_2.Y(newFile);
+                    newFile.getParentFile().mkdirs();
                     // renameTo returns false instead of throwing. The saved copy then stays where
                     // it is and the failure is only reported.
                     if (!currentFile.renameTo(newFile)) {
-                        com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Error while moving a drawing from saved to temp",
-                                Logger.instance());
+                        Logger.getInstance().recordException(new Exception("Error while moving a drawing from saved to temp"));
                     }
                 }
                 return;
@@ -64,14 +63,14 @@ public final class FileTask implements Runnable {
                 drawingManager = this.owner;
                 TypedHolder typedHolder = drawingManager.favorites;
                 TypedHolder.checkMainThread();
-                FrozenList currentList = (FrozenList) typedHolder.primary;
+                ItemList currentList = (ItemList) typedHolder.getPrimary();
                 // Boxed to Long so list.remove(Object) removes the matching id, not the element at
                 // an int index.
                 Long drawingId = Long.valueOf(this.timestamp);
                 // A copy is edited and republished, so the current list is never changed in place.
                 ArrayList list = new ArrayList<>(currentList);
                 list.remove(drawingId);
-                FrozenList finalList = new FrozenList(list);
+                ItemList finalList = new ItemList(list);
                 typedHolder.setStateAndNotify(finalList);
                 return;
             case 3:

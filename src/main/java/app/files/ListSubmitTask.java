@@ -2,11 +2,11 @@ package app.files;
 
 import java.util.List;
 
-import lists.FrozenList;
+import app.model.ItemList;
 
 /**
- * Wraps the items in a FrozenList and publishes it. Kind 0 targets primary and any other kind
- * targets pending.
+ * Wraps the items in an ItemList and publishes it. Kind 0 targets the saved drawings and any
+ * other kind the deleted ones.
  */
 public final class ListSubmitTask implements Runnable {
     public final int kind;
@@ -25,15 +25,15 @@ public final class ListSubmitTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 DrawingManager drawingManager = this.owner;
-                // Each run publishes a new FrozenList built from the items.
-                FrozenList b2 = new FrozenList(this.items);
-                drawingManager.primary.setStateAndNotify(b2);
+                // Each run publishes a new ItemList built from the items.
+                ItemList b2 = new ItemList(this.items);
+                drawingManager.secondary.setStateAndNotify(b2);
                 return;
             }
             default: {
                 DrawingManager drawingManager = this.owner;
-                FrozenList b2 = new FrozenList(this.items);
-                drawingManager.pending.setStateAndNotify(b2);
+                ItemList b2 = new ItemList(this.items);
+                drawingManager.deletedDrawings.setStateAndNotify(b2);
                 return;
             }
         }

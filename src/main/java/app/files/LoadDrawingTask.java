@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import app.bridge.TaggedDelegate;
-import app.ui.callbacks.ControllerHolder;
 import app.ui.helpers.Logger;
 
-import canvas.CanvasSpec;
+import app.canvas.CanvasSpec;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.function.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,12 +21,12 @@ import org.json.JSONObject;
  */
 public final class LoadDrawingTask implements Runnable {
     public final DrawingManager owner;
-    public final com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2 callback;
+    public final Consumer<CanvasSpec> callback;
     public final long drawingTime;
     public final WorkerState images;
 
     public LoadDrawingTask(DrawingManager drawingManager, long drawingTime, WorkerState workerState,
-            com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2 callback) {
+            Consumer<CanvasSpec> callback) {
         this.owner = drawingManager;
         this.drawingTime = drawingTime;
         this.images = workerState;
@@ -65,7 +65,7 @@ public final class LoadDrawingTask implements Runnable {
                 // Decoded bitmaps are keyed by file name.
                 if (bitmap == null) {
                     Exception e = new Exception("Error while loading bitmap " + file.getPath());
-                    Logger.instance().recordException(e);
+                    Logger.getInstance().recordException(e);
                 } else {
                     idsToBitmap.put(name, bitmap);
                     // Cancellation is checked after each decoded bitmap and leaves canvasSpec
@@ -77,20 +77,19 @@ public final class LoadDrawingTask implements Runnable {
             }
             File drawingJSONFile = new File(drawingDir, "drawing.json");
             if (drawingJSONFile.exists()) {
-                String json = android.support.v4.media.session.b_2.x0(drawingJSONFile);
+                String json = kotlin.io.FilesKt.readText(drawingJSONFile, kotlin.text.Charsets.UTF_8);
                 // Checked again after reading the file and before parsing, so a late cancellation
                 // also gives null.
                 if (!this.images.isCancelled()) {
-                    TaggedDelegate parser = new TaggedDelegate(new ControllerHolder(idsToBitmap, 2), 3);
+                    TaggedDelegate parser = new TaggedDelegate(idsToBitmap, 3);
                     try {
                         canvasSpec = parser.parseCanvas(new JSONObject(json), drawingTime);
                     } catch (JSONException e) {
-                        Logger.instance().recordException(e);
+                        Logger.getInstance().recordException(e);
                     }
                 }
             } else {
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Could not find 'drawing.json'",
-                        Logger.instance());
+                Logger.getInstance().recordException(new Exception("Could not find 'drawing.json'"));
             }
         }
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import java.io.File;
 
-import canvas.CanvasData;
-import canvas.CanvasSpec;
+import app.canvas.CanvasData;
+import app.canvas.CanvasSpec;
 
 public final class SaveDrawingTask implements Runnable {
     public final DrawingManager owner;

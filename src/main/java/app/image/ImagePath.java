@@ -63,14 +63,14 @@ public final class ImagePath implements Parcelable {
         // With only the thumbnail present, the case is reported and the thumbnail file is shared
         // instead.
         if (fullImage == null) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException());
         }
 
         File file;
         if (fullImage != null) {
             file = new File(fullImage);
         } else {
-            Logger.getInstance().report(new Exception("FullImage is null"));
+            Logger.getInstance().recordException(new Exception("FullImage is null"));
             // this thumbnail is guaranteed not to be null by previous checks and assumptions.
             file = new File(thumbnail);
         }
@@ -91,7 +91,7 @@ public final class ImagePath implements Parcelable {
 
         // Exactly one of the paths being null is reported.
         if ((fullImage == null || thumbnail == null) && (fullImage != null || thumbnail != null)) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException());
         }
 
         return fullImage != null && thumbnail != null;
@@ -129,5 +129,15 @@ public final class ImagePath implements Parcelable {
         dest.writeString(thumbnailPath);
     }
 
-    public final static Creator<ImagePath> CREATOR = new F3.a_2(2);
+    public final static Creator<ImagePath> CREATOR = new Creator<ImagePath>() {
+        @Override
+        public ImagePath createFromParcel(Parcel source) {
+            return new ImagePath(source);
+        }
+
+        @Override
+        public ImagePath[] newArray(int size) {
+            return new ImagePath[size];
+        }
+    };
 }

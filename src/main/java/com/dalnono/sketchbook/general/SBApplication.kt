@@ -16,6 +16,7 @@ class SBApplication : Application() {
         instance = this
         PremiumHelper.init(this, getString(com.dalnono.sketchbook.R.string.support_email),
             getString(com.dalnono.sketchbook.R.string.support_email_vip))
+        app.files.DrawingManager.instance = app.files.DrawingManager(this)
     }
 
     companion object {

@@ -12,15 +12,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Holds native bitmap helpers. The bitmap_utils library is loaded when the class is initialized,
- * so it is always loaded before any native method here can run.
+ * Bitmap helpers: content bounds, scaling and saving, and the editor's native fill.
  */
 public abstract class BitmapUtils {
-    static { System.loadLibrary("bitmap_utils"); }
     public static final int UNSET = 0;
 
     /**
-     * Native fill operation implemented in the bitmap_utils library.
+     * Native fill operation of the editor's fill tool; the bitmap_utils library is not loaded
+     * until that tool joins the build.
      *
      * @param bitmap The bitmap to fill
      * @param x      The target X position
@@ -29,13 +28,37 @@ public abstract class BitmapUtils {
     public static native void fill(Bitmap bitmap, Bitmap secondary_bitmap, int x, int y, float colorSimilarity);
 
     /**
-     * Native method. Finds the boundary of the content of the bitmap.
+     * Finds the boundary of the content (the pixels that are not fully transparent) of the bitmap.
      *
      * @param bitmap     The bitmap to search in
      * @param output_int int array that will have the following values at the end of the method call [left , top ,right , bottom],
      *                   the first value is -1 when no boundary was found
      */
-    private static native void findBoundary(Bitmap bitmap, int[] output_int);
+    private static void findBoundary(Bitmap bitmap, int[] output_int) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        int left = width, top = height, right = -1, bottom = -1;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if ((pixels[y * width + x] >>> 24) != 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x + 1);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y + 1);
+                }
+            }
+        }
+        if (right == -1) {
+            output_int[0] = -1;
+            return;
+        }
+        output_int[0] = left;
+        output_int[1] = top;
+        output_int[2] = right;
+        output_int[3] = bottom;
+    }
 
     /**
      * Returns the sorted boundary of the content of <code>bitmap</code>, or null if there is none.
