@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import app.actions.SelectionAction;
 import app.actions.SelectionActionListener;
 import app.bridge.TaggedDelegate;
-import app.files.DrawingFileTask;
-import app.files.DrawingRepository;
+import app.files.DrawingManager;
+import app.files.DrawingTask;
 import app.image.ImagePath;
 import app.items.DrawingClickListener;
 import app.items.DrawingLongClickListener;
@@ -33,7 +33,7 @@ public final class SavedDrawingClickListener implements SelectionActionListener,
     @Override
     public void onDrawingClick(ImagePath drawing) {
         // While selection is active, a tap changes the selection instead of opening the drawing.
-        if (fragment.selectedItems.active) {
+        if (fragment.selection.active) {
             fragment.onItemSelectionChanged(drawing);
             return;
         }
@@ -48,7 +48,7 @@ public final class SavedDrawingClickListener implements SelectionActionListener,
 
     @Override
     public void onDrawingLongClick(ImagePath drawing) {
-        SelectionState selectedItems = fragment.selectedItems;
+        SelectionState selectedItems = fragment.selection;
         if (selectedItems.active) {
             fragment.onItemSelectionChanged(drawing);
             return;
@@ -62,23 +62,23 @@ public final class SavedDrawingClickListener implements SelectionActionListener,
             return;
 
 
-        ArrayList selectedList = (ArrayList) selectedItems.selected;
+        ArrayList selectedList = (ArrayList) selectedItems.selectedItems;
         // The contains check keeps a drawing from being listed twice.
         if (!selectedList.contains(drawing))
             selectedList.add(drawing);
 
-        fragment.actionMode.h();
+        fragment.actionMode.invalidate();
     }
 
     @Override
     public void onSelectionAction (SelectionAction action) {
         SavedDrawingListFragment fragment = this.fragment;
-        long[] ids = yc.b_2.d0(fragment.emptyItems);
-        DrawingRepository repository = fragment.drawingRepository;
+        long[] ids = DrawingManager.toIds(fragment.pendingDrawings);
+        DrawingManager repository = fragment.drawingRepository;
         int count = ids.length;
-        long[] newIds = repository.idAllocator.allocate(count);
-        DrawingFileTask task = new DrawingFileTask(repository, ids, newIds, 2);
-        repository.taskRunner.submit(task);
+        long[] newIds = repository.idProvider.allocate(count);
+        DrawingTask task = new DrawingTask(repository, ids, newIds, 2);
+        repository.worker.post(task);
     }
 
 }

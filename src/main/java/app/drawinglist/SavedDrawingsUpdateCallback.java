@@ -16,7 +16,9 @@ import com.dalnono.sketchbook.general.fragments.SavedDrawingListFragment;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 
-import pb.l;
+import androidx.core.os.BundleKt;
+
+import kotlin.Pair;
 
 /**
  * kind 0 refreshes the saved-drawings grid. Any other kind treats the list as pending save tasks.
@@ -36,7 +38,7 @@ public final class SavedDrawingsUpdateCallback implements DrawingListListener {
         switch (kind){
         case 0:
             // The adapter gets its own copy, so later changes to the passed list do not reach it.
-            fragment.drawingsAdapter.setDrawings(new ArrayList<>(drawings));
+            fragment.drawingsAdapter.submitList(new ArrayList<>(drawings));
             break;
         default:
             // A loading dialog is shown while save tasks are pending.
@@ -51,8 +53,8 @@ public final class SavedDrawingsUpdateCallback implements DrawingListListener {
                 }
             } else if (baseFragment.getChildFragmentManager().findFragmentByTag("loading_dialog") == null) {
                 MessageDialog dialogFragment = new MessageDialog();
-                l[] args = {new l("message_res_id", R.string.saving)};
-                dialogFragment.setArguments(Z4.b_2.p(args));
+                Pair[] args = {new Pair("message_res_id", R.string.saving)};
+                dialogFragment.setArguments(BundleKt.bundleOf(args));
                 // The dialog cannot be cancelled and stays until the task list is empty.
                 dialogFragment.setCancelable(false);
 

@@ -1,25 +1,18 @@
 package app.premium
 
-import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.widget.Toast
-
-import actions.DialogAction
-
-import com.vungle.ads.internal.presenter.h_2
 
 import dialogs.CanvasSizeDialog
 import dialogs.DrawingIdsDialog
 
-import errors.Failures
-
-import helper.PremiumAccess
-
-import storage.FileStore
+import app.files.DrawingManager
 import app.files.LongArrayTask
 
+/**
+ * Kind 1 checks and applies the canvas size dialog's input; kind 2 deletes the drawings of the
+ * confirm dialog forever. The other kinds are in DialogClickListenerLibrary.kt.
+ */
 class DialogClickListener : DialogInterface.OnClickListener {
 
     @JvmField val kind: Int
@@ -32,8 +25,6 @@ class DialogClickListener : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
-            0 -> (target as TextInputDialog).dismiss()
-
             1 -> {
                 val sizeDialog = target as CanvasSizeDialog
                 val width: Int
@@ -74,46 +65,13 @@ class DialogClickListener : DialogInterface.OnClickListener {
                 val longArray = (target as DrawingIdsDialog).arguments!!.getLongArray("drawing_ids")
                     ?: throw IllegalStateException()
 
-                val store = FileStore.instance
+                val store = DrawingManager.instance
                 val task = LongArrayTask(store, longArray, 0)
                 // The work is posted to the store's worker instead of running inside the click
                 // handler.
                 store.worker.post(task)
             }
 
-            3 -> {
-                PremiumAccess.getInstance()
-
-                val context = target as Context
-
-                // Any failure while opening the settings screen is captured rather than thrown;
-                // onExternalActivityStarted runs only after a successful start.
-                try {
-                    val intent = Intent(
-                        "android.settings.APPLICATION_DETAILS_SETTINGS"
-                    ).apply {
-                        data = Uri.parse("package:${context.packageName}")
-                    }
-
-                    context.startActivity(intent)
-                    PremiumAccess.getInstance().onExternalActivityStarted()
-                } catch (x: Throwable) {
-                    Failures.capture(x)
-                }
-            }
-
-            4 -> {
-                (target as DialogAction).perform()
-
-                // The action runs before the dialog is dismissed.
-                dialog.dismiss()
-            }
-
-            else -> h_2.a(
-                target as h_2,
-                dialog,
-                which
-            )
         }
     }
 }
