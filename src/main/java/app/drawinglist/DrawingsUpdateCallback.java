@@ -4,9 +4,9 @@ import com.dalnono.sketchbook.general.activities.DeletedDrawingPagerActivity;
 import com.dalnono.sketchbook.general.activities.SavedDrawingPagerActivity;
 import com.dalnono.sketchbook.general.fragments.DeletedDrawingListFragment;
 
-import app.diagnostics.ErrorContext;
-import app.files.DrawingRepository;
+import app.files.DrawingManager;
 import app.image.ImagePath;
+import app.ui.helpers.Logger;
 import app.listeners.DrawingListListener;
 
 import java.util.ArrayList;
@@ -49,8 +49,7 @@ public final class DrawingsUpdateCallback implements DrawingListListener {
 			// current one.
 			if (activity.pagerAdapter.items.size() == 0) {
 				currentDrawingId = ((ImagePath) drawings.get(0)).timestamp;
-				com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("DeletedDrawingPagerActivity is alive while the drawing list is empty",
-						ErrorContext.capture());
+				Logger.getInstance().recordException(new IllegalStateException("DeletedDrawingPagerActivity is alive while the drawing list is empty"));
 			} else {
 				currentDrawingId = activity.getCurrentDrawingId();
 			}
@@ -60,18 +59,17 @@ public final class DrawingsUpdateCallback implements DrawingListListener {
 			// one use.
 			if (activity.selectedDrawingId != null) {
 				List adapterList = activity.pagerAdapter.items;
-				int position = DrawingRepository.findIndex(activity.selectedDrawingId, adapterList);
+				int position = DrawingManager.findIndex(activity.selectedDrawingId, adapterList);
 				if (position >= 0) {
 					activity.pager.setCurrentItem(position);
 				} else {
-					com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("restored item and binary search return -1",
-							ErrorContext.capture());
+					Logger.getInstance().recordException(new IllegalStateException("restored item and binary search return -1"));
 				}
 				activity.selectedDrawingId = null;
 			} else {
 				// If the current drawing has been removed, the position is left to the adapter.
 				// The jump is made without animation.
-				int currentPosition = DrawingRepository.findIndex(currentDrawingId, drawings);
+				int currentPosition = DrawingManager.findIndex(currentDrawingId, drawings);
 				if (currentPosition >= 0)
 					activity.pager.setCurrentItem(currentPosition, false);
 			}
@@ -93,16 +91,15 @@ public final class DrawingsUpdateCallback implements DrawingListListener {
 			savedDrawingPagerActivity.pagerAdapter.notifyDataSetChanged();
 			if (savedDrawingPagerActivity.pendingDrawingId != null) {
 				List adapterList = savedDrawingPagerActivity.pagerAdapter.items;
-				int position = DrawingRepository.findIndex(savedDrawingPagerActivity.pendingDrawingId, adapterList);
+				int position = DrawingManager.findIndex(savedDrawingPagerActivity.pendingDrawingId, adapterList);
 				if (position >= 0) {
 					savedDrawingPagerActivity.pager.setCurrentItem(position);
 				} else {
-					com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("restored item and binary search return -1",
-							ErrorContext.capture());
+					Logger.getInstance().recordException(new IllegalStateException("restored item and binary search return -1"));
 				}
 				savedDrawingPagerActivity.pendingDrawingId = null;
 			} else {
-				int currentPosition = DrawingRepository.findIndex(currentId, drawings);
+				int currentPosition = DrawingManager.findIndex(currentId, drawings);
 				if (currentPosition >= 0)
 					savedDrawingPagerActivity.pager.setCurrentItem(currentPosition, false);
 			}

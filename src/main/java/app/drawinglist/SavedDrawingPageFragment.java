@@ -4,17 +4,17 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import app.files.DrawingRepository;
+import app.files.DrawingManager;
 import app.image.ImagePath;
 import app.model.ItemList;
 import app.view.support.TypedHolder;
 
 public class SavedDrawingPageFragment extends DrawingPageFragment {
 
-	public final DrawingRepository repository;
+	public final DrawingManager repository;
 
 	public SavedDrawingPageFragment() {
-		repository = DrawingRepository.INSTANCE;
+		repository = DrawingManager.instance;
 	}
 
 	/**
@@ -37,9 +37,9 @@ public class SavedDrawingPageFragment extends DrawingPageFragment {
 		// Saved drawings are kept in the repository's secondary list. A negative index yields
 		// null.
 		TypedHolder savedDrawings = repository.secondary;
-		TypedHolder.checkThread();
-		ArrayList drawingList = (ItemList) savedDrawings.items;
-		int index = DrawingRepository.findIndex(drawingId, drawingList);
+		TypedHolder.checkMainThread();
+		ArrayList drawingList = (ItemList) savedDrawings.getPrimary();
+		int index = DrawingManager.findIndex(drawingId, drawingList);
 		if (index < 0)
 			return null;
 

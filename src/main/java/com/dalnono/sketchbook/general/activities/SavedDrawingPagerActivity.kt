@@ -1,6 +1,5 @@
 package com.dalnono.sketchbook.general.activities
 
-import F4.e_2
 import Lb.n_2
 import adapters.DrawingPagerAdapter
 import android.content.Intent
@@ -9,6 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.Window
+import androidx.viewpager.widget.ViewPager
 import androidx.appcompat.widget.Toolbar
 import base.ActivityCallback
 import base.BaseActivity
@@ -16,19 +16,20 @@ import base.UndoClickListener
 import callbacks.SimpleCallback
 import clicks.ClickHandler
 import com.dalnono.sketchbook.R
-import f2.g_2
+import com.telriro.premiumhelper.PremiumHelper
 import feedback.UndoSnackbar
+import app.drawinglist.DrawingsChangeListener
 import app.drawinglist.DrawingsUpdateCallback
-import fragments.PagerUiCallback
+import app.files.DrawingManager
+import app.files.DrawingTask
 import app.image.ImagePath
+import app.model.ItemList
+import app.ui.helpers.Logger
+import app.view.support.TypedHolder
 import insets.InsetsUtil
-import model.DrawingList
-import observable.ObservableData
-import store.DrawingStore
-import store.StoreTask
 import ui.SystemUiController
 
-open class SavedDrawingPagerActivity : BaseActivity(), PagerUiCallback {
+open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
 
     companion object {
         /**
@@ -46,37 +47,35 @@ open class SavedDrawingPagerActivity : BaseActivity(), PagerUiCallback {
         // Read before any reload, so the index is the position the pager held before the rebuild.
         val currentItem = pager.currentItem
         try {
-            if (pagerAdapter.drawings.size() == 0) {
+            if (pagerAdapter.items.size == 0) {
                 val store = drawingStore.secondary
                 store.addListener(observer)
                 val adapter = pagerAdapter
-                ObservableData.verifyAccess()
+                TypedHolder.checkMainThread()
                 // Throws ClassCastException if primary is not a DrawingList.
-                adapter.drawings = store.primary as DrawingList
+                adapter.items = store.primary as ItemList
                 // notify the pager adapter that its data set changed
-                synchronized(adapter) {
-                    adapter.b?.onChanged()
-                }
-                adapter.a.notifyChanged()
+                adapter.notifyDataSetChanged()
                 // Setting the adapter again makes the pager rebuild its pages from the new list.
                 pager.setAdapter(pagerAdapter)
             }
         } catch (e: Exception) {
             // Failures during the reload are logged and swallowed. The lookup below still runs on
             // whatever list the adapter holds.
-            Ic.d_2.a.d(e)
+            Logger.getInstance().recordException(e)
         }
-        return pagerAdapter.drawings.get(currentItem) as ImagePath
+        return pagerAdapter.items.get(currentItem) as ImagePath
     }
 
-    lateinit var pager: g_2
+    lateinit var pager: ViewPager
     lateinit var pagerAdapter: DrawingPagerAdapter
 
     lateinit var systemUiController: SystemUiController
     lateinit var anchorView: View
+    @JvmField
     var pendingDrawingId: Long? = null
 
-    val drawingStore: DrawingStore = DrawingStore.instance
+    val drawingStore: DrawingManager = DrawingManager.instance
 
     /**
      * Registered on drawingStore.secondary in onCreate and removed in onDestroy.
@@ -107,13 +106,10 @@ open class SavedDrawingPagerActivity : BaseActivity(), PagerUiCallback {
         // Each addListener here needs the matching removeListener in onDestroy.
         store.addListener(observer)
         val adapter = pagerAdapter
-        ObservableData.verifyAccess()
-        adapter.drawings = store.primary as DrawingList
+        TypedHolder.checkMainThread()
+        adapter.items = store.primary as ItemList
         // notify the pager adapter that its data set changed
-        synchronized(adapter) {
-            adapter.b?.onChanged()
-        }
-        adapter.a.notifyChanged()
+        adapter.notifyDataSetChanged()
         pager.setAdapter(pagerAdapter)
 
         //set current item based on drawing id to open
@@ -121,7 +117,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), PagerUiCallback {
         if (openDrawingId == NO_ID.toLong()) {
             throw RuntimeException ("You should have provided a drawing id to this fragment")
         }
-        val pos = DrawingStore.findPosition(openDrawingId, pagerAdapter.drawings)
+        val pos = DrawingManager.findIndex(openDrawingId, pagerAdapter.items)
         // A negative position means the id is not in the list, and the pager stays on its default
         // page.
         if (pos >= 0) pager.currentItem = pos
@@ -153,10 +149,10 @@ open class SavedDrawingPagerActivity : BaseActivity(), PagerUiCallback {
                 // timestamp serves as the drawing id for delete, duplicate and export.
                 val drawingId = getCurrentDrawing().timestamp
                 val drawingIds = longArrayOf(drawingId)
-                val folders = drawingStore.arrayPool.obtain(1)
+                val folders = drawingStore.idProvider.allocate(1)
 
-                drawingStore.deleteDrawings(drawingIds, folders)
-                // Read back after deleteDrawings and handed, with the id, to the undo action.
+                drawingStore.moveToTrash(drawingIds, folders)
+                // Read back after moveToTrash and handed, with the id, to the undo action.
                 val folder = folders[0]
 
                 val snackbar = UndoSnackbar.make(R.string.drawing_deleted_from, anchorView)
@@ -165,10 +161,10 @@ open class SavedDrawingPagerActivity : BaseActivity(), PagerUiCallback {
             }
             R.id.duplicate -> {
                 val drawingIds = longArrayOf(getCurrentDrawing().timestamp)
-                val folders = drawingStore.arrayPool.obtain(1)
-                val task = StoreTask(drawingStore, drawingIds, folders, 0)
+                val folders = drawingStore.idProvider.allocate(1)
+                val task = DrawingTask(drawingStore, drawingIds, folders, 2)
                 // Runs on the store's task runner rather than inline.
-                drawingStore.taskRunner.run(task)
+                drawingStore.worker.post(task)
             }
             R.id.export, R.id.exportImage -> {
                 val requester = confirmDelete
@@ -177,9 +173,9 @@ open class SavedDrawingPagerActivity : BaseActivity(), PagerUiCallback {
                 // is exported in this call.
                 if (Z4.b_2.G(requester.b, permission)) {
                     val drawingIds = longArrayOf(getCurrentDrawing().timestamp)
-                    val folders = drawingStore.arrayPool.obtain(1)
-                    val task = StoreTask(drawingStore, drawingIds, folders, 2)
-                    drawingStore.taskRunner.run(task)
+                    val folders = drawingStore.idProvider.allocate(1)
+                    val task = DrawingTask(drawingStore, drawingIds, folders, 0)
+                    drawingStore.worker.post(task)
                 } else {
                     requester.b()
                 }
@@ -196,7 +192,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), PagerUiCallback {
                     flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 }
                 val shareView = getString(R.string.shareView)
-                e_2.u().d.l(this, shareIntent, shareView)
+                PremiumHelper.get().showChooser(this, shareIntent, shareView)
             }
         }
         // Returns true for every id, including unlisted ones, so the superclass never sees them.
