@@ -50,7 +50,7 @@ class DiffCallback : DiffUtil.Callback {
         } else if ((prevItem == null) || (nextItem == null)) {
             false
         } else {
-            // Kind 0 contents are compared by timestamp only.
+            // Kind 0 items are matched by timestamp only.
             prevItem.timestamp == nextItem.timestamp
         }
     }

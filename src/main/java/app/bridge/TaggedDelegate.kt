@@ -20,7 +20,7 @@ import app.ui.helpers.Logger
 import com.dalnono.sketchbook.R
 import com.dalnono.sketchbook.general.SBApplication
 import com.dalnono.sketchbook.general.fragments.SavedDrawingListFragment
-import com.google.android.material.snackbar.Snackbar
+import feedback.UndoSnackbar
 import com.telriro.premiumhelper.PremiumHelper
 import fonts.FontSpec
 import layers.AdjustmentLayer
@@ -95,8 +95,8 @@ class TaggedDelegate : ActionMode.Callback {
             // batch.
             val stamp = repository.idProvider.allocate(ids.size)
             repository.moveToTrash(ids, stamp)
-            val notice = Snackbar.make(fragment.rootView, R.string.deleting_saved_drawings, Snackbar.LENGTH_LONG)
-            notice.setAction(R.string.undo, SettingsClickListener(1, fragment, stamp, ids))
+            val notice = UndoSnackbar.make(R.string.deleting_saved_drawings, fragment.rootView)
+            notice.setAction(SettingsClickListener(1, fragment, stamp, ids))
             notice.show()
         } else if (itemId == R.id.duplicate_action_item) {
 
@@ -171,7 +171,7 @@ class TaggedDelegate : ActionMode.Callback {
         val selection = fragment.selection
         (selection.selectedItems as ArrayList<*>).clear()
         selection.active = false
-        fragment.adapter.notifyDataSetChanged()
+        fragment.drawingsAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -324,7 +324,7 @@ class TaggedDelegate : ActionMode.Callback {
                                             val yTrans = bitmapJSONObject.optInt("y", 0)
                                             // Unlike image layers, a missing bitmapID or an
                                             // unknown id does not drop the layer. The
-                                            // VirtualBitmap is built with a null bitmap.
+                                            // BitmapSource is built with a null bitmap.
                                             val bitmapId = bitmapJSONObject.optString("bitmapID", null)
                                             val bitmapFromMap = map[bitmapId]
                                             BitmapSource(imageWidth, imageHeight, xTrans, yTrans, bitmapFromMap)

@@ -11,8 +11,9 @@ import android.widget.TextView;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.DialogFragment;
 
-import alert.DialogBuilder;
-import ui.ViewLookup;
+import androidx.appcompat.app.AlertDialog;
+
+import common.CommonUtils;
 
 import com.dalnono.sketchbook.R;
 
@@ -26,14 +27,14 @@ public final class MessageDialog extends DialogFragment {
     // Holds the ID of the view looked up last, so the error names whichever required view is
     // absent.
     int missingId = 2131362381;
-    if ((ContentLoadingProgressBar) ViewLookup.findChildView(2131362381, inflate) != null) {
+    if ((ContentLoadingProgressBar) CommonUtils.findChildViewById(2131362381, inflate) != null) {
       missingId = 2131362787;
-      TextView messageText = (TextView) ViewLookup.findChildView(2131362787, inflate);
+      TextView messageText = (TextView) CommonUtils.findChildViewById(2131362787, inflate);
       if (messageText != null) {
         LinearLayout layout = (LinearLayout) inflate;
         // requireArguments throws if the dialog was created without arguments.
         messageText.setText(getString(requireArguments().getInt("message_res_id")));
-        return new DialogBuilder(requireActivity()).setView(layout).create();
+        return new AlertDialog.Builder(requireActivity()).setView(layout).create();
       }
     }
     String resourceName = inflate.getResources().getResourceName(missingId);
