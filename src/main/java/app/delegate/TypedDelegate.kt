@@ -7,9 +7,9 @@ import androidx.appcompat.view.ActionMode
 import com.dalnono.sketchbook.general.fragments.DeletedDrawingListFragment
 import dialogs.DrawingIdsDialog
 import app.ui.helpers.Logger
-import snackbars.SnackbarHelper
+import feedback.UndoSnackbar
 import support.StaticUtils
-import undo.UndoAction
+import app.drawinglist.SettingsClickListener
 
 /**
  * Each method expects `delegate` to hold a specific type chosen by `kind` and the constructor
@@ -39,13 +39,12 @@ class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
     ): Boolean {
         val fragment = delegate as DeletedDrawingListFragment
         if (fragment.actionMode != null) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance())
+            Logger.getInstance().recordException(IllegalStateException())
         }
         val selection = fragment.selection
         if ((selection.selectedItems as ArrayList<*>).size != 0) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.s(
-                "Selected items are not 0 when the action mode started",
-                Logger.getInstance()
+            Logger.getInstance().recordException(
+                IllegalStateException("Selected items are not 0 when the action mode started")
             )
         }
         mode!!.getMenuInflater().inflate(2131689478, menu)
@@ -59,21 +58,21 @@ class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
     ): Boolean {
         val fragment = delegate as DeletedDrawingListFragment
         if (mode != fragment.actionMode) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance())
+            Logger.getInstance().recordException(IllegalStateException())
         }
         val selectedDrawings = fragment.selection.selectedItems as ArrayList<*>
         when (item!!.itemId) {
             2131362615 -> {
                 val selectedDrawingsIds = StaticUtils.toLongArray(selectedDrawings)
-                val repository = fragment.repository
+                val repository = fragment.drawingRepository
                 // Fresh ids are taken for every selected drawing, one per drawing. Both id arrays
                 // go to the undo action so the reassignment can be reversed.
-                val newIds = repository.idSource.next(selectedDrawingsIds.size)
+                val newIds = repository.idProvider.allocate(selectedDrawingsIds.size)
                 repository.reassignIds(selectedDrawingsIds, newIds)
-                val snackBar = SnackbarHelper.make(
+                val snackBar = UndoSnackbar.make(
                     2131951777, fragment.rootView
                 )
-                snackBar.setAction(UndoAction(0, fragment, newIds, selectedDrawingsIds))
+                snackBar.setAction(SettingsClickListener(0, fragment, newIds, selectedDrawingsIds))
                 snackBar.show()
             }
 
@@ -92,7 +91,7 @@ class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
             }
         }
         if (fragment.actionMode != mode) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance())
+            Logger.getInstance().recordException(IllegalStateException())
         }
         // After any item is handled, the mode is finished and the field cleared. False is returned
         // whatever item was clicked.
@@ -107,14 +106,14 @@ class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
     override fun onDestroyActionMode(mode: ActionMode?) {
         val fragment = delegate as DeletedDrawingListFragment
         if (mode != fragment.actionMode) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance())
+            Logger.getInstance().recordException(IllegalStateException())
         }
         // Ending the mode empties the selection and leaves selection mode. The whole list is then
         // redrawn.
         val selection = fragment.selection
         (selection.selectedItems as ArrayList<*>).clear()
         selection.selectionMode = false
-        fragment.adapter.notifyDataSetChanged()
+        fragment.gridAdapter.notifyDataSetChanged()
     }
 
     /**

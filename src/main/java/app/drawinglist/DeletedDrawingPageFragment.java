@@ -4,17 +4,17 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import app.files.DrawingRepository;
+import app.files.DrawingManager;
 import app.image.ImagePath;
 import app.model.ItemList;
 import app.view.support.TypedHolder;
 
 public class DeletedDrawingPageFragment extends DrawingPageFragment {
 
-	public final DrawingRepository repository;
+	public final DrawingManager repository;
 
 	public DeletedDrawingPageFragment() {
-		repository = DrawingRepository.INSTANCE;
+		repository = DrawingManager.instance;
 	}
 
 	/**
@@ -36,10 +36,10 @@ public class DeletedDrawingPageFragment extends DrawingPageFragment {
 	@Override
 	public final ImagePath findDrawing(long id) {
 		TypedHolder deletedDrawings = repository.deletedDrawings;
-		TypedHolder.checkThread();
-		ArrayList list = (ItemList) deletedDrawings.items;
+		TypedHolder.checkMainThread();
+		ArrayList list = (ItemList) deletedDrawings.getPrimary();
 		// A negative index means the id is not in the deleted list, and the caller gets null.
-		int index = DrawingRepository.findIndex(id, list);
+		int index = DrawingManager.findIndex(id, list);
 		if (index < 0)
 			return null;
 
