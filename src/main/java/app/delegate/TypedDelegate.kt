@@ -8,7 +8,7 @@ import com.dalnono.sketchbook.general.fragments.DeletedDrawingListFragment
 import dialogs.DrawingIdsDialog
 import app.ui.helpers.Logger
 import feedback.UndoSnackbar
-import support.StaticUtils
+import app.files.DrawingManager
 import app.drawinglist.SettingsClickListener
 
 /**
@@ -48,7 +48,7 @@ class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
             )
         }
         mode!!.getMenuInflater().inflate(2131689478, menu)
-        selection.selectionMode = true
+        selection.active = true
         return true
     }
 
@@ -63,7 +63,7 @@ class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
         val selectedDrawings = fragment.selection.selectedItems as ArrayList<*>
         when (item!!.itemId) {
             2131362615 -> {
-                val selectedDrawingsIds = StaticUtils.toLongArray(selectedDrawings)
+                val selectedDrawingsIds = DrawingManager.toIds(selectedDrawings)
                 val repository = fragment.drawingRepository
                 // Fresh ids are taken for every selected drawing, one per drawing. Both id arrays
                 // go to the undo action so the reassignment can be reversed.
@@ -77,7 +77,7 @@ class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
             }
 
             2131362063 -> {
-                val selectedDrawingIds = StaticUtils.toLongArray(selectedDrawings).let {
+                val selectedDrawingIds = DrawingManager.toIds(selectedDrawings).let {
                     Bundle().apply {
                         putLongArray(
                             "drawing_ids",
@@ -112,7 +112,7 @@ class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
         // redrawn.
         val selection = fragment.selection
         (selection.selectedItems as ArrayList<*>).clear()
-        selection.selectionMode = false
+        selection.active = false
         fragment.gridAdapter.notifyDataSetChanged()
     }
 

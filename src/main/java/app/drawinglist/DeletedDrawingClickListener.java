@@ -26,8 +26,8 @@ public final class DeletedDrawingClickListener implements DrawingClickListener, 
     @Override
     public void onDrawingClick(ImagePath drawing) {
         // While selection is active, a tap toggles the drawing instead of opening it.
-        if (fragment.selectedItems.active) {
-            fragment.selectedItems.toggle(drawing);
+        if (fragment.selection.active) {
+            fragment.onItemSelectionChanged(drawing);
             return;
         }
 
@@ -40,16 +40,16 @@ public final class DeletedDrawingClickListener implements DrawingClickListener, 
 
     @Override
     public void onDrawingLongClick(ImagePath drawing) {
-        if (fragment.selectedItems.active) {
-            fragment.selectedItems.toggle(drawing);
+        if (fragment.selection.active) {
+            fragment.onItemSelectionChanged(drawing);
             return;
         }
 
         // A long press starts the action mode first and then selects the pressed drawing.
-        fragment.selectionMenu = ((AppCompatActivity) fragment.getActivity())
+        fragment.actionMode = ((AppCompatActivity) fragment.getActivity())
                 .startSupportActionMode(new TypedDelegate(fragment, 3));
 
-        fragment.selectedItems.toggle(drawing);
+        fragment.onItemSelectionChanged(drawing);
     }
 
 }

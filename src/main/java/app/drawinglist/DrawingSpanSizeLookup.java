@@ -3,6 +3,7 @@ package app.drawinglist;
 import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import com.dalnono.sketchbook.general.fragments.DeletedDrawingListFragment;
 import com.dalnono.sketchbook.general.fragments.SavedDrawingListFragment;
 
 import java.util.ArrayList;
@@ -25,6 +26,10 @@ public final class DrawingSpanSizeLookup extends GridLayoutManager.SpanSizeLooku
 		// kind 0 reads the deleted-drawings adapter and any other value reads the saved one.
 		// position must index an existing item.
 		switch (kind){
+		case 0:
+			if (((ArrayList) ((DeletedDrawingListFragment) adapterOwner).gridAdapter.items).get(position) == null)
+				return spanSize;
+			return 1;
 		default:
 			if (((ArrayList) ((SavedDrawingListFragment) adapterOwner).drawingsAdapter.items).get(position) == null)
 				return spanSize;

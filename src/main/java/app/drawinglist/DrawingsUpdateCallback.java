@@ -30,7 +30,7 @@ public final class DrawingsUpdateCallback implements DrawingListListener {
 	public final void onDrawingsUpdated(ArrayList drawings) {
 		switch (kind){
 		case 0:
-			((DeletedDrawingListFragment) target).gridAdapter.setDrawings(drawings);
+			((DeletedDrawingListFragment) target).gridAdapter.submitList(new ArrayList<>(drawings));
 			break;
 		case 1:
 			((DrawingPageFragment) target).loadImage();

@@ -1,6 +1,7 @@
 package app.drawinglist
 
 import android.view.View
+import com.dalnono.sketchbook.general.fragments.DeletedDrawingListFragment
 import com.dalnono.sketchbook.general.fragments.SavedDrawingListFragment
 
 /**
@@ -18,7 +19,11 @@ class SettingsClickListener(
      */
     override fun onClick(view: View) {
         when (kind) {
-            // Kind 1 passes both LongArrays to the repository unchanged.
+            // Kinds 0 and 1 pass both LongArrays to the repository unchanged.
+            0 -> (target as DeletedDrawingListFragment).drawingRepository.handleSelection(
+                arg1 as LongArray,
+                arg2 as LongArray
+            )
             1 -> (target as SavedDrawingListFragment).drawingRepository.handleSavedSelection(
                 arg1 as LongArray,
                 arg2 as LongArray

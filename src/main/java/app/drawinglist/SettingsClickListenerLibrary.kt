@@ -1,6 +1,5 @@
 // Library kinds of SettingsClickListener (AppLovin, premium helper support and secret settings,
-// log preview), moved here unchanged and left out of the build; with them for now kind 0, the trash
-// undo, until DeletedDrawingListFragment (issue 6) joins the build.
+// log preview), moved here unchanged and left out of the build.
 package app.drawinglist
 
 import android.app.Activity
@@ -51,10 +50,6 @@ import secretmodel.SecretSettingItem
 import secretui.SecretSettingViewHolder
 
         when (kind) {
-            0 -> (target as DeletedDrawingListFragment).drawingRepository.handleSelection(
-                arg1 as LongArray,
-                arg2 as LongArray
-            )
             2 -> u1_2.X(target as u1_2,
                 arg1 as Activity, arg2 as k, view)
             3 -> {

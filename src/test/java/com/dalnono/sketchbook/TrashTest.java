@@ -1,0 +1,157 @@
+package com.dalnono.sketchbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalnono.sketchbook.general.activities.DeletedDrawingListActivity;
+import com.dalnono.sketchbook.general.activities.DeletedDrawingPagerActivity;
+import com.dalnono.sketchbook.general.activities.SavedDrawingListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.canvas.CanvasSpec;
+import app.files.DrawingManager;
+import app.files.SaveDrawingTask;
+import app.files.WorkerState;
+import app.image.ImagePath;
+
+/** The trash, driven through its screens as the gallery's "deleted drawings" menu item opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class TrashTest {
+
+    private DrawingManager store;
+
+    /** Saves n drawings through the store and moves them to the trash; returns their trash ids. */
+    private long[] saveAndDelete(int n) {
+        store = DrawingManager.instance;
+        long[] ids = store.idProvider.allocate(n);
+        for (long id : ids)
+            store.worker.post(new SaveDrawingTask(store, new WorkerState(store.worker.getLooper()), new CanvasSpec(40, 30, id), id, id));
+        idle();
+        long[] trashIds = store.idProvider.allocate(n);
+        store.moveToTrash(ids, trashIds);
+        idle();
+        return trashIds;
+    }
+
+    private void idle() {
+        shadowOf(store.worker.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<?> list(app.view.support.TypedHolder holder) {
+        return (List<?>) holder.getPrimary();
+    }
+
+    /** Opens the trash from the gallery's menu. */
+    private DeletedDrawingListActivity openTrash() {
+        SavedDrawingListActivity gallery = Robolectric.setupActivity(SavedDrawingListActivity.class);
+        shadowOf(gallery).clickMenuItem(R.id.actionDeletedDrawing);
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        DeletedDrawingListActivity trash = Robolectric.buildActivity(DeletedDrawingListActivity.class, intent).setup().get();
+        idle();
+        return trash;
+    }
+
+    private static RecyclerView grid(DeletedDrawingListActivity trash) {
+        return trash.findViewById(R.id.drawings);
+    }
+
+    @Test
+    public void deletedDrawingsShowInTheTrashGrid() {
+        long[] trashIds = saveAndDelete(2);
+        RecyclerView grid = grid(openTrash());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(2, grid.getChildCount());
+        assertTrue(list(store.secondary).isEmpty());
+        // Last deleted first.
+        assertEquals(trashIds[1], ((ImagePath) list(store.deletedDrawings).get(0)).timestamp);
+    }
+
+    @Test
+    public void aTapOpensTheDeletedPagerAtThatDrawing() {
+        long[] trashIds = saveAndDelete(2);
+        DeletedDrawingListActivity trash = openTrash();
+        grid(trash).getChildAt(1).performClick();
+        Intent intent = shadowOf(trash).getNextStartedActivity();
+        assertEquals(DeletedDrawingPagerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(trashIds[0], intent.getLongExtra("drawing_id", 0));
+
+        DeletedDrawingPagerActivity pager = Robolectric.buildActivity(DeletedDrawingPagerActivity.class, intent).setup().get();
+        idle();
+        assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(trashIds[0], pager.getCurrentDrawingId());
+    }
+
+    @Test
+    public void restoreMovesTheDrawingBackAndUndoSendsItToTheTrashAgain() {
+        long[] trashIds = saveAndDelete(2);
+        DeletedDrawingListActivity trash = openTrash();
+        grid(trash).getChildAt(0).performLongClick();
+        idle();
+        trash.findViewById(R.id.restore_action_item).performClick();
+        idle();
+        assertEquals(1, list(store.deletedDrawings).size());
+        assertEquals(1, list(store.secondary).size());
+        assertEquals(1, grid(trash).getAdapter().getItemCount());
+        long restoredId = ((ImagePath) list(store.secondary).get(0)).timestamp;
+        assertTrue(restoredId > trashIds[1]);
+
+        trash.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle();
+        assertTrue(list(store.secondary).isEmpty());
+        assertEquals(2, list(store.deletedDrawings).size());
+        assertEquals(trashIds[1], ((ImagePath) list(store.deletedDrawings).get(0)).timestamp);
+    }
+
+    @Test
+    public void deleteForeverAsksThenRemovesTheFilesAndTheIndexEntry() throws Exception {
+        long[] trashIds = saveAndDelete(2);
+        DeletedDrawingListActivity trash = openTrash();
+        grid(trash).getChildAt(0).performLongClick();
+        idle();
+        trash.findViewById(R.id.delete_forever_action_item).performClick();
+        idle();
+        File folder = store.storage.getDrawingFile(trashIds[1]);
+        assertTrue(folder.exists());
+
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(folder.exists());
+        String index = new String(Files.readAllBytes(store.storage.indexFile.toPath()));
+        assertFalse(index.contains(String.valueOf(trashIds[1])));
+        assertTrue(index.contains(String.valueOf(trashIds[0])));
+        assertEquals(1, list(store.deletedDrawings).size());
+        assertEquals(1, grid(trash).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theDeletedPagerClosesWhenTheTrashEmpties() {
+        long[] trashIds = saveAndDelete(1);
+        Intent intent = new Intent().putExtra("drawing_id", trashIds[0]);
+        DeletedDrawingPagerActivity pager = Robolectric.buildActivity(DeletedDrawingPagerActivity.class, intent).setup().get();
+        store.reassignIds(trashIds, store.idProvider.allocate(1));
+        idle();
+        assertTrue(pager.isFinishing());
+    }
+}
