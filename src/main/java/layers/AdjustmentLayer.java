@@ -1,6 +1,6 @@
 package layers;
 
-import fonts.FontSpec;
+import app.fonts.FontSpec;
 import transform.DrawingContext;
 
 /**

@@ -22,7 +22,7 @@ import com.dalnono.sketchbook.general.SBApplication
 import com.dalnono.sketchbook.general.fragments.SavedDrawingListFragment
 import feedback.UndoSnackbar
 import com.telriro.premiumhelper.PremiumHelper
-import fonts.FontSpec
+import app.fonts.FontSpec
 import layers.AdjustmentLayer
 import layers.DynamicGradientSource
 import layers.GradientSource

@@ -31,7 +31,7 @@ import app.files.LongArrayTask;
 import app.files.SaveDrawingTask;
 import app.files.WorkerState;
 import app.image.ImagePath;
-import fonts.FontSpec;
+import app.fonts.FontSpec;
 import layers.AdjustmentLayer;
 import layers.DynamicGradientSource;
 import layers.GradientSource;

@@ -1,9 +1,10 @@
-package fonts;
+package app.fonts;
 
 import android.graphics.Typeface;
 
 /**
- * A text layer's font: family ("default", "serif", "sans-serif", "monospace"), style ("normal",
+ * (Not in a top-level package `fonts`: that name would hide the runtime's fonts/ folder from
+ * Robolectric.) A text layer's font: family ("default", "serif", "sans-serif", "monospace"), style ("normal",
  * "bold", "italic", "bold_italic") and size in px.
  */
 public final class FontSpec {
