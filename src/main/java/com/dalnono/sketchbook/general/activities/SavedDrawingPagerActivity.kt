@@ -1,8 +1,8 @@
 package com.dalnono.sketchbook.general.activities
 
-import Lb.n_2
 import adapters.DrawingPagerAdapter
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -10,6 +10,7 @@ import android.view.View
 import android.view.Window
 import androidx.viewpager.widget.ViewPager
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import base.ActivityCallback
 import base.BaseActivity
 import base.UndoClickListener
@@ -27,6 +28,7 @@ import app.model.ItemList
 import app.ui.helpers.Logger
 import app.view.support.TypedHolder
 import insets.InsetsUtil
+import permissions.PermissionRequest
 import ui.SystemUiController
 
 open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
@@ -92,10 +94,10 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
             // An empty title keeps the toolbar free of text.
             supportActionBar!!.title = ""
         }
-        anchorView = findViewById(R.id.coordinator)
-        pager = findViewById(R.id.pager)
+        anchorView = findViewById<View>(R.id.coordinator)!!
+        pager = findViewById<ViewPager>(R.id.pager)!!
 
-        menuButton = findViewById<View>(R.id.menuButton).apply {
+        menuButton = findViewById<View>(R.id.menuButton)?.apply {
             setOnClickListener(ClickHandler(this@SavedDrawingPagerActivity, 23))
         }
 
@@ -137,10 +139,8 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
      * Built at construction, before onCreate. The export actions use it below for the permission
      * check.
      */
-    val confirmDelete = R9.b_2(this).apply {
-        e = R9.a_2(ActivityCallback(this@SavedDrawingPagerActivity), 1)
-        f = R9.a_2(SimpleCallback(12), 0)
-        g = n_2(SimpleCallback(13), 2)
+    val confirmDelete = PermissionRequest(this).apply {
+        onGranted = ActivityCallback(this@SavedDrawingPagerActivity)
     }
 
     final override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -168,16 +168,16 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
             }
             R.id.export, R.id.exportImage -> {
                 val requester = confirmDelete
-                val permission = requester.d
-                // Exports only when Z4.b_2.G passes. Otherwise requester.b() is called and nothing
-                // is exported in this call.
-                if (Z4.b_2.G(requester.b, permission)) {
+                val permission = requester.permission
+                // Exports only when the permission is granted. Otherwise requester.launch() asks for
+                // it, and onGranted exports once it is given.
+                if (ContextCompat.checkSelfPermission(requester.context, permission) == PackageManager.PERMISSION_GRANTED) {
                     val drawingIds = longArrayOf(getCurrentDrawing().timestamp)
                     val folders = drawingStore.idProvider.allocate(1)
                     val task = DrawingTask(drawingStore, drawingIds, folders, 0)
                     drawingStore.worker.post(task)
                 } else {
-                    requester.b()
+                    requester.launch()
                 }
             }
             R.id.share -> {
