@@ -16,6 +16,8 @@ import com.dalnono.sketchbook.general.activities.DeletedDrawingListActivity;
 import com.dalnono.sketchbook.general.activities.DeletedDrawingPagerActivity;
 import com.dalnono.sketchbook.general.activities.SavedDrawingListActivity;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,8 @@ public class TrashTest {
 
     /** Saves n drawings through the store and moves them to the trash; returns their trash ids. */
     private long[] saveAndDelete(int n) {
+        // Robolectric starts no provider of the manifest: Picasso's gives Picasso.get() its context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         store = DrawingManager.instance;
         long[] ids = store.idProvider.allocate(n);
         for (long id : ids)
