@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -55,9 +54,8 @@ public class TrashTest {
         return trashIds;
     }
 
-    private void idle() {
-        shadowOf(store.worker.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle() {
+        StoreTest.settle();
     }
 
     private static List<?> list(app.view.support.TypedHolder holder) {
@@ -76,6 +74,14 @@ public class TrashTest {
 
     private static RecyclerView grid(DeletedDrawingListActivity trash) {
         return trash.findViewById(R.id.drawings);
+    }
+
+    /** Long-presses the first drawing, which starts the action mode, and clicks one of its items. */
+    private void selectFirstAndClick(DeletedDrawingListActivity trash, int item) {
+        grid(trash).getChildAt(0).performLongClick();
+        idle();
+        trash.findViewById(item).performClick();
+        idle();
     }
 
     @Test
@@ -108,10 +114,7 @@ public class TrashTest {
     public void restoreMovesTheDrawingBackAndUndoSendsItToTheTrashAgain() {
         long[] trashIds = saveAndDelete(2);
         DeletedDrawingListActivity trash = openTrash();
-        grid(trash).getChildAt(0).performLongClick();
-        idle();
-        trash.findViewById(R.id.restore_action_item).performClick();
-        idle();
+        selectFirstAndClick(trash, R.id.restore_action_item);
         assertEquals(1, list(store.deletedDrawings).size());
         assertEquals(1, list(store.secondary).size());
         assertEquals(1, grid(trash).getAdapter().getItemCount());
@@ -129,10 +132,7 @@ public class TrashTest {
     public void deleteForeverAsksThenRemovesTheFilesAndTheIndexEntry() throws Exception {
         long[] trashIds = saveAndDelete(2);
         DeletedDrawingListActivity trash = openTrash();
-        grid(trash).getChildAt(0).performLongClick();
-        idle();
-        trash.findViewById(R.id.delete_forever_action_item).performClick();
-        idle();
+        selectFirstAndClick(trash, R.id.delete_forever_action_item);
         File folder = store.storage.getDrawingFile(trashIds[1]);
         assertTrue(folder.exists());
 
