@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnono.sketchbook.general.activities.SavedDrawingListActivity;
@@ -30,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.canvas.CanvasSpec;
 import app.files.DrawingManager;
@@ -50,8 +52,12 @@ public class GalleryTest {
         StoreTest.settle();
     }
 
-    private static SavedDrawingListActivity start(long... ids) {
+    private static SavedDrawingListActivity start(long... ids) throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // FileProvider keeps each authority's roots for the process; each test has its own files dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         for (long id : ids)
             save(id);
         SavedDrawingListActivity activity = Robolectric.setupActivity(SavedDrawingListActivity.class);
@@ -81,7 +87,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void gridShowsSavedDrawingsNewestFirstAndRefreshes() {
+    public void gridShowsSavedDrawingsNewestFirstAndRefreshes() throws Exception {
         SavedDrawingListActivity activity = start(1000L, 2000L);
         RecyclerView grid = grid(activity);
         assertEquals(2, grid.getChildCount());
@@ -112,7 +118,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void newDrawingStartsTheEditorWithTheEnteredSize() {
+    public void newDrawingStartsTheEditorWithTheEnteredSize() throws Exception {
         SavedDrawingListActivity activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
 
@@ -130,7 +136,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void deletingTwoSelectedDrawingsCanBeUndone() {
+    public void deletingTwoSelectedDrawingsCanBeUndone() throws Exception {
         SavedDrawingListActivity activity = start(1000L, 2000L);
         selectTwoAndClick(activity, R.id.delete_action_item);
         assertTrue(savedIds().isEmpty());
@@ -144,7 +150,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void selectedDrawingsDuplicateExportAndShare() {
+    public void selectedDrawingsDuplicateExportAndShare() throws Exception {
         shadowOf(RuntimeEnvironment()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SavedDrawingListActivity activity = start(1000L, 2000L);
         selectTwoAndClick(activity, R.id.duplicate_action_item);
