@@ -40,6 +40,7 @@ import app.files.DrawingManager;
 import app.files.SaveDrawingTask;
 import app.files.WorkerState;
 import app.image.ImagePath;
+import app.model.ItemList;
 import dialogs.CanvasSizeDialog;
 
 /** The gallery of saved drawings, driven through the launcher screen. */
@@ -98,6 +99,13 @@ public class GalleryTest {
 
         save(3000L);
         assertEquals(3, grid.getAdapter().getItemCount());
+
+        // While a save runs, the "saving" dialog shows.
+        DrawingManager.instance.favorites.setStateAndNotify(new ItemList(List.of(4000L)));
+        assertNotNull(fragment(activity).getChildFragmentManager().findFragmentByTag("loading_dialog"));
+        DrawingManager.instance.favorites.setStateAndNotify(new ItemList());
+        StoreTest.settle();
+        assertNull(fragment(activity).getChildFragmentManager().findFragmentByTag("loading_dialog"));
 
         // A tap opens the pager at that drawing.
         grid.getChildAt(1).performClick();
