@@ -160,4 +160,24 @@ public class StoreTest {
         assertEquals(List.of(5000L, 2000L), ids(store.secondary.getPrimary()));
         assertTrue(new File(store.storage.getSavedFile(5000L), "drawing.json").exists());
     }
+
+    @Test
+    public void loadSkipsBrokenLayersAndPrefersTheTempCopy() throws Exception {
+        DrawingManager store = DrawingManager.instance;
+        save(drawing(1000L));
+        // The temp copy wins: no size (the screen's is used), an unknown layer, an image without its file.
+        File temp = store.storage.getTempFile(1000L);
+        temp.mkdirs();
+        kotlin.io.FilesKt.writeText(new File(temp, "drawing.json"), "{\"layers\":[{\"type\":\"blur\"},"
+                + "{\"type\":\"image\",\"bitmap\":{\"bitmapID\":\"gone\"}},"
+                + "{\"type\":\"drawing\",\"bitmap\":{\"width\":5,\"height\":5}}]}", kotlin.text.Charsets.UTF_8);
+        CanvasSpec[] loaded = new CanvasSpec[1];
+        store.worker.post(new LoadDrawingTask(store, 1000L, new WorkerState(store.worker.getLooper()), spec -> loaded[0] = spec));
+        settle();
+        assertEquals(1, loaded[0].layers.size());
+        assertTrue(loaded[0].layers.get(0) instanceof GradientSource);
+        android.util.DisplayMetrics screen = org.robolectric.RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels, loaded[0].width);
+        assertEquals(-1, loaded[0].data.color);
+    }
 }
