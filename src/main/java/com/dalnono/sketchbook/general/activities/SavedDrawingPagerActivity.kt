@@ -1,6 +1,7 @@
 package com.dalnono.sketchbook.general.activities
 
 import adapters.DrawingPagerAdapter
+import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -19,6 +20,7 @@ import clicks.ClickHandler
 import com.dalnono.sketchbook.R
 import com.telriro.premiumhelper.PremiumHelper
 import feedback.UndoSnackbar
+import app.actions.PermissionRequest
 import app.drawinglist.DrawingsChangeListener
 import app.drawinglist.DrawingsUpdateCallback
 import app.files.DrawingManager
@@ -28,7 +30,6 @@ import app.model.ItemList
 import app.ui.helpers.Logger
 import app.view.support.TypedHolder
 import insets.InsetsUtil
-import permissions.PermissionRequest
 import ui.SystemUiController
 
 open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
@@ -139,9 +140,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
      * Built at construction, before onCreate. The export actions use it below for the permission
      * check.
      */
-    val confirmDelete = PermissionRequest(this).apply {
-        onGranted = ActivityCallback(this@SavedDrawingPagerActivity)
-    }
+    val confirmDelete = PermissionRequest(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, ActivityCallback(this))
 
     final override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
@@ -170,7 +169,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
                 val requester = confirmDelete
                 val permission = requester.permission
                 // Exports only when the permission is granted. Otherwise requester.launch() asks for
-                // it, and onGranted exports once it is given.
+                // it, and ActivityCallback exports once it is given.
                 if (ContextCompat.checkSelfPermission(requester.context, permission) == PackageManager.PERMISSION_GRANTED) {
                     val drawingIds = longArrayOf(getCurrentDrawing().timestamp)
                     val folders = drawingStore.idProvider.allocate(1)
