@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalnono.sketchbook.general.activities.DeletedDrawingListActivity;
 import com.dalnono.sketchbook.general.activities.DeletedDrawingPagerActivity;
 import com.dalnono.sketchbook.general.activities.SavedDrawingListActivity;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,8 @@ public class TrashTest {
 
     /** Saves n drawings through the store and moves them to the trash; returns their trash ids. */
     private long[] saveAndDelete(int n) {
+        // Robolectric starts no provider of the manifest: Picasso's gives Picasso.get() its context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         store = DrawingManager.instance;
         long[] ids = store.idProvider.allocate(n);
         for (long id : ids)
@@ -51,9 +54,8 @@ public class TrashTest {
         return trashIds;
     }
 
-    private void idle() {
-        shadowOf(store.worker.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle() {
+        StoreTest.settle();
     }
 
     private static List<?> list(app.view.support.TypedHolder holder) {
@@ -72,6 +74,14 @@ public class TrashTest {
 
     private static RecyclerView grid(DeletedDrawingListActivity trash) {
         return trash.findViewById(R.id.drawings);
+    }
+
+    /** Long-presses the first drawing, which starts the action mode, and clicks one of its items. */
+    private void selectFirstAndClick(DeletedDrawingListActivity trash, int item) {
+        grid(trash).getChildAt(0).performLongClick();
+        idle();
+        trash.findViewById(item).performClick();
+        idle();
     }
 
     @Test
@@ -104,10 +114,7 @@ public class TrashTest {
     public void restoreMovesTheDrawingBackAndUndoSendsItToTheTrashAgain() {
         long[] trashIds = saveAndDelete(2);
         DeletedDrawingListActivity trash = openTrash();
-        grid(trash).getChildAt(0).performLongClick();
-        idle();
-        trash.findViewById(R.id.restore_action_item).performClick();
-        idle();
+        selectFirstAndClick(trash, R.id.restore_action_item);
         assertEquals(1, list(store.deletedDrawings).size());
         assertEquals(1, list(store.secondary).size());
         assertEquals(1, grid(trash).getAdapter().getItemCount());
@@ -125,10 +132,7 @@ public class TrashTest {
     public void deleteForeverAsksThenRemovesTheFilesAndTheIndexEntry() throws Exception {
         long[] trashIds = saveAndDelete(2);
         DeletedDrawingListActivity trash = openTrash();
-        grid(trash).getChildAt(0).performLongClick();
-        idle();
-        trash.findViewById(R.id.delete_forever_action_item).performClick();
-        idle();
+        selectFirstAndClick(trash, R.id.delete_forever_action_item);
         File folder = store.storage.getDrawingFile(trashIds[1]);
         assertTrue(folder.exists());
 
