@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -164,14 +166,19 @@ public class SavedDrawingPagerTest {
         clickMenu(R.id.exportImage);
         // Without the permission nothing is written: it is asked for.
         assertFalse(dir.exists() && dir.list().length > 0);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
 
+        // Once given, the drawing on screen is exported; later exports need no asking.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        clickMenu(R.id.export);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
         File[] pictures = dir.listFiles();
         assertEquals(1, pictures.length);
         byte[] full = Files.readAllBytes(new File(((ImagePath) saved().get(1)).fullImagePath).toPath());
         assertArrayEquals(full, Files.readAllBytes(pictures[0].toPath()));
+        clickMenu(R.id.export);
+        assertEquals(2, dir.listFiles().length);
     }
 
     @Test

@@ -55,7 +55,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
                 store.addListener(observer)
                 val adapter = pagerAdapter
                 TypedHolder.checkMainThread()
-                // Throws ClassCastException if primary is not a DrawingList.
+                // Throws ClassCastException if primary is not an ItemList.
                 adapter.items = store.primary as ItemList
                 // notify the pager adapter that its data set changed
                 adapter.notifyDataSetChanged()
