@@ -2,6 +2,7 @@ package com.dalnono.sketchbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalnono.sketchbook.general.activities.DeletedDrawingListActivity;
 import com.dalnono.sketchbook.general.activities.DeletedDrawingPagerActivity;
 import com.dalnono.sketchbook.general.activities.SavedDrawingListActivity;
+import com.dalnono.sketchbook.general.fragments.DeletedDrawingListFragment;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -108,6 +110,27 @@ public class TrashTest {
         idle();
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(trashIds[0], pager.getCurrentDrawingId());
+    }
+
+    @Test
+    public void whileSelectingATapTogglesInsteadOfOpeningAndTheLastUnselectEndsTheMode() {
+        saveAndDelete(2);
+        DeletedDrawingListActivity trash = openTrash();
+        DeletedDrawingListFragment fragment = (DeletedDrawingListFragment) trash.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        grid(trash).getChildAt(0).performLongClick();
+        grid(trash).getChildAt(1).performClick();
+        idle();
+        assertNull(shadowOf(trash).getNextStartedActivity());
+        assertEquals(2, fragment.selection.selectedItems.size());
+        assertTrue(grid(trash).getChildAt(1).isActivated());
+
+        grid(trash).getChildAt(0).performClick();
+        grid(trash).getChildAt(1).performClick();
+        idle();
+        assertFalse(fragment.selection.active);
+        assertNull(fragment.actionMode);
+        assertFalse(grid(trash).getChildAt(1).isActivated());
     }
 
     @Test
