@@ -16,12 +16,16 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalnono.sketchbook.general.activities.SavedDrawingListActivity;
 import com.dalnono.sketchbook.general.activities.SavedDrawingPagerActivity;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import app.drawinglist.SavedDrawingPageFragment;
 import app.files.DrawingManager;
@@ -58,11 +64,23 @@ public class SavedDrawingPagerTest {
         for (long id : ids)
             store.worker.post(new SaveDrawingTask(store, new WorkerState(store.worker.getLooper()), new CanvasSpec(40, 30, id), id, id));
         idle();
-        // Newest first: ids[2], ids[1], ids[0].
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavedDrawingPagerActivity.class)
-                .putExtra("drawing_id", ids[1]);
+        // The gallery shows them newest first: ids[2], ids[1], ids[0]. A tap opens the pager.
+        SavedDrawingListActivity gallery = Robolectric.setupActivity(SavedDrawingListActivity.class);
+        idle();
+        RecyclerView grid = gallery.findViewById(R.id.drawings);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(gallery).getNextStartedActivityForResult().intent;
         activity = Robolectric.buildActivity(SavedDrawingPagerActivity.class, intent).setup().get();
         idle();
+    }
+
+    // FileProvider keeps each authority's roots in a static map, while Robolectric gives every test
+    // another files dir: a test that shares starts and ends with the map empty.
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map) cache.get(null)).clear();
     }
 
     void idle() {
@@ -182,7 +200,8 @@ public class SavedDrawingPagerTest {
     }
 
     @Test
-    public void shareSendsTheFullImage() {
+    public void shareSendsTheFullImage() throws Exception {
+        forgetFileProviderRoots();
         clickMenu(R.id.share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
