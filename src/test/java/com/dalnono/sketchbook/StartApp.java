@@ -54,6 +54,12 @@ public class StartApp {
                 intent.putExtra(pair[0], pair[1]);
             }
         }
+        // A device creates the manifest's content providers before the first activity; Robolectric doesn't.
+        android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
