@@ -180,4 +180,29 @@ public class StoreTest {
         assertEquals(screen.widthPixels, loaded[0].width);
         assertEquals(-1, loaded[0].data.color);
     }
+
+    @Test
+    public void housekeepingAtStartDropsUnfinishedDrawingsAndOldImports() throws Exception {
+        save(drawing(1000L));
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        File unfinished = DrawingManager.instance.storage.getSavedFile(2000L);
+        File staleTemp = DrawingManager.instance.storage.getTempFile(3000L);
+        assertTrue(unfinished.mkdirs() && staleTemp.mkdirs());
+        File imports = new File(app.getCacheDir(), "Temp Files");
+        imports.mkdirs();
+        File oldImport = new File(imports, "1.jpg");
+        File newImport = new File(imports, "2.jpg");
+        assertTrue(oldImport.createNewFile() && newImport.createNewFile());
+        oldImport.setLastModified(System.currentTimeMillis() - 7 * 60 * 60 * 1000L);
+
+        // The app starts again: its store cleans up before it publishes the lists.
+        DrawingManager.instance = new DrawingManager(app);
+        settle();
+        assertFalse(unfinished.exists());
+        assertFalse(staleTemp.exists());
+        assertFalse(oldImport.exists());
+        assertTrue(newImport.exists());
+        assertTrue(DrawingManager.instance.storage.getSavedFile(1000L).exists());
+        assertEquals(1, ((List) DrawingManager.instance.secondary.getPrimary()).size());
+    }
 }
