@@ -16,12 +16,9 @@ import android.widget.TextView;
 
 import app.ui.animation.App;
 
-import app.colorpicker.ResultCallback;
-
-import colorstate.ColorState;
+import app.canvas.CanvasData;
 
 import com.google.android.material.tabs.TabLayout;
-import com.moloco.sdk.internal.ilrd.p_2;
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.color_picker.views.OldNewColorView;
@@ -37,11 +34,9 @@ import holders.SeekBarHolder;
 
 import levels.LevelPanel;
 
-import modal.ColorPickerDialog;
+import androidx.viewpager.widget.ViewPager;
 
-import pagechange.PageChangeListener;
-
-import paging.Pager;
+import app.dialogs.ChoiceDialog;
 
 import app.ui.clicks.LifecycleCallbacks;
 import app.ui.clicks.StepClickListener;
@@ -50,22 +45,20 @@ import picker.GestureHandler;
 
 import app.image.Preferences;
 
-import prefs.PrefsNames;
-
-import progress.ProgressReporter;
+import prefs.PreferenceNames;
 
 import relay.PickerCallback;
 
 import drawing.pixelpicker.ColorSampler;
 
-import seekbar.SeekBarAdapter;
+import app.listeners.SeekBarAdapter;
 
-import session.DrawingSession;
+import app.bridge.DrawingSession;
 
 import app.handlers.SwitchingListener;
 
 /**
- * Color picker page inside ColorPickerDialog. It builds the four picker pages, restores the saved
+ * Color picker page inside the stamp colour ChoiceDialog (kind 2). It builds the four picker pages, restores the saved
  * gradient step and default page, and returns a single result intent.
  */
 public final class ColorPickerFragment extends ViewBinder {
@@ -76,19 +69,19 @@ public final class ColorPickerFragment extends ViewBinder {
     public boolean resultSet = false;
     public ImageView defaultPageIcon;
 
-    public ColorPickerFragment(ColorPickerDialog _modal) {
+    public ColorPickerFragment(ChoiceDialog _modal) {
         super(_modal);
     }
 
     @Override
     public final View createView(LayoutInflater i, ViewGroup p) {
         View root = i.inflate(R.layout.fragment_color_picker, p, false);
-        ColorPickerDialog _modal = (ColorPickerDialog) this.state;
+        ChoiceDialog _modal = (ChoiceDialog) this.state;
         DrawingSession sesh = ((DrawingActivity) _modal.getActivity()).drawingSession;
         ColorSampler cps = (sesh == null) ? null : (ColorSampler) sesh.colorSampler;
 
-        // Without a color sampler nothing is wired and pickerController stays null. onHide and
-        // release then skip their work, and onShow dismisses the dialog.
+        // Without a color sampler nothing is wired and pickerController stays null. onHide,
+        // release and onUpdate then skip their work, and onShow dismisses the dialog.
         if (cps == null) {
             return root;
         }
@@ -99,12 +92,11 @@ public final class ColorPickerFragment extends ViewBinder {
         defaultPageIcon.setOnClickListener(new PickerClickListener(this, 1));
 
         ImageView recent_colors_bar = root.findViewById(R.id.recent_colors_bar_image_view);
-        ColorState cs = (ColorState) ((DrawingActivity) _modal.getActivity()).drawingSession.colorState;
+        CanvasData cs = ((DrawingActivity) _modal.getActivity()).drawingSession.canvasSpec.data;
         swatchController = new SeekBarHolder(cps, cs, recent_colors_bar);
         swatchController.init();
         StampColor preselected = (StampColor) cps.stampColor;
-        ProgressReporter sliderLevel = new ProgressReporter(this, 5);
-        ResultCallback ncb = new ResultCallback(1, this, cps);
+        PickerCallback ncb = new PickerCallback(cps, 1);
         GestureHandler pc = new GestureHandler();
         OldNewColorView oldNewColorView = root.findViewById(R.id.old_new_color_view);
         pc.colorView = oldNewColorView;
@@ -118,7 +110,13 @@ public final class ColorPickerFragment extends ViewBinder {
         HexInputWatcher hexInput = new HexInputWatcher(hf, false, hexCallback);
         SBViewPager vp = root.findViewById(R.id.pager);
         pc.pager = vp;
-        vp.registerScrollListener(new PageChangeListener(sliderLevel));
+        vp.registerScrollListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pc.onPageSelected(position);
+                updateDefaultPageIcon();
+            }
+        });
 
         Context c = root.getContext();
         LayoutInflater layoutInflater = LayoutInflater.from(c);
@@ -134,7 +132,7 @@ public final class ColorPickerFragment extends ViewBinder {
         layoutInflater = LayoutInflater.from(c);
         View paletteView = layoutInflater.inflate(R.layout.color_mode_palette, null);
         PickerCallback paletteListener = new PickerCallback(pc, 3);
-        p_2 palettePanel = new p_2(paletteView, vp, false, paletteListener);
+        PalettePage palettePanel = new PalettePage(paletteView, vp, false, paletteListener);
 
         View gradientView = LayoutInflater.from(c).inflate(R.layout.color_mode_gradient, null);
         SwitchingListener gradientListener = new SwitchingListener(pc, 10);
@@ -143,11 +141,14 @@ public final class ColorPickerFragment extends ViewBinder {
         SeekBarAdapter sbm = new SeekBarAdapter(new SwitchingListener(gradient_slider, 11));
         SeekBar seekBar = gradientView.findViewById(R.id.gradient_step_seekbar);
         gradient_slider.seekBar = seekBar;
+        // The label is set before the listener is attached, because restoring the progress below
+        // already reports to it and the step listener writes the label.
+        gradient_slider.label = gradientView.findViewById(R.id.gradient_step_label);
         seekBar.setOnSeekBarChangeListener(sbm);
         Handler handler = SBApplication.handler;
         float min_gradient_step = App.getAppContext().getResources().getDimension(R.dimen.min_gradient_step);
         Context value = App.getAppContext();
-        SharedPreferences sp = value.getSharedPreferences(PrefsNames.forContext(value), 0);
+        SharedPreferences sp = value.getSharedPreferences(PreferenceNames.fileName(value), 0);
         float prev = sp.getFloat("gradient_step", min_gradient_step);
         // Clamp the stored step to 0..20 and scale it by 10 into seekbar progress. For example,
         // 1.5 becomes 15, and 25 is clamped to 20, giving 200.
@@ -155,14 +156,13 @@ public final class ColorPickerFragment extends ViewBinder {
         prev = Math.min(prev, 20.0f);
         int progress = (int) (prev * 10);
         seekBar.setProgress(progress);
-        gradient_slider.label = gradientView.findViewById(R.id.gradient_step_label);
         // The label is read back from the seekbar rather than from prev, so it shows whatever
         // value the seekbar actually accepted.
         float lbl = ((SeekBar) gradient_slider.seekBar).getProgress() / 10.0f;
         TextView label = (TextView) gradient_slider.label;
         label.setText(label.getResources().getString(R.string.gradient_step, lbl));
-        gradientView.findViewById(R.id.minus_gradient_step).setOnClickListener(new StepClickListener(gradient_slider, 0));
-        gradientView.findViewById(R.id.plus_gradient_step).setOnClickListener(new StepClickListener(gradient_slider, 1));
+        gradientView.findViewById(R.id.minus_gradient_step).setOnClickListener(new StepClickListener(gradient_slider, 1));
+        gradientView.findViewById(R.id.plus_gradient_step).setOnClickListener(new StepClickListener(gradient_slider, 0));
         gradientView.findViewById(R.id.help_text_gradient_step).setOnClickListener(new StepClickListener(gradient_slider, 2));
         pc.sliderHolder = gradient_slider;
         // These receive onPause in onHide and onResume in release.
@@ -174,7 +174,7 @@ public final class ColorPickerFragment extends ViewBinder {
         vp.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         TabLayout tb = root.findViewById(R.id.tabs);
-        tb.i(vp, false);
+        tb.setupWithViewPager(vp, false);
         tb.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         // With no preselected stamp color the picker starts at black, set through the silent
@@ -193,7 +193,7 @@ public final class ColorPickerFragment extends ViewBinder {
         if (dpIdx < 0) {
             dpIdx = 0;
         }
-        Pager pagerView = (SBViewPager) controller.pager;
+        SBViewPager pagerView = controller.pager;
         int pageCount = pagerView.getAdapter().getCount();
         // Clamp the upper end to the last page. For example, a saved 7 with 4 pages shows page 3.
         pagerView.setCurrentItem(dpIdx >= pageCount ? pageCount - 1 : dpIdx);
@@ -203,7 +203,7 @@ public final class ColorPickerFragment extends ViewBinder {
 
     @Override
     public final void onShow() {
-        ColorPickerDialog _modal = (ColorPickerDialog) this.state;
+        ChoiceDialog _modal = (ChoiceDialog) this.state;
         DrawingSession s = ((DrawingActivity) _modal.getActivity()).drawingSession;
         ColorSampler sampler = (s == null) ? null : (ColorSampler) s.colorSampler;
         if (sampler == null) {
@@ -223,14 +223,14 @@ public final class ColorPickerFragment extends ViewBinder {
             SeekBarHolder sbc = (SeekBarHolder) c.sliderHolder;
             Handler handler = SBApplication.handler;
             Context context = App.getAppContext();
-            android.content.SharedPreferences sp = context.getSharedPreferences(PrefsNames.forContext(context), 0);
+            android.content.SharedPreferences sp = context.getSharedPreferences(PreferenceNames.fileName(context), 0);
             sp.edit().putFloat("gradient_step", ((SeekBar) sbc.seekBar).getProgress() / 10.0f).apply();
         }
     }
 
     @Override
     public final void onUpdate() {
-        if (!resultSet) {
+        if (!resultSet && pickerController != null) {
             android.content.Intent sampleIntent = new android.content.Intent();
             sampleIntent.putExtra("selected_color", (StampColor) pickerController.currentColor);
             deliverResult(sampleIntent);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dalnono.sketchbook.drawing.color_picker.views.SBViewPager;
 
-import modal.ColorPickerDialog;
+import app.dialogs.ChoiceDialog;
 
 /**
  * Shared click handler: mode 0 is the eye-dropper button, and any other mode saves the pager's
@@ -30,7 +30,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 // deliverResult sets resultSet, so onUpdate will not also send the selected color
                 // over this screen-pick request.
                 ctx.deliverResult(sampleIntent);
-                ((ColorPickerDialog) ctx.state).dismiss();
+                ((ChoiceDialog) ctx.state).dismiss();
                 return;
             default:
                 int selected = ((SBViewPager) ctx.pickerController.pager).getCurrentItem();

@@ -22,4 +22,12 @@ public final class DynamicGradientSource extends GradientSourceHolder {
     public DynamicGradientSource(Bitmap bitmap) {
         this(bitmap, UUID.randomUUID().toString());
     }
+
+    /** A new layer (its own id and file id) with o's bitmap, visibility, paint and transform. */
+    public DynamicGradientSource(DynamicGradientSource o) {
+        this(o.bitmap);
+        copyState(o);
+        defaultContext.set(o.defaultContext);
+    }
+
 }

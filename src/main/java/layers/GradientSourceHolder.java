@@ -15,6 +15,13 @@ public abstract class GradientSourceHolder {
     public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     public final LayerPaintProperties paintState = new LayerPaintProperties();
 
+    /** Takes over o's visibility, paint, opacity and adjustments (a duplicate's start). */
+    protected void copyState(GradientSourceHolder o) {
+        visible = o.visible;
+        paint.set(o.paint);
+        paintState.update(o.paintState);
+    }
+
     /** Applies the opacity and adjustments to the paint after a change. */
     public void notifyChanged() {
         paint.setAlpha(Math.round(paintState.opacity * 255));

@@ -48,6 +48,10 @@ class PremiumHelper private constructor(
         context.startActivity(Intent.createChooser(mail, null))
     }
 
+    /** The helper's hook when the user leaves the editor (an ad on exit); the stand-in shows none. */
+    fun onExit(activity: Activity) {
+    }
+
     fun showChooser(activity: Activity, intent: Intent, title: CharSequence?) {
         activity.startActivity(Intent.createChooser(intent, title))
     }

@@ -1,13 +1,11 @@
 // Library kinds of DiffCallback (DivKit subscriptions), moved here unchanged and left out of the
-// build; with them for now the editor's layer rows (kind 1).
+// build. The editor's layer rows (kind 1) are back in DiffCallback.kt.
 package app.adapter
 
 import androidx.recyclerview.widget.d_2
 
 import app.image.ImagePath
 import app.subscriptions.SubscriptionEntry
-
-import drawing.layers.LayerListItem
 
 import resolvers.ComparisonResolver
 
@@ -56,14 +54,6 @@ class DiffCallback : d_2 {
     @JvmField var oldItems: ArrayList<*>? = null
     @JvmField var newItems: ArrayList<*>? = null
 
-    /**
-     * Kind 1 with both lists unset; they must be assigned before any callback runs, or the !!
-     * dereferences throw.
-     */
-    constructor() {
-        kind = 1
-    }
-
     constructor(oldItems: ArrayList<*>, newItems: ArrayList<*>, kind: Int) {
         this.kind = kind
         this.oldItems = oldItems
@@ -98,14 +88,6 @@ class DiffCallback : d_2 {
      */
     override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
         when (kind) {
-            1 -> {
-                val prevItem = oldItems!![oldItemPosition] as LayerListItem
-                val newItem = newItems!![newItemPosition] as LayerListItem
-
-                // Layer rows are matched by stableId alone.
-                return newItem.stableId == prevItem.stableId
-            }
-
             else -> return areSame(
                 Lists.getOrNull(oldItemPosition, oldItems!!) as SubscriptionEntry?,
                 Lists.getOrNull(newItemPosition, newItems!!) as SubscriptionEntry?
@@ -115,13 +97,6 @@ class DiffCallback : d_2 {
 
     override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
         when (kind) {
-            1 -> {
-                val prevItem = oldItems!![oldItemPosition] as LayerListItem
-                val nextItem = newItems!![newItemPosition] as LayerListItem
-
-                // The layer must be the very same instance (reference identity), not merely equal.
-                return (nextItem.layer === prevItem.layer) && (nextItem.nullLayer == prevItem.nullLayer)
-            }
             else -> {
                 // If neither entry yields an id string, the full node comparison decides.
                 // Otherwise the ids alone decide, so one missing id means different contents.

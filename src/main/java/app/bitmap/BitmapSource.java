@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 public final class BitmapSource {
     public final int width;
     public final int height;
-    public final int x;
-    public final int y;
+    public int x;
+    public int y;
     public Bitmap bitmap;
 
     public BitmapSource(int width, int height, int x, int y, Bitmap bitmap) {

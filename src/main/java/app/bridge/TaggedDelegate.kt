@@ -10,6 +10,9 @@ import androidx.appcompat.view.ActionMode
 import androidx.core.content.ContextCompat
 import android.content.pm.PackageManager
 import app.canvas.CanvasData
+import app.dispatch.TaggedCallback
+import app.history.CommandPair
+import app.undo.ListClearStep
 import app.canvas.CanvasSpec
 import app.bitmap.BitmapSource
 import app.files.DrawingManager
@@ -35,10 +38,11 @@ import app.drawinglist.SettingsClickListener
 /**
  * One class serves several callback roles. `kind` says which role an instance plays and what
  * `target` holds: kind 3 parses a saved drawing (target = the loaded bitmaps by file name), kind 4
- * is the saved-drawings grid's action mode (target = SavedDrawingListFragment). The library kinds
- * are in TaggedDelegateLibrary.kt.
+ * is the saved-drawings grid's action mode (target = SavedDrawingListFragment), kind 11 builds the
+ * undo steps of a layer (target = the layer; BitmapAwareStep adds the raster ones). The library
+ * kinds are in TaggedDelegateLibrary.kt.
  */
-class TaggedDelegate : ActionMode.Callback {
+open class TaggedDelegate : ActionMode.Callback {
 
     @JvmField
     public val kind: Int
@@ -172,6 +176,15 @@ class TaggedDelegate : ActionMode.Callback {
         (selection.selectedItems as ArrayList<*>).clear()
         selection.active = false
         fragment.drawingsAdapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Kind 11: the step that gives the layer these opacity and adjustments; the opposite gives
+     * back the ones it has when the step runs.
+     */
+    fun createObservable(properties: LayerPaintProperties): CommandPair {
+        val observable = CommandPair(TaggedCallback(12, this, properties), ListClearStep(this, 0))
+        return observable
     }
 
     /**

@@ -1,6 +1,6 @@
 // Library kinds of TaggedDelegate (ad SDKs, WorkManager, image loader, REST, config), moved here
-// unchanged and left out of the build; with them for now the editor's kind 11 (createObservable),
-// until the undo classes join the build. The app's kinds 3 and 4 stay in TaggedDelegate.kt.
+// unchanged and left out of the build. The app's kinds 3, 4 and 11 (createObservable) are in
+// TaggedDelegate.kt.
 package app.bridge
 
 import actionmodes.ContextualMode
@@ -289,11 +289,6 @@ class TaggedDelegate : ModeCallback, RestCallback, RestCallAdapter, MaxAdListene
             matrix.postScale(factor, factor, pivotX, pivotY)
             baseLayer.applyMatrix()
         }
-    }
-
-    fun createObservable(properties: LayerPaintProperties): Pipeline {
-        val observable = Pipeline(KindedTask(12, this, properties), KindedStage(this, 0))
-        return observable
     }
 
     override fun entries(): Set<*> {

@@ -33,4 +33,14 @@ public final class CanvasSpec {
         layers.add(new GradientSource(new BitmapSource(width, height, 0, 0, null)));
         currentLayer = layers.get(0);
     }
+
+    /** The layer that strokes go to: the current one. */
+    public GradientSourceHolder getSelectedLayer() {
+        return currentLayer;
+    }
+
+    /** The layer a selection works on: the current layer when it holds pixels, else null. */
+    public GradientSourceHolder getSelection() {
+        return currentLayer instanceof GradientSource ? currentLayer : null;
+    }
 }

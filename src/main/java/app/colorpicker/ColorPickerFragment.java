@@ -7,17 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.dalnono.sketchbook.drawing.color_picker.views.SBViewPager;
 
 import app.callbacks.DispatchCallback;
 import app.dialog.ViewBinder;
-import app.host.HostDialog;
 import app.image.Preferences;
-import app.pager.PagerBase;
 import app.picker.ColorPickerView;
 import app.ui.clicks.LifecycleCallbacks;
+
+import modal.ColorPickerDialog;
 
 /**
  * Dialog content for choosing a color. onUpdate sends the selected color only if no result was
@@ -29,13 +29,13 @@ public final class ColorPickerFragment extends ViewBinder {
     public final Preferences prefs = new Preferences();
     public boolean colorPicked = false;
 
-    public ColorPickerFragment(HostDialog to) {
+    public ColorPickerFragment(ColorPickerDialog to) {
         super(to);
     }
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup parent) {
-        D_2 host = (HostDialog) state;
+        DialogFragment host = (ColorPickerDialog) state;
         LayoutInflater layoutInflater = LayoutInflater.from(host.getContext());
         View view = layoutInflater.inflate(2131558506, null);
         View pickFlipper = view.findViewById(2131362558);
@@ -60,7 +60,7 @@ public final class ColorPickerFragment extends ViewBinder {
         Preferences preferences = prefs;
         // Page 2 is used when nothing is saved. This fallback must match the one in
         // updateDefaultPageIcon.
-        int defaultIdx = preferences.sharedPreferences.getInt("default_color_picker_page", 2);
+        int defaultIdx = preferences.sharedPrefs.getInt("default_color_picker_page", 2);
         ColorPickerView picker = this.picker;
         picker.getClass();
         int page;
@@ -72,8 +72,8 @@ public final class ColorPickerFragment extends ViewBinder {
             page = 0;
         }
         SBViewPager pager = (SBViewPager) picker.viewPager;
-        PagerBase pagerCast = pager;
-        int count = pagerCast.getAdapter().getPageCount();
+        SBViewPager pagerCast = pager;
+        int count = pagerCast.getAdapter().getCount();
         if (page >= count) {
             page = count - 1;
         }
@@ -97,7 +97,7 @@ public final class ColorPickerFragment extends ViewBinder {
         // result is not overwritten.
         if (!colorPicked) {
             Intent result = new Intent();
-            result.putExtra("selected_color", picker.selectedColor);
+            result.putExtra("selected_color", picker.getSelectedColor());
             deliverResult(result);
         }
     }
@@ -124,7 +124,7 @@ public final class ColorPickerFragment extends ViewBinder {
     public final void updateDefaultPageIcon() {
         int currentIdx = ((SBViewPager) picker.viewPager).getCurrentItem();
         Preferences preferences = this.prefs;
-        int savedPageIdx = preferences.sharedPreferences.getInt("default_color_picker_page", 2);
+        int savedPageIdx = preferences.sharedPrefs.getInt("default_color_picker_page", 2);
         if (savedPageIdx == currentIdx) {
             defaultPageButton.setImageResource(2131231125);
         } else {

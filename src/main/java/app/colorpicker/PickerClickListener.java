@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dalnono.sketchbook.drawing.color_picker.views.SBViewPager;
 
-import app.host.HostDialog;
+import modal.ColorPickerDialog;
 
 /**
  * Click handler for the color picker's buttons. Mode 0 asks the host to pick a color from the
@@ -31,7 +31,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 // deliverResult also sets colorPicked, so the later onUpdate won't send a
                 // selected_color result over this request.
                 fragment.deliverResult(result);
-                HostDialog dialog = (HostDialog) fragment.state;
+                ColorPickerDialog dialog = (ColorPickerDialog) fragment.state;
                 dialog.dismiss();
                 return;
             }
@@ -39,7 +39,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 // Stores the current page as the default one
                 ColorPickerFragment fragment = this.owner;
                 int currentItem = ((SBViewPager) fragment.picker.viewPager).getCurrentItem();
-                fragment.prefs.sharedPreferences.edit().putInt("default_color_picker_page", currentItem).apply();
+                fragment.prefs.sharedPrefs.edit().putInt("default_color_picker_page", currentItem).apply();
                 // Runs after the save so the icon compares against the newly stored page.
                 fragment.updateDefaultPageIcon();
                 return;

@@ -4,14 +4,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 
-import app.gesture.GestureHandler;
-import app.gradient.GradientNode;
-import app.host.HostDialog;
 import app.picker.ColorPickerView;
 
+import modal.ColorPickerDialog;
+
 /**
- * Dispatches on kind. 0 forwards to the activity's pending callback, 1 sets a gradient node's
- * color, 2 sets a picker view's color, and anything else goes to a gesture handler.
+ * Dispatches on kind. 0 forwards to the activity's pending callback, 2 sets a picker view's color.
+ * Kind 1 (a gradient node's color, for the gradient editor that is out of the build) and the
+ * kinds above 2 (a gesture handler, which nothing constructs) are in ResultCallbackLibrary.java.
  */
 public final class ResultCallback {
     public final int kind;
@@ -26,7 +26,7 @@ public final class ResultCallback {
         switch (kind) {
             case 0: {
                 // Forwards the value to the callback registered for the dialog's request code
-                HostDialog dialog = (HostDialog) ((ColorPickerFragment) target).state;
+                ColorPickerDialog dialog = (ColorPickerDialog) ((ColorPickerFragment) target).state;
                 FragmentActivity ctx = dialog.getActivity();
                 // Outside a DrawingActivity the value is dropped.
                 if (ctx instanceof DrawingActivity) {
@@ -42,21 +42,9 @@ public final class ResultCallback {
                 }
                 return;
             }
-            case 1: {
-                GradientNode node = (GradientNode) target;
-                node.color = value;
-                return;
-            }
-            case 2: {
+            default: {
                 ColorPickerView view = (ColorPickerView) target;
                 view.setColor(value);
-                return;
-            }
-            default: {
-                // Every kind above 2 lands here, so target must be a GestureHandler or the cast
-                // throws.
-                GestureHandler handler = (GestureHandler) target;
-                handler.applyColor(value);
                 return;
             }
         }

@@ -4,6 +4,17 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.view.ActionMode
+import app.history.CommandPair
+import app.ui.animation.App
+import app.undo.ListInsertStep
+import app.undo.ListRemoveStep
+import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.BrushConfig
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.io.File
+import layers.DynamicGradientSource
+import layers.GradientSource
+import layers.GradientSourceHolder
 import com.dalnono.sketchbook.general.fragments.DeletedDrawingListFragment
 import dialogs.DrawingIdsDialog
 import app.ui.helpers.Logger
@@ -16,10 +27,11 @@ import app.drawinglist.SettingsClickListener
  * used, and casts to it. Calling a method on an instance built for another kind throws
  * ClassCastException.
  * Kind 3 is the deleted drawings' action mode (delegate the DeletedDrawingListFragment); kind 9
- * holds the editor's layer stack. The library kinds, and for now the editor's kind 15, are in
- * TypedDelegateLibrary.kt.
+ * builds the undo steps of the editor's layer list (delegate the CanvasSpec); kind 15 holds the
+ * brush presets saved in brush_config.json (delegate a Map<Int, BrushConfig>). The library kinds
+ * are in TypedDelegateLibrary.kt.
  */
-class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
+class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var delegate: Any?) :
     ActionMode.Callback {
 
     override fun onPrepareActionMode(
@@ -117,8 +129,85 @@ class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
     }
 
     /**
+     * Kind 9: inserts [layer] at [index] and makes it current; the opposite removes it again.
+     */
+    fun createRequestLoader(layer: GradientSourceHolder, index: Int): CommandPair {
+        return getObservable(layer, index)
+    }
+
+    /**
+     * Kind 9: puts [layer] back at [index] (undo of its removal) and makes it current; the
+     * opposite removes it again. The step holds the layer's pixels.
+     */
+    fun getObservable(layer: GradientSourceHolder, index: Int): CommandPair {
+        return CommandPair(ListInsertStep(this, index, layer, 0), ListRemoveStep(this, index, 1), getBitmapByteCount(layer))
+    }
+
+    /**
+     * Kind 9: replaces the layer at [index] by [layer] and makes it current; the opposite puts the
+     * replaced layer back.
+     */
+    fun createLoader(layer: GradientSourceHolder, index: Int): CommandPair {
+        return CommandPair(ListInsertStep(this, layer, index), ListRemoveStep(this, index, 2), getBitmapByteCount(layer))
+    }
+
+    /** Kind 15: the saved preset of slot [id], or [default] when none was saved. */
+    fun getBrushConfig(id: Int, default: BrushConfig): BrushConfig {
+        return (delegate as Map<Int, BrushConfig>)[id] ?: default
+    }
+
+    /**
      * Same as the primary constructor with the arguments swapped.
      */
     constructor(delegate: Any?, kind: Int) : this(kind, delegate)
 
+    /**
+     * Kind 15: the brush presets of brush_config.json in internal storage.
+     */
+    constructor(kind: Int) : this(
+        kind, when (kind) {
+            15 -> loadBrushConfigs()
+
+            else -> null
+        }
+    )
+
+    companion object {
+        /** Kind 15's map: the presets saved in brush_config.json, empty when there are none. */
+        @JvmStatic
+        fun loadBrushConfigs(): Map<Int, BrushConfig> {
+            // Load any type of brush config from internal storage.
+            var brushesConfigMap: Map<Int, BrushConfig>? = null
+            // A missing file, a parse exception or a null parse result never throws here.
+            // Exceptions are reported, and the empty-map fallback below is used.
+            val file = File(App.getContext().filesDir, "brush_config.json")
+            val s = if (file.exists()) runCatching { file.readText() }.getOrNull() else null
+            if (s != null) {
+                try {
+                    brushesConfigMap = Gson().fromJson<Map<Int, BrushConfig>>(s, object : TypeToken<Map<Int, BrushConfig>>() {}.type)
+                    if (brushesConfigMap == null) {
+                        Logger.getInstance().recordException(Exception(s))
+                    }
+                } catch (e: java.lang.Exception) {
+                    Logger.getInstance().recordException(e)
+                }
+            }
+            // Reached when the file is absent, unreadable or unparsable, so kind 15 always
+            // holds a non-null map.
+            if (brushesConfigMap == null) {
+                brushesConfigMap = HashMap<Int, BrushConfig>()
+            }
+            return brushesConfigMap
+        }
+
+        /** The bytes of a layer's pixels: a raster layer's bitmap, an image layer's image; 0 otherwise. */
+        @JvmStatic
+        fun getBitmapByteCount(layer: GradientSourceHolder?): Long {
+            return when (layer) {
+                is GradientSource -> layer.bitmapSource.bitmap?.allocationByteCount?.toLong() ?: 0L
+                is DynamicGradientSource -> layer.bitmap.allocationByteCount.toLong()
+                else -> 0L
+            }
+        }
+    }
 }

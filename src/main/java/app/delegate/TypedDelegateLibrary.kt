@@ -1,6 +1,6 @@
 // Library kinds of TypedDelegate (FCM params, blytics, Picasso, Moloco, Vungle, DivKit, WebMessage,
 // Retrofit, Firebase sessions, RC override and the rest), moved here unchanged and left out of the
-// build; with them for now the editor's kind 15 (brush config map), until the editor joins the build.
+// build. The editor's kinds 9 (layer-list steps) and 15 (brush config map) are in TypedDelegate.kt.
 package app.delegate
 
 import android.app.Application
@@ -597,10 +597,6 @@ class TypedDelegateLibrary private constructor(val kind: Int, var delegate: Any?
         }
     }
 
-    fun getBrushConfig(id: Int, default: BrushConfig): BrushConfig {
-        return (delegate as Map<Int, BrushConfig>)[id] ?: default
-    }
-
     fun reportSessionEvent(e: SessionEvent) {
         val factory = (delegate as Provider<*>).get() as TransportFactory
         (factory as TransportFactoryImpl).getTransport(
@@ -1148,8 +1144,7 @@ class TypedDelegateLibrary private constructor(val kind: Int, var delegate: Any?
     constructor(kind: Int, flag: Boolean) : this(kind, null)
 
     /**
-     * Default delegate per kind: 14 a DefinitionRegistry, 23 an ObjectStore, 15 the brush config
-     * map, 16 a one-count latch, 19 an empty JSONArray, 24 a HashMap, and any other kind an empty
+     * Default delegate per kind: 14 a DefinitionRegistry, 23 an ObjectStore, 16 a one-count latch, 19 an empty JSONArray, 24 a HashMap, and any other kind an empty
      * MutableScatterMap.
      */
     constructor(kind: Int) : this(
@@ -1160,35 +1155,6 @@ class TypedDelegateLibrary private constructor(val kind: Int, var delegate: Any?
 
             23 -> {
                 ObjectStore()
-            }
-
-            15 -> {
-                // Load any type of brush config from internal storage.
-                var brushesConfigMap: Map<Int, BrushConfig>? = null
-                // A missing file, a parse exception or a null parse result never throws here.
-                // Exceptions are reported, and the empty-map fallback below is used.
-                val s = android.support.v4.media.session.b_2.x0(
-                    File(
-                        App.get().filesDir,
-                        "brush_config.json"
-                    )
-                )
-                if (s != null) {
-                    try {
-                        brushesConfigMap = com.google.gson.c_2().b(BrushConfigMapType::class.java, s) as Map<Int, BrushConfig>?
-                        if (brushesConfigMap == null) {
-                            Logger.getInstance().report(Exception(s))
-                        }
-                    } catch (e: java.lang.Exception) {
-                        Logger.getInstance().report(e)
-                    }
-                }
-                // Reached when the file is absent, unreadable or unparsable, so kind 15 always
-                // holds a non-null map.
-                if (brushesConfigMap == null) {
-                    brushesConfigMap = HashMap<Int, BrushConfig>()
-                }
-                brushesConfigMap
             }
 
             16 -> {

@@ -6,18 +6,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import alerts.AlertBuilder;
-
+import app.dialogs.ChoiceDialog;
 import app.premium.ResultDialogFragment;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
-
-import dialogs.BaseDialogFragment;
-
-import util.GeometryUtils;
 
 /**
  * An alert dialog version of the same presenter pattern. The presenter's view fills an alert with
@@ -34,16 +30,16 @@ public class AlertAdapterFragment extends ResultDialogFragment {
         // Fragment calls onCreate before onCreateDialog.
         int id = getArguments().getInt("adapter_id");
 
-        presenter = GeometryUtils.create(id, this);
+        presenter = ChoiceDialog.createPresenter(id, this);
         presenter.onShow();
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        presenter.update();
+        presenter.onUpdate();
         super.onDismiss(dialogInterface);
 
-        Fragment fragment = (BaseDialogFragment) presenter.fragment;
+        Fragment fragment = (Fragment) presenter.state;
 
         FragmentActivity activity = fragment.getActivity();
 
@@ -56,16 +52,17 @@ public class AlertAdapterFragment extends ResultDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Fragment fragment = (BaseDialogFragment) presenter.fragment;
+        Fragment fragment = (Fragment) presenter.state;
         LayoutInflater inflater = LayoutInflater.from(fragment.getContext());
 
         // No parent is given because the view goes to the alert builder, not into a container.
         View view = presenter.createView(inflater, null);
 
-        return new AlertBuilder(fragment.getContext())
+        Dialog dialog = new AlertDialog.Builder(fragment.getContext())
                 .setView(view)
-                .setBackground(null)
                 .create();
+        dialog.getWindow().setBackgroundDrawable(null);
+        return dialog;
     }
 
     @Override
@@ -76,7 +73,7 @@ public class AlertAdapterFragment extends ResultDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onUpdate();
+        presenter.release();
     }
 
     @Override

@@ -3,24 +3,19 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.dialogs.ChoiceDialog;
 import app.premium.DrawingDismissDialog;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
-
-import dialogs.BaseDialogFragment;
-
-import themes.ThemedContextWrapper;
-
-import util.GeometryUtils;
 
 /**
  * A bottom sheet dialog whose content and lifecycle calls are passed to a presenter chosen by the
@@ -36,7 +31,7 @@ public class BottomSheetAdapterFragment extends DrawingDismissDialog {
         // onCreateView, onResume, onPause and onDismiss all use it.
         int id = getArguments().getInt("adapter_id");
 
-        presenter = GeometryUtils.create(id, this);
+        presenter = ChoiceDialog.createPresenter(id, this);
         presenter.onShow();
     }
 
@@ -53,13 +48,10 @@ public class BottomSheetAdapterFragment extends DrawingDismissDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context activity = getActivity();
-        Resources.Theme theme = activity.getTheme();
         // The inflater is cloned into a wrapper that carries the activity's theme, and the
         // presenter's views are inflated with it.
-        Context wrapped = new ThemedContextWrapper(activity);
-        ThemedContextWrapper contextThemeWrapper = (ThemedContextWrapper) wrapped;
-        contextThemeWrapper.theme = theme;
-        LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
+        Context wrapped = new ContextThemeWrapper(activity, activity.getTheme());
+        LayoutInflater localInflater = inflater.cloneInContext(wrapped);
 
         return presenter.createView(localInflater, container);
     }
@@ -72,7 +64,7 @@ public class BottomSheetAdapterFragment extends DrawingDismissDialog {
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onUpdate();
+        presenter.release();
     }
 
     @Override
@@ -83,11 +75,11 @@ public class BottomSheetAdapterFragment extends DrawingDismissDialog {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // The presenter is updated before the superclass handles the dismissal.
-        presenter.update();
+        // The presenter delivers its result before the superclass releases the request.
+        presenter.onUpdate();
         super.onDismiss(dialogInterface);
 
-        Fragment fragment = (BaseDialogFragment) presenter.fragment;
+        Fragment fragment = (Fragment) presenter.state;
 
         FragmentActivity activity = fragment.getActivity();
 

@@ -5,10 +5,9 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ui.helpers.Logger;
-
-import sheets.SheetDialog;
 
 /**
  * Opens the sheet fully expanded when the dialog is shown. If the sheet view is missing, the state
@@ -17,11 +16,11 @@ import sheets.SheetDialog;
 public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // The listener may only be set on a SheetDialog. Any other dialog fails this cast.
-        SheetDialog dialog = (SheetDialog) dialogInterface;
+        // The listener may only be set on a BottomSheetDialog. Any other dialog fails this cast.
+        BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
         FrameLayout sheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
         if (sheet == null) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.instance());
+            Logger.getInstance().recordException(new Exception("bottom sheet view missing"));
             return;
         }
         BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(sheet);

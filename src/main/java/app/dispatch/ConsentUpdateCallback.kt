@@ -2,27 +2,22 @@ package app.dispatch
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 
-import androidx.appcompat.app.AppCompatActivity
-
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
-import com.google.android.ump.ConsentInformation
-import app.action.Action
-import app.bitmap.BitmapSourceOld
-import app.bitmap.SourceEditorOld
-import app.consent.ConsentFormListener
-import app.gradient.GradientSource
-import app.log.Logs
+import app.bitmap.BitmapSource
+import app.history.StepAction
 import app.ui.helpers.Logger
-import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import layers.GradientSource
 
 /**
- * Holds six captured values and serves either as the listener for a consent info update or as an
- * action that restores bitmap regions; each entry point casts the values it needs.
+ * An undo step of a raster layer that restores a bitmap region: first = the layer's BitmapSource,
+ * second = the region (canvas coordinates), third = the BitmapSource holding the pixels to put
+ * back, fourth = their area in it (canvas coordinates), fifth = a crop of the layer's bitmap
+ * afterwards or null, sixth = the GradientSource to notify. Its consent-update role (library code)
+ * is in ConsentUpdateCallbackLibrary.kt.
  */
 class ConsentUpdateCallback(
     val first: Any?,
@@ -31,66 +26,60 @@ class ConsentUpdateCallback(
     val fourth: Any?,
     val fifth: Any?,
     val sixth: Any?
-) : ConsentInformation.OnConsentInfoUpdateSuccessListener, Action {
+) : StepAction {
+
+    override fun undo() {
+        perform()
+    }
 
     /**
      * Clears the given region of the source, copies the other source's pixels into it (growing the
      * source bitmap when needed), optionally crops the source and then notifies the gradient source.
      */
-    override fun perform() {
-        // Slots are read by position and cast per entry point, so an instance built for consent
-        // handling fails here with ClassCastException.
-        val source = first as BitmapSourceOld
-        val editor = SourceEditorOld(source)
-        val editorSource = editor.source
-        val bitmap = editorSource.bitmap as Bitmap?
+    fun perform() {
+        val source = first as BitmapSource
+        val bitmap = source.bitmap
         val rect = second as Rect
-        val tempRect = editor.tempRect
+        val tempRect = Rect()
         if (bitmap != null) {
             tempRect.set(rect)
             // Converts the rect from shared coordinates to bitmap-local ones, e.g. origin (10, 20)
             // turns (15, 25, 30, 40) into (5, 5, 20, 20).
-            tempRect.offset(-editorSource.left, -editorSource.top)
+            tempRect.offset(-source.x, -source.y)
             // Clearing first keeps old pixels from showing through transparent parts of the copied
             // image.
-            Canvas(bitmap).drawRect(tempRect, SourceEditorOld.clearPaint)
+            Canvas(bitmap).drawRect(tempRect, clearPaint)
         }
-        val otherSource = third as BitmapSourceOld?
+        val otherSource = third as BitmapSource?
         if (otherSource != null) {
-            val otherBitmap = otherSource.bitmap as Bitmap?
+            val otherBitmap = otherSource.bitmap
             if (otherBitmap != null) {
                 val sourceRect = Rect(fourth as Rect)
-                sourceRect.offset(-otherSource.left, -otherSource.top)
+                sourceRect.offset(-otherSource.x, -otherSource.y)
                 // Both rects must be non-empty; this check runs after the clear above, so a
                 // failure leaves the region cleared.
                 if (sourceRect.isEmpty || rect.isEmpty) {
                     throw RuntimeException()
                 }
-                val saveFrame = editorSource.saveFrame
-                val paintDimension = editorSource.paintDimension
-                // The destination must lie inside saveFrame by paintDimension.
+                val saveFrame = source.width
+                val paintDimension = source.height
+                // The destination must lie inside the canvas.
                 if (rect.left < 0 || rect.right > saveFrame || rect.top < 0 || rect.bottom > paintDimension) {
                     throw RuntimeException()
                 }
-                editorSource.getBounds(tempRect)
+                getBounds(source, tempRect)
                 // With no existing pixels, the bitmap is allocated exactly at the rect's size and
                 // origin.
                 if (tempRect.isEmpty) {
                     val createBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
-                    editorSource.setBitmap(createBitmap)
-                    editorSource.left = rect.left
-                    editorSource.top = rect.top
-                    if (editorSource.left < 0) {
-                        a_2.r(Logger.instance())
+                    source.bitmap = createBitmap
+                    source.x = rect.left
+                    source.y = rect.top
+                    if (source.x < 0 || source.y < 0) {
+                        Logger.getInstance().recordException(IllegalStateException())
                     }
-                    if (rect.top < 0) {
-                        a_2.r(Logger.instance())
-                    }
-                    if (createBitmap.width + editorSource.left > saveFrame) {
-                        a_2.r(Logger.instance())
-                    }
-                    if (createBitmap.height + editorSource.top > paintDimension) {
-                        a_2.r(Logger.instance())
+                    if (createBitmap.width + source.x > saveFrame || createBitmap.height + source.y > paintDimension) {
+                        Logger.getInstance().recordException(IllegalStateException())
                     }
                 } else if (!tempRect.contains(rect)) {
                     // Grows to cover both areas, e.g. old bounds (10, 10, 30, 30) plus rect (0, 0,
@@ -98,40 +87,34 @@ class ConsentUpdateCallback(
                     tempRect.union(rect)
                     val width2 = tempRect.width()
                     if (width2 > saveFrame) {
-                        a_2.r(Logger.instance())
+                        Logger.getInstance().recordException(IllegalStateException())
                     }
                     val height2 = tempRect.height()
                     if (height2 > paintDimension) {
-                        a_2.r(Logger.instance())
+                        Logger.getInstance().recordException(IllegalStateException())
                     }
                     val createBitmap2 = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888)
                     Canvas(createBitmap2).drawBitmap(
-                        editorSource.bitmap as Bitmap,
-                        (editorSource.left - tempRect.left).toFloat(),
-                        (editorSource.top - tempRect.top).toFloat(),
+                        source.bitmap!!,
+                        (source.x - tempRect.left).toFloat(),
+                        (source.y - tempRect.top).toFloat(),
                         null
                     )
-                    editorSource.setBitmap(createBitmap2)
-                    editorSource.left = tempRect.left
-                    editorSource.top = tempRect.top
-                    if (rect.left < 0) {
-                        a_2.r(Logger.instance())
+                    source.bitmap = createBitmap2
+                    source.x = tempRect.left
+                    source.y = tempRect.top
+                    if (createBitmap2.width + source.x > saveFrame) {
+                        Logger.getInstance().recordException(Exception("real bitmap width is " + createBitmap2.width))
                     }
-                    if (rect.top < 0) {
-                        a_2.r(Logger.instance())
-                    }
-                    if (createBitmap2.width + editorSource.left > saveFrame) {
-                        Logger.instance().logException(Exception("real bitmap width is " + createBitmap2.width))
-                    }
-                    if (createBitmap2.height + editorSource.top > paintDimension) {
-                        Logger.instance().logException(Exception("real bitmap height is " + createBitmap2.height))
+                    if (createBitmap2.height + source.y > paintDimension) {
+                        Logger.getInstance().recordException(Exception("real bitmap height is " + createBitmap2.height))
                     }
                 }
                 // Recomputed because the origin may have moved while growing.
                 tempRect.set(rect)
-                tempRect.offset(-editorSource.left, -editorSource.top)
+                tempRect.offset(-source.x, -source.y)
                 // drawBitmap scales the source area if its size differs from the destination.
-                Canvas(editorSource.bitmap as Bitmap).drawBitmap(otherBitmap, sourceRect, tempRect, null)
+                Canvas(source.bitmap!!).drawBitmap(otherBitmap, sourceRect, tempRect, null)
             }
         }
         // A crop is applied only when it lies fully inside the current bitmap's extent; otherwise
@@ -139,31 +122,29 @@ class ConsentUpdateCallback(
         val cropRect = fifth as Rect?
         if (cropRect != null) {
             // Requires the source to hold a bitmap whenever a crop rect is given.
-            val sourceBitmap = source.bitmap as Bitmap
+            val sourceBitmap = source.bitmap!!
             val width = sourceBitmap.width
             val height = sourceBitmap.height
-            val left = source.left
-            val top = source.top
+            val left = source.x
+            val top = source.y
             if (cropRect.left >= left && cropRect.top >= top && cropRect.right <= left + width && cropRect.bottom <= top + height) {
                 // An empty crop drops the bitmap entirely.
                 if (cropRect.isEmpty) {
                     source.bitmap = null
                 } else {
-                    val current = source.bitmap as Bitmap
                     // A contained crop of equal size already matches the bitmap, so nothing is
                     // copied.
-                    if (current.width != cropRect.width() || current.height != cropRect.height()) {
-                        source.setBitmap(
-                            Bitmap.createBitmap(
-                                current,
-                                cropRect.left - source.left,
-                                cropRect.top - source.top,
-                                cropRect.width(),
-                                cropRect.height()
-                            )
-                        )
-                        source.left = cropRect.left
-                        source.top = cropRect.top
+                    if (sourceBitmap.width != cropRect.width() || sourceBitmap.height != cropRect.height()) {
+                        // A mutable copy, so the next step can draw into it.
+                        source.bitmap = Bitmap.createBitmap(
+                            sourceBitmap,
+                            cropRect.left - source.x,
+                            cropRect.top - source.y,
+                            cropRect.width(),
+                            cropRect.height()
+                        ).copy(Bitmap.Config.ARGB_8888, true)
+                        source.x = cropRect.left
+                        source.y = cropRect.top
                     }
                 }
             }
@@ -171,54 +152,19 @@ class ConsentUpdateCallback(
         (sixth as GradientSource).notifyChanged()
     }
 
-    override fun onConsentInfoUpdateSuccess() {
-        val consentViewModel = first as ConsentViewModel
-        val consentInformation = second as ConsentInformation
-        consentViewModel.consentInformation = consentInformation
-        val consentFormAvailable = consentInformation.isConsentFormAvailable
-        val onConsentResolved = third as () -> Any?
-        val result = fourth as ConsentResult
-        if (consentFormAvailable) {
-            // Shared with the launcher and set to null once the callback has already run here.
-            val pendingCallback = Ref.ObjectRef<(() -> Any?)?>()
-            pendingCallback.element = onConsentResolved
-            // Any status other than OBTAINED or NOT_REQUIRED leaves the callback pending.
-            if (consentInformation.consentStatus != ConsentInformation.ConsentStatus.OBTAINED &&
-                consentInformation.consentStatus != ConsentInformation.ConsentStatus.NOT_REQUIRED
-            ) {
-                val log = Logs.tree
-                log.tag("m0")
-                log.debug("Consent is required")
+    companion object {
+        @JvmField
+        val clearPaint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
+
+        /** The canvas area the source's bitmap covers; empty without a bitmap. */
+        @JvmStatic
+        fun getBounds(source: BitmapSource, out: Rect) {
+            val bitmap = source.bitmap
+            if (bitmap == null) {
+                out.setEmpty()
             } else {
-                val log = Logs.tree
-                log.tag("m0")
-                log.debug(a_2.e(consentInformation.consentStatus, "Current status doesn't require consent: "))
-                onConsentResolved()
-                consentViewModel.finishConsentCheck()
-                pendingCallback.element = null
+                out.set(source.x, source.y, source.x + bitmap.width, source.y + bitmap.height)
             }
-            // The launcher starts on the main dispatcher in both branches, in a new scope not
-            // bound to the activity.
-            CoroutineScope(Dispatchers.Main).launch(
-                block = ConsentFormLauncher(
-                    consentViewModel,
-                    fifth as AppCompatActivity,
-                    result,
-                    sixth as ConsentFormListener,
-                    pendingCallback
-                )
-            )
-            return
         }
-        val log = Logs.tree
-        log.tag("m0")
-        log.debug("No consent form available")
-        // With no form, the error result is published and the check finished before the callback
-        // runs.
-        result.error = ConsentError(null, "No consent form available")
-        consentViewModel.publishResult(result)
-        consentViewModel.consentFormAvailable = false
-        consentViewModel.finishConsentCheck()
-        onConsentResolved()
     }
 }

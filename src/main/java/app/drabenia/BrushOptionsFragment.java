@@ -10,23 +10,23 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.work.H_2;
-
 import app.bridge.DrawingSession;
 import app.dialog.ViewBinder;
-import app.diagnostics.ErrorContext;
-import app.fill.FillSettings;
+import app.dialogs.ChoiceDialog;
 import app.listeners.SeekBarAdapter;
 import app.math.Ranges;
 import app.preview.SeekBarHolder;
-import app.render.RenderContext;
-import app.sheet.OptionsDialogFragment;
+import app.bridge.RenderContext;
+import app.ui.helpers.Logger;
 
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.BrushConfig;
+import com.telriro.premiumhelper.PremiumHelper;
 
 import drawing.pixelpicker.ColorSampler;
+
+import fill.FillSettings;
 
 import remoteconfig.fetch.ConfigFetcher;
 
@@ -144,14 +144,14 @@ public final class BrushOptionsFragment extends ViewBinder {
 
 
         ImageView toolbarView = view.findViewById(R.id.toolbar_view);
-        toolbarBinding = new SeekBarHolder(getDrawingState(), (RenderContext) ((DrawingActivity) ((OptionsDialogFragment) state).getActivity()).drawingSession.renderContext, toolbarView);
+        toolbarBinding = new SeekBarHolder(getDrawingState(), (RenderContext) ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession.renderContext, toolbarView);
         toolbarBinding.refresh();
 
         // updateToolType must run first, because updateControls switches on toolType.
         updateToolType();
         updateControls();
         // Premium state is read when the view is created and again on release.
-        updatePremiumFilters(H_2.d0());
+        updatePremiumFilters(PremiumHelper.get().hasActivePurchase());
 
         return view;
     }
@@ -161,19 +161,19 @@ public final class BrushOptionsFragment extends ViewBinder {
         // The session can be gone by the time the dialog is shown, and every control handler needs
         // it.
         if (getDrawingState() == null)
-            ((OptionsDialogFragment) state).dismiss();
+            ((ChoiceDialog) state).dismiss();
     }
 
     @Override
     public final void release() {
-        updatePremiumFilters(H_2.d0());
+        updatePremiumFilters(PremiumHelper.get().hasActivePurchase());
     }
 
     public final ColorSampler getDrawingState(){
-        DrawingSession drawingSession = ((DrawingActivity) ((OptionsDialogFragment) state).getActivity()).drawingSession;
+        DrawingSession drawingSession = ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession;
         if (drawingSession == null)
             return null;
-        return (ColorSampler)drawingSession.brushTool;
+        return (ColorSampler)drawingSession.colorSampler;
     }
 
 
@@ -187,7 +187,7 @@ public final class BrushOptionsFragment extends ViewBinder {
             return;
 
         float flow = (opacitySeekBar.getProgress() + 10) / 100f;
-        ((BrushConfig) stampGenerator.listeners).flow = flow;
+        ((BrushConfig) stampGenerator.config).flow = flow;
         if (Ranges.isOutOfRange(flow, 0.1f, 1f))
             throw new RuntimeException();
         toolbarBinding.refresh();
@@ -207,7 +207,7 @@ public final class BrushOptionsFragment extends ViewBinder {
         float opacity = (opacitySeekBar.getProgress() + 10) / 100f;
         if (Ranges.isOutOfRange(opacity, 0.1f, 1f))
             throw new RuntimeException();
-        ((BrushConfig) stampGenerator.listeners).opacity = opacity;
+        ((BrushConfig) stampGenerator.config).opacity = opacity;
         toolbarBinding.refresh();
 
         updateOpacityLabel();
@@ -219,7 +219,7 @@ public final class BrushOptionsFragment extends ViewBinder {
      */
     public final void onSizeChanged() {
         ConfigFetcher stampGenerator = (ConfigFetcher) getDrawingState().brush;
-        ((BrushConfig) stampGenerator.listeners).size = sizeSeekBar.getProgress() + 1;
+        ((BrushConfig) stampGenerator.config).size = sizeSeekBar.getProgress() + 1;
         stampGenerator.scaleStamp();
         stampGenerator.createTexture();
         stampGenerator.createSmudgeBuffers();
@@ -242,23 +242,23 @@ public final class BrushOptionsFragment extends ViewBinder {
     }
 
     public final void updateFlowLabel() {
-        float flow = ((BrushConfig) ((ConfigFetcher) getDrawingState().brush).listeners).flow;
+        float flow = ((BrushConfig) ((ConfigFetcher) getDrawingState().brush).config).flow;
         // The cast truncates, so 0.999 shows as 99%.
         int percentage = (int) (flow * 100);
-        String flowText = (((OptionsDialogFragment) state).getString(R.string.layer_width_percentage, percentage));
+        String flowText = (((ChoiceDialog) state).getString(R.string.layer_width_percentage, percentage));
         valueView.setText(flowText);
     }
 
     public final void updateOpacityLabel() {
-        float opacity = ((BrushConfig) ((ConfigFetcher) getDrawingState().brush).listeners).opacity;
+        float opacity = ((BrushConfig) ((ConfigFetcher) getDrawingState().brush).config).opacity;
         int percentage = (int) (opacity * 100);
-        String opacityText = (((OptionsDialogFragment) state).getString(R.string.layer_width_percentage, percentage));
+        String opacityText = (((ChoiceDialog) state).getString(R.string.layer_width_percentage, percentage));
         valueView.setText(opacityText);
     }
 
     public final void updateSizeLabel() {
-        int brushSize = ((BrushConfig) ((ConfigFetcher) getDrawingState().brush).listeners).size;
-        String brushSizeStr = (((OptionsDialogFragment) state).getString(R.string.brush_tool_size, brushSize));
+        int brushSize = ((BrushConfig) ((ConfigFetcher) getDrawingState().brush).config).size;
+        String brushSizeStr = (((ChoiceDialog) state).getString(R.string.brush_tool_size, brushSize));
         // Size and fill opacity share this label, and flow and opacity share valueView. Only one
         // of each pair is visible for a given tool type.
         fillOpacityTitleView.setText(brushSizeStr);
@@ -267,7 +267,7 @@ public final class BrushOptionsFragment extends ViewBinder {
     public final void updateFillOpacityLabel() {
         float opacity = ((FillSettings) getDrawingState().fillTool).opacity;
         int percentage = (int) (opacity * 100);
-        String opacityText = (((OptionsDialogFragment) state).getString(R.string.layer_width_percentage, percentage));
+        String opacityText = (((ChoiceDialog) state).getString(R.string.layer_width_percentage, percentage));
         fillOpacityTitleView.setText(opacityText);
     }
 
@@ -317,7 +317,7 @@ public final class BrushOptionsFragment extends ViewBinder {
             return;
         }
 
-        BrushConfig generator = (BrushConfig) ((ConfigFetcher) sampler.brush).listeners;
+        BrushConfig generator = (BrushConfig) ((ConfigFetcher) sampler.brush).config;
         if (generator.type.equals("smudge")) {
             toolType = ToolType.SMUDGE;
             return;
@@ -353,7 +353,7 @@ public final class BrushOptionsFragment extends ViewBinder {
                 sizeDecreaseButton.setOnClickListener(new BrushToolClickListener(this, 5));
                 sizeIncreaseButton.setOnClickListener(new BrushToolClickListener(this, 6));
                 updateSizeLabel();
-                BrushConfig brush = (BrushConfig) ((ConfigFetcher) getDrawingState().brush).listeners;
+                BrushConfig brush = (BrushConfig) ((ConfigFetcher) getDrawingState().brush).config;
                 // The progress is set after the listener is attached, so it can call onSizeChanged
                 // back with the value just read.
                 sizeSeekBar.setProgress(brush.size - 1);
@@ -365,7 +365,7 @@ public final class BrushOptionsFragment extends ViewBinder {
                 opacityTitleView.setText(R.string.opacity);
                 opacityDecreaseButton.setOnClickListener(new BrushToolClickListener(this, 7));
                 opacityIncreaseButton.setOnClickListener(new BrushToolClickListener(this, 8));
-                brush = (BrushConfig) ((ConfigFetcher) getDrawingState().brush).listeners;
+                brush = (BrushConfig) ((ConfigFetcher) getDrawingState().brush).config;
                 // Inverse of the opacity mapping: 0.5 becomes progress 40.
                 opacitySeekBar.setProgress((int) (brush.opacity * 100) - 10);
                 updateOpacityLabel();
@@ -379,7 +379,7 @@ public final class BrushOptionsFragment extends ViewBinder {
                 sizeDecreaseButton.setOnClickListener(new BrushToolClickListener(this, 9));
                 sizeIncreaseButton.setOnClickListener(new BrushToolClickListener(this, 10));
                 updateSizeLabel();
-                brush = (BrushConfig) ((ConfigFetcher) getDrawingState().brush).listeners;
+                brush = (BrushConfig) ((ConfigFetcher) getDrawingState().brush).config;
                 sizeSeekBar.setProgress(brush.size - 1);
 
                 opacityPanel.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public final class BrushOptionsFragment extends ViewBinder {
                 opacityTitleView.setText(R.string.flow);
                 opacityDecreaseButton.setOnClickListener(new BrushToolClickListener(this, 1));
                 opacityIncreaseButton.setOnClickListener(new BrushToolClickListener(this, 2));
-                brush = (BrushConfig) ((ConfigFetcher) getDrawingState().brush).listeners;
+                brush = (BrushConfig) ((ConfigFetcher) getDrawingState().brush).config;
                 opacitySeekBar.setProgress((int) (brush.flow * 100) - 10);
                 updateFlowLabel();
                 break;
@@ -410,7 +410,7 @@ public final class BrushOptionsFragment extends ViewBinder {
                 break;
             default:
                 // Any other tool type leaves the panels as they were.
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("", ErrorContext.capture());
+                Logger.getInstance().recordException(new Exception(""));
                 break;
         }
 

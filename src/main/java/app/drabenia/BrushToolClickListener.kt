@@ -5,11 +5,10 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
-import androidx.work.H_2
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.BrushConfig
-import com.telriro.premium.relaunch.RelaunchActivity
-import common.ActivityHost
-import locator.PremiumHelperLocator
+import androidx.fragment.app.Fragment
+import com.telriro.premium.base.relaunch.RelaunchActivity
+import com.telriro.premiumhelper.PremiumHelper
 import remoteconfig.fetch.ConfigFetcher
 
 /**
@@ -24,11 +23,9 @@ class BrushToolClickListener(
         when (kind) {
             0 -> {
                 // Premium-only items open the relaunch screen instead of selecting the brush
-                if (!H_2.d0() && "premium" == (view.parent as View).tag) {
-                    // The owner must implement ActivityHost, or this cast throws
-                    // ClassCastException.
-                    val activity: Activity = (holder.owner as ActivityHost).getActivity()
-                    PremiumHelperLocator.getInstance()
+                if (!PremiumHelper.get().hasActivePurchase() && "premium" == (view.parent as View).tag) {
+                    // The sheet that shows the options is a Fragment; its activity starts the paywall.
+                    val activity: Activity = (holder.state as Fragment).requireActivity()
                     val intent = Intent(activity, RelaunchActivity::class.java)
                     intent.putExtra("source", "drawing-premium-item")
                     activity.startActivity(intent)
@@ -38,14 +35,14 @@ class BrushToolClickListener(
                     // the brush and is never used to index configs.
                     val brushIndex = view.tag as Int
                     val saml = holder.drawingState
-                    saml.selectedIndex = brushIndex
-                    saml.icon = pickedColor
+                    saml.currentBrushId = brushIndex
+                    saml.previewDrawable = pickedColor
                     if (brushIndex == 1002) {
                         saml.brush = null
                     } else {
                         // Any other index must lie inside configs, or
                         // ArrayIndexOutOfBoundsException is thrown.
-                        saml.brush = ConfigFetcher((saml.configs as Array<BrushConfig>)[brushIndex])
+                        saml.brush = ConfigFetcher((saml.brushConfigs as Array<BrushConfig>)[brushIndex])
                     }
                     // The refresh calls come only after all writes to saml.
                     holder.updateToolType()

@@ -68,7 +68,7 @@ public final class DrawingWriter {
                 layerJson.put("bitmap", new JSONObject().put("bitmapID", image.bitmapId));
                 layerJson.put("transformation", toJson(image.defaultContext));
             } else {
-                BitmapSource source = ((GradientSource) layer).source;
+                BitmapSource source = ((GradientSource) layer).bitmapSource;
                 layerJson.put("type", "drawing");
                 JSONObject bitmap = new JSONObject().put("width", source.width).put("height", source.height)
                         .put("x", source.x).put("y", source.y);

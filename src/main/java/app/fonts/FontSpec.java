@@ -26,6 +26,13 @@ public final class FontSpec {
             case "bold_italic": typefaceStyle = Typeface.BOLD_ITALIC; break;
             default: typefaceStyle = Typeface.NORMAL;
         }
-        return Typeface.create("default".equals(family) ? null : family, typefaceStyle);
+        Typeface base;
+        switch (family) {
+            case "sans_serif": case "sans-serif": base = Typeface.SANS_SERIF; break;
+            case "serif": base = Typeface.SERIF; break;
+            case "monospace": base = Typeface.MONOSPACE; break;
+            default: base = Typeface.DEFAULT;
+        }
+        return Typeface.create(base, typefaceStyle);
     }
 }

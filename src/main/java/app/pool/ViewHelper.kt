@@ -31,7 +31,7 @@ class ViewHelper {
             return when (gradientSourceHolder) {
                 is GradientSource -> {
                     val mapper = if (drawingContext != null) MatrixMapper(drawingContext) else null
-                    BitmapTextLayer(gradientSourceHolder.source, finalPaint, mapper)
+                    BitmapTextLayer(gradientSourceHolder.bitmapSource, finalPaint, mapper)
                 }
 
                 is DynamicGradientSource -> {

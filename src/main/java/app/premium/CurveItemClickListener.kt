@@ -3,15 +3,12 @@ package app.premium
 import android.content.Intent
 import android.view.View
 
-import androidx.work.H_2
-
-import com.telriro.premium.relaunch.RelaunchActivity
-
-import helper.PremiumAccess
+import com.telriro.premium.base.relaunch.RelaunchActivity
+import com.telriro.premiumhelper.PremiumHelper
 
 /**
  * Each kind sends its own result code (2, 3, 1 or 4) and dismisses the dialog; kind 2 does so only
- * when H_2.d0() is true.
+ * while the premium purchase is active.
  */
 class CurveItemClickListener : View.OnClickListener {
 
@@ -42,15 +39,13 @@ class CurveItemClickListener : View.OnClickListener {
             2 -> {
                 val x = target
 
-                if (H_2.d0()) {
+                if (PremiumHelper.get().hasActivePurchase()) {
                     x.sendResult(1, null)
                     x.dismiss()
                 } else {
                     // Otherwise the dialog stays open and RelaunchActivity is started, tagged with
                     // a source string for this item.
                     val activity = x.requireActivity()
-
-                    PremiumAccess.getInstance()
 
                     val intent = Intent(activity, RelaunchActivity::class.java).apply {
                         putExtra("source", "drawing-premium-curve-item")

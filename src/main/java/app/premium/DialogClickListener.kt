@@ -10,8 +10,9 @@ import app.files.DrawingManager
 import app.files.LongArrayTask
 
 /**
- * Kind 1 checks and applies the canvas size dialog's input; kind 2 deletes the drawings of the
- * confirm dialog forever. The other kinds are in DialogClickListenerLibrary.kt.
+ * Kind 0 closes the editor's text dialog; kind 1 checks and applies the canvas size dialog's
+ * input; kind 2 deletes the drawings of the confirm dialog forever. The other kinds are in
+ * DialogClickListenerLibrary.kt.
  */
 class DialogClickListener : DialogInterface.OnClickListener {
 
@@ -25,6 +26,8 @@ class DialogClickListener : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
+            0 -> (target as TextInputDialog).dismiss()
+
             1 -> {
                 val sizeDialog = target as CanvasSizeDialog
                 val width: Int

@@ -1,6 +1,6 @@
 // Library kinds of DialogClickListener (the ad SDK's default kind), moved here unchanged and left out
-// of the build; with them for now kinds 0 (the editor's text dialog), 3 (app settings through the
-// premium helper) and 4 (dialog actions), until their classes join the build.
+// of the build; with them kinds 3 (app settings through the premium helper) and 4 (dialog actions),
+// which nothing of the app constructs. Kind 0 (the editor's text dialog) is back in the class.
 package app.premium
 
 import android.content.Context
@@ -24,8 +24,6 @@ import storage.FileStore
 import app.files.LongArrayTask
 
         when (kind) {
-            0 -> (target as TextInputDialog).dismiss()
-
             3 -> {
                 PremiumAccess.getInstance()
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import alert.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalnono.sketchbook.R;
 
@@ -105,10 +105,10 @@ public class FontPickerDialog extends ResultDialogFragment {
     this.previewText.setText(R.string.pref_title_font_family);
 
 
-    return new DialogBuilder(getContext())
+    return new AlertDialog.Builder(requireContext())
             .setView(inflate)
-            .setPositiveListener(new FontDialogClickListener(this, 0))
-            .setNegativeListener(new FontDialogClickListener(this, 1))
+            .setPositiveButton(android.R.string.ok, new FontDialogClickListener(this, 0))
+            .setNegativeButton(android.R.string.cancel, new FontDialogClickListener(this, 1))
             .create();
   }
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.work.H_2;
+import androidx.appcompat.app.AlertDialog;
 
-import alert.DialogBuilder;
+import com.telriro.premiumhelper.PremiumHelper;
 
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.views.item_view.GridItemView;
@@ -27,17 +27,17 @@ public class GridItemDialog extends ResultDialogFragment {
     inflate.findViewById(R.id.transform_item).setOnClickListener(new CurveItemClickListener(this, 3));
     inflate.findViewById(R.id.background_item).setOnClickListener(new CurveItemClickListener(this, 0));
     inflate.findViewById(R.id.grid_item).setOnClickListener(new CurveItemClickListener(this, 1));
-    boolean active = H_2.d0();
+    boolean active = PremiumHelper.get().hasActivePurchase();
     gridItem.setActive(active);
-    boolean activeAgain = H_2.d0();
+    boolean activeAgain = PremiumHelper.get().hasActivePurchase();
     gridItem.setActive(activeAgain);
-    return new DialogBuilder(getContext()).setView(inflate).create();
+    return new AlertDialog.Builder(getContext()).setView(inflate).create();
   }
 
   @Override
   public final void onResume() {
     super.onResume();
-    boolean active = H_2.d0();
+    boolean active = PremiumHelper.get().hasActivePurchase();
     gridItem.setActive(active);
   }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import alert.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalnono.sketchbook.R;
 
@@ -20,6 +20,6 @@ public class OptionPickerDialog extends ResultDialogFragment {
     View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_option_picker, (ViewGroup) null, false);
     inflate.findViewById(R.id.opt_1).setOnClickListener(new OptionClickListener(this, 0));
     inflate.findViewById(R.id.opt_2).setOnClickListener(new OptionClickListener(this, 1));
-    return new DialogBuilder(getContext()).setView(inflate).create();
+    return new AlertDialog.Builder(requireContext()).setView(inflate).create();
   }
 }

@@ -9,9 +9,9 @@ import com.dalnono.sketchbook.drawing.DrawingActivity;
 
 import app.drawing.ui.ActivityResultCallback;
 
-import ui.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
-public class ResultDialogFragment extends BaseDialogFragment {
+public class ResultDialogFragment extends DialogFragment {
   /**
    * In DrawingActivity, the result goes to the callback registered under the target request code
    * and is dropped if none is registered. Elsewhere a target fragment must be set.
@@ -22,7 +22,7 @@ public class ResultDialogFragment extends BaseDialogFragment {
           DrawingActivity drawingActivity = (DrawingActivity) activity;
           int targetRequestCode = getTargetRequestCode();
           ActivityResultCallback callback =
-                  (ActivityResultCallback) drawingActivity.resultCallbacks.get(targetRequestCode);
+                  (ActivityResultCallback) drawingActivity.activityResultCallbacks.get(targetRequestCode);
           if (callback != null) {
               callback.onResult(resultCode, intent);
           }

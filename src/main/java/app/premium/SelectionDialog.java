@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import alert.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalnono.sketchbook.R;
 
@@ -21,7 +21,7 @@ public class SelectionDialog extends ResultDialogFragment {
     inflate.findViewById(R.id.file).setOnClickListener(new SelectionClickListener(this, 1));
     inflate.findViewById(R.id.rect_ninety).setOnClickListener(new SelectionClickListener(this, 2));
 
-    return new DialogBuilder(getContext()).setView(inflate).create();
+    return new AlertDialog.Builder(getContext()).setView(inflate).create();
   }
 
     /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import alert.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalnono.sketchbook.R;
 
@@ -18,6 +18,6 @@ public class TextInputDialog extends ResultDialogFragment {
     // The field starts with the text argument, and getArguments must not be null. Confirming
     // returns the edited text.
     editText.setText(getArguments().getString("text"));
-    return new DialogBuilder(getContext()).setView(inflate).setPositiveListener(new TextConfirmListener(this, editText)).setNegativeListener(new DialogClickListener(this, 0)).create();
+    return new AlertDialog.Builder(requireContext()).setView(inflate).setPositiveButton(android.R.string.ok, new TextConfirmListener(this, editText)).setNegativeButton(android.R.string.cancel, new DialogClickListener(this, 0)).create();
   }
 }

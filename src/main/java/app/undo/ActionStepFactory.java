@@ -1,9 +1,9 @@
 package app.undo;
 
-import app.document.DocumentInfo;
+import app.canvas.CanvasData;
 import app.edit.EditAction;
 import app.history.StepFactory;
-import app.history.StepPair;
+import app.history.CommandPair;
 import app.ui.callbacks.ControllerHolder;
 import app.version.EditorContext;
 
@@ -23,21 +23,21 @@ public final class ActionStepFactory implements StepFactory {
     }
 
     @Override
-    public final StepPair create() {
+    public final CommandPair create() {
         switch (kind) {
             case 0: {
                 EditorContext source = this.source;
-                return new StepPair(
-                        new ControllerHolder(((DocumentInfo) source.value), 20),
+                return new CommandPair(
+                        new ControllerHolder(((CanvasData) source.value), 20),
                         new ActionStepFactory(source, 0)
                 );
             }
             default: {
                 EditorContext source = this.source;
                 // Reads the color now, so the action restores the value held at creation.
-                // source.value must be a DocumentInfo or the cast throws.
-                EditAction action = new EditAction(((DocumentInfo) source.value).color, 2, source);
-                return new StepPair(
+                // source.value must be a CanvasData or the cast throws.
+                EditAction action = new EditAction(((CanvasData) source.value).color, 2, source);
+                return new CommandPair(
                         action,
                         new ActionStepFactory(source, 1)
                 );

@@ -4,9 +4,9 @@ import app.bridge.TaggedDelegate;
 import app.dispatch.ConsentUpdateCallback;
 import app.dispatch.RegionCallback;
 import app.dispatch.TaggedCallback;
-import app.history.StepPair;
-import app.image.BitmapSource;
-import app.model.GradientSource;
+import app.bitmap.BitmapSource;
+import app.history.CommandPair;
+import layers.GradientSource;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -20,28 +20,43 @@ public final class BitmapAwareStep extends TaggedDelegate {
      * The step size is the byte count of the new bitmap; a null bitmap or a null image counts as
      * 0.
      */
-    public StepPair createReplaceStep(BitmapSource bitmap, Rect rect, Rect rect2, Rect rect3) {
+    public CommandPair createReplaceStep(BitmapSource bitmap, Rect rect, Rect rect2, Rect rect3) {
         final GradientSource gradientSource = (GradientSource) this.target;
         // Read before building the steps, so the reverse callback refers to the bitmap the
         // gradient held at creation.
         BitmapSource bitmapSource2 = gradientSource.bitmapSource;
-        return new StepPair(
+        return new CommandPair(
                 new ConsentUpdateCallback(bitmapSource2, rect2, bitmap, rect, rect3, gradientSource),
                 new RegionCallback(4, this, bitmapSource2, rect2),
-                bitmap == null || ((Bitmap) bitmap.image) == null ? 0L : ((Bitmap) bitmap.image).getAllocationByteCount()
+                bitmap == null || bitmap.bitmap == null ? 0L : bitmap.bitmap.getAllocationByteCount()
         );
     }
 
     /**
      * bitmapSource must be non-null because its image is read directly. A null image gives size 0.
      */
-    public StepPair createInsertStep(final BitmapSource bitmapSource) {
+    public CommandPair createInsertStep(final BitmapSource bitmapSource) {
         final GradientSource gradientSource = (GradientSource) this.target;
-        return new StepPair(
+        return new CommandPair(
                 new TaggedCallback(8, gradientSource, bitmapSource),
                 new TaggedCallback(9, this, gradientSource),
-                ((Bitmap) bitmapSource.image) == null ? 0L : ((Bitmap) bitmapSource.image).getAllocationByteCount()
+                bitmapSource.bitmap == null ? 0L : bitmapSource.bitmap.getAllocationByteCount()
         );
+    }
+
+    /**
+     * The undo step of a change to the pixels in dirty (canvas coordinates), taken before the
+     * change: it puts back the pixels as they are now. The part outside the canvas is left out;
+     * null when nothing of dirty is on the canvas.
+     */
+    public CommandPair createRegionStep(Rect dirty) {
+        final GradientSource gradientSource = (GradientSource) this.target;
+        final BitmapSource source = gradientSource.bitmapSource;
+        final Rect region = new Rect(dirty);
+        if (!region.intersect(0, 0, source.width, source.height)) {
+            return null;
+        }
+        return new RegionCallback(4, this, source, region).create();
     }
 
     public BitmapAwareStep(final Object target, final int kind) {

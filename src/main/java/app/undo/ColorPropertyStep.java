@@ -1,12 +1,12 @@
 package app.undo;
 
 import app.dispatch.TaggedCallback;
-import app.draw.DrawingContext;
-import app.drawing.gradient2.PathCurve;
 import app.edit.EditAction;
+import app.fonts.FontSpec;
+import app.history.CommandPair;
 import app.history.StepFactory;
-import app.history.StepPair;
-import app.model.AdjustmentLayer;
+import layers.AdjustmentLayer;
+import transform.DrawingContext;
 
 public final class ColorPropertyStep implements StepFactory {
 
@@ -21,7 +21,7 @@ public final class ColorPropertyStep implements StepFactory {
     }
 
     @Override
-    public final StepPair create() {
+    public final CommandPair create() {
         // Values are read from state, while the action targets the owner's layer. The reverse
         // factory passes that layer as the new state, so the next snapshot reads its current
         // value.
@@ -31,44 +31,41 @@ public final class ColorPropertyStep implements StepFactory {
                 int color = state.paint.getColor();
                 AdjustmentLayer layer = (AdjustmentLayer) brushStep.target;
 
-                return new StepPair(
+                return new CommandPair(
                         new EditAction(color, 3, layer),
                         new ColorPropertyStep(brushStep, layer, 0)
                 );
             case 1:
                 brushStep = owner;
-                final DrawingContext context = state.drawingContext;
+                final DrawingContext context = state.defaultContext;
                 // A copy is made so the step does not hold the live context that later drawing
                 // changes.
-                DrawingContext context2 = new DrawingContext(context);
+                DrawingContext context2 = new DrawingContext();
+                context2.set(context);
                 layer = (AdjustmentLayer) brushStep.target;
 
-                return new StepPair(
+                return new CommandPair(
                         new TaggedCallback(13, layer, context2),
                         new ColorPropertyStep(brushStep, layer, 1)
                 );
             case 2:
                 brushStep = owner;
-                final PathCurve curve = state.curve;
-                // The curve is copied field by field into a fresh object for the same reason.
-                PathCurve pathCurve = new PathCurve();
-                pathCurve.current = (String) curve.current;
-                pathCurve.previous = (String) curve.previous;
-                pathCurve.size = curve.size;
+                // A FontSpec never changes, so the font can be shared without copying.
+                final FontSpec font = state.font;
                 layer = (AdjustmentLayer) brushStep.target;
 
-                return new StepPair(
-                        new TaggedCallback(14, layer, pathCurve),
+                return new CommandPair(
+                        new TaggedCallback(14, layer, font),
                         new ColorPropertyStep(brushStep, layer, 2)
                 );
             // Strings are immutable, so the text can be shared without copying. Kinds 3 and above
             // all take this branch.
             default:
                 brushStep = owner;
-                final String string = state.text;
+                final String string = state.content;
                 layer = (AdjustmentLayer) brushStep.target;
 
-                return new StepPair(
+                return new CommandPair(
                         new TaggedCallback(15, layer, string),
                         new ColorPropertyStep(brushStep, layer, 3)
                 );

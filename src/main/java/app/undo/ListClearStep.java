@@ -1,11 +1,11 @@
 package app.undo;
 
 import app.bridge.TaggedDelegate;
+import app.history.CommandPair;
 import app.history.StepFactory;
-import app.history.StepPair;
-import app.model.GradientSourceHolder;
-import app.model.LayerAdjustments;
 import app.ui.callbacks.ControllerHolder;
+import layers.GradientSourceHolder;
+import layers.LayerPaintProperties;
 
 public final class ListClearStep implements StepFactory {
 
@@ -18,23 +18,23 @@ public final class ListClearStep implements StepFactory {
     }
 
     @Override
-    public final StepPair create() {
+    public final CommandPair create() {
         // Only kind 0 differs from the rest; every other kind builds the default pair and a kind 1
         // reverse factory.
         switch (kind) {
             case 0:
                 final TaggedDelegate delegate = this.target;
-                final LayerAdjustments current = ((GradientSourceHolder) delegate.target).adjustments;
+                final LayerPaintProperties current = ((GradientSourceHolder) delegate.target).paintState;
                 // The snapshot is a separate object, not the layer's own adjustments instance, so
                 // later edits to the layer do not reach it.
-                LayerAdjustments adjustments = new LayerAdjustments(null);
-                adjustments.copyFrom(current);
+                LayerPaintProperties adjustments = new LayerPaintProperties();
+                adjustments.update(current);
 
                 return delegate.createObservable(adjustments);
             default:
                 final TaggedDelegate delegate2 = this.target;
                 final GradientSourceHolder holderTarget = (GradientSourceHolder) delegate2.target;
-                return new StepPair(
+                return new CommandPair(
                         new ControllerHolder(holderTarget, 21),
                         new ListClearStep(delegate2, 1)
                 );

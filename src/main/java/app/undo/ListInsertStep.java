@@ -1,9 +1,9 @@
 package app.undo;
 
 import app.delegate.TypedDelegate;
-import app.document.LayerStack;
+import app.canvas.CanvasSpec;
 import app.history.StepAction;
-import app.model.GradientSourceHolder;
+import layers.GradientSourceHolder;
 
 import java.util.ArrayList;
 
@@ -43,23 +43,21 @@ public final class ListInsertStep implements StepAction {
         // need 1 <= index < size.
         switch (kind) {
             case 0:
-                final LayerStack holder = (LayerStack) this.owner.delegate;
+                final CanvasSpec holder = (CanvasSpec) this.owner.delegate;
                 final ArrayList list1 = holder.layers;
                 list1.add(this.index, this.item);
-                holder.setActive(this.item);
-                holder.notifyChanged();
+                holder.currentLayer = this.item;
                 break;
             case 1:
-                final LayerStack holder2 = (LayerStack) this.owner.delegate;
+                final CanvasSpec holder2 = (CanvasSpec) this.owner.delegate;
                 final ArrayList list2 = holder2.layers;
                 final int index2 = this.index;
                 list2.remove(index2);
                 list2.add(index2, this.item);
-                holder2.setActive(this.item);
-                holder2.notifyChanged();
+                holder2.currentLayer = this.item;
                 break;
             default:
-                final LayerStack holder3 = (LayerStack) this.owner.delegate;
+                final CanvasSpec holder3 = (CanvasSpec) this.owner.delegate;
                 final ArrayList list3 = holder3.layers;
                 final int index3 = this.index;
                 // Removes the higher position first, so index - 1 still names the same layer. With
@@ -67,8 +65,7 @@ public final class ListInsertStep implements StepAction {
                 list3.remove(index3);
                 list3.remove(index3 - 1);
                 list3.add(index3 - 1, this.item);
-                holder3.setActive(this.item);
-                holder3.notifyChanged();
+                holder3.currentLayer = this.item;
                 break;
         }
     }

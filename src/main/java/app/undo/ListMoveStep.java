@@ -1,11 +1,11 @@
 package app.undo;
 
 import app.delegate.TypedDelegate;
-import app.document.LayerStack;
+import app.canvas.CanvasSpec;
 import app.history.StepAction;
 import app.history.StepFactory;
-import app.history.StepPair;
-import app.model.GradientSourceHolder;
+import app.history.CommandPair;
+import layers.GradientSourceHolder;
 
 import java.util.ArrayList;
 
@@ -30,16 +30,16 @@ public final class ListMoveStep implements StepAction, StepFactory {
      */
     @Override
     public void undo() {
-        final ArrayList list = ((LayerStack) this.owner.delegate).layers;
+        final ArrayList list = ((CanvasSpec) this.owner.delegate).layers;
         final GradientSourceHolder item = (GradientSourceHolder) list.remove(this.fromIndex);
         list.add(this.toIndex, item);
     }
 
     @Override
-    public StepPair create() {
+    public CommandPair create() {
         final TypedDelegate owner = this.owner;
         // Both directions are created at once; create() never reads the list.
-        return new StepPair(
+        return new CommandPair(
                 new ListMoveStep(owner, this.fromIndex, this.toIndex),
                 new ListMoveStep(owner, this.toIndex, this.fromIndex));
     }

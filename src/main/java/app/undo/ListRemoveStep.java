@@ -1,11 +1,11 @@
 package app.undo;
 
 import app.delegate.TypedDelegate;
-import app.document.LayerStack;
+import app.canvas.CanvasSpec;
 import app.history.StepAction;
 import app.history.StepFactory;
-import app.history.StepPair;
-import app.model.GradientSourceHolder;
+import app.history.CommandPair;
+import layers.GradientSourceHolder;
 
 import java.util.ArrayList;
 
@@ -29,66 +29,65 @@ public final class ListRemoveStep implements StepFactory, StepAction {
 
     @Override
     public void undo() {
-        final LayerStack holder = (LayerStack) this.owner.delegate;
+        final CanvasSpec holder = (CanvasSpec) this.owner.delegate;
         final ArrayList list = holder.layers;
         final GradientSourceHolder item = ((GradientSourceHolder) list.remove(this.index));
-        if (((GradientSourceHolder) holder.active) != item) {
+        if (holder.currentLayer != item) {
             return;
         }
         // The removed layer was active: activate its predecessor, or the first layer.
         if (list.size() == 0) {
-            holder.setActive(null);
+            holder.currentLayer = null;
         } else {
             final int index = this.index;
             if (index != 0) {
-                holder.setActive((GradientSourceHolder) list.get(index - 1));
+                holder.currentLayer = (GradientSourceHolder) list.get(index - 1);
             } else {
-                holder.setActive((GradientSourceHolder) list.get(0));
+                holder.currentLayer = (GradientSourceHolder) list.get(0);
             }
         }
-        holder.notifyChanged();
     }
 
     @Override
-    public StepPair create() {
+    public CommandPair create() {
         // Kinds 3 and 5 and any unlisted kind fall to the default branch.
         switch (kind) {
             // Collapses the layers at index and index + 1 back into the captured layer, which ends
             // up at index. The reverse factory (kind 5 at index + 1) snapshots both layers again.
             case 0:
                 final TypedDelegate owner5 = this.owner;
-                final LayerStack holder5 = (LayerStack) owner5.delegate;
+                final CanvasSpec holder5 = (CanvasSpec) owner5.delegate;
                 final int index2 = this.index;
-                final GradientSourceHolder holder6 = holder5.getLayer(index2);
+                final GradientSourceHolder holder6 = holder5.layers.get(index2);
                 final int next = index2 + 1;
-                return new StepPair(
+                return new CommandPair(
                         new ListInsertStep(owner5, next, holder6, 2),
                         new ListRemoveStep(owner5, next, 5),
                         TypedDelegate.getBitmapByteCount(holder6));
             case 1:
                 final TypedDelegate owner2 = this.owner;
                 // No byte count is passed here, unlike the other pairs.
-                return new StepPair(
+                return new CommandPair(
                         new ListRemoveStep(owner2, this.index, 3),
                         new ListRemoveStep(owner2, this.index, 4));
             case 2:
                 final TypedDelegate owner3 = this.owner;
-                final LayerStack holder3 = (LayerStack) owner3.delegate;
-                return owner3.createLoader(holder3.getLayer(this.index), this.index);
+                final CanvasSpec holder3 = (CanvasSpec) owner3.delegate;
+                return owner3.createLoader(holder3.layers.get(this.index), this.index);
             case 4:
                 final TypedDelegate owner4 = this.owner;
-                final LayerStack holder4 = (LayerStack) owner4.delegate;
-                return owner4.getObservable(holder4.getLayer(this.index), this.index);
+                final CanvasSpec holder4 = (CanvasSpec) owner4.delegate;
+                return owner4.getObservable(holder4.layers.get(this.index), this.index);
             // Needs pos >= 1. It captures the layers at pos - 1 and pos so that ListReplaceStep
             // can restore both, and the size is the sum of both bitmaps. The reverse factory is
             // kind 0 at pos - 1, which closes the cycle with kind 0 above.
             default:
                 final int pos = this.index;
                 final TypedDelegate owner = this.owner;
-                final LayerStack holder = (LayerStack) owner.delegate;
-                final GradientSourceHolder item2 = holder.getLayer(pos - 1);
-                final GradientSourceHolder item = holder.getLayer(pos);
-                return new StepPair(
+                final CanvasSpec holder = (CanvasSpec) owner.delegate;
+                final GradientSourceHolder item2 = holder.layers.get(pos - 1);
+                final GradientSourceHolder item = holder.layers.get(pos);
+                return new CommandPair(
                         new ListReplaceStep(pos - 1, owner, item2, item),
                         new ListRemoveStep(owner, pos - 1, 0),
                         TypedDelegate.getBitmapByteCount(item2) + TypedDelegate.getBitmapByteCount(item));

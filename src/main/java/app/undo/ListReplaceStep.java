@@ -1,22 +1,17 @@
 package app.undo;
 
-import com.yandex.mobile.ads.impl.bi1;
-import com.yandex.mobile.ads.impl.ed;
-import com.yandex.mobile.ads.impl.nr0;
-import com.yandex.mobile.ads.impl.zy;
-
 import app.delegate.TypedDelegate;
-import app.document.LayerStack;
+import app.canvas.CanvasSpec;
 import app.history.StepAction;
-import app.model.GradientSourceHolder;
+import layers.GradientSourceHolder;
 
 import java.util.ArrayList;
 
 /**
- * Owner, index and the two items serve both undo() and invoke(), which cast them to different
- * types.
+ * Owner, index and the two items serve undo() here and invoke() in ListReplaceStepLibrary.java
+ * (Yandex ads library code), which cast them to different types.
  */
-public final class ListReplaceStep implements StepAction, nr0.a_2 {
+public final class ListReplaceStep implements StepAction {
 
     public final Object owner;
     public final int index;
@@ -36,22 +31,13 @@ public final class ListReplaceStep implements StepAction, nr0.a_2 {
      */
     @Override
     public void undo() {
-        final LayerStack holder = (LayerStack) ((TypedDelegate) this.owner).delegate;
+        final CanvasSpec holder = (CanvasSpec) ((TypedDelegate) this.owner).delegate;
         final ArrayList list = holder.layers;
         final int index = this.index;
         list.remove(index);
         list.add(index, (GradientSourceHolder) this.oldItem);
         GradientSourceHolder obj = (GradientSourceHolder) this.newItem;
         list.add(index + 1, obj);
-        holder.setActive(obj);
-        holder.notifyChanged();
-    }
-
-    @Override
-    public void invoke(Object obj) {
-        ed event = (ed) obj;
-        int i = this.index;
-        bi1.c_2 oldState = (bi1.c_2) this.oldItem;
-        zy.t((ed.a_2) this.owner, i, oldState, (bi1.c_2) this.newItem, event);
+        holder.currentLayer = obj;
     }
 }

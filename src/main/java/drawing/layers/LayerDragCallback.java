@@ -14,16 +14,12 @@ import java.util.ArrayList;
 import app.bridge.DrawingSession;
 
 import app.drawing.ui.DrawingCallbacks;
-import app.drawing.ui.ResultHandler;
 
-import app.history.UndoHistory;
-import app.history.UndoManager;
-import app.steps.StepPair;
+import app.history.CommandPair;
 
 import app.ui.helpers.Logger;
 
-import drawing.canvas.CanvasSpec;
-import drawing.layer.GradientSourceHolder;
+import layers.GradientSourceHolder;
 
 /**
  * During a drag only the adapter list changes. The document layers and the undo history are
@@ -53,36 +49,49 @@ public final class LayerDragCallback extends ItemTouchHelper.Callback {
         this.clearHost = clearHost;
     }
 
+    /**
+     * A layer row can be dragged, and dropped over; the background row stays at position 0.
+     */
     @Override
-    public final boolean a(RecyclerView.ViewHolder holder) {
+    public final boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current,
+                                     RecyclerView.ViewHolder holder) {
         LayerViewHolder lvh = (LayerViewHolder) holder;
         return lvh.boundLayer != null;
     }
 
     @Override
-    public final int e(RecyclerView.ViewHolder viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag up and down, no swipe
-        return !a(viewHolder) ? 0
+        return ((LayerViewHolder) viewHolder).boundLayer == null ? 0
                 : 196611;
     }
 
     @Override
-    public final void h(RecyclerView.ViewHolder source,
-                        RecyclerView.ViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source,
+                                RecyclerView.ViewHolder target) {
 
         int sourcePosition = source.getAdapterPosition();
         int targetPosition = target.getAdapterPosition();
 
         // Remove followed by insert shifts the rows between the two positions by one, which
         // matches notifyItemMoved.
-        LayerListItem item = adapter.layerItems.remove(sourcePosition);
-        adapter.layerItems.add(targetPosition, item);
+        LayerListItem item = adapter.layers.remove(sourcePosition);
+        adapter.layers.add(targetPosition, item);
 
         adapter.notifyItemMoved(sourcePosition, targetPosition);
+        return true;
+    }
+
+    /**
+     * Rows are not swiped (getMovementFlags gives no swipe direction).
+     */
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public final void i(RecyclerView.ViewHolder viewHolder) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         if (viewHolder == null) {
             return;
         }
@@ -91,7 +100,7 @@ public final class LayerDragCallback extends ItemTouchHelper.Callback {
         if (fromIndex != -1) {
             final String MESSAGE = "selected view holder changed while the " +
                     "mFromIndex index is not -1";
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.s(MESSAGE, Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException(MESSAGE));
             return;
         }
         DrawingActivity activity = dropHost.activity;
@@ -109,7 +118,7 @@ public final class LayerDragCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         if (fromIndex == -1) {
             final String MESSAGE = "mFromIndex is -1 and clearView is called";
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.s(MESSAGE, Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException(MESSAGE));
             return;
         }
         ((LayerViewHolder) viewHolder).updateBackground();
@@ -117,24 +126,19 @@ public final class LayerDragCallback extends ItemTouchHelper.Callback {
 
         // From first to last the first is null layer
         DrawingSession session = dragHost.activity.drawingSession;
-        // Adapter positions run one ahead of layerList because of the null-layer row, so adapter 3
+        // Adapter positions run one ahead of the layers because of the null-layer row, so adapter 3
         // is layer 2.
         int from = fromIndex - 1;
         int to = toIndex - 1;
-        TypedDelegate delegate = (TypedDelegate) session.delegate;
-        UndoManager undoManager = (UndoManager) session.undoManager;
+        TypedDelegate delegate = new TypedDelegate(session.canvasSpec, 9);
         // record the move as a reversible step
-        StepPair step = new StepPair(new ListMoveStep(delegate, to, from), new ListMoveStep(delegate, from, to));
-        UndoHistory history = undoManager.history;
-        // Recording a new step discards anything that could be redone.
-        history.redoSteps.clear();
-        history.push(history.undoSteps, step);
-        ArrayList layers = ((CanvasSpec) delegate.document).layerList;
-        // The move is applied directly here. The step pair is only recorded, not run.
-        layers.add(to, (GradientSourceHolder) layers.remove(from));
-        DrawingSession owner = (DrawingSession) undoManager.sessionHolder.session;
-        owner.refresh();
-        ((ResultHandler) owner.historyListener).onResult(undoManager);
+        CommandPair step = new CommandPair(new ListMoveStep(delegate, to, from), new ListMoveStep(delegate, from, to));
+        ArrayList<GradientSourceHolder> layers = session.canvasSpec.layers;
+        // The move is applied directly here, before the step is recorded, so the layer list the
+        // history listener rebuilds already has the new order. The step pair is only recorded,
+        // not run; recording a new step discards anything that could be redone.
+        layers.add(to, layers.remove(from));
+        session.record(step);
         fromIndex = -1;
 
         DrawingActivity activity = clearHost.activity;

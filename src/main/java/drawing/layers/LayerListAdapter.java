@@ -10,36 +10,33 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnono.sketchbook.R;
-import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.layer_manager.LayerItemView;
 
 import java.util.ArrayList;
 
-import drawing.canvas.CanvasSpec;
-import drawing.canvas.NullLayer;
-import drawing.host.LayerListHost;
-import drawing.layer.GradientSourceHolder;
+import app.canvas.CanvasData;
+import app.canvas.CanvasSpec;
+import hosts.LayerAdapterHost;
+import layers.GradientSourceHolder;
 
-import app.drawing.ui.DrawingCallbacks;
-import app.drawing.ui.SavedState;
 
 public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder> {
 
-    public LayerListHost host;
+    public LayerAdapterHost host;
 
-    public CanvasSpec layers;
-    public ArrayList<LayerListItem> layerItems;
+    public CanvasSpec canvasSpec;
+    public ArrayList<LayerListItem> layers;
 
     /**
      * Row 0 is always the null layer, followed by the document layers in list order. The capacity
      * is the layer count plus one for that row.
      */
     public static ArrayList<LayerListItem> buildLayerItems(CanvasSpec layers) {
-        ArrayList<LayerListItem> layerItems = new ArrayList<>(layers.layerList
+        ArrayList<LayerListItem> layerItems = new ArrayList<>(layers.layers
                 .size() + 1);
-        NullLayer nullLayer = (NullLayer) layers.nullLayer;
+        CanvasData nullLayer = layers.data;
         layerItems.add(new LayerListItem(nullLayer));
-        for (Object layer : new ArrayList<>(layers.layerList)) {
+        for (Object layer : new ArrayList<>(layers.layers)) {
             layerItems.add(new LayerListItem((GradientSourceHolder) layer));
         }
         return layerItems;
@@ -47,12 +44,12 @@ public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder
 
     @Override
     public final int getItemCount() {
-        return layerItems.size();
+        return layers.size();
     }
 
     @Override
     public final void onBindViewHolder(LayerViewHolder holder, int position) {
-        LayerListItem layerItem = layerItems.get(position);
+        LayerListItem layerItem = layers.get(position);
         GradientSourceHolder layer = layerItem.layer;
         ImageView deleteButton = holder.deleteButton;
         ImageView visibilityButton = holder.visibilityButton;
@@ -77,7 +74,7 @@ public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder
         // the null layer cannot be deleted
         holder.boundLayer = null;
         layerView.setLayer(null);
-        NullLayer nullLayer = layerItem.nullLayer;
+        CanvasData nullLayer = layerItem.nullLayer;
         layerView.setNullLayerColor(nullLayer.color);
         layerView.invalidate();
         if (nullLayer.visible) {
@@ -93,7 +90,7 @@ public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder
 
     @Override
     public final LayerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        AppCompatActivity activity = (DrawingActivity) host.activity;
+        AppCompatActivity activity = host.activity;
         View itemView = LayoutInflater.from(activity)
                 .inflate(R.layout.layer_item, parent, false);
 
@@ -104,7 +101,7 @@ public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder
         int maxLayerItemHeight = res.getDimensionPixelSize(
                 R.dimen.layers_popup_item_height);
         float paddings = res.getDimension(R.dimen.layer_view_vertical_padding) * 2.0F;
-        CanvasSpec document = (CanvasSpec) host.document;
+        CanvasSpec document = host.canvasSpec;
         // Scales the base height by the document's aspect ratio, then adds padding. Example: base
         // 100 px, document 1000x2000 and padding 16 give 216, which stays within 100..300.
         int layerHeight = (int) ((float) maxLayerItemHeight / document.width * document.height + paddings);
@@ -116,11 +113,11 @@ public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder
                 new RecyclerView.LayoutParams(layerItemWidth, layerItemHeight));
 
         return new LayerViewHolder(
-                (CanvasSpec) host.document,
+                host.canvasSpec,
                 itemView,
-                (SavedState) host.layerClickListener,
-                (SavedState) host.visibilityClickListener,
-                (DrawingCallbacks) host.deleteClickListener
+                host.selectionProvider,
+                host.visibilityProvider,
+                host.changeListener
         );
     }
 

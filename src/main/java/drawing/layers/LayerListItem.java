@@ -1,7 +1,7 @@
 package drawing.layers;
 
-import drawing.canvas.NullLayer;
-import drawing.layer.GradientSourceHolder;
+import app.canvas.CanvasData;
+import layers.GradientSourceHolder;
 
 /**
  * Exactly one of layer and nullLayer is set. stableId copies the id of whichever one is given.
@@ -9,7 +9,7 @@ import drawing.layer.GradientSourceHolder;
 public final class LayerListItem {
 
     public final GradientSourceHolder layer;
-    public final NullLayer nullLayer;
+    public final CanvasData nullLayer;
     public final long stableId;
 
     public LayerListItem(GradientSourceHolder layer) {
@@ -18,7 +18,7 @@ public final class LayerListItem {
         stableId = layer.id;
     }
 
-    public LayerListItem(NullLayer nullLayer) {
+    public LayerListItem(CanvasData nullLayer) {
         this.nullLayer = nullLayer;
         this.layer = null;
         stableId = nullLayer.id;

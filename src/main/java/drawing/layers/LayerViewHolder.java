@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.layer_manager.LayerItemView;
 
-import drawing.canvas.CanvasSpec;
-import drawing.layer.GradientSourceHolder;
+import app.canvas.CanvasSpec;
+import layers.GradientSourceHolder;
 
 import listeners.DelegatingClickListener;
 
@@ -43,6 +43,7 @@ public final class LayerViewHolder extends RecyclerView.ViewHolder {
 
         // the first argument selects which action the listener runs
         layerView = itemView.findViewById(R.id.layer_view);
+        layerView.setDocumentSize(document.width, document.height);
         layerView.setOnClickListener(new DelegatingClickListener(1, this, layerViewListener));
 
         visibilityButton =
@@ -62,7 +63,7 @@ public final class LayerViewHolder extends RecyclerView.ViewHolder {
     public void updateBackground() {
         if (boundLayer == null) {
             itemView.setBackgroundResource(R.color.transparent);
-        } else if (boundLayer == document.getCurrentLayer()) {
+        } else if (boundLayer == document.currentLayer) {
             itemView
                     .setBackgroundResource(R.color.currentLayerItemBg);
         } else {

@@ -1,24 +1,17 @@
 package drawing.pixelpicker;
 
-import app.ui.callbacks.ControllerHolder;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import canvas.CanvasSpec;
+import app.drawing.gradient.ToolPanel;
+import app.transform.MatrixMapper;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.views.PixelSelectorView;
 
-import engine.DrawingContext;
-
 import java.util.Objects;
 
-import app.bridge.EventDispatcher;
-
-import panels.ToolPanel;
-
-import transform.MatrixMapper;
+import transform.DrawingContext;
 
 /**
  * Tool panel that lets the user pick a color by sampling one pixel of the drawing.
@@ -26,7 +19,7 @@ import transform.MatrixMapper;
 public final class PixelSelectorFragment extends ToolPanel {
     public final ColorListener listener;
     public final int initialColor;
-    public ColorSampler pickerState;
+    public PixelSampler pickerState;
 
     public PixelSelectorFragment(ColorListener listener, int initialColor) {
         this.listener = listener;
@@ -39,42 +32,36 @@ public final class PixelSelectorFragment extends ToolPanel {
     }
 
     @Override
-    public final void createPickerState() {
-        // Each component read is preceded by its own attachment check.
-        checkAttached();
-        CanvasSpec webViewData = (CanvasSpec) this.components.canvasSpec;
-        checkAttached();
-        DrawingContext strokeBuffer = (DrawingContext) this.components.drawingContext;
+    public final void initController() {
+        DrawingContext strokeBuffer = getViewport();
         Objects.requireNonNull(strokeBuffer);
         MatrixMapper mapper = new MatrixMapper(strokeBuffer);
+        DrawingActivity activity = (DrawingActivity) host.activity;
         // The background color is read once here, so later background changes are not seen by this
         // sampler.
-        int backgroundColor = ((DrawingActivity) host.activity).drawingView.getBackgroundColor();
-        ColorSampler sampler = new ColorSampler();
-        sampler.point = new float[2];
+        int backgroundColor = activity.drawingView.getBackgroundColor();
+        PixelSampler sampler = new PixelSampler();
         // A single-pixel bitmap is enough to sample one color at a time.
         Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         sampler.bitmap = bitmap;
         sampler.canvas = new Canvas(bitmap);
-        sampler.mapper = mapper;
-        sampler.command = new EventDispatcher(webViewData, null).createCommand();
+        sampler.command = activity.drawingSession.createComposition(mapper);
         sampler.backgroundColor = backgroundColor;
         pickerState = sampler;
     }
 
     /**
-     * Must run after createPickerState, because the pixel getter is built from pickerState.
+     * Must run after initController, because the pixel getter is built from pickerState.
      */
     @Override
-    public final void setupView() {
-        checkAttached();
+    public final void bindViews() {
+        ensureNotTerminated();
         PixelSelectorView view = (PixelSelectorView) rootView.findViewById(2131362561);
-        view.setPixelColorGetter(new ControllerHolder(pickerState, 13));
-        ControllerHolder pickListener = new ControllerHolder(this, 14);
-        view.initialColor = initialColor;
-        view.pickListener = pickListener;
+        view.setPixelColorGetter(pickerState);
+        view.selectionColor = initialColor;
+        view.pickListener = this;
         // Reset any drag offset left from an earlier use.
-        float[] offset = view.offset;
+        float[] offset = view.touchOffset;
         offset[1] = 0.0F;
         offset[0] = 0.0F;
         // Start the selector in the middle of the view.

@@ -1,5 +1,7 @@
 package app.drawing.brush;
 
+import app.bitmap.BitmapSource;
+
 import bitmaps.BitmapPool;
 
 import android.graphics.Bitmap;
@@ -9,35 +11,24 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import app.handlers.SwitchingListener;
-import app.pool.HandlerWrapper;
-import app.pool.PendingEntry;
-import app.pool.PendingQueue;
-import app.pool.PoolValue;
-import app.pool.ResultListener;
 import app.state.StrokeSession;
-
-import surface.BitmapSource;
 
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.BrushConfig;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
 import drawing.pixelpicker.ColorSampler;
 
-import values.EmptyValueSource;
-
-import strokepath.LinePathSegment;
+import stroke.PathSegment;
 
 import remoteconfig.fetch.ConfigFetcher;
 
 import mathutil.GeometryUtils;
 
-import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Handler callback whose behaviour depends on kind: 0 replays stroke segments from a
- * StrokeSession, and any other value drains a PendingQueue.
+ * StrokeSession (the brush preview). The library kind that drained a PendingQueue is in
+ * BrushMessageHandlerLibrary.java.
  */
 public final class BrushMessageHandler implements Handler.Callback {
     public final int kind;
@@ -72,9 +63,9 @@ public final class BrushMessageHandler implements Handler.Callback {
                     }
 
                     ColorSampler settings = (ColorSampler) session.sampler;
-                    ConfigFetcher bc = (ConfigFetcher) settings.settings;
+                    ConfigFetcher bc = (ConfigFetcher) settings.brush;
                     StampColor stampColor = (StampColor) settings.stampColor;
-                    BrushConfig cfg = (BrushConfig) bc.listeners;
+                    BrushConfig cfg = (BrushConfig) bc.config;
 
                     BitmapSource src;
                     // Eraser and smudge need pixels under the stroke to act on, so the source is
@@ -106,7 +97,7 @@ public final class BrushMessageHandler implements Handler.Callback {
                     // 4, and size 8 gives 1.
                     float f = cfg.isSmudge() ? Math.max(1.0f, cfg.size / 16.0f) : 1.0f;
 
-                    LinePathSegment link = (LinePathSegment) session.path;
+                    PathSegment link = (PathSegment) session.path;
                     BitmapPool pool = (BitmapPool) session.pool;
                     StrokeRenderer r = new StrokeRenderer(bc, pool, src, link, stampColor, f);
                     session.renderer = r;
@@ -142,7 +133,7 @@ public final class BrushMessageHandler implements Handler.Callback {
                     ((StrokeRenderer) session.renderer).finishSegment(x, y, 0.5f);
                     Canvas c = new Canvas(are);
                     c.drawBitmap(((StrokeRenderer) session.renderer).strokeBitmap, 0.0f, 0.0f, null);
-                    ImageView view = (ImageView) ((SwitchingListener) session.listener).target;
+                    ImageView view = (ImageView) session.listener;
                     view.invalidate();
                     ((StrokeRenderer) session.renderer).recycleBuffers();
                     session.renderer = null;
@@ -156,35 +147,9 @@ public final class BrushMessageHandler implements Handler.Callback {
 
                 return true;
             }
-            default: {
-                PendingQueue queue = (PendingQueue) this.target;
-
-                // The CopyOnWriteArraySet iterator works on a snapshot, so entries added during
-                // delivery are not visited in this pass.
-                Iterator<PendingEntry> iterator = ((CopyOnWriteArraySet<PendingEntry>) queue.entries).iterator();
-                while (iterator.hasNext()) {
-                    PendingEntry entry = iterator.next();
-                    if (!entry.cancelled && entry.pending) {
-                        PoolValue result = entry.source.get();
-                        // Clearing pending together with replacing the source means each entry is
-                        // delivered at most once.
-                        entry.source = new EmptyValueSource(2);
-                        entry.pending = false;
-
-                        Object key = entry.key;
-                        ResultListener callback = (ResultListener) queue.listener;
-                        callback.deliver(key, result);
-                    }
-
-                    HandlerWrapper wrapper = (HandlerWrapper) queue.handlerWrapper;
-                    // Stops draining as soon as another what-0 message is queued on the wrapped
-                    // handler.
-                    if (wrapper.handler.hasMessages(0)) {
-                        break;
-                    }
-                }
-                return true;
-            }
+            default:
+                // The other kind drains a media PendingQueue (library code): BrushMessageHandlerLibrary.java.
+                return false;
         }
     }
 }

@@ -2,9 +2,9 @@ package app.drawing.brush;
 
 import bitmaps.BitmapPool;
 
-import tools.ConfigWrapper;
+import config.ConfigWrapper;
 
-import surface.BitmapSource;
+import app.bitmap.BitmapSource;
 
 import app.bridge.DrawingSession;
 import app.dialog.ViewBinder;
@@ -14,12 +14,12 @@ import history.HistoryItem;
 
 import drawing.pixelpicker.ColorSampler;
 
-import results.StrokeResult;
+import app.history.CommandPair;
 
-import layers.StrokeHelper;
+import callbacks.DrawingCallback;
 
 import strokepath.PathFactory;
-import strokepath.PathSegment;
+import stroke.PathSegment;
 
 import remoteconfig.fetch.ConfigFetcher;
 
@@ -39,6 +39,10 @@ public final class BrushTool extends ViewBinder {
     public final ColorSampler brushSettings;
     public StrokeRenderer stroke;
     public long startTime;
+    // The selected tool when this handler was made: a preset index, or 1002 for the fill tool.
+    public int toolId;
+    // The selected preset (ConfigFetcher); null for the fill tool.
+    public Object brushHolder;
 
     public BrushTool(
             ConfigWrapper state, PathFactory pathFactory, ColorSampler brushSettings, BitmapPool bitmapPool
@@ -59,11 +63,11 @@ public final class BrushTool extends ViewBinder {
         // The start time is kept so animateTransform can tell a short tap from a stroke.
         startTime = System.currentTimeMillis();
         ConfigWrapper st = (ConfigWrapper) state;
-        StrokeHelper h = (StrokeHelper) st.helper;
+        DrawingCallback h = (DrawingCallback) st.callback;
 
         BitmapSource src = h.createSource();
         ColorSampler bs = brushSettings;
-        ConfigFetcher cfg = (ConfigFetcher) bs.settings;
+        ConfigFetcher cfg = (ConfigFetcher) bs.brush;
         float s = cfg.getSpacing();
 
         PathSegment fol = pathFactory.segmentFor(s);
@@ -74,7 +78,7 @@ public final class BrushTool extends ViewBinder {
         stroke = r;
         // The history item is registered and committed before the first segment is drawn into the
         // stroke bitmap.
-        HistoryItem res = ((StrokeHelper) st.helper).createHistoryItem(r.strokeBitmap);
+        HistoryItem res = ((DrawingCallback) st.callback).createHistoryItem(r.strokeBitmap);
         DrawingActivity a = (DrawingActivity) st.activity;
 
         DrawingSession session = a.drawingSession;
@@ -92,12 +96,12 @@ public final class BrushTool extends ViewBinder {
         boolean st = short_ && dur < 500;
         ConfigWrapper state = (ConfigWrapper) this.state;
         if (st) {
-            state.helper = null;
+            state.callback = null;
             state.finishStroke();
             state.invalidateView();
         } else if (d.isEmpty()) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
-            state.helper = null;
+            Logger.getInstance().recordException(new Exception("empty dirty rectangle at the end of a stroke"));
+            state.callback = null;
             state.finishStroke();
             state.invalidateView();
         } else {
@@ -106,14 +110,14 @@ public final class BrushTool extends ViewBinder {
             if (d.intersect(0, 0, sb.getWidth(), sb.getHeight())) {
                 state.finishStroke();
                 state.invalidateView();
-                StrokeHelper h = (StrokeHelper) state.helper;
-                StrokeResult hi = h.createResult(sb, d);
-                state.helper = null;
+                DrawingCallback h = (DrawingCallback) state.callback;
+                CommandPair hi = h.createResult(sb, d);
+                state.callback = null;
                 DrawingActivity act = (DrawingActivity) state.activity;
                 act.drawingSession.record(hi);
             } else {
                 // the dirt is totally outside canvas!
-                state.helper = null;
+                state.callback = null;
                 state.finishStroke();
                 state.invalidateView();
             }

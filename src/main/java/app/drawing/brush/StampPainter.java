@@ -31,19 +31,19 @@ public final class StampPainter {
     public StampPainter(Canvas canvas, StampRenderer stampRenderer, ConfigFetcher bs, float stampSpacing) {
         this.canvas = canvas;
         this.stampRenderer = stampRenderer;
-        BrushConfig bc = (BrushConfig) bs.listeners;
+        BrushConfig bc = (BrushConfig) bs.config;
         brush = bc;
         // Uses the larger of the caller's spacing and the config spacing; a value below 1 is
         // logged.
         float spacing = Math.max(stampSpacing, bs.getSpacing());
         this.spacing = spacing;
         boolean b = spacing >= 1f;
-        if (!b) com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+        if (!b) Logger.getInstance().recordException(new Exception("stamp spacing " + spacing));
         // The origin is half the stamp size so each stamp is centred on its point: a 40×30 cache
         // gives 20 and 15.
-        if (bs.cache != null) {
-            originX = ((Bitmap) bs.cache).getWidth() / 2f;
-            originY = ((Bitmap) bs.cache).getHeight() / 2f;
+        if (bs.scaled != null) {
+            originX = ((Bitmap) bs.scaled).getWidth() / 2f;
+            originY = ((Bitmap) bs.scaled).getHeight() / 2f;
         } else {
             float f = brush.size / 2f;
             originX = f;

@@ -9,9 +9,8 @@ import stamps.StampRenderer;
 import bitmaps.BitmapPool;
 
 import surface.BitmapCanvas;
-import surface.BitmapSource;
+import app.bitmap.BitmapSource;
 
-import app.ui.callbacks.ControllerHolder;
 import app.ui.helpers.Logger;
 
 import android.graphics.Bitmap;
@@ -26,7 +25,7 @@ import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
 import touch.TouchBuffers;
 
-import strokepath.PathSegment;
+import stroke.PathSegment;
 
 import remoteconfig.fetch.ConfigFetcher;
 
@@ -70,12 +69,12 @@ public final class StrokeRenderer {
         maskPaint = mp;
         bitmapPool = pool;
         this.source = source;
-        stampBitmap = (Bitmap) cfg.connection;
+        stampBitmap = (Bitmap) cfg.texture;
         strokeBitmap = pool.acquire();
         strokeCanvas = new BitmapCanvas(strokeBitmap);
         tempBitmap = pool.acquire();
 
-        BrushConfig bc = (BrushConfig) cfg.listeners;
+        BrushConfig bc = (BrushConfig) cfg.config;
         if (source != null) {
             BitmapCanvas.attachSource(strokeCanvas, source, null);
             if (bc.type.equals("smudge")) {
@@ -86,7 +85,7 @@ public final class StrokeRenderer {
         maskBitmap = pool.acquire();
         maskCanvas = new BitmapCanvas(maskBitmap);
         Canvas canvas = new Canvas(tempBitmap);
-        StampRendererFactory fact = new StampRendererFactory(cfg, overrideColor, strokeBitmap, new ControllerHolder(this, 23));
+        StampRendererFactory fact = new StampRendererFactory(cfg, overrideColor, strokeBitmap, this);
         StampRenderer r = fact.create();
 
         stamper = new StampPainter(canvas, r, cfg, stampSpacing);
@@ -95,14 +94,14 @@ public final class StrokeRenderer {
         // largest scale of 1.5 gives 30, and radiusPadding becomes 31.
         float maxStampWidth = Math.max(stamper.sizeForPressure(1f), stamper.sizeForPressure(0f));
         int maxSize;
-        if (cfg.cache == null) {
+        if (cfg.scaled == null) {
             if (bc.hasBitmapStamp()) {
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+                Logger.getInstance().recordException(new Exception("brush stamp and config disagree"));
             }
             maxSize = (int) Math.ceil(bc.size * maxStampWidth);
         } else {
             maxSize = (int) Math.ceil(
-                    Math.max(((Bitmap) cfg.cache).getWidth(), ((Bitmap) cfg.cache).getHeight()) * maxStampWidth
+                    Math.max(((Bitmap) cfg.scaled).getWidth(), ((Bitmap) cfg.scaled).getHeight()) * maxStampWidth
             );
         }
         radiusPadding = maxSize + 1;
@@ -128,7 +127,7 @@ public final class StrokeRenderer {
         // strokePaint stays null. Flags 5 are ANTI_ALIAS and DITHER; opacity 0.5 gives alpha 127.
         if (opacity != 1.0f || bs.equals("eraser") || bs.equals("smudge")) {
             if (!(opacity >= 0.1)) {
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+                Logger.getInstance().recordException(new Exception("opacity below 0.1"));
             }
             np = new Paint(5);
             np.setAlpha((int) (opacity * 255f));
@@ -159,7 +158,7 @@ public final class StrokeRenderer {
         // The last slot holds the number of floats the follower wrote, three per point (x, y,
         // pressure), so it is reset before each advance.
         touchEvents[touchEvents.length - 1] = 0f;
-        pathFollower.advance(x, y, p, touchEvents, bounds);
+        pathFollower.moveTo(x, y, p, touchEvents, bounds);
         expandDirtyRect();
         StampPainter stamper = this.stamper;
         int count = (int) touchEvents[touchEvents.length - 1] / 3;
@@ -195,7 +194,7 @@ public final class StrokeRenderer {
      */
     public final Rect finishSegment(float x, float y, float p) {
         touchEvents[touchEvents.length - 1] = 0f;
-        pathFollower.advanceFinal(x, y, p, touchEvents, bounds);
+        pathFollower.quadTo(x, y, p, touchEvents, bounds);
         expandDirtyRect();
         StampPainter stamper = this.stamper;
         int count = (int) touchEvents[touchEvents.length - 1] / 3;
@@ -230,7 +229,7 @@ public final class StrokeRenderer {
 
     public final void drawPoints(float x, float y, float p) {
         touchEvents[touchEvents.length - 1] = 0f;
-        pathFollower.advancePoints(x, y, p, touchEvents, bounds);
+        pathFollower.cubicTo(x, y, p, touchEvents, bounds);
         expandDirtyRect();
         StampPainter stamper = this.stamper;
         int count = (int) touchEvents[touchEvents.length - 1] / 3;
@@ -274,11 +273,11 @@ public final class StrokeRenderer {
         BitmapSource src = this.source;
         if (src != null && src.bitmap != null) {
             Bitmap b = (Bitmap) src.bitmap;
-            int dx = src.offsetX;
-            int dy = src.offsetY;
+            int dx = src.x;
+            int dy = src.y;
             Rect sr = canvas.clipBounds;
             sr.set(bounds);
-            // Maps the bounds into source coordinates: bounds left 50 with offsetX 10 reads from x
+            // Maps the bounds into source coordinates: bounds left 50 with x 10 reads from x
             // 40.
             sr.offset(-dx, -dy);
             canvas.drawBitmap(b, sr, bounds, null);

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.colorpicker.ColorPickerDialogs;
-import app.dialog.BaseDialogFragment;
-import app.drawing.gradient2.PathCurve;
+import androidx.fragment.app.DialogFragment;
+import app.fonts.FontSpec;
 import app.premium.FontPickerDialog;
 import app.premium.TextInputDialog;
 
@@ -33,25 +33,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 Integer valueOf = Integer.valueOf(color);
                 ColorPickResultHandler callback = new ColorPickResultHandler(textPanel, color);
                 DrawingActivity drawingActivity = (DrawingActivity) textPanel.host.activity;
-                // The request code links the dialog result to callback. The callback is registered
-                // before show, so the result always finds it.
-                int nextRequestCode = drawingActivity.nextRequestCode();
-
-                drawingActivity.pendingRequests.put(nextRequestCode, null);
-                BaseDialogFragment instance =
+                // showDialog links the dialog result to callback through a request code; the
+                // callback is registered before show, so the result always finds it.
+                DialogFragment instance =
                         ColorPickerDialogs.newInstance(valueOf, false, false);
-                drawingActivity.activityResultCallbacks.put(nextRequestCode, callback);
-                drawingActivity.pendingDialogTargets.put(nextRequestCode, null);
-                instance.setTargetFragment(null, nextRequestCode);
-                instance.show(drawingActivity.getSupportFragmentManager(), null);
+                drawingActivity.showDialog(instance, callback, null);
                 break;
             case 1:
                 TextPanel textPanel2 = this.panel;
-                PathCurve pathCurve = (PathCurve) textPanel2.fontState.secondary;
+                FontSpec pathCurve = (FontSpec) textPanel2.fontState.second;
                 Bundle bundle = new Bundle();
                 // The dialog opens on the family and style currently held in the font state.
-                bundle.putString("font_family", (String) pathCurve.current);
-                bundle.putString("font_style", (String) pathCurve.previous);
+                bundle.putString("font_family", pathCurve.family);
+                bundle.putString("font_style", pathCurve.style);
 
                 FontPickerDialog fontPickerDialog = new FontPickerDialog();
                 fontPickerDialog.setArguments(bundle);

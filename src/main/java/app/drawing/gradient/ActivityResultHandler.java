@@ -45,7 +45,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 return;
             }
             default: {
-                int requestCode = DrawingActivity.requestCode;
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
@@ -53,16 +52,14 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 Uri imageUri = intent.getData();
                 Bitmap bitmap;
                 try {
-                    Handler handler = SBApplication.handler;
                     // An IOException is reported and turns into a null bitmap instead of
                     // propagating.
                     bitmap = MediaStore.Images.Media.getBitmap(App.getContext().getContentResolver(), imageUri);
                     if (bitmap == null) {
-                        Logger.getInstance().report(new Exception("Error while loading ImageLayer bitmap"));
+                        Logger.getInstance().recordException(new Exception("Error while loading ImageLayer bitmap"));
                     }
                 } catch (IOException e) {
-                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Error while loading ImageLayer bitmap",
-                            Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException("Error while loading ImageLayer bitmap"));
                     bitmap = null;
                 }
 

@@ -1,7 +1,7 @@
 package app.drawing.gradient;
 
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,23 +11,22 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import app.bridge.RenderContext;
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.views.TransformationHandlerView;
-import com.dalnono.sketchbook.general.SBApplication;
-import commands.Command;
+import app.history.CommandPair;
 import app.ui.animation.App;
-import edit.EditAction;
+import app.edit.EditAction;
 import gestures.GestureHandler;
 import app.ui.helpers.Logger;
 import layers.GradientSourceHolder;
-import layers.LayerAdjustments;
+import layers.LayerPaintProperties;
 import app.state.LifecycleState;
-import mapping.MatrixMapper;
-import model.CanvasSpec;
+import app.transform.MatrixMapper;
+import app.canvas.CanvasSpec;
 import app.drawing.CanvasLayer;
 import rendering.OverlayReceiver;
 import transform.TransformationState;
-import viewport.DrawingContext;
-import widgets.HistoryItem;
-import widgets.SeekBarAdapter;
+import transform.DrawingContext;
+import history.HistoryItem;
+import app.listeners.SeekBarAdapter;
 
 /**
  * Panel for hue, saturation, brightness, contrast and warmth on one layer. Slider changes go to a
@@ -40,10 +39,10 @@ public abstract class AdjustmentPanel extends ToolPanel {
 
     /**
      * Working copies, filled from the layer in initController. Slider edits change these, not
-     * layer.adjustments.
+     * layer.paintState.
      */
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-    public final LayerAdjustments adjustments = new LayerAdjustments(paint);
+    public final LayerPaintProperties adjustments = new LayerPaintProperties();
 
     public TransformationHandlerView transformationView;
     public View topBar;
@@ -90,7 +89,7 @@ public abstract class AdjustmentPanel extends ToolPanel {
     @Override
     public final boolean hasOverlay() {
         if (lifecycleState != LifecycleState.terminated) {
-            Command command = createCommand();
+            CommandPair command = createCommand();
             // A final panel executes the command in place and closes. Otherwise the command is
             // queued on the canvas thread and the panel stays open.
             if (isFinal) {
@@ -103,13 +102,13 @@ public abstract class AdjustmentPanel extends ToolPanel {
         return true;
     }
 
-    public abstract Command createCommand();
+    public abstract CommandPair createCommand();
 
     @Override
     public void initController() {
         GradientSourceHolder layer = this.layer;
-        LayerAdjustments adjustments = layer.adjustments;
-        this.adjustments.copyFrom(adjustments);
+        LayerPaintProperties adjustments = layer.paintState;
+        this.adjustments.update(adjustments);
         paint.set(layer.paint);
     }
 
@@ -120,33 +119,30 @@ public abstract class AdjustmentPanel extends ToolPanel {
         transformationView = (TransformationHandlerView) findView(R.id.canvas_overlay);
         transformationView.setTouchListener(new ToolResetListener(this));
         transformationView.setTransformer(new MatrixMapper(getViewport()));
-        transformationView.eventHandler = new GestureHandler(settings, 1);
+        transformationView.gestureHandler = new GestureHandler(settings, 1);
         RenderContext renderContext = getDrawingContext();
         DrawingContext viewport = getViewport();
         DrawingContext overlayTransformer = getOverlayTransformer();
-        // Mapper order matters to the painter: index 0 is the overlay transform, index 1 the
-        // viewport. Touches use the viewport alone.
-        MatrixMapper[] mappers = new MatrixMapper[2];
-        mappers[0] = new MatrixMapper(overlayTransformer);
-        mappers[1] = new MatrixMapper(viewport);
+        // The painter maps the frame through the overlay transform, then the viewport. Touches use
+        // the viewport alone.
         OverlayReceiver overlayPainter =
-                new OverlayReceiver(renderContext, mappers);
+                new OverlayReceiver(renderContext, overlayTransformer, viewport);
         transformationView.setPainter(overlayPainter);
         transformationView.invalidate();
 
         topBar = findView(R.id.top_bar);
         bottomBar = findView(R.id.bottom_bar);
 
-        View doneBtn = findView(R.id.done_btn);
-        doneBtn.setOnClickListener(new ToolButtonClickListener(this, 5));
-        // A final panel has no Done button, since hasOverlay already executes the command and
-        // exits in that mode.
+        View cancelBtn = findView(R.id.cancel_btn);
+        cancelBtn.setOnClickListener(new ToolButtonClickListener(this, 5));
+        // A final panel (a layer just added) has no Cancel button: Done, or hasOverlay when the
+        // panel is closed otherwise, executes the command and exits in that mode.
         if (isFinal) {
-            doneBtn.setVisibility(View.GONE);
+            cancelBtn.setVisibility(View.GONE);
         }
 
-        View cancelBtn = findView(R.id.cancel_btn);
-        cancelBtn.setOnClickListener(new ToolButtonClickListener(this, 6));
+        View doneBtn = findView(R.id.done_btn);
+        doneBtn.setOnClickListener(new ToolButtonClickListener(this, 6));
 
         View undoBtn = findView(R.id.undo_btn);
         // Undo and redo buttons may be absent from the layout, so only these two lookups are
@@ -197,7 +193,6 @@ public abstract class AdjustmentPanel extends ToolPanel {
     public final String formatValue(int value) {
         Object[] args = {value};
         ensureNotTerminated();
-        Handler handler = SBApplication.handler;
         return App.getContext().getString(R.string.adjustment_value_text, args);
     }
 
@@ -235,6 +230,12 @@ public abstract class AdjustmentPanel extends ToolPanel {
         controlsPanel.setVisibility(View.VISIBLE);
     }
 
+    /** The working paint takes the working adjustments' colour matrix, for the preview. */
+    public final void refreshAdjustments() {
+        paint.setColorFilter(adjustments.hasColorChange()
+                ? new ColorMatrixColorFilter(adjustments.toColorMatrix()) : null);
+    }
+
     // Maps the slider position onto the selected adjustment; out-of-range values are reported, not rejected.
     public final void applySliderValue() {
         if (selectedControl == null) {
@@ -247,40 +248,36 @@ public abstract class AdjustmentPanel extends ToolPanel {
                 // Centred at 128: progress 128 is 0, 40 is -88 and 256 is 128.
                 adjustments.brightness = value - 128;
                 if (adjustments.brightness > 128 || adjustments.brightness < -128) {
-                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Brightness is out of range",
-                            Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException("Brightness is out of range"));
                 }
-                adjustments.refresh();
+                refreshAdjustments();
                 valueText.setText(formatValue(adjustments.brightness));
                 break;
             case R.id.contrast_btn:
                 // Same centring as brightness: progress 200 gives contrast 72.
                 adjustments.contrast = value - 128;
                 if (adjustments.contrast > 128 || adjustments.contrast < -128) {
-                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Contrast is out of range",
-                            Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException("Contrast is out of range"));
                 }
-                adjustments.refresh();
+                refreshAdjustments();
                 valueText.setText(formatValue(adjustments.contrast));
                 break;
             case R.id.warmth_btn:
                 // Same centring: progress 100 gives temperature -28.
                 adjustments.temperature = value - 128;
                 if (adjustments.temperature > 128 || adjustments.temperature < -128) {
-                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Temperature is out of range",
-                            Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException("Temperature is out of range"));
                 }
-                adjustments.refresh();
+                refreshAdjustments();
                 valueText.setText(formatValue(adjustments.temperature));
                 break;
             case R.id.hue_btn:
                 // Centred at 180: progress 0 is -180, 180 is 0 and 360 is 180.
                 adjustments.hue = value - 180;
                 if (adjustments.hue > 180 || adjustments.hue < -180) {
-                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Hue is out of range",
-                            Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException("Hue is out of range"));
                 }
-                adjustments.refresh();
+                refreshAdjustments();
                 valueText.setText(formatValue(adjustments.hue));
                 break;
             case R.id.saturation_btn:
@@ -288,16 +285,15 @@ public abstract class AdjustmentPanel extends ToolPanel {
                 // 100. A stored 150 shows as 50.
                 adjustments.saturation = value;
                 if (adjustments.saturation > 200 || adjustments.saturation < 0) {
-                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Saturation is out of range",
-                            Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException("Saturation is out of range"));
                 }
-                adjustments.refresh();
+                refreshAdjustments();
                 valueText.setText(formatValue(adjustments.saturation - 100));
                 break;
             default:
                 // An unknown control id is only reported, and the canvas is still invalidated
                 // below.
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+                Logger.getInstance().recordException(new IllegalStateException());
                 break;
         }
         // One redraw after whichever branch ran.

@@ -3,7 +3,7 @@ package app.drawing.gradient;
 import android.graphics.Bitmap;
 
 import app.bitmap.BitmapSource;
-import app.layers.GradientSource;
+import layers.GradientSource;
 import app.version.EditorContext;
 
 /**
@@ -26,24 +26,24 @@ public final class BitmapOffsetGetter implements app.providers.IntProvider {
         // bitmap. While the bitmap is null, every edge is 0.
         switch (axis) {
             case 0: {
-            final BitmapSource virtualBitmap = ((GradientSource) source.target).virtualBitmap;
-            return (Bitmap) virtualBitmap.bitmap == null ? 0 : virtualBitmap.left;
+            final BitmapSource virtualBitmap = ((GradientSource) source.value).bitmapSource;
+            return (Bitmap) virtualBitmap.bitmap == null ? 0 : virtualBitmap.x;
         }
             case 1: {
-                final BitmapSource virtualBitmap = ((GradientSource) source.target).virtualBitmap;
-                return (Bitmap) virtualBitmap.bitmap == null ? 0 : virtualBitmap.top;
+                final BitmapSource virtualBitmap = ((GradientSource) source.value).bitmapSource;
+                return (Bitmap) virtualBitmap.bitmap == null ? 0 : virtualBitmap.y;
             }
             case 2: {
-                final BitmapSource virtualBitmap = ((GradientSource) source.target).virtualBitmap;
+                final BitmapSource virtualBitmap = ((GradientSource) source.value).bitmapSource;
                 final Bitmap bitmap = (Bitmap) virtualBitmap.bitmap;
                 // The right edge is left plus width. For example, left 30 and width 200 give 230.
-                final int n = bitmap == null ? 0 : virtualBitmap.left;
+                final int n = bitmap == null ? 0 : virtualBitmap.x;
                 return (bitmap != null ? bitmap.getWidth() : 0) + n;
             }
         }
-        final BitmapSource virtualBitmap = ((GradientSource) source.target).virtualBitmap;
+        final BitmapSource virtualBitmap = ((GradientSource) source.value).bitmapSource;
         final Bitmap bitmap = (Bitmap) virtualBitmap.bitmap;
-        final int n = bitmap == null ? 0 : virtualBitmap.top;
+        final int n = bitmap == null ? 0 : virtualBitmap.y;
         return (bitmap != null ? bitmap.getHeight() : 0) + n;
     }
 }

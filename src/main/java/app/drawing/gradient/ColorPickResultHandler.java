@@ -6,8 +6,7 @@ import android.view.View;
 
 import app.dispatch.TaggedCallback;
 import app.drawing.ui.ActivityResultCallback;
-import app.host.DrawingHost;
-import app.state.ControllerManager;
+import controllers.ControllerManager;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.color_picker.views.ColorView;
@@ -49,13 +48,12 @@ public final class ColorPickResultHandler implements ActivityResultCallback {
             // colour comes back through colorSource, which updates the swatch, the paint and the
             // canvas.
             textPanel.rootView.setVisibility(View.GONE);
-            DrawingHost drawingHost =
+            ControllerManager drawingHost =
                     textPanel.host;
             TaggedCallback taggedCallback =
                     new TaggedCallback(5, textPanel, colorSource);
 
             drawingHost.getClass();
-            int i = DrawingActivity.initMarker;
             DrawingActivity drawingActivity =
                     (DrawingActivity) drawingHost.activity;
 
@@ -67,7 +65,7 @@ public final class ColorPickResultHandler implements ActivityResultCallback {
                     new PixelSelectorFragment(
                             taggedCallback, this.initialColor);
 
-            controllerManager.add(pixelSelectorFragment);
+            controllerManager.addController(pixelSelectorFragment);
             drawingActivity.attachPanel(pixelSelectorFragment);
         } else {
             int intExtra =

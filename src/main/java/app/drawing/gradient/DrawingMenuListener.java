@@ -2,18 +2,18 @@ package app.drawing.gradient;
 
 import android.view.View;
 
-import bitmap.BitmapSource;
+import android.widget.Toast;
+
+import app.bitmap.BitmapSource;
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.DrawingActivity;
-import commands.Command;
-import commands.CommandPair;
+import app.history.CommandPair;
 import app.delegate.TypedDelegate;
 import app.premium.SelectionDialog;
 import app.ui.helpers.Logger;
 import layers.GradientSource;
 import layers.GradientSourceHolder;
-import merge.MergeResult;
-import toast.Toaster;
+import app.merge.MergeResult;
 
 /**
  * One listener class for the selection panel's buttons. type picks a selection mode (0, 7, 8 and
@@ -43,14 +43,14 @@ public final class DrawingMenuListener implements View.OnClickListener {
             case 1: {
                 SelectionDialog dialog = new SelectionDialog();
                 ActivityResultHandler callback = new ActivityResultHandler(owner, 0);
-                owner.ensureAttached();
-                ((DrawingActivity) owner.host.activity).launchForResult(dialog, callback, null);
+                owner.ensureNotTerminated();
+                ((DrawingActivity) owner.activity).showDialog(dialog, callback, null);
                 return;
             }
             case 2: {
                 // The toggled path is passed back to the view so it redraws with the new state.
                 owner.selectionPath.active = !owner.selectionPath.active;
-                owner.selectionView.setSelection(owner.selectionPath, null);
+                owner.selectionView.applyShape(owner.selectionPath, null);
                 return;
             }
             case 3: {
@@ -66,11 +66,11 @@ public final class DrawingMenuListener implements View.OnClickListener {
                     selectionLayer = new GradientSource(source);
                     // The new layer inherits the source's adjustments and is refreshed after the
                     // copy.
-                    selectionLayer.adjustments.copyFrom(layer.adjustments);
-                    selectionLayer.refresh();
+                    selectionLayer.paintState.update(layer.paintState);
+                    selectionLayer.notifyChanged();
                 }
                 if (selectionLayer == null) {
-                    Toaster.showMessage(R.string.conversion_error);
+                    Toast.makeText(owner.activity, R.string.conversion_error, Toast.LENGTH_SHORT).show();
                     owner.exit(null);
                 } else {
                     // Inserted right after the source in list order: a source at 2 gives 3. A
@@ -96,14 +96,14 @@ public final class DrawingMenuListener implements View.OnClickListener {
                     selectionLayer = null;
                 } else {
                     selectionLayer = new GradientSource(source);
-                    selectionLayer.adjustments.copyFrom(layer.adjustments);
-                    selectionLayer.refresh();
+                    selectionLayer.paintState.update(layer.paintState);
+                    selectionLayer.notifyChanged();
                 }
 
                 // Both parts are expected together. A mismatch is reported and then handled as a
                 // failure below.
                 if ((action == null) != (selectionLayer == null)) {
-                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+                    Logger.getInstance().recordException(new Exception("Cut: the new layer and the clear step disagree"));
                 }
 
                 if (action != null && selectionLayer != null) {
@@ -112,12 +112,12 @@ public final class DrawingMenuListener implements View.OnClickListener {
                             9).createRequestLoader(selectionLayer, layerIndex);
                     // Insert and filtered action are wrapped in one command so they execute
                     // together.
-                    Command command = new Command(insertAction, action);
+                    CommandPair command = new CommandPair(insertAction, action);
                     owner.ensureNotTerminated();
                     owner.state.execute(command);
                     owner.applyModel(selectionLayer, true);
                 } else {
-                    Toaster.showMessage(R.string.conversion_error);
+                    Toast.makeText(owner.activity, R.string.conversion_error, Toast.LENGTH_SHORT).show();
                     owner.exit(null);
                 }
                 return;
@@ -128,7 +128,7 @@ public final class DrawingMenuListener implements View.OnClickListener {
                 CommandPair action = owner.createFilteredLayer(result, layer);
                 // Only the filtered action is applied here, and the panel closes either way.
                 if (action == null) {
-                    Toaster.showMessage(R.string.conversion_error);
+                    Toast.makeText(owner.activity, R.string.conversion_error, Toast.LENGTH_SHORT).show();
                     owner.exit(null);
                 } else {
                     owner.ensureNotTerminated();

@@ -3,9 +3,9 @@ package app.drawing.gradient;
 import android.content.Intent;
 
 import app.bridge.ActionHolder;
-import app.drawing.gradient2.PathCurve;
 import app.drawing.ui.ActivityResultCallback;
-import app.util.Toaster;
+import app.fonts.FontSpec;
+import android.widget.Toast;
 
 import java.util.Objects;
 
@@ -37,18 +37,17 @@ public final class FontResultHandler implements ActivityResultCallback {
 
                 ActionHolder actionHolder =
                         textPanel.fontState;
-                PathCurve pathCurve = (PathCurve) actionHolder.secondary;
+                FontSpec pathCurve = (FontSpec) actionHolder.second;
                 String stringExtra =
                         intent.getStringExtra("font_family");
                 // Both extras are required; a missing one throws NullPointerException.
                 Objects.requireNonNull(stringExtra);
-                Object previousStyle = pathCurve.previous;
                 String stringExtra2 =
                         intent.getStringExtra("font_style");
                 Objects.requireNonNull(stringExtra2);
                 // Keeps the previous size; only the family and style come from the result.
-                PathCurve newCurve =
-                        new PathCurve(stringExtra, stringExtra2, pathCurve.size);
+                FontSpec newCurve =
+                        new FontSpec(stringExtra, stringExtra2, pathCurve.size);
                 actionHolder.attachListener(newCurve);
                 textPanel.invalidateCanvas();
                 return;
@@ -64,7 +63,7 @@ public final class FontResultHandler implements ActivityResultCallback {
                 // A missing text extra shows a toast and leaves the text unchanged. An empty
                 // string is accepted.
                 if (stringExtra3 == null) {
-                    Toaster.showToast(2131951788);
+                    Toast.makeText(textPanel2.activity, 2131951788, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     textPanel2.text = stringExtra3;

@@ -1,23 +1,20 @@
 package app.drawing.gradient;
 
 import app.bitmap.BitmapSource;
-import app.bitmap.VirtualBitmapRenderer;
+import app.bitmap.BitmapDrawer;
 import app.bridge.RenderContext;
-import app.bridge.StepFactory;
 import app.canvas.CanvasSpec;
-import app.commands.Command;
-import app.commands.CommandPair;
-import app.commands.CommandStep;
+import app.history.CommandPair;
 import app.dispatch.TaggedCallback;
-import app.lambdas.DispatchLambda;
-import app.layers.Adjustments;
-import app.layers.DynamicGradientSource;
-import app.layers.GradientSource;
-import app.layers.GradientSourceHolder;
-import app.matrix.DrawingContext;
+import app.providers.FixedIntProvider;
+import layers.LayerPaintProperties;
+import layers.DynamicGradientSource;
+import layers.GradientSource;
+import layers.GradientSourceHolder;
+import transform.DrawingContext;
 import app.pool.ViewHelper;
 import app.drawing.CanvasLayer;
-import app.transform.TransformationState;
+import transform.TransformationState;
 import app.undo.BitmapAwareStep;
 import app.version.EditorContext;
 
@@ -32,8 +29,9 @@ import com.dalnono.sketchbook.drawing.graphics.BitmapUtils;
 import java.util.Objects;
 
 /**
- * Adjustment panel for a gradient layer. Mode 0 treats the layer as a bitmap-backed
- * GradientSource, and any other mode treats it as a DynamicGradientSource.
+ * Adjustment panel for a gradient layer. Mode 1 treats the layer as a bitmap-backed
+ * GradientSource, and any other mode (DrawingActivity.addLayer gives 0) treats it as a
+ * DynamicGradientSource.
  */
 public final class GradientTool extends AdjustmentPanel {
     public final int mode;
@@ -47,12 +45,12 @@ public final class GradientTool extends AdjustmentPanel {
 
     @Override
     public void initController() {
-        // Only mode 1 seeds the matrix from the layer's stored transform, so editing starts from
+        // Only mode 0 seeds the matrix from the layer's stored transform, so editing starts from
         // where the layer already is. Every other mode keeps the newly created matrix.
         switch (mode) {
-            case 1: {
+            case 0: {
                 super.initController();
-                final DrawingContext e = ((DynamicGradientSource) this.layer).transform;
+                final DrawingContext e = ((DynamicGradientSource) this.layer).defaultContext;
                 this.matrix.set(e);
                 return;
             }
@@ -62,14 +60,19 @@ public final class GradientTool extends AdjustmentPanel {
         }
     }
 
+    /** The smallest scale that keeps content of this size at 16 px on its longer side. */
+    private static float minScale(int width, int height) {
+        return 16f / Math.max(1, Math.max(width, height));
+    }
+
     @Override
     public final CanvasLayer getLayerRenderer() {
         switch (mode) {
-            case 0: {
+            case 1: {
                 return ViewHelper.createDrawable((GradientSource) this.layer, this.paint, this.matrix);
             }
             default: {
-                return ViewHelper.createDynamicDrawable((DynamicGradientSource) this.layer, this.paint, this.matrix);
+                return ViewHelper.createDrawable((DynamicGradientSource) this.layer, this.paint, this.matrix);
             }
         }
     }
@@ -77,31 +80,31 @@ public final class GradientTool extends AdjustmentPanel {
     @Override
     public final TransformationState getSettings() {
         switch (mode) {
-            case 0: {
+            case 1: {
                 final GradientSource gradientSource = (GradientSource) this.layer;
-                final CanvasSpec canvasSpec = this.getCanvasSpec();
+                final CanvasSpec canvasSpec = this.getDrawingModel();
                 // Fails with a NullPointerException before the size providers capture a missing
                 // canvas spec.
                 Objects.requireNonNull(canvasSpec);
                 final CanvasSizeGetter widthProvider = new CanvasSizeGetter(canvasSpec, 0);
                 final CanvasSizeGetter heightProvider = new CanvasSizeGetter(canvasSpec, 1);
-                final EditorContext editorContext = new EditorContext(gradientSource, 29);
                 // The overlay state and its action share this.matrix, so gestures write straight
                 // into the matrix used by the renderer and by createCommand.
                 final DrawingContext matrix = this.matrix;
-                final com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2 action = new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2(12,
-                        matrix, editorContext);
+                final LayerSizeLimit action = new LayerSizeLimit(matrix,
+                        minScale(canvasSpec.width, canvasSpec.height), LayerSizeLimit.MAX_SCALE);
                 return new TransformationState(matrix, widthProvider, heightProvider, action);
             }
             default: {
                 final DynamicGradientSource dynamicGradientSource = (DynamicGradientSource) this.layer;
-                final CanvasSpec canvasSpec2 = this.getCanvasSpec();
+                final CanvasSpec canvasSpec2 = this.getDrawingModel();
                 Objects.requireNonNull(canvasSpec2);
                 final CanvasSizeGetter widthProvider2 = new CanvasSizeGetter(canvasSpec2, 0);
                 final CanvasSizeGetter heightProvider2 = new CanvasSizeGetter(canvasSpec2, 1);
                 final DrawingContext matrix = this.matrix;
-                final com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2 action = new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2(13,
-                        dynamicGradientSource, matrix);
+                final LayerSizeLimit action = new LayerSizeLimit(matrix, minScale(
+                        dynamicGradientSource.bitmap.getWidth(), dynamicGradientSource.bitmap.getHeight()),
+                        LayerSizeLimit.MAX_SCALE);
                 return new TransformationState(matrix, widthProvider2, heightProvider2, action);
             }
         }
@@ -110,7 +113,7 @@ public final class GradientTool extends AdjustmentPanel {
     @Override
     public final GradientSourceHolder getLayer() {
         switch (mode) {
-            case 0: {
+            case 1: {
                 return (GradientSource) this.layer;
             }
             default: {
@@ -121,15 +124,15 @@ public final class GradientTool extends AdjustmentPanel {
 
     @Override
     public final RenderContext getDrawingContext() {
-        // Mode 0 bounds rendering by the bitmap's left, top, right and bottom. Other modes use the
+        // Mode 1 bounds rendering by the bitmap's left, top, right and bottom. Other modes use the
         // layer's own width and height for the last two values.
         switch (mode) {
-            case 0: {
+            case 1: {
                 final EditorContext context = new EditorContext((GradientSource) this.layer, 29);
                 return new RenderContext(new BitmapOffsetGetter(context, 0), new BitmapOffsetGetter(context, 1), new BitmapOffsetGetter(context, 2), new BitmapOffsetGetter(context, 3));
             }
             default: {
-                return new RenderContext(new DispatchLambda(25), new DispatchLambda(25), new ToolValueGetter(this, 0), new ToolValueGetter(this, 1));
+                return new RenderContext(new FixedIntProvider(0), new FixedIntProvider(0), new ToolValueGetter(this, 0), new ToolValueGetter(this, 1));
             }
         }
     }
@@ -138,7 +141,7 @@ public final class GradientTool extends AdjustmentPanel {
     public final DrawingContext getOverlayTransformer() {
         // Both modes move the overlay with the same matrix.
         switch (mode) {
-            case 0:
+            case 1:
                 return matrix;
             default:
                 return matrix;
@@ -146,14 +149,14 @@ public final class GradientTool extends AdjustmentPanel {
     }
 
     @Override
-    public final Command createCommand() {
+    public final CommandPair createCommand() {
         final DrawingContext matrix = this.matrix;
-        final Adjustments adjustments = this.adjustments;
+        final LayerPaintProperties adjustments = this.adjustments;
         final GradientSourceHolder layer = this.layer;
         switch (mode) {
-            case 0: {
+            case 1: {
                 final GradientSource gradientSource = (GradientSource) layer;
-                final CanvasSpec canvasSpec = getCanvasSpec();
+                final CanvasSpec canvasSpec = getDrawingModel();
                 final int canvasWidth = canvasSpec.width;
                 final Bitmap.Config config = Bitmap.Config.ARGB_8888;
                 // The result always has the canvas size, whatever the layer bitmap's size. Pixels
@@ -163,7 +166,7 @@ public final class GradientTool extends AdjustmentPanel {
                 // Paint flags 6 combine bitmap filtering and dithering, so a rotated or scaled
                 // bitmap is smoothed.
                 final Paint bitmapPaint = new Paint(6);
-                final BitmapSource virtualBitmap = gradientSource.virtualBitmap;
+                final BitmapSource virtualBitmap = gradientSource.bitmapSource;
                 if (virtualBitmap == null) {
                     throw new IllegalArgumentException("virtualBitmap should not be null");
                 }
@@ -171,32 +174,34 @@ public final class GradientTool extends AdjustmentPanel {
                 final Canvas canvas = new Canvas(bitmap);
                 // Canvas transforms concatenate, so points are scaled first, then rotated, then
                 // translated.
-                canvas.translate(matrix.translationX, matrix.translationY);
+                canvas.translate(matrix.translateX, matrix.translateY);
                 canvas.rotate(matrix.rotation);
                 canvas.scale(matrix.scaleX, matrix.scaleY);
-                VirtualBitmapRenderer.draw(canvas, virtualBitmap, bitmapPaint);
+                BitmapDrawer.draw(canvas, virtualBitmap, bitmapPaint);
                 final int unset = BitmapUtils.UNSET;
                 final int width = bitmap.getWidth();
                 final int height = bitmap.getHeight();
                 // A null boundary yields a BitmapSource that holds only the canvas size and no
                 // bitmap.
                 final Rect boundary = BitmapUtils.getBoundary(bitmap);
-                final BitmapSource result = boundary == null ? new BitmapSource(width, height) : new BitmapSource(width, height, bitmap, boundary);
+                final BitmapSource result = boundary == null ? new BitmapSource(width, height, 0, 0, null)
+                        : new BitmapSource(width, height, boundary.left, boundary.top, Bitmap.createBitmap(bitmap,
+                                boundary.left, boundary.top, boundary.width(), boundary.height()));
                 final BitmapAwareStep step = new BitmapAwareStep(gradientSource, 11);
                 // The adjustment step is listed before the insert step.
-                final CommandStep[] steps = {step.createObservable(adjustments), step.createInsertStep(result)};
-                return new Command(steps);
+                final CommandPair[] steps = {step.createObservable(adjustments), step.createInsertStep(result)};
+                return new CommandPair(steps);
             }
             default: {
                 final DynamicGradientSource source;
                 // The same factory that builds the adjustment step is handed to the second
                 // callback.
-                final StepFactory factory = new BitmapAwareStep(source = (DynamicGradientSource) layer, 11);
+                final BitmapAwareStep factory = new BitmapAwareStep(source = (DynamicGradientSource) layer, 11);
                 final CommandPair observable = factory.createObservable(adjustments);
                 final TaggedCallback first = new TaggedCallback(10, source, matrix);
                 final TaggedCallback second = new TaggedCallback(11, factory, source);
-                final CommandStep[] steps = {observable, new CommandPair(first, second)};
-                return new Command(steps);
+                final CommandPair[] steps = {observable, new CommandPair(first, second)};
+                return new CommandPair(steps);
             }
         }
     }

@@ -5,17 +5,17 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 
-import bitmap.BitmapSource;
+import app.bitmap.BitmapSource;
 import com.dalnono.sketchbook.drawing.graphics.BitmapUtils;
-import commands.CommandPair;
+import app.history.CommandPair;
 import app.delegate.TypedDelegate;
 import app.ui.helpers.Logger;
 import layers.AdjustmentLayer;
 import layers.DynamicGradientSource;
 import layers.GradientSource;
 import layers.GradientSourceHolder;
-import layers.LayerAdjustments;
-import model.CanvasSpec;
+import layers.LayerPaintProperties;
+import app.canvas.CanvasSpec;
 import app.pool.ViewHelper;
 import app.drawing.CanvasLayer;
 import app.undo.BitmapAwareStep;
@@ -43,20 +43,20 @@ public final class LayerActionListener implements View.OnClickListener {
         LayerOpacityDialog dialog = this.dialog;
         switch (action) {
             case 0: {
-                LayerAdjustments adjustments = dialog.adjustments;
+                LayerPaintProperties adjustments = dialog.adjustments;
                 // Steps by 0.01, clamped to the range 0.01 to 1.0. For example 0.995 becomes 1.0
                 // rather than 1.005. Repeated float steps can land just under a hundredth, and the
                 // truncating label then shows one percent less.
-                adjustments.setOpacity(Math.min(Math.max(adjustments.opacity + 0.01f, 0.01f), 1.0f));
+                dialog.setOpacity(Math.min(Math.max(adjustments.opacity + 0.01f, 0.01f), 1.0f));
                 dialog.updateOpacityText();
                 dialog.invalidateCanvas();
                 return;
             }
             case 1: {
-                LayerAdjustments adjustments = dialog.adjustments;
+                LayerPaintProperties adjustments = dialog.adjustments;
                 // The lower bound of 0.01 keeps opacity from reaching 0 however often this is
                 // pressed.
-                adjustments.setOpacity(Math.min(Math.max(adjustments.opacity + -0.01f, 0.01f), 1.0f));
+                dialog.setOpacity(Math.min(Math.max(adjustments.opacity + -0.01f, 0.01f), 1.0f));
                 dialog.updateOpacityText();
                 dialog.invalidateCanvas();
                 return;
@@ -73,17 +73,17 @@ public final class LayerActionListener implements View.OnClickListener {
                 // Merging needs a layer at index - 1. A missing layer (-1) or one at index 0 is
                 // reported and the dialog closes without changes.
                 if (index == -1) {
-                    Logger.getInstance().report(new Exception());
+                    Logger.getInstance().recordException(new Exception());
                     dialog.exit(null);
                     return;
                 }
                 if (index == 0) {
-                    Logger.getInstance().report(new Exception());
+                    Logger.getInstance().recordException(new Exception());
                     dialog.exit(null);
                     return;
                 }
 
-                GradientSourceHolder below = model.layerAt(index - 1);
+                GradientSourceHolder below = model.layers.get(index - 1);
                 // Drawn in list order: the layer at index - 1 first, then this layer composited
                 // over it, each with its own paint.
                 CanvasLayer[] drawables = {
@@ -107,13 +107,13 @@ public final class LayerActionListener implements View.OnClickListener {
                     canvas.restore();
                 }
 
-                GradientSource result = new GradientSource(width, height);
                 Rect boundary = BitmapUtils.getBoundary(bitmap);
-                // With a null boundary the result keeps its default source and is not refreshed.
-                if (boundary != null) {
-                    result.bitmapSource = new BitmapSource(width, height, bitmap, boundary);
-                    result.refresh();
-                }
+                // With a null boundary (nothing drawn) the result is an empty layer; otherwise it
+                // keeps the drawn part of the bitmap at its place.
+                GradientSource result = new GradientSource(boundary == null
+                        ? new BitmapSource(width, height, 0, 0, null)
+                        : new BitmapSource(boundary.width(), boundary.height(), boundary.left, boundary.top,
+                        Bitmap.createBitmap(bitmap, boundary.left, boundary.top, boundary.width(), boundary.height())));
 
                 TypedDelegate t = new TypedDelegate(model, 9);
                 // The index is looked up again just before the steps are built. A layer that has
@@ -131,6 +131,8 @@ public final class LayerActionListener implements View.OnClickListener {
                 CommandPair command = new CommandPair(insertAction, removeAction,
                         heapSize);
                 dialog.runOnCanvasThread(command);
+                // The layer is gone from the drawing, so its menu closes.
+                dialog.exit(null);
                 return;
             }
             case 4: {
@@ -138,7 +140,7 @@ public final class LayerActionListener implements View.OnClickListener {
                 BitmapAwareStep step = new BitmapAwareStep(layer, 11);
                 BitmapSource source = layer.bitmapSource;
                 dialog.runOnCanvasThread(step.createInsertStep(
-                        new BitmapSource(source.width, source.height)));
+                        new BitmapSource(source.width, source.height, 0, 0, null)));
                 return;
             }
             case 5: {
@@ -154,6 +156,8 @@ public final class LayerActionListener implements View.OnClickListener {
                 ListRemoveStep removeStep = new ListRemoveStep(loader, layerIndex, 4);
                 CommandPair command = new CommandPair(action, removeStep);
                 dialog.runOnCanvasThread(command);
+                // The layer is gone from the drawing, so its menu closes.
+                dialog.exit(null);
                 return;
             }
             default: {
@@ -166,8 +170,8 @@ public final class LayerActionListener implements View.OnClickListener {
                     copy = copy1;
                     BitmapSource source = gradientSource.bitmapSource;
                     int width = source.width;
-                    int originX = source.originX;
-                    int originY = source.originY;
+                    int originX = source.x;
+                    int originY = source.y;
                     Object bitmapObj = source.bitmap;
                     Bitmap bitmap = bitmapObj == null ? null : Bitmap.createBitmap((Bitmap) bitmapObj);
                     int height = source.height;
@@ -187,14 +191,15 @@ public final class LayerActionListener implements View.OnClickListener {
 
                 CanvasSpec model = dialog.getDrawingModel();
                 TypedDelegate t = new TypedDelegate(model, 9);
-                // Only checks that the layer is still in the model. -1 closes the dialog.
+                // The copy goes right above the layer and becomes the current one. A layer that is
+                // no longer in the model (-1) closes the dialog.
                 int index = model.layers.indexOf(layer);
                 if (index == -1) {
                     dialog.exit(null);
                     return;
                 }
 
-                CommandPair command = t.createRequestLoader(copy, 1);
+                CommandPair command = t.createRequestLoader(copy, index + 1);
                 dialog.runOnCanvasThread(command);
                 return;
             }

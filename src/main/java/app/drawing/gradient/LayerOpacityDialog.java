@@ -8,25 +8,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import bitmap.BitmapSource;
-import app.bridge.EventDispatcher;
+import app.bitmap.BitmapSource;
 import app.bridge.TaggedDelegate;
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.views.LayerWindowLayout;
 import com.dalnono.sketchbook.general.SBApplication;
-import commands.CommandPair;
+import app.history.CommandPair;
 import app.ui.animation.App;
 import app.ui.helpers.Logger;
 import layers.GradientSource;
 import layers.GradientSourceHolder;
-import layers.LayerAdjustments;
-import model.CanvasSpec;
+import layers.LayerPaintProperties;
+import app.canvas.CanvasSpec;
 import app.pool.ViewHelper;
 import app.drawing.CanvasLayer;
-import app.drawing.ClippedLayer;
-import viewport.DrawingContext;
-import widgets.HistoryItem;
-import widgets.SeekBarAdapter;
+import history.HistoryItem;
 
 /**
  * Popup anchored to a layer row. It edits opacity on a working copy and commits only in
@@ -37,7 +33,7 @@ public final class LayerOpacityDialog extends ToolPanel {
     public final View anchor;
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-    public final LayerAdjustments adjustments = new LayerAdjustments(paint);
+    public final LayerPaintProperties adjustments = new LayerPaintProperties();
 
     public View layerView;
     public Drawable background;
@@ -54,6 +50,14 @@ public final class LayerOpacityDialog extends ToolPanel {
         this.anchor = anchor;
     }
 
+    /**
+     * Sets the working opacity; the preview paint follows at once.
+     */
+    public final void setOpacity(float opacity) {
+        adjustments.opacity = opacity;
+        paint.setAlpha(Math.round(opacity * 255));
+    }
+
     public final void updateOpacityText() {
         float opacity = adjustments.opacity;
         // Truncates: 0.578 shows as 57.
@@ -65,12 +69,10 @@ public final class LayerOpacityDialog extends ToolPanel {
 
         // Out-of-range values are reported, not rejected
         if (!(opacity >= 0.01f)) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Layer opacity is out of range - < 0.01",
-                    Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException("Layer opacity is out of range - < 0.01"));
         }
         if (!(opacity <= 1)) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Layer opacity is out of range - > 1.0",
-                    Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException("Layer opacity is out of range - > 1.0"));
         }
 
         // The slider runs one below the percent, matching OpacityOwnerListener. 100% sits at 99
@@ -97,19 +99,17 @@ public final class LayerOpacityDialog extends ToolPanel {
             return null;
         }
 
-        ensureNotTerminated();
-        EventDispatcher recycler =
-                new EventDispatcher(getDrawingModel(), (DrawingContext) state.viewport);
-        ClippedLayer transformer = recycler.createClippedLayer(layerIndex, layerRenderer);
-        return new StateValueProvider(transformer, 0);
+        // The layer is drawn with the preview paint in its own place; the others as they are.
+        CanvasSpec model = getDrawingModel();
+        return (index, drawable) -> model.layers.indexOf(layer) == index ? layerRenderer : drawable;
     }
 
     @Override
     public final void initController() {
         GradientSourceHolder layer = this.layer;
         paint.set(layer.paint);
-        LayerAdjustments adjustments = layer.adjustments;
-        this.adjustments.copyFrom(adjustments);
+        LayerPaintProperties adjustments = layer.paintState;
+        this.adjustments.update(adjustments);
     }
 
     @Override
@@ -157,9 +157,7 @@ public final class LayerOpacityDialog extends ToolPanel {
         mergeBtn.setVisibility(isTopLayer ? View.GONE : View.VISIBLE);
 
         opacitySeekBar = (AppCompatSeekBar) findView(R.id.opacity_seek_bar);
-        SeekBarAdapter seekBarAdapter = new SeekBarAdapter(new OpacityOwnerListener(this),
-                new OpacityOwnerListener(this), new OpacityOwnerListener(this));
-        opacitySeekBar.setOnSeekBarChangeListener(seekBarAdapter);
+        opacitySeekBar.setOnSeekBarChangeListener(new OpacityOwnerListener(this));
 
         opacityText = (TextView) findView(R.id.opacity_text);
         updateOpacityText();
@@ -179,10 +177,10 @@ public final class LayerOpacityDialog extends ToolPanel {
 
     @Override
     public final void onBeforeExit() {
-        LayerAdjustments newAdjustments = adjustments;
+        LayerPaintProperties newAdjustments = adjustments;
         float newOpacity = newAdjustments.opacity;
         GradientSourceHolder layer = this.layer;
-        LayerAdjustments layerAdjustments = layer.adjustments;
+        LayerPaintProperties layerAdjustments = layer.paintState;
         // Exact float comparison: only a changed opacity produces a command. The command carries
         // the whole working adjustments.
         if (newOpacity != layerAdjustments.opacity) {

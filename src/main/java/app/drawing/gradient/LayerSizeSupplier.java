@@ -1,6 +1,6 @@
 package app.drawing.gradient;
 
-import widgets.IntProvider;
+import app.providers.IntProvider;
 
 public final class LayerSizeSupplier
         implements IntProvider {

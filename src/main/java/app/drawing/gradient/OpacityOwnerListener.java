@@ -1,10 +1,11 @@
 package app.drawing.gradient;
 
+import android.widget.SeekBar;
+
 import touch.OpacityListener;
-import widgets.SeekListener;
 
 public final class OpacityOwnerListener
-        implements OpacityListener, SeekListener {
+        implements OpacityListener, SeekBar.OnSeekBarChangeListener {
     public final LayerOpacityDialog owner;
 
     public OpacityOwnerListener(LayerOpacityDialog owner) {
@@ -17,8 +18,27 @@ public final class OpacityOwnerListener
         // Seek position is one below the percent: progress 0 gives 0.01 and 99 gives 1.0, so
         // opacity never reaches 0.
         float opacity = (pct + 1) / 100.0f;
-        owner.adjustments.setOpacity(opacity);
+        owner.setOpacity(opacity);
         owner.updateOpacityText();
         owner.invalidateCanvas();
+    }
+
+    /**
+     * Only the user's moves count: updateOpacityText sets the progress too, and its truncated
+     * percent must not round the opacity.
+     */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            onOpacityChanged(progress);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

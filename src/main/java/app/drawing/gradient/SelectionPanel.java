@@ -13,19 +13,17 @@ import app.gesture.GestureHandler;
 import app.gesture.compose.CompositeTouchHandler;
 import app.gradient.GradientRenderer;
 import app.history.CommandPair;
-import app.layers.AdjustmentLayer;
-import app.layers.DynamicGradientSource;
-import app.layers.GradientSource;
-import app.layers.GradientSourceHolder;
-import app.layers.LayerAdjustments;
+import layers.AdjustmentLayer;
+import layers.DynamicGradientSource;
+import layers.GradientSource;
+import layers.GradientSourceHolder;
 import app.merge.MergeResult;
-import app.render.LayerDrawables;
 import app.selection.FreeformSelectionHandler;
 import app.selection.RectSelectionHandler;
 import app.selection.SelectionTouchHandler;
 import app.touch.SeekBarHolder;
 import app.view.support.TypedHolder;
-import app.viewport.DrawingContext;
+import transform.DrawingContext;
 
 import com.dalnono.sketchbook.drawing.selection_tool.SelectionView;
 
@@ -160,14 +158,14 @@ public final class SelectionPanel extends ToolPanel {
             Bitmap bitmap =
                     Bitmap.createBitmap(
                             drawingModel.width, drawingModel.height, Bitmap.Config.ARGB_8888);
-            // The layer's paint is copied, so the drawing below works on its own Paint instance.
+            // The layer's paint is copied (with its adjustments), so the drawing below works on its
+            // own Paint instance.
             Paint paint = new Paint(adjustmentLayer.paint);
-            new LayerAdjustments(paint);
-            LayerDrawables.createDrawable(adjustmentLayer, paint, null)
+            app.pool.ViewHelper.createDrawable(adjustmentLayer, paint, null)
                     .draw(new Canvas(bitmap));
 
             return GradientRenderer.createGradient(
-                    drawingModel, bitmap, adjustmentLayer.scale);
+                    drawingModel, bitmap);
         }
         if (!(gradientSourceHolder instanceof DynamicGradientSource)) {
             throw new IllegalArgumentException();
@@ -178,8 +176,7 @@ public final class SelectionPanel extends ToolPanel {
         return GradientRenderer.createGradient(
                 drawingModel,
                 GradientRenderer.render(
-                        dynamicGradientSource, drawingModel.width, drawingModel.height),
-                dynamicGradientSource.scale);
+                        dynamicGradientSource, drawingModel.width, drawingModel.height));
     }
 
     /**

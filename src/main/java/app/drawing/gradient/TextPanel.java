@@ -6,23 +6,20 @@ import app.bridge.ActionHolder;
 import app.bridge.RenderContext;
 import app.canvas.CanvasSpec;
 import app.dispatch.TaggedCallback;
-import app.dispatch.TaggedTripleCallback;
 import app.drawing.BitmapTextLayer;
 import app.drawing.CanvasLayer;
-import app.drawing.gradient2.PathCurve;
 import app.edit.EditAction;
-import app.history.Command;
+import app.fonts.FontSpec;
 import app.history.CommandPair;
-import app.history.EditStep;
-import app.layers.AdjustmentLayer;
-import app.layers.GradientSourceHolder;
-import app.matrix.MatrixMapper;
+import layers.AdjustmentLayer;
+import layers.GradientSourceHolder;
+import app.transform.MatrixMapper;
 import app.providers.FixedIntProvider;
-import app.transform.TransformationState;
+import transform.TransformationState;
 import app.transform.text.TextTransformSource;
 import app.undo.BitmapAwareStep;
 import app.undo.ColorPropertyStep;
-import app.viewport.DrawingContext;
+import transform.DrawingContext;
 
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.color_picker.views.ColorView;
@@ -57,10 +54,10 @@ public final class TextPanel extends AdjustmentPanel {
         AdjustmentLayer adjustmentLayer = (AdjustmentLayer) layer;
 
         DrawingContext canvasState = this.canvasState;
-        canvasState.copyFrom(adjustmentLayer.canvasState);
+        canvasState.set(adjustmentLayer.defaultContext);
         ActionHolder actionHolder = fontState;
         actionHolder.attachListener(adjustmentLayer.font);
-        this.text = adjustmentLayer.text;
+        this.text = adjustmentLayer.content;
     }
 
     @Override
@@ -97,17 +94,14 @@ public final class TextPanel extends AdjustmentPanel {
         TextTransformSource transformSource = new TextTransformSource(canvasState, fontState);
 
         Objects.requireNonNull(drawingModel);
-        CanvasDimension firstDimension =
-                new CanvasDimension(drawingModel, 0);
-        CanvasDimension secondDimension =
-                new CanvasDimension(drawingModel, 1);
+        CanvasSizeGetter firstDimension =
+                new CanvasSizeGetter(drawingModel, 0);
+        CanvasSizeGetter secondDimension =
+                new CanvasSizeGetter(drawingModel, 1);
 
-        Paint paint = this.paint;
-        // Kind 4 falls to the default branch and reports the text width.
-        ColorSource colorSource = new ColorSource(this, 4);
-
-        TaggedTripleCallback callback = new TaggedTripleCallback(17, colorSource, paint,
-                        canvasState);
+        // The font size may shrink to 1 px at least and grow to MAX_SCALE times its start.
+        LayerSizeLimit callback = new LayerSizeLimit(transformSource,
+                1f / Math.max(1f, transformSource.startSize), LayerSizeLimit.MAX_SCALE);
         return new TransformationState(transformSource, firstDimension, secondDimension, callback);
     }
 
@@ -139,14 +133,14 @@ public final class TextPanel extends AdjustmentPanel {
      * All pairs share one bitmapAwareStep, and each ColorPropertyStep is indexed 0 to 3.
      */
     @Override
-    public final Command createCommand() {
+    public final CommandPair createCommand() {
         AdjustmentLayer adjustmentLayer = (AdjustmentLayer) this.layer;
 
         BitmapAwareStep bitmapAwareStep =
                 new BitmapAwareStep(adjustmentLayer, 11);
 
         TaggedCallback taggedCallback =
-                new TaggedCallback(14, adjustmentLayer, (PathCurve) fontState.secondary);
+                new TaggedCallback(14, adjustmentLayer, (FontSpec) fontState.second);
         ColorPropertyStep colorPropertyStep =
                 new ColorPropertyStep(bitmapAwareStep, adjustmentLayer, 2);
         CommandPair commandPair = new CommandPair(taggedCallback, colorPropertyStep);
@@ -157,7 +151,7 @@ public final class TextPanel extends AdjustmentPanel {
                 new ColorPropertyStep(bitmapAwareStep, adjustmentLayer, 3);
         CommandPair commandPair2 = new CommandPair(taggedCallback2, colorPropertyStep2);
 
-        CommandPair commandPair3 = bitmapAwareStep.createAdjustmentsPair(adjustments);
+        CommandPair commandPair3 = bitmapAwareStep.createObservable(adjustments);
 
         DrawingContext drawingContext = this.canvasState;
         TaggedCallback taggedCallback3 =
@@ -172,8 +166,8 @@ public final class TextPanel extends AdjustmentPanel {
                 new EditAction(textColor, 3, adjustmentLayer);
         ColorPropertyStep colorPropertyStep4 =
                 new ColorPropertyStep(bitmapAwareStep, adjustmentLayer, 0);
-        return new Command(
-                new EditStep[] {
+        return new CommandPair(
+                new CommandPair[] {
                     commandPair,
                     commandPair2,
                     commandPair3,

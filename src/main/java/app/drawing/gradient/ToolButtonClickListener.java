@@ -2,7 +2,7 @@ package app.drawing.gradient;
 
 import android.view.View;
 
-import app.commands.Command;
+import app.history.CommandPair;
 
 import com.dalnono.sketchbook.R;
 
@@ -31,26 +31,26 @@ public final class ToolButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                owner.leftValueText.setText(R.string.img_editor_temperature_title);
-                // Temperature is used unshifted over a 200 range.
-                owner.selectControl(viewRes, 200, owner.adjustments.temperature);
+                owner.leftValueText.setText(R.string.img_editor_saturation_title);
+                // Saturation is used unshifted over a 200 range.
+                owner.selectControl(viewRes, 200, owner.adjustments.saturation);
                 return;
             }
             case 2: {
-                owner.leftValueText.setText(R.string.img_editor_highlights_title);
-                // Highlights, saturation and contrast are shifted by 128 over a 256 range. For
+                owner.leftValueText.setText(R.string.img_editor_brightness_title);
+                // Brightness, contrast and temperature are shifted by 128 over a 256 range. For
                 // example, 0 starts the slider at 128.
-                owner.selectControl(viewRes, 256, owner.adjustments.highlights + 128);
+                owner.selectControl(viewRes, 256, owner.adjustments.brightness + 128);
                 return;
             }
             case 3: {
-                owner.leftValueText.setText(R.string.img_editor_saturation_title);
-                owner.selectControl(viewRes, 256, owner.adjustments.saturation + 128);
+                owner.leftValueText.setText(R.string.img_editor_contrast_title);
+                owner.selectControl(viewRes, 256, owner.adjustments.contrast + 128);
                 return;
             }
             case 4: {
-                owner.leftValueText.setText(R.string.img_editor_contrast_title);
-                owner.selectControl(viewRes, 256, owner.adjustments.contrast + 128);
+                owner.leftValueText.setText(R.string.img_editor_temperature_title);
+                owner.selectControl(viewRes, 256, owner.adjustments.temperature + 128);
                 return;
             }
             case 5: {
@@ -58,7 +58,7 @@ public final class ToolButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                Command command = owner.createCommand();
+                CommandPair command = owner.createCommand();
                 // A final panel executes the command at once and closes. Otherwise the command is
                 // handed to the canvas thread and the panel stays open.
                 if (owner.isFinal) {

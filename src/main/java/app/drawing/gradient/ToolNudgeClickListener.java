@@ -2,8 +2,9 @@ package app.drawing.gradient;
 
 import android.view.View;
 
-import app.geometry.TransformState;
-import app.transform.TransformationState;
+import app.bridge.RenderContext;
+import state.TransformState;
+import transform.TransformationState;
 
 /**
  * Action 0 mirrors horizontally and any other action mirrors vertically. Each shift keeps the
@@ -30,7 +31,8 @@ public final class ToolNudgeClickListener implements View.OnClickListener {
                 // Negating the scale flips the layer about its origin edge. The shift along the
                 // rotated x axis by the scaled width moves it back. For example, rotation 0,
                 // scaleX 2 and width 100 shift x by 200.
-                final float size = tool.layer.getWidth();
+                final RenderContext box = tool.getDrawingContext();
+                final float size = box.right.get() - box.left.get();
                 final TransformationState viewer = this.touchTransform;
                 final TransformState state = viewer.state;
                 final float fj = state.getTranslationX();
@@ -49,7 +51,8 @@ public final class ToolNudgeClickListener implements View.OnClickListener {
         }
         // Flip vertically, shifting by the scaled layer height along the rotated y axis
         final AdjustmentPanel tool = owner;
-        final float size = tool.layer.getHeight();
+        final RenderContext box = tool.getDrawingContext();
+        final float size = box.bottom.get() - box.top.get();
         final TransformationState viewer = this.touchTransform;
         final TransformState state = viewer.state;
         final float fj = state.getTranslationX();

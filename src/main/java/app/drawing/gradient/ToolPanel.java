@@ -2,21 +2,22 @@ package app.drawing.gradient;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.animation.AnimatorEndListener;
 import app.bridge.EditorState;
 import app.canvas.CanvasSpec;
 import app.dispatch.TaggedCallback;
 import app.drawing.ui.DrawingCallbacks;
-import app.history.EditStep;
-import app.host.DrawingHost;
-import app.layers.GradientSourceHolder;
+import app.history.CommandPair;
+import controllers.ControllerManager;
+import layers.GradientSourceHolder;
 import app.state.LifecycleState;
 import app.state.StateListener;
 import app.tasks.ApplyLayerTask;
-import app.tools.HistoryItem;
+import history.HistoryItem;
 import app.ui.helpers.Logger;
-import app.viewport.DrawingContext;
+import transform.DrawingContext;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.views.ControllerContainer;
@@ -29,11 +30,12 @@ public abstract class ToolPanel {
     public DrawingActivity activity;
     public DrawingCallbacks activityResults;
     public ControllerContainer controllerContainer;
-    public DrawingHost host;
+    public ControllerManager host;
     public EditorState state;
     public LayoutInflater inflater;
     public View rootView;
     public LifecycleState lifecycleState = LifecycleState.created;
+    public Runnable whenReady;
 
     public HistoryItem getCustomRenderer() {
         return null;
@@ -56,6 +58,42 @@ public abstract class ToolPanel {
     }
 
     public void onBeforeExit() {
+    }
+
+    /** A stroke starts on the canvas. */
+    public void onResume() {
+    }
+
+    /** The stroke ended. */
+    public void onPause() {
+    }
+
+    /** The document was replaced. */
+    public void refresh() {
+    }
+
+    /** Runs action once this panel is ready for another panel beside it: at once, or after its exit. */
+    public void runWhenReady(Runnable action) {
+        if (lifecycleState == LifecycleState.terminated) {
+            whenReady = action;
+        } else {
+            action.run();
+        }
+    }
+
+    /**
+     * The end of the exit fade: the view leaves its container and the activity lets the panel go
+     * (the panel-closed or panel-removed callback), then callback runs.
+     */
+    public final void finishExit(StateListener callback) {
+        ((ViewGroup) rootView.getParent()).removeView(rootView);
+        activityResults.onPayloadReady(this);
+        if (whenReady != null) {
+            whenReady.run();
+        }
+        if (callback != null) {
+            callback.onStateChanged();
+        }
     }
 
     /**
@@ -81,17 +119,16 @@ public abstract class ToolPanel {
      * Posted to the active controller instead of run inline, so the step runs alongside the other
      * canvas work.
      */
-    public final void runOnCanvasThread(EditStep command) {
+    public final void runOnCanvasThread(CommandPair command) {
         ensureStarted();
-        DrawingHost drawingHost = host;
-        ((DrawingActivity) drawingHost.activity).activeController.post(
-                new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2(16, drawingHost, command));
+        ControllerManager drawingHost = host;
+        ((DrawingActivity) drawingHost.activity).drawingView.post(() -> drawingHost.drawingSession.execute(command));
     }
 
     public final void applyModel(GradientSourceHolder gradientSourceHolder, boolean isNewLayer) {
         ensureStarted();
-        DrawingHost drawingHost = host;
-        ((DrawingActivity) drawingHost.activity).activeController.post(new ApplyLayerTask(isNewLayer, drawingHost, gradientSourceHolder));
+        ControllerManager drawingHost = host;
+        ((DrawingActivity) drawingHost.activity).drawingView.post(new ApplyLayerTask(isNewLayer, drawingHost, gradientSourceHolder));
     }
 
     public final DrawingContext getViewport() {
@@ -121,7 +158,7 @@ public abstract class ToolPanel {
      */
     public final void ensureNotTerminated() {
         if (this.lifecycleState == LifecycleState.terminated) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.createError());
+            Logger.getInstance().recordException(new IllegalStateException());
         }
     }
 
@@ -130,7 +167,7 @@ public abstract class ToolPanel {
      */
     public final void ensureStarted() {
         if (this.lifecycleState != LifecycleState.started) {
-            com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.createError());
+            Logger.getInstance().recordException(new IllegalStateException());
         }
     }
 }

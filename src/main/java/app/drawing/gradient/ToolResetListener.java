@@ -3,7 +3,10 @@ package app.drawing.gradient;
 import android.view.View;
 import android.widget.ImageView;
 
-public final class ToolResetListener implements app.touch.TouchListener, app.providers.SeekListener {
+import app.listeners.SeekBarAdapter;
+import listeners.TouchListener;
+
+public final class ToolResetListener implements TouchListener, SeekBarAdapter.ProgressListener {
     public final AdjustmentPanel owner;
 
     public ToolResetListener(AdjustmentPanel owner) {
@@ -15,7 +18,7 @@ public final class ToolResetListener implements app.touch.TouchListener, app.pro
      * control's tint and selection, so no control stays active.
      */
     @Override
-    public void onReset()
+    public void onTouch()
     {
         AdjustmentPanel tool = this.owner;
         tool.invalidateCanvas();
@@ -30,7 +33,7 @@ public final class ToolResetListener implements app.touch.TouchListener, app.pro
     }
 
     @Override
-    public void onProgress(int progressValue)
+    public void onProgressChanged(int progressValue, boolean fromUser)
     {
         this.owner.applySliderValue();
     }

@@ -1,6 +1,6 @@
 package app.drawing.gradient;
 
-import app.layers.DynamicGradientSource;
+import layers.DynamicGradientSource;
 
 /**
  * Supplies the dynamic layer's width for axis 0 and its height otherwise. The owner's layer must
@@ -20,9 +20,9 @@ public final class ToolValueGetter implements app.providers.IntProvider {
     {
         switch (axis) {
             case 0: {
-                return ((DynamicGradientSource) owner.layer).getWidth();
+                return ((DynamicGradientSource) owner.layer).bitmap.getWidth();
             }
         }
-        return ((DynamicGradientSource) owner.layer).getHeight();
+        return ((DynamicGradientSource) owner.layer).bitmap.getHeight();
     }
 }

@@ -37,8 +37,8 @@ public final class PathCurve implements PathSegment {
             final float x = array[0];
             final float y = array[1];
             final SlopeRatioCalculator point = new SlopeRatioCalculator(0);
-            point.x = x;
-            point.y = y;
+            point.horizontalRange = x;
+            point.verticalRange = y;
             this.current = point;
             return;
         }

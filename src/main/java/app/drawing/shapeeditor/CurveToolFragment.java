@@ -6,17 +6,17 @@ import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.views.shapes.CurveView;
 
-import controllers.DrawingContext;
+import transform.DrawingContext;
 
-import geometry.BezierCurve;
+import curves.BezierCurve;
 
-import toolmenu.ToolMenu;
+import app.drawing.gradient.ToolPanel;
 
 import ui.view.tree.ViewHelper;
 
 import java.util.Objects;
 
-public final class CurveToolFragment extends ToolMenu {
+public final class CurveToolFragment extends ToolPanel {
     public ViewHelper curveController;
     public CurveView curveView;
 
@@ -26,13 +26,13 @@ public final class CurveToolFragment extends ToolMenu {
     }
 
     @Override
-    public final void initTool() {
-        // initTool has to run before bindViews. bindViews hands curveController to the change
+    public final void initController() {
+        // initController has to run before bindViews. bindViews hands curveController to the change
         // listener and sets its secondary, so a missing controller throws there.
-        checkAttached();
-        this.curveController = new ViewHelper((DrawingContext) this.drawingHost.drawingContext);
-        checkAttached();
-        ((DrawingActivity) this.activityHolder.activity).touchHandler.toolController = this.curveController;
+        ensureNotTerminated();
+        this.curveController = new ViewHelper((DrawingContext) getViewport());
+        ensureNotTerminated();
+        ((DrawingActivity) this.activity).touchHandler.toolController = this.curveController;
     }
 
     @Override
@@ -47,13 +47,13 @@ public final class CurveToolFragment extends ToolMenu {
 
     @Override
     public final void bindViews() {
-        checkAttached();
+        ensureNotTerminated();
         CurveView curveView = (CurveView) this.rootView.findViewById(R.id.curveView);
         this.curveView = curveView;
         curveView.setOnCloseClickListener(new ControllerHolder(this, 6));
         CurveView curveView2 = this.curveView;
         ViewHelper viewHelper = this.curveController;
-        // Fails fast with NullPointerException if initTool has not created the controller yet.
+        // Fails fast with NullPointerException if initController has not created the controller yet.
         Objects.requireNonNull(viewHelper);
         curveView2.setOnCurveChangeListener(new ControllerHolder(viewHelper, 7));
         BezierCurve curve = this.curveView.getCurve();
@@ -64,8 +64,19 @@ public final class CurveToolFragment extends ToolMenu {
         viewHelper2.secondary = secondCurve;
     }
 
+    /**
+     * Closing the ruler ends it: unless another ruler took over, strokes are free hand again.
+     */
+    @Override
+    public final void onBeforeExit() {
+        DrawingActivity activity = (DrawingActivity) this.activity;
+        if (activity.touchHandler.toolController == this.curveController) {
+            activity.touchHandler.toolController = null;
+        }
+    }
+
     @Override
     public final void refresh() {
-        dismiss();
+        exit(null);
     }
 }

@@ -8,12 +8,12 @@ import com.dalnono.sketchbook.drawing.views.shapes.LineView;
 
 import java.util.Objects;
 
-import controllers.DrawingContext;
-import controllers.LineController;
+import transform.DrawingContext;
+import lines.LineController;
 
-import toolmenu.ToolMenu;
+import app.drawing.gradient.ToolPanel;
 
-public final class LineToolFragment extends ToolMenu {
+public final class LineToolFragment extends ToolPanel {
     public LineController lineController;
     public LineView lineView;
 
@@ -23,13 +23,13 @@ public final class LineToolFragment extends ToolMenu {
     }
 
     @Override
-    public final void initTool() {
-        // initTool has to run before bindViews. bindViews wires lineController to the listener and
+    public final void initController() {
+        // initController has to run before bindViews. bindViews wires lineController to the listener and
         // seeds its coordinates.
-        checkAttached();
-        this.lineController = new LineController((DrawingContext) this.drawingHost.drawingContext);
-        checkAttached();
-        ((DrawingActivity) this.activityHolder.activity).touchHandler.toolController = this.lineController;
+        ensureNotTerminated();
+        this.lineController = new LineController((DrawingContext) getViewport());
+        ensureNotTerminated();
+        ((DrawingActivity) this.activity).touchHandler.toolController = this.lineController;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class LineToolFragment extends ToolMenu {
 
     @Override
     public final void bindViews() {
-        checkAttached();
+        ensureNotTerminated();
         LineView lineView = (LineView) this.rootView.findViewById(R.id.lineView);
         this.lineView = lineView;
         LineController lineController = this.lineController;
@@ -62,14 +62,25 @@ public final class LineToolFragment extends ToolMenu {
         float f3 = fArr2[0];
         float f4 = fArr2[1];
         // These are primitive copies. Later writes to the array do not reach the controller.
-        lineController2.startX = f;
-        lineController2.startY = f2;
-        lineController2.endX = f3;
-        lineController2.endY = f4;
+        lineController2.x0 = f;
+        lineController2.y0 = f2;
+        lineController2.x1 = f3;
+        lineController2.y1 = f4;
+    }
+
+    /**
+     * Closing the ruler ends it: unless another ruler took over, strokes are free hand again.
+     */
+    @Override
+    public final void onBeforeExit() {
+        DrawingActivity activity = (DrawingActivity) this.activity;
+        if (activity.touchHandler.toolController == this.lineController) {
+            activity.touchHandler.toolController = null;
+        }
     }
 
     @Override
     public final void refresh() {
-        dismiss();
+        exit(null);
     }
 }

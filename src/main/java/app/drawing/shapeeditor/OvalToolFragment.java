@@ -8,15 +8,15 @@ import com.dalnono.sketchbook.drawing.views.shapes.oval_view.OvalView;
 
 import app.view.support.TypedHolder;
 
-import controllers.DrawingContext;
+import transform.DrawingContext;
 
 import geometry.OvalModel;
 
-import toolmenu.ToolMenu;
+import app.drawing.gradient.ToolPanel;
 
 import java.util.Objects;
 
-public final class OvalToolFragment extends ToolMenu {
+public final class OvalToolFragment extends ToolPanel {
     public TypedHolder ovalController;
     public OvalView ovalView;
 
@@ -26,13 +26,13 @@ public final class OvalToolFragment extends ToolMenu {
     }
 
     @Override
-    public final void initTool() {
-        // initTool has to run before bindViews. bindViews passes ovalController to the listener
+    public final void initController() {
+        // initController has to run before bindViews. bindViews passes ovalController to the listener
         // and sets its secondary, and a null controller throws.
-        checkAttached();
-        this.ovalController = new TypedHolder((DrawingContext) this.drawingHost.drawingContext);
-        checkAttached();
-        ((DrawingActivity) this.activityHolder.activity).touchHandler.toolController = this.ovalController;
+        ensureNotTerminated();
+        this.ovalController = new TypedHolder((DrawingContext) getViewport());
+        ensureNotTerminated();
+        ((DrawingActivity) this.activity).touchHandler.toolController = this.ovalController;
     }
 
     @Override
@@ -47,11 +47,11 @@ public final class OvalToolFragment extends ToolMenu {
 
     @Override
     public final void bindViews() {
-        checkAttached();
+        ensureNotTerminated();
         OvalView ovalView = (OvalView) rootView.findViewById(R.id.ovalView);
         this.ovalView = ovalView;
         TypedHolder typedHolder = this.ovalController;
-        // Throws NullPointerException here if initTool has not run.
+        // Throws NullPointerException here if initController has not run.
         Objects.requireNonNull(typedHolder);
         ovalView.setOnOvalChangeListener(new ControllerHolder(typedHolder, 8));
         this.ovalView.setOnCloseClickListener(new ControllerHolder(this, 9));
@@ -59,11 +59,22 @@ public final class OvalToolFragment extends ToolMenu {
         TypedHolder typedHolder2 = this.ovalController;
         OvalModel ovalModel = oval;
         // The controller receives the view's current oval model as its secondary.
-        typedHolder2.secondary = ovalModel;
+        typedHolder2.setSecondary(ovalModel);
+    }
+
+    /**
+     * Closing the ruler ends it: unless another ruler took over, strokes are free hand again.
+     */
+    @Override
+    public final void onBeforeExit() {
+        DrawingActivity activity = (DrawingActivity) this.activity;
+        if (activity.touchHandler.toolController == this.ovalController) {
+            activity.touchHandler.toolController = null;
+        }
     }
 
     @Override
     public final void refresh() {
-        dismiss();
+        exit(null);
     }
 }

@@ -5,26 +5,25 @@ import android.graphics.Bitmap;
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
-import app.actions.EditAction;
+import app.edit.EditAction;
 import app.bitmaps.BitmapCallback;
 import app.bridge.DrawingSession;
 import app.canvas.CanvasSpec;
-import app.canvas.ColorState;
-import app.commands.CommandPair;
+import app.canvas.CanvasData;
+import app.history.CommandPair;
 import app.drawing.gradient.ToolPanel;
-import app.history.UndoState;
 import app.history.UndoStack;
-import app.panels.AttachedPanel;
 import app.undo.ActionStepFactory;
 import app.version.EditorContext;
 
 import drawing.pixelpicker.ColorListener;
+import listeners.OnSizeChangedListener;
 import drawing.pixelpicker.ColorSampler;
 
 /**
  * Callback for bitmaps, panel payloads and colour picks; the action code selects the branch.
  */
-public final class DrawingCallbacks implements BitmapCallback, ColorListener {
+public final class DrawingCallbacks implements BitmapCallback, ColorListener, OnSizeChangedListener {
    public final int action;
    public final DrawingActivity activity;
 
@@ -52,13 +51,14 @@ public final class DrawingCallbacks implements BitmapCallback, ColorListener {
             } else {
                // Clears the controller before refreshing, so the redraw happens without it.
                drawingActivity.activeController = null;
+               drawingActivity.drawingSession.historyItem = null;
                drawingActivity.drawingSession.refresh();
                drawingActivity.drawingView.invalidate();
                drawingActivity.checkControllerContainers();
                return;
             }
          default:
-            AttachedPanel attachedPanel = (AttachedPanel) obj;
+            ToolPanel attachedPanel = (ToolPanel) obj;
             // The payload panel must currently be attached, or an IllegalStateException is thrown.
             if (!drawingActivity.attachedPanels.remove(attachedPanel)) {
                throw new IllegalStateException();
@@ -82,23 +82,22 @@ public final class DrawingCallbacks implements BitmapCallback, ColorListener {
             return;
          default:
             DrawingSession drawingSession = drawingActivity.drawingSession;
-            ColorState colorState = (ColorState) ((CanvasSpec) drawingSession.spec).colorState;
+            CanvasData colorState = ((CanvasSpec) drawingSession.canvasSpec).data;
             EditorContext editorContext = new EditorContext(colorState, 12);
-            UndoState undoState = (UndoState) drawingSession.undoState;
-            // The edit captures the old colour, so it must be built before colorState.color is
+                        // The edit captures the old colour, so it must be built before colorState.color is
             // overwritten.
             EditAction editAction = new EditAction(colorState.color, 2, editorContext);
             CommandPair commandPair = new CommandPair(editAction, new ActionStepFactory(editorContext, 1));
-            UndoStack undoStack = undoState.stack;
+            UndoStack undoStack = drawingSession.undoStack;
             // A new edit clears the redo list, so stale redo steps cannot be replayed over it.
             undoStack.redoStack.clear();
             undoStack.push(undoStack.undoStack, commandPair);
             colorState.color = i;
             // Stamps the change with wall-clock time.
             colorState.timestamp = System.currentTimeMillis();
-            DrawingSession session = (DrawingSession) undoState.ref.session;
+            DrawingSession session = drawingSession;
             session.markChanged();
-            ((ResultHandler) session.listener).handle(undoState);
+            ((ResultHandler) session.listener).handle(undoStack);
             // The session is refreshed last, so it sees the new colour.
             drawingActivity.drawingSession.refresh();
             return;

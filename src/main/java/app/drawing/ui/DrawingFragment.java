@@ -10,26 +10,24 @@ import androidx.fragment.app.Fragment;
 import app.bridge.DrawingSession;
 import app.bridge.EventDispatcher;
 import app.recording.SpecRecorder;
-import app.storage.FileManager;
-import app.files.FileTask;
+import app.files.DrawingManager;
 import app.files.LoadDrawingTask;
-import app.storage.TaskExecutor;
-import app.storage.TaskHandler;
+import app.files.WorkerState;
+import registry.PendingLoad;
 import app.ui.helpers.Logger;
 
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
-import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2;
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 
 public class DrawingFragment extends Fragment {
    public ViewRef host;
-   public DrawingSession drawing;
-   public TaskHandler backgroundHandler;
+   public DrawingSession session;
+   public PendingLoad pendingLoad;
+   public WorkerState backgroundHandler;
 
    /**
     * Codes 1, 2 and 3 all fall to ResultHandler's default branch, the undo-state refresh.
     */
-   public final EventDispatcher createPresenterSet() {
+   public final EventDispatcher getDispatcher() {
       ResultHandler retainStateHandler = new ResultHandler(this, 0);
       ResultHandler undoStateHandler = new ResultHandler(this, 1);
       ResultHandler redoStateHandler = new ResultHandler(this, 2);
@@ -38,7 +36,7 @@ public class DrawingFragment extends Fragment {
       dispatcher.retainHandler = retainStateHandler;
       dispatcher.undoHandler = undoStateHandler;
       dispatcher.redoHandler = redoStateHandler;
-      dispatcher.exitAction = new f_2(18, dispatcher, exitStateHandler);
+      dispatcher.resourceHolder = new LoadAction(18, dispatcher, exitStateHandler);
       return dispatcher;
    }
 
@@ -46,8 +44,8 @@ public class DrawingFragment extends Fragment {
     * An already loaded session is handed straight to the host, which assumes the fragment is
     * attached.
     */
-   public final void loadDrawing(long j) {
-      DrawingSession drawingSession = this.drawing;
+   public final void openDrawing(long j) {
+      DrawingSession drawingSession = this.session;
       if (drawingSession != null) {
          ((DrawingActivity) this.host).setDrawingSession(drawingSession);
          return;
@@ -55,14 +53,14 @@ public class DrawingFragment extends Fragment {
       // A non-null backgroundHandler marks a load in progress, so repeated calls never start a
       // second load.
       if (this.backgroundHandler == null) {
-         EventDispatcher dispatcher = this.createPresenterSet();
+         EventDispatcher dispatcher = this.getDispatcher();
          SpecRecorder recorder = new SpecRecorder(1);
-         FileManager fileManager = FileManager.instance;
-         f_2 curveAction = new f_2(17, recorder, (f_2) dispatcher.exitAction);
-         TaskExecutor taskExecutor = fileManager.executor;
-         // The result handler runs on the executor's looper, not necessarily the main one.
-         TaskHandler taskHandler = new TaskHandler(((Handler) taskExecutor.handler).getLooper(), null);
-         taskExecutor.execute(new LoadDrawingTask(fileManager, j, taskHandler, curveAction));
+         DrawingManager fileManager = DrawingManager.instance;
+         LoadAction curveAction = new LoadAction(17, recorder, (LoadAction) dispatcher.resourceHolder);
+         Handler taskExecutor = fileManager.worker;
+         // The token belongs to the worker's looper, not the main one.
+         WorkerState taskHandler = new WorkerState(taskExecutor.getLooper());
+         taskExecutor.post(new LoadDrawingTask(fileManager, j, taskHandler, curveAction));
          // Assigned after submission; a second call on this same thread therefore still sees it
          // set.
          this.backgroundHandler = taskHandler;
@@ -87,18 +85,14 @@ public class DrawingFragment extends Fragment {
    @Override
    public final void onDestroy() {
       super.onDestroy();
-      TaskHandler taskHandler = this.backgroundHandler;
+      WorkerState taskHandler = this.backgroundHandler;
       if (taskHandler != null) {
          // This only reports a call off the main thread; cancellation still proceeds.
          if (Looper.myLooper() != Looper.getMainLooper()) {
-            a_2.s("The currant thread is not the UI thread", Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException("The current thread is not the UI thread"));
          }
-         // The flag is set before the pending task runs, so that run sees the cancellation.
-         taskHandler.cancelled = true;
-         FileTask fileTask = taskHandler.task;
-         if (fileTask != null) {
-            fileTask.run();
-         }
+         // The load checks the flag between its steps and then delivers nothing.
+         taskHandler.cancel();
       }
    }
 

@@ -3,47 +3,43 @@ package app.drawing.ui
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.support.v4.media.session.b_2
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import androidx.work.H_2
+import com.telriro.premiumhelper.PremiumHelper
 import app.ui.animation.App
-import appstate.ActivityLaunchTracker
+import launch.ExternalLaunchTracker
 import camera.CameraCaptureCallback
-import canvas.BackgroundSpec
-import canvas.CanvasSpec
+import app.canvas.CanvasData
+import app.canvas.CanvasSpec
 import drawing.pixelpicker.ColorSampler
 import drawing.pixelpicker.PixelSelectorFragment
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.dalnono.sketchbook.R
 import com.dalnono.sketchbook.drawing.DrawingActivity
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor
-import commands.CommandPair
+import app.history.CommandPair
 import app.version.EditorContext
-import edits.EditAction
-import elements.TextElement
-import geometry.DrawingContext
+import app.edit.EditAction
+import app.fonts.FontSpec
+import layers.AdjustmentLayer
+import transform.DrawingContext
 import app.drawing.shapeeditor.CurveToolFragment
 import app.drawing.shapeeditor.LineToolFragment
 import app.drawing.shapeeditor.OvalToolFragment
-import history.History
 import java.io.File
 import java.io.IOException
 import app.ui.helpers.Logger
-import placement.DrawingContextBuilder
+import factories.DrawingContextFactory
 import app.drawing.gradient.SelectionPanel
-import session.DrawingSession
 import app.undo.ActionStepFactory
-import text.TextStyle
-import viewport.Viewport
+import geometry.DrawingSize
 
 /**
  * Handles the results of the activities started by [DrawingActivity]; [mode] tells which
  * kind of result is expected.
  */
 class DrawingResultHandler(
-    val mode: Int,
-    val activity: DrawingActivity
+    val activity: DrawingActivity,
+    val mode: Int
 ) : ActivityResultCallback {
 
     /**
@@ -79,7 +75,7 @@ class DrawingResultHandler(
                     4 -> {
                         // Without an existing selection, only a toast is shown and no selection
                         // panel is attached.
-                        val region = (activity.drawingSession.canvas as CanvasSpec).getSelection()
+                        val region = (activity.drawingSession.canvasSpec as CanvasSpec).getSelection()
                         if (region == null) {
                             Toast.makeText(activity, R.string.select_region_first, Toast.LENGTH_LONG).show()
                         } else {
@@ -89,7 +85,7 @@ class DrawingResultHandler(
                         }
                     }
                     else -> {
-                        a_2.s("Unknown guidelines", Logger.getInstance())
+                        Logger.getInstance().recordException(IllegalStateException("Unknown guidelines"))
                     }
                 }
             }
@@ -126,7 +122,7 @@ class DrawingResultHandler(
             activity.drawingSession.updateCompositeCanvas()
             activity.drawingView.invalidate()
             val currentBackgroundColor =
-                ((activity.drawingSession.canvas as CanvasSpec).background as BackgroundSpec).color
+                (activity.drawingSession.canvasSpec as CanvasSpec).data.color
             val callbacks = DrawingCallbacks(activity, 9)
             activity.hideToolPanel()
             val pixelSelectorFragment = PixelSelectorFragment(callbacks, currentBackgroundColor)
@@ -137,9 +133,9 @@ class DrawingResultHandler(
             val selectedColor = data.getIntExtra("selected_color", -1)
 
             val session = activity.drawingSession
-            val backgroundSpec = (session.canvas as CanvasSpec).background as BackgroundSpec
+            val backgroundSpec = (session.canvasSpec as CanvasSpec).data
             val colorSetter = EditorContext(backgroundSpec, 12)
-            val history = session.history as History
+            val history = session.undoStack
             // The old color must be read before the assignment below, otherwise undo would restore
             // the new color.
             val previousColor = backgroundSpec.color
@@ -148,20 +144,20 @@ class DrawingResultHandler(
             val pair = CommandPair(undoAction, redoAction)
 
             // Recording a new command drops everything that could have been redone.
-            val commandStack = history.commandStack
-            commandStack.redoCommands.clear()
+            val commandStack = history
+            commandStack.redoStack.clear()
             // The command is recorded before the color changes. Undo restores previousColor; redo
             // goes through colorSetter.
-            commandStack.push(commandStack.undoCommands, pair)
+            commandStack.push(commandStack.undoStack, pair)
 
             backgroundSpec.color = selectedColor
-            backgroundSpec.lastModified = System.currentTimeMillis()
+            backgroundSpec.timestamp = System.currentTimeMillis()
 
             // The owning session is marked modified and its history listener is told the history
             // changed.
-            val owner = history.owner.session as DrawingSession
+            val owner = session
             owner.markModified()
-            (owner.historyListener as HistoryListener).onHistoryChanged(history)
+            (owner.listener as ResultHandler).handle(history)
             activity.drawingSession.updateCompositeCanvas()
         }
     }
@@ -198,19 +194,19 @@ class DrawingResultHandler(
             val session = activity.drawingSession
             val width = activity.drawingView.width
             val height = activity.drawingView.height
-            val viewport = session.viewport as Viewport
-            val textElement = TextElement(enteredText)
+            val viewport = session.drawingSize as DrawingSize
+            val textElement = AdjustmentLayer(enteredText)
             val textWidth = textElement.measureWidth()
             // Rounds the text size up, e.g. 14.2 gives a height of 15.
             val textHeight = Math.ceil(textElement.paint.textSize.toDouble()).toInt().toFloat()
-            val placement = DrawingContextBuilder(
+            val placement = DrawingContextFactory(
                 viewport.matrix as FloatArray,
                 viewport.drawingContext as DrawingContext,
                 width, height,
-                viewport.canvasWidth, viewport.canvasHeight,
+                viewport.width, viewport.height,
                 textWidth, textHeight
-            ).build()
-            val style = textElement.style
+            ).create()
+            val style = textElement.font
             // The placement scale is folded into the font size, e.g. size 20 at scaleX 2.5 gives
             // 50 before clamping.
             val scaledSize = style.size * placement.scaleX
@@ -219,18 +215,16 @@ class DrawingResultHandler(
             val maxSize = resources.getDimension(2131166309)
             // Keep the scaled text size within the allowed range.
             val size = Math.min(Math.max(scaledSize, minSize), maxSize)
-            textElement.applyStyle(TextStyle(style.fontName as String, style.fontFile as String, size))
+            textElement.applyStyle(FontSpec(style.family, style.style, size))
             // The scale is reset to 1 because it is now carried by the font size. Keeping it would
             // scale the text twice.
             placement.scaleX = 1.0f
             placement.scaleY = 1.0f
-            val values = FloatArray(5)
-            placement.writeTo(values)
-            textElement.transform.setValues(values)
-            textElement.refresh()
+            textElement.defaultContext.set(placement)
+            textElement.notifyChanged()
             session.addText(textElement)
             // Added to the session first, then handed to the layer manager.
-            activity.interactWithLayerManager(textElement, true)
+            activity.addLayer(textElement, true)
         }
     }
 
@@ -243,7 +237,7 @@ class DrawingResultHandler(
         else if (option == 1)
             captureImage()
         else
-            a_2.r(Logger.getInstance())
+            Logger.getInstance().recordException(IllegalStateException())
     }
 
     private fun onSaveResult(resultCode: Int) {
@@ -253,13 +247,13 @@ class DrawingResultHandler(
                 // activity.
                 activity.drawingSession.saveWithCompositeTaskAndWait()
                 activity.setResult(Activity.RESULT_OK)
-                H_2.B0(activity)
+                PremiumHelper.get().onExit(activity)
             }
             Activity.RESULT_CANCELED -> {
                 val session = activity.drawingSession
                 // A state other than UNSAVED is logged but still overwritten with DISCARDED.
                 if (session.saveState as SaveState != SaveState.UNSAVED) {
-                    a_2.s("save state is not unsaved when discarding a drawing", Logger.getInstance())
+                    Logger.getInstance().recordException(IllegalStateException("save state is not unsaved when discarding a drawing"))
                 }
                 session.saveState = SaveState.DISCARDED
             }
@@ -278,12 +272,12 @@ class DrawingResultHandler(
         val tempDir = File(cacheDir, "Temp Files")
         val imageFile = File(tempDir, name)
         try {
-            b_2.Y(imageFile)
+            tempDir.mkdirs()
             imageFile.createNewFile()
         } catch (e: IOException) {
             // A failure to create the file is only reported. The camera is still launched with
             // this file's URI.
-            Logger.getInstance().reportException(Exception("Error while trying to create a file: " + imageFile.path))
+            Logger.getInstance().recordException(Exception("Error while trying to create a file: " + imageFile.path))
             e.printStackTrace()
         }
         val captureIntent = Intent("android.media.action.IMAGE_CAPTURE")
@@ -291,13 +285,13 @@ class DrawingResultHandler(
             "output",
             FileProvider.getUriForFile(activity, activity.packageName + ".provider", imageFile)
         )
-        ActivityLaunchTracker.getInstance().onExternalActivityLaunch()
+        ExternalLaunchTracker.getInstance().onExternalLaunch()
 
         val captureCallback = CameraCaptureCallback(imageFile, outputCaptureCallback)
         val requestCode = activity.nextRequestCode()
         // The callback is registered under the request code before launching, so the result can be
         // routed back to it.
-        activity.resultCallbacks.put(requestCode, captureCallback)
+        activity.activityResultCallbacks.put(requestCode, captureCallback)
         activity.startActivityForResult(captureIntent, requestCode)
     }
 

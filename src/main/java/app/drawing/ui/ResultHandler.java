@@ -8,7 +8,7 @@ import com.dalnono.sketchbook.drawing.views.DrawingView;
 
 import app.adapter.DiffCallback;
 import app.drawing.CanvasLayer;
-import app.history.UndoState;
+import app.history.UndoStack;
 import drawing.layers.LayerListAdapter;
 
 import java.util.ArrayList;
@@ -42,26 +42,28 @@ public final class ResultHandler {
             }
             return;
          default:
-            UndoState undoState = (UndoState) obj;
+            UndoStack undoState = (UndoStack) obj;
             ViewRef viewRef2 = this.host.host;
             if (viewRef2 != null) {
                DrawingActivity drawingActivity2 = (DrawingActivity) viewRef2;
                // Button enablement reads the session's lists directly, not the passed state
                // object.
-               drawingActivity2.undoButton.setEnabled(((UndoState) drawingActivity2.drawingSession.undoState).stack.undoStack.size() != 0);
-               drawingActivity2.redoButton.setEnabled(((UndoState) drawingActivity2.drawingSession.undoState).stack.redoStack.size() != 0);
+               drawingActivity2.undoButton.setEnabled(drawingActivity2.drawingSession.undoStack.undoStack.size() != 0);
+               drawingActivity2.redoButton.setEnabled(drawingActivity2.drawingSession.undoStack.redoStack.size() != 0);
                drawingActivity2.updateUndoRedoAlpha();
                // The layer list is only rebuilt while the tool panel is open.
                if (drawingActivity2.isToolPanelOpen()) {
                   LayerListAdapter layerListAdapter = drawingActivity2.toolAdapter;
                   // Keeps the old list so DiffUtil can compute minimal adapter updates against the
                   // rebuilt one.
-                  ArrayList arrayList = layerListAdapter.layerItems;
-                  ArrayList list = layerListAdapter.layerItems = LayerListAdapter.buildLayerItems(layerListAdapter.layers);
+                  ArrayList arrayList = layerListAdapter.layers;
+                  ArrayList list = layerListAdapter.layers = LayerListAdapter.buildLayerItems(layerListAdapter.canvasSpec);
                   DiffCallback callback = new DiffCallback();
                   callback.oldItems = arrayList;
                   callback.newItems = list;
                   DiffUtil.calculateDiff(callback).dispatchUpdatesTo(new AdapterListUpdateCallback(layerListAdapter));
+                  // Rows of the same layer count as unchanged; their thumbnails and marks are redrawn.
+                  layerListAdapter.notifyItemRangeChanged(0, list.size());
                }
                drawingActivity2.drawingSession.markChanged();
                drawingActivity2.drawingView.invalidate();

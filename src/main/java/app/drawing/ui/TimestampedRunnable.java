@@ -3,7 +3,6 @@ package app.drawing.ui;
 import app.canvas.CanvasSpec;
 import app.recording.SpecRecorder;
 
-import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2;
 
 /**
  * Records a CanvasSpec built from the given timestamp and sequence.
@@ -12,9 +11,9 @@ public final class TimestampedRunnable implements Runnable {
    public final SpecRecorder recorder;
    public final int timestampMs;
    public final int sequence;
-   public final f_2 consumer;
+   public final LoadAction consumer;
 
-   public TimestampedRunnable(SpecRecorder recorder, int timestampMs, int sequence, f_2 consumer) {
+   public TimestampedRunnable(SpecRecorder recorder, int timestampMs, int sequence, LoadAction consumer) {
       this.recorder = recorder;
       this.timestampMs = timestampMs;
       this.sequence = sequence;

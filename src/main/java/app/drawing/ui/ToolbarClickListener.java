@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.work.H_2;
+import com.telriro.premiumhelper.PremiumHelper;
 
 import app.bridge.DrawingSession;
 import app.canvas.CanvasSpec;
-import app.commands.UndoCommand;
+import app.bitmap.BitmapSource;
+import app.history.CommandPair;
 import app.dialogs.ChoiceDialog;
-import app.gradients.GradientSource;
-import app.gradients.GradientSourceHolder;
-import app.history.UndoState;
+import layers.GradientSource;
+import layers.GradientSourceHolder;
 import app.history.UndoStack;
 import app.premium.GridItemDialog;
 import app.premium.OptionPickerDialog;
@@ -81,14 +81,14 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             case 6:
                 DrawingSession drawingSession = drawingActivity.drawingSession;
-                CanvasSpec canvasSpec = (CanvasSpec) drawingSession.spec;
+                CanvasSpec canvasSpec = (CanvasSpec) drawingSession.canvasSpec;
                 // Applies the gradient before reading the current holder, so the scroll target
                 // reflects the new state.
-                drawingSession.apply(new GradientSource(canvasSpec.gradientHolder, canvasSpec.gradientBounds));
-                GradientSourceHolder currentHolder = ((CanvasSpec) drawingActivity.drawingSession.spec).currentHolder();
+                drawingSession.apply(new GradientSource(new BitmapSource(canvasSpec.width, canvasSpec.height, 0, 0, null)));
+                GradientSourceHolder currentHolder = ((CanvasSpec) drawingActivity.drawingSession.canvasSpec).currentLayer;
                 // indexOf returns -1 when the holder is absent, so the +1 scrolls to position 0 in
                 // that case.
-                int indexOf = ((CanvasSpec) drawingActivity.drawingSession.spec).holders.indexOf(currentHolder) + 1;
+                int indexOf = ((CanvasSpec) drawingActivity.drawingSession.canvasSpec).layers.indexOf(currentHolder) + 1;
                 drawingActivity.toolsRecycler.scrollToPosition(indexOf);
                 return;
             case 7:
@@ -96,7 +96,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 drawingActivity.drawingSession.save();
                 // -1 is Activity.RESULT_OK.
                 drawingActivity.setResult(-1);
-                H_2.B0(drawingActivity);
+                PremiumHelper.get().onExit(drawingActivity);
                 drawingActivity.finish();
                 return;
             case 8:
@@ -108,34 +108,32 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 9:
                 // Undo requires a non-empty undo list; remove(size - 1) on an empty list throws
                 // IndexOutOfBoundsException.
-                UndoState undoState = (UndoState) drawingActivity.drawingSession.undoState;
-                UndoStack undoStack = undoState.stack;
+                UndoStack undoStack = drawingActivity.drawingSession.undoStack;
                 ArrayList arrayList = undoStack.undoStack;
-                UndoCommand undoCommand = (UndoCommand) arrayList.remove(arrayList.size() - 1);
-                UndoCommand inverse = undoCommand.inverse();
+                CommandPair undoCommand = (CommandPair) arrayList.remove(arrayList.size() - 1);
+                CommandPair inverse = undoCommand.inverse();
                 // The inverse goes onto the redo list so redo can replay it; the popped command is
                 // disposed only afterwards.
                 undoStack.push(undoStack.redoStack, inverse);
                 undoCommand.dispose();
-                DrawingSession session = (DrawingSession) undoState.ref.session;
+                DrawingSession session = drawingActivity.drawingSession;
                 // Marking the session changed and notifying the listener refreshes the undo and
                 // redo buttons.
                 session.markChanged();
-                ((ResultHandler) session.listener).handle(undoState);
+                ((ResultHandler) session.listener).handle(undoStack);
                 return;
             // Redo mirrors undo: it pops from the redo list and pushes the inverse onto the undo
             // list.
             default:
-                UndoState undoState2 = (UndoState) drawingActivity.drawingSession.undoState;
-                UndoStack undoStack2 = undoState2.stack;
+                UndoStack undoStack2 = drawingActivity.drawingSession.undoStack;
                 ArrayList arrayList2 = undoStack2.redoStack;
-                UndoCommand undoCommand2 = (UndoCommand) arrayList2.remove(arrayList2.size() - 1);
-                UndoCommand inverse2 = undoCommand2.inverse();
+                CommandPair undoCommand2 = (CommandPair) arrayList2.remove(arrayList2.size() - 1);
+                CommandPair inverse2 = undoCommand2.inverse();
                 undoStack2.push(undoStack2.undoStack, inverse2);
                 undoCommand2.dispose();
-                DrawingSession session2 = (DrawingSession) undoState2.ref.session;
+                DrawingSession session2 = drawingActivity.drawingSession;
                 session2.markChanged();
-                ((ResultHandler) session2.listener).handle(undoState2);
+                ((ResultHandler) session2.listener).handle(undoStack2);
                 return;
         }
     }

@@ -2,11 +2,10 @@ package app.ui.clicks;
 
 import android.view.View;
 
-import com.moloco.sdk.internal.ilrd.p_2;
 import com.dalnono.sketchbook.drawing.color_picker.views.ColorView;
 import com.dalnono.sketchbook.drawing.color_picker.views.SBViewPager;
 
-import f2.g_2;
+import colorpicker.PalettePage;
 
 /**
  * Kind 0 applies the clicked ColorView's color to the owner. Any other kind advances the pager one
@@ -14,9 +13,9 @@ import f2.g_2;
  */
 public final class PickerClickListener implements View.OnClickListener {
     public final int kind;
-    public final p_2 owner;
+    public final PalettePage owner;
 
-    public PickerClickListener(p_2 owner, int i) {
+    public PickerClickListener(PalettePage owner, int i) {
         this.kind = i;
         this.owner = owner;
     }
@@ -25,13 +24,12 @@ public final class PickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                p_2 picker = this.owner;
-                picker.i(((ColorView) view).getColor());
+                PalettePage picker = this.owner;
+                picker.selectColor(((ColorView) view).getColor());
                 return;
             default:
-                // The cast requires owner.e to hold an SBViewPager.
-                g_2 pager = (SBViewPager) this.owner.e;
-                pager.w(pager.getCurrentItem() + 1, true);
+                SBViewPager pager = this.owner.pager;
+                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                 return;
         }
     }

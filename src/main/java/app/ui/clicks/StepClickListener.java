@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.ui.widgets.SeekBarHolder;
+import holders.SeekBarHolder;
 
 /**
  * Kind 0 steps the seek bar up by one, kind 1 steps it down by one, and any other kind only
@@ -31,7 +31,7 @@ public final class StepClickListener implements View.OnClickListener {
                 seekBarHolder.onProgressChanged();
                 // Progress is shown in tenths, so a progress of 25 displays as 2.5.
                 float progress = ((SeekBar) seekBarHolder.seekBar).getProgress() / 10.0f;
-                TextView textView = (TextView) seekBarHolder.valueLabel;
+                TextView textView = (TextView) seekBarHolder.label;
                 Object[] formatArgs = new Object[1];
                 Resources resources = textView.getResources();
                 formatArgs[0] = progress;
@@ -43,7 +43,7 @@ public final class StepClickListener implements View.OnClickListener {
                 ((SeekBar) seekBarHolder2.seekBar).incrementProgressBy(-1);
                 seekBarHolder2.onProgressChanged();
                 float progress2 = ((SeekBar) seekBarHolder2.seekBar).getProgress() / 10.0f;
-                TextView textView2 = (TextView) seekBarHolder2.valueLabel;
+                TextView textView2 = (TextView) seekBarHolder2.label;
                 Object[] formatArgs2 = new Object[1];
                 Resources resources2 = textView2.getResources();
                 formatArgs2[0] = progress2;

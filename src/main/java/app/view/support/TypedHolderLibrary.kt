@@ -1,6 +1,6 @@
 // Library kinds of TypedHolder (DivKit, Compose, CardView, WorkManager, review prompt, web errors,
-// image loading), moved here unchanged and left out of the build; with them for now the editor's
-// kinds 8, 10 and 16, until the editor joins the build.
+// image loading), moved here unchanged and left out of the build; kind 16 (point arrays) waits
+// here too, as no line constructs it. The editor's kinds 8 and 10 are back in TypedHolder.kt.
 package app.view.support
 
 import android.content.Context
@@ -199,18 +199,6 @@ class TypedHolderLibrary(val kind: Int, var primary: Any?, var secondary: Any?) 
         view.setEditableFactory(WatcherEditableFactory.instance)
     }
 
-    /**
-     * One Matrix is kept per holder and rebuilt on every translate, rotate and scale call.
-     */
-    constructor(filter: CssParser) : this(kind = 8, filter, Matrix())
-    constructor(renderList: DrawingContext) : this(10, MatrixMapper(renderList), null) {}
-
-    override fun translate(x: Float, y: Float) {
-        val dest = this.secondary as Matrix
-        dest.reset()
-        dest.setTranslate(x, y)
-        (this.primary as CssParser).applyMatrix(dest)
-    }
 
     /**
      * A move is one removal at currentIndex followed by one insertion at desiredIndex.
@@ -258,41 +246,6 @@ class TypedHolderLibrary(val kind: Int, var primary: Any?, var secondary: Any?) 
         }
     }
 
-    override fun createPath(start: Float): PathSegment {
-        val clipPath: OvalModel = this.secondary as OvalModel
-        // The oval is described by its center and two points on its outline. After mapping, these
-        // three points define the new oval.
-        val coordinates = arrayOf(
-            floatArrayOf(clipPath.centerX, clipPath.centerY),
-            floatArrayOf(
-                clipPath.pointX(0.0, 0.0f),
-                clipPath.pointY(0.0, 0.0f)
-            ),
-            floatArrayOf(
-                clipPath.pointX(4.71238898038469, 0.0f),
-                clipPath.pointY(4.71238898038469, 0.0f)
-            )
-        )
-        val result = Array(3) { FloatArray(2) }
-        for (i in 0 until 3) {
-            (this.primary as MatrixMapper).mapPoint(
-                coordinates[i][0],
-                coordinates[i][1],
-                result[i]
-            )
-        }
-        val newClipPath = OvalModel(result)
-        return OvalPath(newClipPath, start)
-    }
-
-    override fun rotate(degrees: Float, pivotX: Float, pivotY: Float) {
-        val dest = this.secondary as Matrix
-        dest.reset()
-        // Degrees are negated, so rotate(30, px, py) builds setRotate(-30, px, py).
-        dest.setRotate(-degrees, pivotX, pivotY)
-        (this.primary as CssParser).applyMatrix(dest)
-    }
-
     override fun get(): Any {
         val scope = CallbackHolder(23)
         // primary is resolved on each call, so every call builds a new ServiceModule.
@@ -303,13 +256,6 @@ class TypedHolderLibrary(val kind: Int, var primary: Any?, var secondary: Any?) 
             (this.primary as ValueHolder).get() as ServiceClient,
             this.secondary as ConfigSource
         )
-    }
-
-    override fun scale(x: Float, y: Float, pivotX: Float, pivotY: Float) {
-        val dest = this.secondary as Matrix
-        dest.reset()
-        dest.setScale(x, y, pivotX, pivotY)
-        (this.primary as CssParser).applyMatrix(dest)
     }
 
     override fun onChanged() {}

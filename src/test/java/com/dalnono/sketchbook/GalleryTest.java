@@ -53,7 +53,7 @@ public class GalleryTest {
         StoreTest.settle();
     }
 
-    private static SavedDrawingListActivity start(long... ids) throws Exception {
+    static SavedDrawingListActivity start(long... ids) throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         // FileProvider keeps each authority's roots for the process; each test has its own files dir.
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -114,7 +114,7 @@ public class GalleryTest {
         assertEquals(2000L, intent.getLongExtra("drawing_id", 0));
     }
 
-    private static CanvasSizeDialog openSizeDialog(SavedDrawingListActivity activity, String width, String height) {
+    static CanvasSizeDialog openSizeDialog(SavedDrawingListActivity activity, String width, String height) {
         activity.findViewById(R.id.newDrawingButton).performClick();
         StoreTest.settle();
         CanvasSizeDialog dialog = (CanvasSizeDialog) fragment(activity).getChildFragmentManager().findFragmentByTag("canvas_size");

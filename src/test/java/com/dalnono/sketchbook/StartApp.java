@@ -27,8 +27,9 @@ import java.util.List;
 /**
  * Starts the app under Robolectric as a device would: the manifest's launcher activity (or the one
  * named by -Dactivity=...), through the real Application class, with the intent extras given as
- * -Dextras=name=value,name:long=value,... Brings it to resumed, writes a PNG of its window to
- * target/ and prints what the screen shows. Run by the README's start command, not by mvn test.
+ * -Dextras=name=value,name:long=value,name:ints=800x600,name:file=/path (a content URI) ...
+ * Brings it to resumed, writes a PNG of its window to target/ and prints what the screen shows.
+ * Run by the README's start command, not by mvn test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,19 @@ public class StartApp {
             String[] pair = extra.split("=", 2);
             if (pair[0].endsWith(":long")) {
                 intent.putExtra(pair[0].substring(0, pair[0].length() - 5), Long.parseLong(pair[1]));
+            } else if (pair[0].endsWith(":ints")) {
+                String[] values = pair[1].split("x");
+                int[] ints = new int[values.length];
+                for (int i = 0; i < ints.length; i++) ints[i] = Integer.parseInt(values[i]);
+                intent.putExtra(pair[0].substring(0, pair[0].length() - 5), ints);
+            } else if (pair[0].endsWith(":file")) {
+                // A file of this machine, shared as a content URI through the app's FileProvider.
+                java.io.File shared = new java.io.File(context.getCacheDir(), "Temp Files/" + new java.io.File(pair[1]).getName());
+                shared.getParentFile().mkdirs();
+                java.nio.file.Files.copy(java.nio.file.Paths.get(pair[1]), shared.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(pair[0].substring(0, pair[0].length() - 5),
+                        androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", shared));
             } else {
                 intent.putExtra(pair[0], pair[1]);
             }
@@ -61,6 +75,8 @@ public class StartApp {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        // The editor asks a phone for landscape and lays itself out only then, as after the rotation.
+        if (name.endsWith(".DrawingActivity")) RuntimeEnvironment.setQualifiers("+land");
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

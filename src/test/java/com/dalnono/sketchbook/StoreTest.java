@@ -119,8 +119,8 @@ public class StoreTest {
         assertEquals(3, loaded[0].layers.size());
         File tmp = new File(store.storage.tempDir.getParentFile(), "compare");
         assertEquals(json(spec, new File(tmp, "a")), json(loaded[0], new File(tmp, "b")));
-        assertTrue(((GradientSource) spec.layers.get(0)).source.bitmap
-                .sameAs(((GradientSource) loaded[0].layers.get(0)).source.bitmap));
+        assertTrue(((GradientSource) spec.layers.get(0)).bitmapSource.bitmap
+                .sameAs(((GradientSource) loaded[0].layers.get(0)).bitmapSource.bitmap));
         assertTrue(((DynamicGradientSource) loaded[0].layers.get(1)).bitmap.sameAs(((DynamicGradientSource) spec.layers.get(1)).bitmap));
     }
 

@@ -44,7 +44,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.T_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -54,7 +54,6 @@ import drawing.layers.LayerDragCallback;
 import drawing.layers.LayerItemTouchHelper;
 import drawing.layers.LayerListAdapter;
 
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
 import com.google.gson.Gson;
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.color_picker.views.ColorView;
@@ -65,18 +64,17 @@ import com.dalnono.sketchbook.drawing.graphics.BitmapUtils;
 import com.dalnono.sketchbook.drawing.views.ControllerContainer;
 import com.dalnono.sketchbook.drawing.views.DrawingView;
 import com.dalnono.sketchbook.general.SBApplication;
-import com.yandex.mobile.ads.impl.P2_2;
+import transform.CanvasBounds;
 
 import app.ui.helpers.Logger;
 
-import dialogs.SketchDialogFragment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.bridge.ActionHolder;
-import session.DrawingSession;
+import app.bridge.DrawingSession;
 import app.bridge.EventDispatcher;
 import app.bridge.LayoutMeasurer;
 
@@ -88,7 +86,9 @@ import app.drawing.ui.ActivityResultCallback;
 import app.drawing.ui.DrawingCallbacks;
 import app.drawing.ui.DrawingFragment;
 import app.drawing.ui.LeaveReason;
-import support.PendingTarget;
+import app.drawing.ui.ActivityRef;
+import app.drawing.ui.BackPressHandler;
+import app.drawing.ui.LoadAction;
 import app.drawing.ui.SavedState;
 import app.drawing.ui.TimestampedRunnable;
 import app.drawing.ui.ToolbarClickListener;
@@ -97,8 +97,7 @@ import app.drawing.ui.ViewSizeProvider;
 import app.drawing.ui.ViewVisibilityClickListener;
 
 import app.ui.animation.App;
-import bottompanels.PanelController;
-import canvas.DrawingContext;
+import transform.DrawingContext;
 import canvas.ZoomState;
 import config.ConfigWrapper;
 import app.adapter.DiffCallback;
@@ -106,19 +105,19 @@ import factories.DrawingContextFactory;
 import fill.FillSettings;
 import history.HistoryItem;
 import hooks.ActivityCallbacks;
-import layerdata.AdjustmentLayer;
-import layerdata.DynamicGradientSource;
-import layerdata.GradientSource;
-import layerdata.GradientSourceHolder;
-import loading.LoadRequest;
+import layers.AdjustmentLayer;
+import layers.DynamicGradientSource;
+import layers.GradientSource;
+import layers.GradientSourceHolder;
+import app.recording.SpecRecorder;
 import app.drawing.shapeeditor.CurveToolFragment;
 import app.drawing.shapeeditor.LineToolFragment;
 import app.drawing.shapeeditor.OvalToolFragment;
-import specs.CanvasSpec;
+import app.canvas.CanvasSpec;
 import drawing.pixelpicker.ColorSampler;
 import touch.DrawingViewTouchHandler;
 import transform.TransformationState;
-import windowinsets.ViewUtils;
+import insets.InsetsUtil;
 
 public class DrawingActivity extends AppCompatActivity implements ViewRef {
     public static final int INITIAL_REQUEST_CODE = 0;
@@ -128,9 +127,9 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
      */
     public final SparseArray<ActivityResultCallback> activityResultCallbacks = new SparseArray<>();
     public final SparseArray<Object> pendingRequests = new SparseArray<>();
-    public final SparseArray<PendingTarget> pendingDialogTargets = new SparseArray<>();
+    public final SparseArray<ActivityRef> pendingDialogTargets = new SparseArray<>();
     // Collection of all the controllers attached to the bottom container
-    public final ArrayList<PanelController> attachedPanels = new ArrayList<>();
+    public final ArrayList<ToolPanel> attachedPanels = new ArrayList<>();
     public ToolPanel activeController;
     public DrawingSession drawingSession;
     public DrawingView drawingView;
@@ -147,8 +146,8 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
     public View toolPanel;
     public View topPanel;
     public View overlayView;
-    public final T_2 backPressedCallback =
-            new T_2(this, 4);
+    public final BackPressHandler backPressedCallback =
+            new BackPressHandler(this, 4);
     public GestureHandler undoManager;
 
     @Override
@@ -279,10 +278,9 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
                     ((DrawingActivity) viewModel.host).setDrawingSession(session);
                 } else if (viewModel.pendingLoad == null) {
                     EventDispatcher scope = viewModel.getDispatcher();
-                    LoadRequest request = new LoadRequest(1);
-                    Handler main = SBApplication.mainHandler;
-                    com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2 loadingScope =
-                            (com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2) scope.resourceHolder;
+                    SpecRecorder request = new SpecRecorder(1);
+                    Handler main = SBApplication.handler;
+                    LoadAction loadingScope = (LoadAction) scope.resourceHolder;
                     main.post(new TimestampedRunnable(request, width, height, loadingScope));
                     viewModel.pendingLoad = new PendingLoad(null, null);
                 }
@@ -300,24 +298,23 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
                     ((DrawingActivity) viewModel.host).setDrawingSession(session);
                 } else if (viewModel.pendingLoad == null) {
                     EventDispatcher scope = viewModel.getDispatcher();
-                    LoadRequest request = new LoadRequest(1);
-                    Handler main = SBApplication.mainHandler;
-                    com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2 loadingScope =
-                            (com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2) scope.resourceHolder;
-                    main.post(new com.vungle.ads.internal.load.f_2(9, request, uri, loadingScope));
+                    SpecRecorder request = new SpecRecorder(1);
+                    Handler main = SBApplication.handler;
+                    LoadAction loadingScope = (LoadAction) scope.resourceHolder;
+                    main.post(new LoadAction(9, request, uri, loadingScope));
                     viewModel.pendingLoad = new PendingLoad(null, null);
                 }
             } else {
                 // None of drawing_dimension, drawing_id or EXTRA_STREAM was supplied, so the
                 // activity closes after logging.
-                Logger.getInstance().logException(new Exception("A drawing activity started with no supported arguments"));
+                Logger.getInstance().recordException(new Exception("A drawing activity started with no supported arguments"));
                 finish();
             }
         }
-        ViewUtils.applyWindowInsets(findViewById(R.id.container));
+        InsetsUtil.applyInsets(findViewById(R.id.container));
     }
 
-    public static void onImagePicked(DrawingActivity activity, Bitmap bitmap) {
+    public static void loadBitmapIntoDrawing(DrawingActivity activity, Bitmap bitmap) {
         if (bitmap == null) {
             Toast.makeText(activity, R.string.invalid_image_url, Toast.LENGTH_LONG).show();
         } else {
@@ -347,20 +344,20 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
                 // Rounding in scaleBitmap may leave a dimension one pixel over the canvas; that
                 // case is only logged.
                 if (bitmap2.getWidth() > drawingSize.width || bitmap2.getHeight() > drawingSize.height) {
-                    a_2.r(Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException());
                 }
 
                 // After fit-scaling, at least one side should be within 1 px of the canvas side.
                 // If neither is, the case is logged.
                 if (Math.abs(bitmap2.getWidth() - drawingSize.width) > 1 && Math.abs(bitmap2.getHeight() - drawingSize.height) > 1) {
-                    a_2.r(Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException());
                 }
             }
 
             ActionHolder layer = new ActionHolder(bitmap2);
-            GradientSource gradientSource = new GradientSource(layer);
-            float centerX = gradientSource.getCenterX();
-            float centerY = gradientSource.getCenterY();
+            DynamicGradientSource gradientSource = new DynamicGradientSource((Bitmap) layer.first, (String) layer.second);
+            float contentWidth = bitmap2.getWidth();
+            float contentHeight = bitmap2.getHeight();
 
             float[] matrix = (float[]) drawingSize.matrix;
             DrawingContext overlay = (DrawingContext) drawingSize.drawingContext;
@@ -368,11 +365,11 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             int canvasHeight = drawingSize.height;
 
             DrawingContextFactory factory = new DrawingContextFactory(
-                    matrix, overlay, width, height, canvasWidth, canvasHeight, centerX, centerY);
+                    matrix, overlay, width, height, canvasWidth, canvasHeight, contentWidth, contentHeight);
 
             DrawingContext newContext = factory.create();
-            gradientSource.transformation.setContext(newContext);
-            gradientSource.refresh();
+            gradientSource.defaultContext.set(newContext);
+            gradientSource.notifyChanged();
 
             // The layer is added to the session first, then opened in edit mode through addLayer,
             // which attaches its tool panel.
@@ -388,7 +385,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
      */
     public static void disableRecursively(View v) {
         if (v.getTag() != null) {
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException());
         }
 
         v.setTag(v.isEnabled());
@@ -423,6 +420,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback);
             result.dispatchUpdatesTo(new AdapterListUpdateCallback(adapter));
+            adapter.notifyItemRangeChanged(0, newItems.size());
 
             f = 0.0F;
         }
@@ -481,7 +479,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
      * code is dropped from all three maps.
      */
     public final void releaseRequest(int requestCode) {
-        PendingTarget target = pendingDialogTargets.get(requestCode);
+        ActivityRef target = pendingDialogTargets.get(requestCode);
         if (target != null) {
             DrawingActivity activity = target.activity;
 
@@ -512,7 +510,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             // Handle touch events
             ViewSizeProvider widthProvider = new ViewSizeProvider(drawingView, 0);
             ViewSizeProvider heightProvider = new ViewSizeProvider(drawingView, 1);
-            P2_2 selectionOutline = new P2_2(
+            CanvasBounds selectionOutline = new CanvasBounds(
                     canvasSpec.width,
                     canvasSpec.height,
                     (DrawingContext) drawingSession.drawingContext
@@ -664,7 +662,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
                 // An id missing from the registry is logged, not thrown; the remove below is then
                 // a no-op.
                 if (!ids2.contains(id)) {
-                    a_2.r(Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException());
                 }
 
                 // Long.valueOf forces ArrayList.remove(Object). Passing the primitive would call
@@ -703,21 +701,23 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
                 i++;
             }
 
-            Handler main = SBApplication.mainHandler;
+            Handler main = SBApplication.handler;
 
             File dir = App.getContext().getFilesDir();
             File file = new File(dir, "brush_config.json");
             String json = new Gson().toJson(configMap);
 
-            if (!android.support.v4.media.session.b_2.J0(file, json)) {
-                a_2.r(Logger.getInstance());
+            try {
+                kotlin.io.FilesKt.writeText(file, json, kotlin.text.Charsets.UTF_8);
+            } catch (RuntimeException e) {
+                Logger.getInstance().recordException(e);
             }
 
             StampColor.save((StampColor) sampler.stampColor);
 
             Context ctx = App.getContext();
             SharedPreferences prefs = ctx.getSharedPreferences(PreferenceNames.fileName(ctx), Context.MODE_PRIVATE);
-            float tol = ((FillSettings) sampler.fillSettings).tolerance;
+            float tol = ((FillSettings) sampler.fillTool).tolerance;
 
             // apply() writes the tolerance asynchronously.
             prefs.edit().putFloat("fill_tool_tolerance", tol).apply();
@@ -760,22 +760,22 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
         ViewGroup topContainer = findViewById(R.id.topControllerContainer);
         if (topContainer.getChildCount() != attachedCount) {
-            a_2.s("TopControllerContainer should have " + attachedCount + " but it has "
-                    + topContainer.getChildCount(), Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException("TopControllerContainer should have "
+                    + attachedCount + " but it has " + topContainer.getChildCount()));
         }
 
         ViewGroup bottomContainer = findViewById(R.id.bottomControllerContainer);
         int panelCount = attachedPanels.size();
         if (bottomContainer.getChildCount() != panelCount) {
-            a_2.s("BottomControllerContainer should have " + attachedPanels.size()
-                    + " but it has " + bottomContainer.getChildCount(), Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException("BottomControllerContainer should have "
+                    + attachedPanels.size() + " but it has " + bottomContainer.getChildCount()));
         }
     }
 
     public final void showDialog(
-            SketchDialogFragment dialog,
+            DialogFragment dialog,
             ActivityResultCallback callback,
-            PendingTarget pendingTarget
+            ActivityRef pendingTarget
     ) {
         int requestCode = nextRequestCode();
 
@@ -795,8 +795,8 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
      */
     public void restoreIsEnabledState(View v) {
         if (v.getTag() == null) {
-            Logger.getInstance().log("selected tool is " + ((ColorSampler) drawingSession.colorSampler).selectedTool);
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().log("selected tool is " + ((ColorSampler) drawingSession.colorSampler).currentBrushId);
+            Logger.getInstance().recordException(new IllegalStateException());
         } else {
             boolean isEnabled = (boolean) v.getTag();
             v.setTag(null);
@@ -837,8 +837,10 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
      * The panel must still be in the created state. It is inflated without a parent, added to its
      * container with touch blocking off, and then marked started.
      */
-    public final void attachPanel(PanelController controller) {
+    public final void attachPanel(ToolPanel controller) {
         attachedPanels.add(controller);
+        controller.controllerContainer = controllerManager.bottomContainer;
+        controller.activityResults = controllerManager.callbacks;
 
         if (controller.lifecycleState != LifecycleState.created) {
             throw new IllegalStateException();
@@ -855,22 +857,38 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         controller.lifecycleState = LifecycleState.started;
     }
 
-    public final void showPanelWhenReady(PanelController controller) {
+    public final void showPanelWhenReady(ToolPanel controller) {
         // While any curve, oval or line tool panel is attached, attachment waits until that panel
         // is ready. Only the first such panel found is asked.
-        for (PanelController panel : attachedPanels) {
+        for (ToolPanel panel : attachedPanels) {
             if (panel instanceof CurveToolFragment
                     || panel instanceof OvalToolFragment
                     || panel instanceof LineToolFragment) {
 
-                com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2 action =
-                        new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2(15, this, controller);
+                LoadAction action = new LoadAction(15, this, controller);
                 panel.runWhenReady(action);
                 return;
             }
         }
 
         attachPanel(controller);
+    }
+
+    /** A ruler panel takes the place of the one that is open, once that one has left. */
+    public final void replaceToolPanel(ToolPanel panel) {
+        for (ToolPanel attached : new ArrayList<>(attachedPanels)) {
+            if (attached instanceof CurveToolFragment
+                    || attached instanceof OvalToolFragment
+                    || attached instanceof LineToolFragment) {
+                attached.exit(null);
+            }
+        }
+        showPanelWhenReady(panel);
+    }
+
+    /** The selection panel works over the drawing like a layer's panel. */
+    public final void attachSelectionPanel(ToolPanel panel, boolean fromLayer) {
+        showController(panel, fromLayer);
     }
 
     public final void showController(ToolPanel controller, boolean fromLayer) {
@@ -888,11 +906,13 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         }
 
         activeController = controller;
+        controller.controllerContainer = controllerManager.topContainer;
+        controller.activityResults = controllerManager.drawingCallbacks;
 
         ToolPanel panel = controller;
 
         if (panel.lifecycleState != LifecycleState.created) {
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException());
         }
 
         panel.initController();

@@ -12,20 +12,81 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Bitmap helpers: content bounds, scaling and saving, and the editor's native fill.
+ * Bitmap helpers: content bounds, scaling and saving, and the flood fill of the editor's fill
+ * tool.
  */
 public abstract class BitmapUtils {
     public static final int UNSET = 0;
 
     /**
-     * Native fill operation of the editor's fill tool; the bitmap_utils library is not loaded
-     * until that tool joins the build.
+     * Flood fill of the editor's fill tool: finds the area connected to (x, y) (4-neighbours)
+     * whose pixels differ from the pixel at (x, y) by at most colorSimilarity in every channel
+     * (alpha, red, green, blue; 0 = the same colour only, 1 = any colour), and marks it in
+     * secondary_bitmap with opaque black. bitmap itself is only read.
      *
-     * @param bitmap The bitmap to fill
-     * @param x      The target X position
-     * @param y      The target Y position
+     * @param bitmap           The bitmap whose colours decide the area
+     * @param secondary_bitmap The bitmap of the same size the area is marked in
+     * @param x                The target X position
+     * @param y                The target Y position
+     * @param colorSimilarity  The tolerance, 0..1 of a channel's range
      */
-    public static native void fill(Bitmap bitmap, Bitmap secondary_bitmap, int x, int y, float colorSimilarity);
+    public static void fill(Bitmap bitmap, Bitmap secondary_bitmap, int x, int y, float colorSimilarity) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] area = new int[width * height];
+        secondary_bitmap.getPixels(area, 0, width, 0, 0, width, height);
+        int target = pixels[y * width + x];
+        int limit = Math.round(colorSimilarity * 255);
+        boolean[] seen = new boolean[width * height];
+        // Scanline fill: each popped seed is widened to its whole run in the row, and the rows
+        // above and below the run are seeded.
+        int[] stack = new int[width * height + 1];
+        int top = 0;
+        stack[top++] = y * width + x;
+        seen[y * width + x] = true;
+        while (top > 0) {
+            int p = stack[--top];
+            int py = p / width;
+            int left = p % width;
+            int right = left;
+            while (left > 0 && !seen[py * width + left - 1] && similar(pixels[py * width + left - 1], target, limit)) {
+                left--;
+                seen[py * width + left] = true;
+            }
+            while (right < width - 1 && !seen[py * width + right + 1] && similar(pixels[py * width + right + 1], target, limit)) {
+                right++;
+                seen[py * width + right] = true;
+            }
+            for (int i = left; i <= right; i++) {
+                area[py * width + i] = 0xFF000000;
+                if (py > 0) {
+                    int q = (py - 1) * width + i;
+                    if (!seen[q] && similar(pixels[q], target, limit)) {
+                        seen[q] = true;
+                        stack[top++] = q;
+                    }
+                }
+                if (py < height - 1) {
+                    int q = (py + 1) * width + i;
+                    if (!seen[q] && similar(pixels[q], target, limit)) {
+                        seen[q] = true;
+                        stack[top++] = q;
+                    }
+                }
+            }
+        }
+        secondary_bitmap.setPixels(area, 0, width, 0, 0, width, height);
+    }
+
+    /** Every channel of a and b differs by at most limit (0..255). */
+    private static boolean similar(int a, int b, int limit) {
+        return Math.abs((a >>> 24) - (b >>> 24)) <= limit
+                && Math.abs(((a >> 16) & 0xFF) - ((b >> 16) & 0xFF)) <= limit
+                && Math.abs(((a >> 8) & 0xFF) - ((b >> 8) & 0xFF)) <= limit
+                && Math.abs((a & 0xFF) - (b & 0xFF)) <= limit;
+    }
 
     /**
      * Finds the boundary of the content (the pixels that are not fully transparent) of the bitmap.

@@ -15,6 +15,8 @@ import androidx.annotation.Nullable;
 
 import com.dalnono.sketchbook.R;
 
+import app.drawing.BitmapTextLayer;
+import app.transform.MatrixMapper;
 import layers.AdjustmentLayer;
 import layers.DynamicGradientSource;
 import layers.GradientSource;
@@ -23,8 +25,8 @@ import layers.GradientSourceHolder;
 import helpers.Toaster;
 
 /**
- * A view that renders a preview of the <code>layer</code> given to it: a centered bitmap
- * for <code>GradientSource</code> and <code>DynamicGradientSource</code>,
+ * A view that renders a preview of the <code>layer</code> given to it: the layer's pixels scaled
+ * to fit and centered for <code>GradientSource</code> and <code>DynamicGradientSource</code>,
  * or text for <code>AdjustmentLayer</code>.
  * Otherwise if the layer is null, <code>nullLayerColor</code> will be used as background color.
  */
@@ -38,9 +40,19 @@ public class LayerItemView extends View {
     public GradientSourceHolder layer;
     public final Paint textPaint = new Paint();
     @ColorInt public int nullLayerColor;
+    public int documentWidth = 1;
+    public int documentHeight = 1;
 
     public LayerItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
+    }
+
+    /**
+     * The size of the drawing the layers belong to; the thumbnail shows the whole drawing area.
+     */
+    public void setDocumentSize(int width, int height) {
+        documentWidth = width;
+        documentHeight = height;
     }
 
     public void setNullLayerColor(int nullLayerColor){
@@ -72,41 +84,45 @@ public class LayerItemView extends View {
 
         if (layer instanceof AdjustmentLayer) {
             AdjustmentLayer adjustment = (AdjustmentLayer) layer;
-            String text = adjustment.name;
+            String text = adjustment.content;
             // The baseline lands at the vertical middle, e.g. height 90 and text size 30 give y =
             // 30, and the baseline is drawn at 45.
             float y = (getHeight() - textPaint.getTextSize()) / 2;
             canvas.drawText(text, 0, y + textPaint.getTextSize() / 2, textPaint);
 
         } else {
-            Bitmap bitmap = null;
+            // The layer is drawn as in the drawing, without its paint, so a hidden or faint layer
+            // still shows its content.
+            BitmapTextLayer thumbnail;
             if (layer instanceof GradientSource){
-                    bitmap = (Bitmap) ((GradientSource) layer).thumbnail.current;
+                thumbnail = new BitmapTextLayer(((GradientSource) layer).bitmapSource, null, null);
             }else if (layer instanceof DynamicGradientSource){
-                bitmap = (Bitmap) ((DynamicGradientSource) layer).thumbnail.value;
+                DynamicGradientSource image = (DynamicGradientSource) layer;
+                thumbnail = new BitmapTextLayer(image.bitmap, null, new MatrixMapper(image.defaultContext));
             } else {
                 // Any other non-null layer type is not supported and throws.
                 throw new RuntimeException();
             }
 
-            // Fits the bitmap inside the view. E.g. a 400x100 bitmap in a 200x100 view gives
-            // min(0.5, 1.0) = 0.5, a 200x50 image and an offset of (0, 25).
-            if (bitmap != null) {
-                //center in the view
-                float scalingFactor = Math.min(
-                        (float) getWidth() / bitmap.getWidth(),
-                        (float) getHeight() / bitmap.getHeight());
-                float imageWidth = bitmap.getWidth() * scalingFactor;
-                float imageHeight = bitmap.getHeight() * scalingFactor;
-                float dstL = (getWidth() - imageWidth) / 2;
-                float dstT = (getHeight() - imageHeight) / 2;
+            // Fits the drawing area inside the view. E.g. a 400x100 drawing in a 200x100 view
+            // gives min(0.5, 1.0) = 0.5, a 200x50 image and an offset of (0, 25).
+            //center in the view
+            float scalingFactor = Math.min(
+                    (float) getWidth() / documentWidth,
+                    (float) getHeight() / documentHeight);
+            float imageWidth = documentWidth * scalingFactor;
+            float imageHeight = documentHeight * scalingFactor;
+            float dstL = (getWidth() - imageWidth) / 2;
+            float dstT = (getHeight() - imageHeight) / 2;
 
-                //centering
-                canvas.translate(dstL, dstT);
-                // The scale comes after the translate so that dstL and dstT stay in view pixels.
-                canvas.scale(scalingFactor, scalingFactor);
-                canvas.drawBitmap(bitmap, 0, 0, null);
-            }
+            //centering
+            canvas.save();
+            canvas.translate(dstL, dstT);
+            // The scale comes after the translate so that dstL and dstT stay in view pixels.
+            canvas.scale(scalingFactor, scalingFactor);
+            canvas.clipRect(0, 0, documentWidth, documentHeight);
+            thumbnail.draw(canvas);
+            canvas.restore();
         }
     }
 

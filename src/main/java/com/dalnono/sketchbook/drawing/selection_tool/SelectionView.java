@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.dalnono.sketchbook.R;
 
-import selection.SelectionTouchHandler;
+import app.selection.SelectionTouchHandler;
 
 public class SelectionView extends View {
     public final Path selectionPath = new Path();

@@ -6,9 +6,9 @@ import app.drawing.shapeeditor.OvalToolFragment;
 
 import gestures.GestureHandler;
 
-import options.ToolOptions;
 
 import touch.DrawingViewTouchHandler;
+import strokepath.PathFactory;
 
 import input.SpeedTracker;
 
@@ -32,11 +32,9 @@ import app.ui.helpers.Logger;
 
 import java.util.ArrayList;
 
-import transform.DefaultTransformation;
 import transform.DrawingContext;
-import transform.ViewTransform;
 
-import bridge.DrawingSession;
+import app.bridge.DrawingSession;
 import app.bridge.EventDispatcher;
 import app.bridge.LayoutMeasurer;
 
@@ -46,26 +44,25 @@ import app.drawing.brush.BrushTool;
 
 import remoteconfig.fetch.ConfigFetcher;
 
-import drawing.pixelpicker.ColorSampler;
+import fill.FillTool;
 
-import document.CanvasSpec;
+import app.canvas.CanvasSpec;
 
 import layers.DynamicGradientSource;
 import layers.GradientSource;
 import layers.GradientSourceHolder;
 
-import wrappers.ConfigWrapper;
+import config.ConfigWrapper;
 
-import controllers.DrawingController;
+import app.drawing.gradient.ToolPanel;
 
 import callbacks.BitmapLayerDrawingCallback;
 import callbacks.DrawingCallback;
 import callbacks.EmptyLayerDrawingCallback;
 import callbacks.GenericLayerDrawingCallback;
 
-import strokes.StrokeHandler;
+import app.dialog.ViewBinder;
 
-import painting.BrushStrokeHandler;
 
 import listeners.OnSizeChangedListener;
 
@@ -148,44 +145,41 @@ public class DrawingView extends View {
             ConfigWrapper drawingState = handler.drawingState;
             // A callback left over from an earlier series is only logged, then overwritten below.
             if (drawingState.callback != null) {
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Drawing callback is not null at the start of event-series",
-                        Logger.getInstance());
+                Logger.getInstance().recordException(new IllegalStateException("Drawing callback is not null at the start of event-series"));
             }
             DrawingActivity activity = (DrawingActivity) drawingState.activity;
-            if (!activity.topBar.isEnabled()) {
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("mTopBar is disabled at the start of event-series",
-                        Logger.getInstance());
+            if (!activity.topPanel.isEnabled()) {
+                Logger.getInstance().recordException(new IllegalStateException("mTopBar is disabled at the start of event-series"));
             }
-            if (!activity.bottomBar.isEnabled()) {
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("mBottomBar is disabled at the start of event-series",
-                        Logger.getInstance());
+            if (!activity.bottomPanel.isEnabled()) {
+                Logger.getInstance().recordException(new IllegalStateException("mBottomBar is disabled at the start of event-series"));
             }
 
             //check whether a shape controller is open
-            ArrayList controllers = activity.drawingControllers;
+            ArrayList controllers = activity.attachedPanels;
             int size = controllers.size();
             boolean hasShapeController = false;
             for (int index = 0; index < size; index++) {
-                DrawingController controller = (DrawingController) controllers.get(index);
+                ToolPanel controller = (ToolPanel) controllers.get(index);
                 if (controller instanceof CurveToolFragment || controller instanceof LineToolFragment || controller instanceof OvalToolFragment) {
                     hasShapeController = true;
                     break;
                 }
             }
-            // With no shape tool open, the transformation is forced back to DefaultTransformation.
-            // With a shape tool open, a default transformation is only logged.
-            boolean isDefaultTransformation = activity.viewport.transformation instanceof DefaultTransformation;
+            // With no shape tool open, strokes are forced back to free hand (no ruler path). With a
+            // shape tool open, a free-hand path is only logged.
+            boolean isDefaultTransformation = handler.toolController == null;
             if (hasShapeController) {
                 if (isDefaultTransformation) {
-                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException());
                 }
             } else if (!isDefaultTransformation) {
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
-                activity.viewport.transformation = new DefaultTransformation();
+                Logger.getInstance().recordException(new IllegalStateException());
+                handler.toolController = null;
             }
 
             LayoutMeasurer measurer = (LayoutMeasurer) drawingState.layoutMeasurer;
-            BrushTool tool = (BrushTool) measurer.tool;
+            BrushTool tool = measurer.createTool(drawingState, (PathFactory) handler.toolController);
             boolean usesLayerPixels;
             // Tool 1002 and eraser or smudge brushes need the layer's pixels. The same id selects
             // ColorSampler on ACTION_DOWN below.
@@ -195,9 +189,9 @@ public class DrawingView extends View {
                 BrushConfig brushConfig = (BrushConfig) ((ConfigFetcher) tool.brushHolder).config;
                 usesLayerPixels = brushConfig.isEraser() || brushConfig.isSmudge();
             }
-            CanvasSpec canvasSpec = (CanvasSpec) measurer.canvas;
+            CanvasSpec canvasSpec = (CanvasSpec) measurer.canvasSpec;
             GradientSourceHolder layer = canvasSpec.getSelectedLayer();
-            DrawingContext transform = (DrawingContext) measurer.transform;
+            DrawingContext transform = (DrawingContext) measurer.drawingContext;
             DrawingCallback callback;
             // The callback is chosen by layer type. Both bitmap-backed layer types share
             // BitmapLayerDrawingCallback.
@@ -214,22 +208,21 @@ public class DrawingView extends View {
             // branch that falls back to gesture mode clears the callback and restores both bars,
             // so the two steps stay paired.
             drawingState.callback = callback;
-            DrawingActivity.saveAndDisable(activity.topBar);
-            DrawingActivity.saveAndDisable(activity.bottomBar);
+            DrawingActivity.disableRecursively(activity.topPanel);
+            DrawingActivity.disableRecursively(activity.bottomPanel);
 
             boolean gestureMode;
-            if (activity.topDrawingController != null) {
-                com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("DrawingViewTouchHandler is trying to handle touch events while a top drawing controller is active",
-                        Logger.getInstance());
+            if (activity.activeController != null) {
+                Logger.getInstance().recordException(new IllegalStateException("DrawingViewTouchHandler is trying to handle touch events while a top drawing controller is active"));
                 drawingState.callback = null;
-                activity.restoreIsEnabledState(activity.topBar);
-                activity.restoreIsEnabledState(activity.bottomBar);
+                activity.restoreIsEnabledState(activity.topPanel);
+                activity.restoreIsEnabledState(activity.bottomPanel);
                 gestureMode = true;
-            } else if (activity.hasOpenPanel()) {
-                activity.closePanels();
+            } else if (activity.isToolPanelOpen()) {
+                activity.hideToolPanel();
                 drawingState.callback = null;
-                activity.restoreIsEnabledState(activity.topBar);
-                activity.restoreIsEnabledState(activity.bottomBar);
+                activity.restoreIsEnabledState(activity.topPanel);
+                activity.restoreIsEnabledState(activity.bottomPanel);
                 gestureMode = true;
             } else {
                 DrawingCallback startedCallback = (DrawingCallback) drawingState.callback;
@@ -238,20 +231,20 @@ public class DrawingView extends View {
                 // switches the series to gesture mode.
                 startedCallback.blocked = errorMessage != null;
                 if (errorMessage == null) {
-                    if (activity.topBar.getVisibility() != activity.bottomBar.getVisibility()) {
-                        com.google.android.gms.ads.nonagon.signalgeneration.a_2.r(Logger.getInstance());
+                    if (activity.topPanel.getVisibility() != activity.bottomPanel.getVisibility()) {
+                        Logger.getInstance().recordException(new IllegalStateException());
                     }
                     // The visibility is taken from topBar alone. barsHidden is true only when this
                     // series hid the bars.
-                    boolean barsVisible = activity.topBar.getVisibility() == View.VISIBLE;
+                    boolean barsVisible = activity.topPanel.getVisibility() == View.VISIBLE;
                     drawingState.barsHidden = barsVisible;
                     if (barsVisible) {
-                        activity.topBar.setVisibility(View.GONE);
-                        activity.bottomBar.setVisibility(View.GONE);
+                        activity.topPanel.setVisibility(View.GONE);
+                        activity.bottomPanel.setVisibility(View.GONE);
                     }
                     int controllerCount = controllers.size();
                     for (int index = 0; index < controllerCount; index++) {
-                        ((DrawingController) controllers.get(index)).onDrawStart();
+                        ((ToolPanel) controllers.get(index)).onResume();
                     }
                     gestureMode = false;
                 } else {
@@ -261,8 +254,8 @@ public class DrawingView extends View {
                         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                     }
                     drawingState.callback = null;
-                    activity.restoreIsEnabledState(activity.topBar);
-                    activity.restoreIsEnabledState(activity.bottomBar);
+                    activity.restoreIsEnabledState(activity.topPanel);
+                    activity.restoreIsEnabledState(activity.bottomPanel);
                     gestureMode = true;
                 }
             }
@@ -273,6 +266,7 @@ public class DrawingView extends View {
             speedTracker.lastX = event.getX();
             speedTracker.lastY = event.getY();
             speedTracker.speed = 0.0F;
+            speedTracker.scale = handler.context.scaleX;
         }
 
         boolean redraw;
@@ -316,24 +310,23 @@ public class DrawingView extends View {
             redraw = false;
             switch (actionMasked) {
                 case MotionEvent.ACTION_DOWN: {
-                    ViewTransform viewTransform = handler.transform;
                     EventDispatcher dispatcher = handler.eventDispatcher;
-                    BrushTool tool = (BrushTool) dispatcher.tool;
-                    ConfigWrapper drawingState = (ConfigWrapper) dispatcher.drawingState;
-                    StrokeHandler strokeHandler;
+                    ConfigWrapper drawingState = (ConfigWrapper) dispatcher.configWrapper;
+                    BrushTool tool = (BrushTool) ((LayoutMeasurer) drawingState.layoutMeasurer).tool;
+                    ViewBinder strokeHandler;
                     // Tool 1002 samples a colour instead of painting a stroke.
                     if (tool.toolId == 1002) {
-                        CanvasSpec canvasSpec = (CanvasSpec) dispatcher.canvas;
-                        strokeHandler = new ColorSampler(canvasSpec.width, canvasSpec.height, drawingState);
+                        CanvasSpec canvasSpec = (CanvasSpec) dispatcher.canvasSpec;
+                        strokeHandler = new FillTool(canvasSpec.width, canvasSpec.height, drawingState);
                     } else {
-                        strokeHandler = new BrushStrokeHandler(drawingState, viewTransform, tool, (ToolOptions) dispatcher.options);
+                        strokeHandler = tool;
                     }
                     handler.strokeHandler = strokeHandler;
-                    strokeHandler.onDown(canvasX, canvasY, speed);
+                    strokeHandler.applyPivot(canvasX, canvasY, speed);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE:
-                    handler.strokeHandler.onMove(canvasX, canvasY, speed);
+                    handler.strokeHandler.applyScale(canvasX, canvasY, speed);
                     redraw = true;
                     break;
                 // Lifting the finger, a cancel, or a second finger all end the stroke. Afterwards
@@ -342,12 +335,12 @@ public class DrawingView extends View {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    handler.strokeHandler.onUp(canvasX, canvasY, speed, actionMasked == MotionEvent.ACTION_POINTER_DOWN);
+                    handler.strokeHandler.animateTransform(canvasX, canvasY, speed, actionMasked == MotionEvent.ACTION_POINTER_DOWN);
                     handler.strokeHandler = null;
                     handler.gestureMode = true;
                     break;
                 default:
-                    com.google.android.gms.ads.nonagon.signalgeneration.a_2.s("Unrecognized event", Logger.getInstance());
+                    Logger.getInstance().recordException(new IllegalStateException("Unrecognized event"));
                     break;
             }
         }

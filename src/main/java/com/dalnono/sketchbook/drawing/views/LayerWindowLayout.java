@@ -11,11 +11,9 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
-
 import app.ui.helpers.Logger;
 
-import listeners.OpacityListener;
+import touch.OpacityListener;
 
 /**
  * A custom layout that places its only child at the screen location of the anchor,
@@ -56,13 +54,13 @@ public class LayerWindowLayout extends FrameLayout {
         // Layout expects exactly one child and a non-zero size. A violation is only logged, and
         // layout still proceeds.
         if (getChildCount() != 1)
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException());
 
         if (getMeasuredWidth() == 0)
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException());
 
         if (getMeasuredHeight() == 0)
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new IllegalStateException());
 
         int childL;
         int childT;
@@ -109,7 +107,7 @@ public class LayerWindowLayout extends FrameLayout {
         // Only touches the child did not consume reach this layout, and only ACTION_UP acts on
         // them. outsideTouchListener must be an OpacityOwnerListener.
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            ((OpacityOwnerListener) outsideTouchListener).owner.showWindow(null);
+            ((OpacityOwnerListener) outsideTouchListener).owner.exit(null);
         }
         return true;
     }

@@ -2,11 +2,9 @@ package com.dalnono.sketchbook.drawing.views;
 
 import app.animation.AnimatorEndListener;
 
-import app.ui.callbacks.ControllerHolder;
-
 import prefs.ColorPrefs;
 
-import drawing.pixelpicker.ColorSampler;
+import drawing.pixelpicker.PixelSampler;
 import drawing.pixelpicker.PixelSelectorFragment;
 
 import android.animation.ObjectAnimator;
@@ -18,9 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import listeners.PixelColorSource;
-
-import geometry.GeometryUtils;
+import mathutil.GeometryUtils;
 
 /**
  * A ring drawn around a point offset from the finger. Lifting the finger samples the color at the
@@ -35,8 +31,8 @@ public class PixelSelectorView extends View {
     public final Paint paint;
     public final float[] position = new float[]{0, 0};
     public final float[] touchOffset = new float[]{0, 0};
-    public PixelColorSource pixelColorGetter;
-    public ControllerHolder pickListener;
+    public PixelSampler pixelColorGetter;
+    public PixelSelectorFragment pickListener;
     public int selectionColor;
 
     public PixelSelectorView(Context context, AttributeSet attrs) {
@@ -56,7 +52,7 @@ public class PixelSelectorView extends View {
         paint.setStyle(Paint.Style.STROKE);
     }
 
-    public void setPixelColorGetter(PixelColorSource pixelColorGetter) {
+    public void setPixelColorGetter(PixelSampler pixelColorGetter) {
         this.pixelColorGetter = pixelColorGetter;
     }
 
@@ -78,7 +74,7 @@ public class PixelSelectorView extends View {
         canvas.drawLine(currentCircleX, currentCircleY - ringRadius + thickStrokeWidth / 2, currentCircleX, currentCircleY + ringRadius - thickStrokeWidth / 2, paint);
 
         //draw the dot
-        int pixelColor = ((ColorSampler) ((ControllerHolder) pixelColorGetter).target).getColor(currentCircleX, currentCircleY);
+        int pixelColor = pixelColorGetter.getColor(currentCircleX, currentCircleY);
         paint.setColor(pixelColor);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(currentCircleX, currentCircleY, dotRadius, paint);
@@ -164,14 +160,14 @@ public class PixelSelectorView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
-                PixelSelectorFragment fragment = (PixelSelectorFragment) pickListener.target;
+                PixelSelectorFragment fragment = pickListener;
                 // The sample point is the finger plus the offset, the same point the ring is drawn
                 // around.
-                int pickedColor = fragment.colorSampler.getColor(touchX + touchOffset[0], touchY + touchOffset[1]);
+                int pickedColor = fragment.pickerState.getColor(touchX + touchOffset[0], touchY + touchOffset[1]);
                 ColorPrefs.getInstance().setSelectedColor(pickedColor);
-                fragment.colorListener.onColorPicked(pickedColor);
-                // Clearing both references means this view picks only once.
-                fragment.setPixelSelector(null);
+                fragment.listener.onColorChanged(pickedColor);
+                // The panel closes, and clearing the listener means this view picks only once.
+                fragment.exit(null);
                 pickListener = null;
                 ObjectAnimator animator = ObjectAnimator.ofFloat(this,"alpha",1f,0f);
                 animator.addListener(new AnimatorEndListener(this, 11));

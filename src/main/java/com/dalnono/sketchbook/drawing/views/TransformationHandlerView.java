@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import transform.MatrixMapper;
+import app.transform.MatrixMapper;
 
 import state.TransformState;
 
@@ -88,7 +88,7 @@ public class TransformationHandlerView extends View {
 
         // gestureHandler and touchListener are used without a null check, so both must be set
         // before touches arrive.
-        gestureHandler.handleTouchEvent(event);
+        gestureHandler.handleEvent(event);
         touchListener.onTouch();
         return true;
     }

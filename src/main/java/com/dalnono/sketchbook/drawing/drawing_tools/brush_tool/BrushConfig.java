@@ -1,10 +1,8 @@
 package com.dalnono.sketchbook.drawing.drawing_tools.brush_tool;
 
-import utils.Toaster;
+import app.math.Ranges;
 
 import androidx.annotation.Keep;
-
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
 
 import app.ui.helpers.Logger;
 
@@ -74,8 +72,8 @@ public class BrushConfig {
      * config that came from outside.
      */
     public void assertValidity(int maxBrushSize) {
-        if (Toaster.isOutOfRange(size, MIN_SIZE_PX, maxBrushSize)) {
-            Logger.getInstance().logException(new Exception(""));
+        if (Ranges.isOutOfRange(size, MIN_SIZE_PX, maxBrushSize)) {
+            Logger.getInstance().recordException(new Exception(""));
             // An invalid size is reset to the midpoint. For example, max 100 gives (100 + 1) / 2 =
             // 50 under integer division.
             size = (maxBrushSize + MIN_SIZE_PX) / 2;
@@ -83,61 +81,61 @@ public class BrushConfig {
 
         if (!type.equals(TYPE_BRUSH) && !type.equals(TYPE_ERASER) && !type.equals(TYPE_SMUDGE) && !type.equals(TYPE_GLOW)) {
             type = TYPE_BRUSH;
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid type reset"));
         }
 
-        if (Toaster.isOutOfRange(opacity, 0.1F, 1F)) {
+        if (Ranges.isOutOfRange(opacity, 0.1F, 1F)) {
             opacity = 1;
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid opacity reset"));
         }
-        if (Toaster.isOutOfRange(flow, 0.1F, 1F)) {
+        if (Ranges.isOutOfRange(flow, 0.1F, 1F)) {
             flow = 1;
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid flow reset"));
         }
 
         // Spacing has only a lower bound; any non-negative value is kept.
         if (spacing < 0F) {
             spacing = 0F;
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid spacing reset"));
         }
 
-        if (Toaster.isOutOfRange(rotationRandomness, 0, 1)) {
+        if (Ranges.isOutOfRange(rotationRandomness, 0, 1)) {
             rotationRandomness = 0;
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid rotationRandomness reset"));
         }
-        if (Toaster.isOutOfRange(sizeRandomness, 0, 1)) {
+        if (Ranges.isOutOfRange(sizeRandomness, 0, 1)) {
             sizeRandomness = 0;
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid sizeRandomness reset"));
         }
 
-        if (Toaster.isOutOfRange(flowRandomness, 0, 1)) {
+        if (Ranges.isOutOfRange(flowRandomness, 0, 1)) {
             flowRandomness = 0;
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid flowRandomness reset"));
         }
 
         // textureMode is normalised first, so the textureID check below always sees a valid mode.
         if (!textureMode.equals(TEXTURE_MODE_NONE) && !textureMode.equals(TEXTURE_MODE_STAMP) && !textureMode.equals(TEXTURE_MODE_STROKE)) {
             textureMode = TEXTURE_MODE_NONE;
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid textureMode reset"));
         }
 
         // A texture mode without a texture falls back to none.
         if (!textureMode.equals(TEXTURE_MODE_NONE) && textureID == null) {
             textureMode = TEXTURE_MODE_NONE;
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid textureMode reset"));
         }
         if (stampID == null) {
             stampID = "stamp_58_circle";
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid stampID reset"));
         }
 
-        if (Toaster.isOutOfRange(sizeSpeedSensitivity, -1F, 1F)) {
+        if (Ranges.isOutOfRange(sizeSpeedSensitivity, -1F, 1F)) {
             sizeSpeedSensitivity = 0F;
-            Logger.getInstance().logException(new Exception("sizeSpeedSensitivity is " + sizeSpeedSensitivity));
+            Logger.getInstance().recordException(new Exception("sizeSpeedSensitivity is " + sizeSpeedSensitivity));
         }
-        if (Toaster.isOutOfRange(flowSpeedSensitivity, -1F, 1F)) {
+        if (Ranges.isOutOfRange(flowSpeedSensitivity, -1F, 1F)) {
             flowSpeedSensitivity = 0F;
-            a_2.r(Logger.getInstance());
+            Logger.getInstance().recordException(new Exception("invalid flowSpeedSensitivity reset"));
         }
     }
 }

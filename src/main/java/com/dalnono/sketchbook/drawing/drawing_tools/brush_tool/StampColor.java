@@ -4,14 +4,15 @@ import parcel.ParcelCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.b_2;
 
 import androidx.annotation.Keep;
 
-import com.google.android.gms.ads.nonagon.signalgeneration.a_2;
-import com.google.gson.c_2;
+import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.ui.animation.App;
 import app.ui.helpers.Logger;
@@ -64,19 +65,19 @@ public class StampColor implements Parcelable {
      */
     public static StampColor load(StampColor def) {
         File f = new File(App.getContext().getFilesDir(), STAMP_COLOR_FILE);
-        String json = b_2.x0(f);
+        String json = readText(f);
         if (json != null) {
             try {
-                StampColor config = new c_2().b(StampColor.class, json);
+                StampColor config = new Gson().fromJson(json, StampColor.class);
                 if (config != null) {
                     return config;
                 } else {
                     // The raw text is logged so an unparseable file can be inspected.
-                    Logger.getInstance().logException(new Exception("JSON --> " + json));
+                    Logger.getInstance().recordException(new Exception("JSON --> " + json));
                     return def;
                 }
             } catch (Exception e) {
-                Logger.getInstance().logException(e);
+                Logger.getInstance().recordException(e);
                 return def;
             }
         }
@@ -88,11 +89,26 @@ public class StampColor implements Parcelable {
      * Writes to the same file that load reads. A failed write is not reported back to the caller.
      */
     public static void save(StampColor stampColor) {
-        String json = new c_2().f(stampColor);
+        String json = new Gson().toJson(stampColor);
 
         File f = new File(App.getContext().getFilesDir(), STAMP_COLOR_FILE);
-        if (!b_2.J0(f, json)) {
-            a_2.r(Logger.getInstance());
+        try {
+            Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            Logger.getInstance().recordException(e);
+        }
+    }
+
+    /** The file's text, or null when it can't be read (a missing file included). */
+    private static String readText(File f) {
+        if (!f.exists()) {
+            return null;
+        }
+        try {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            Logger.getInstance().recordException(e);
+            return null;
         }
     }
 

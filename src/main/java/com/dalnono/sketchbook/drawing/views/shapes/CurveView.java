@@ -1,9 +1,8 @@
 package com.dalnono.sketchbook.drawing.views.shapes;
 
-import tracking.GestureTracker;
+import gestures.TouchHelper;
 
-import Y0.i_2;
-import Y0.n_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -22,16 +21,17 @@ import curves.BezierCurve;
 
 import ui.view.tree.ViewHelper;
 
-import editing.CloseClickListener;
+import shapehandles.CloseClickListener;
+import editing.ControlPointDrag;
 import editing.CurveChangeListener;
 import editing.CurvePointTouch;
-import editing.CurveTouchHandler;
+import shapehandles.CurveTouchHandler;
 
 import app.drawing.brush.MaskPaint;
 
 import app.ui.callbacks.ControllerHolder;
 
-import dispatch.ViewCallback;
+import app.handlers.SwitchingListener;
 
 /**
  * Editor for one quadratic curve. It has start, middle and end handles, plus two handles lying on
@@ -40,7 +40,7 @@ import dispatch.ViewCallback;
 public class CurveView extends View {
     public static final int DEFAULT_FLAGS = 0;
     public final MaskPaint paint;
-    public final GestureTracker gestureTracker = new GestureTracker(new ViewCallback(this, 14));
+    public final TouchHelper gestureTracker = new TouchHelper(new SwitchingListener(this, 14));
     public final Path curvePath = new Path();
     /**
      * The curve stays all zeros until onSizeChanged places it relative to the view size.
@@ -70,18 +70,17 @@ public class CurveView extends View {
         final Resources resources = getResources();
         Resources.Theme theme = getContext().getTheme();
         final int iconColor = resources.getColor(R.color.colorOnPrimary, theme);
-        ThreadLocal typedValueCache = n_2.a;
 
-        handleDrawable = i_2.a(resources, R.drawable.ic_vec_handle, theme);
+        handleDrawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_vec_handle, theme);
         handleDrawable.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
 
-        controlHandleDrawable = i_2.a(resources, R.drawable.ic_vec_handle_circle,theme);
+        controlHandleDrawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_vec_handle_circle,theme);
         controlHandleDrawable.setColorFilter(iconColor,PorterDuff.Mode.SRC_ATOP);
 
-        secondControlHandleDrawable = i_2.a(resources, R.drawable.ic_vec_handle_triangle,theme);
+        secondControlHandleDrawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_vec_handle_triangle,theme);
         secondControlHandleDrawable.setColorFilter(iconColor,PorterDuff.Mode.SRC_ATOP);
 
-        endPointBackgroundDrawable = i_2.a(resources,R.drawable.circle,theme);
+        endPointBackgroundDrawable = ResourcesCompat.getDrawable(resources,R.drawable.circle,theme);
 
 
 
@@ -225,7 +224,7 @@ public class CurveView extends View {
             curveInitialized = true;
             // The listener's target gets a new BezierCurve, not this view's mutable instance.
             if(curveChangeListener != null){
-                ((ViewHelper) ((ControllerHolder) curveChangeListener).target).curve = getCurve();
+                ((ViewHelper) ((ControllerHolder) curveChangeListener).target).secondary = getCurve();
             }
         }
     }
@@ -254,7 +253,7 @@ public class CurveView extends View {
             if (dragHandler == null) {
                 if(isNear(getControlPoint2X(),getControlPoint2Y(),x,y)){
                     BezierCurve fromCurve = new BezierCurve(curve);
-                    dragHandler = new CurveTouchHandler(new com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.videoplayer.f_2(19,this,fromCurve));
+                    dragHandler = new CurveTouchHandler(new ControlPointDrag(this, fromCurve));
                 }else if(!isNear(getControlPoint1X(),getControlPoint1Y(),x,y)){
                     return false;
                 }
@@ -271,7 +270,7 @@ public class CurveView extends View {
             if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
                 if(curveChangeListener != null){
                     BezierCurve fromCurve = new BezierCurve(curve);
-                    ((ViewHelper) ((ControllerHolder) curveChangeListener).target).curve = fromCurve;
+                    ((ViewHelper) ((ControllerHolder) curveChangeListener).target).secondary = fromCurve;
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.dalnono.sketchbook.R;
 
 import geometry.OvalModel;
 
-import ovals.OvalController;
+import app.view.support.TypedHolder;
 
 import app.handlers.SwitchingListener;
 import app.ui.callbacks.ControllerHolder;
@@ -202,10 +202,10 @@ public class OvalView extends View {
         // Hand a copy of the initial oval to the listener's controller
         if (this.ovalChangeListener != null) {
             // The controller gets a new OvalModel built from this one, not the live model the
-            // handles keep editing. The listener must be a ControllerHolder targeting an
-            // OvalController, or the casts throw.
+            // handles keep editing. The listener must be a ControllerHolder targeting a
+            // TypedHolder of kind 10, or the casts throw.
             OvalModel copy = new OvalModel(this.oval);
-            ((OvalController) ((ControllerHolder) this.ovalChangeListener).target).oval = copy;
+            ((TypedHolder) ((ControllerHolder) this.ovalChangeListener).target).setSecondary(copy);
         }
     }
 
@@ -271,7 +271,7 @@ public class OvalView extends View {
                 // The oval is published only when the gesture ends, not on each move.
                 if (this.ovalChangeListener != null) {
                     OvalModel copy = new OvalModel(this.oval);
-                    ((OvalController) ((ControllerHolder) this.ovalChangeListener).target).oval = copy;
+                    ((TypedHolder) ((ControllerHolder) this.ovalChangeListener).target).setSecondary(copy);
                 }
             }
         }

@@ -1,0 +1,11 @@
+package app.drabenia;
+
+/**
+ * What the options sheet's two sliders stand for: brush size and opacity, smudge size and flow,
+ * or the fill tool's opacity alone.
+ */
+public enum ToolType {
+    BRUSH,
+    SMUDGE,
+    FILL_TOOL
+}

@@ -1,0 +1,66 @@
+package app.selection;
+
+import android.graphics.Path;
+import android.view.MotionEvent;
+
+import com.dalnono.sketchbook.drawing.selection_tool.SelectionView;
+
+import web.css.CssParser;
+
+/**
+ * Mode 0 selects the area the finger draws round (closed at the up); mode 1 selects the oval in
+ * the box between the finger's down and its current position.
+ */
+public final class FreeformSelectionHandler implements SelectionTouchHandler {
+    public final SelectionView view;
+    public final CssParser selection;
+    public final int sizeLevel;
+    public final int mode;
+    public final Path outline = new Path();
+    public float startX, startY;
+
+    public FreeformSelectionHandler(SelectionView view, CssParser selection, int sizeLevel, int mode) {
+        this.view = view;
+        this.selection = selection;
+        this.sizeLevel = sizeLevel;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onTouch(MotionEvent event) {
+        float x = event.getX(), y = event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                startX = x;
+                startY = y;
+                outline.reset();
+                if (mode == 0) outline.moveTo(x, y);
+                view.applyShape(selection, outline);
+                return;
+            case MotionEvent.ACTION_MOVE:
+                extend(x, y);
+                view.applyShape(selection, outline);
+                return;
+            case MotionEvent.ACTION_UP:
+                extend(x, y);
+                outline.close();
+                SelectionTouchHandler.combine(selection, sizeLevel, outline);
+                view.applyShape(selection, null);
+                return;
+            case MotionEvent.ACTION_CANCEL:
+                view.applyShape(selection, null);
+                return;
+            default:
+        }
+    }
+
+    private void extend(float x, float y) {
+        if (mode == 0) {
+            outline.lineTo(x, y);
+            return;
+        }
+        outline.reset();
+        outline.addOval(Math.min(startX, x), Math.min(startY, y), Math.max(startX, x), Math.max(startY, y),
+                Path.Direction.CW);
+    }
+}

@@ -1,0 +1,33 @@
+package app.tasks;
+
+import app.drawing.gradient.ToolPanel;
+import app.state.LifecycleState;
+import com.dalnono.sketchbook.drawing.DrawingActivity;
+import controllers.ControllerManager;
+import layers.GradientSourceHolder;
+
+/**
+ * Opens a layer's panel (the activity's addLayer) once the panel that asked for it has left.
+ */
+public final class ApplyLayerTask implements Runnable {
+    public final boolean isNewLayer;
+    public final ControllerManager host;
+    public final GradientSourceHolder layer;
+
+    public ApplyLayerTask(boolean isNewLayer, ControllerManager host, GradientSourceHolder layer) {
+        this.isNewLayer = isNewLayer;
+        this.host = host;
+        this.layer = layer;
+    }
+
+    @Override
+    public void run() {
+        DrawingActivity activity = host.activity;
+        ToolPanel active = activity.activeController;
+        if (active != null && active.lifecycleState == LifecycleState.terminated) {
+            activity.drawingView.postDelayed(this, 50);
+            return;
+        }
+        activity.addLayer(layer, isNewLayer);
+    }
+}

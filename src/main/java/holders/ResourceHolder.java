@@ -1,0 +1,5 @@
+package holders;
+
+/** The session's shared scratch resources for the tools. */
+public final class ResourceHolder {
+}
