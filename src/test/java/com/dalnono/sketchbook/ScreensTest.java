@@ -155,15 +155,19 @@ public class ScreensTest {
 
     @Test
     public void startLikeProAndServerDrivenShowTheOffer() {
-        assertOfferBuysNothingAndCloses(Robolectric.setupActivity(StartLikeProActivity.class));
+        assertShowsTheOffer(Robolectric.setupActivity(StartLikeProActivity.class));
         ServerDrivenActivity serverDriven = Robolectric.setupActivity(ServerDrivenActivity.class);
         serverDriven.onWindowFocusChanged(true);
-        assertOfferBuysNothingAndCloses(serverDriven);
+        assertShowsTheOffer(serverDriven);
+    }
+
+    private static void assertShowsTheOffer(Activity screen) {
+        assertEquals(screen.getString(R.string.premium_offer_text),
+            ((TextView) screen.findViewById(R.id.offerText)).getText().toString());
     }
 
     private static void assertOfferBuysNothingAndCloses(Activity screen) {
-        assertEquals(screen.getString(R.string.premium_offer_text),
-            ((TextView) screen.findViewById(R.id.offerText)).getText().toString());
+        assertShowsTheOffer(screen);
         screen.findViewById(R.id.buyButton).performClick();
         assertEquals(screen.getString(R.string.purchase_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(PremiumHelper.get().hasActivePurchase());

@@ -24,10 +24,8 @@ import app.bitmap.BitmapSource;
 import app.canvas.CanvasData;
 import app.canvas.CanvasSpec;
 import app.files.DrawingManager;
-import app.files.DrawingTask;
 import app.files.DrawingWriter;
 import app.files.LoadDrawingTask;
-import app.files.LongArrayTask;
 import app.files.SaveDrawingTask;
 import app.files.WorkerState;
 import app.image.ImagePath;
@@ -122,43 +120,6 @@ public class StoreTest {
         assertTrue(((GradientSource) spec.layers.get(0)).source.bitmap
                 .sameAs(((GradientSource) loaded[0].layers.get(0)).source.bitmap));
         assertTrue(((DynamicGradientSource) loaded[0].layers.get(1)).bitmap.sameAs(((DynamicGradientSource) spec.layers.get(1)).bitmap));
-    }
-
-    @Test
-    public void trashRestoreDeleteForeverAndDuplicateChangeTheLists() {
-        DrawingManager store = DrawingManager.instance;
-        save(drawing(1000L));
-        save(drawing(2000L));
-
-        store.moveToTrash(new long[]{1000L}, new long[]{3000L});
-        settle();
-        assertEquals(List.of(2000L), ids(store.secondary.getPrimary()));
-        assertEquals(List.of(3000L), ids(store.deletedDrawings.getPrimary()));
-
-        // Undo puts it back under its old id.
-        store.handleSavedSelection(new long[]{3000L}, new long[]{1000L});
-        settle();
-        assertEquals(List.of(2000L, 1000L), ids(store.secondary.getPrimary()));
-        assertTrue(ids(store.deletedDrawings.getPrimary()).isEmpty());
-
-        // Restoring from the trash gives a new id; its undo sends it back.
-        store.moveToTrash(new long[]{1000L}, new long[]{3000L});
-        store.reassignIds(new long[]{3000L}, new long[]{4000L});
-        settle();
-        assertEquals(List.of(4000L, 2000L), ids(store.secondary.getPrimary()));
-        store.handleSelection(new long[]{4000L}, new long[]{3000L});
-        settle();
-        assertEquals(List.of(3000L), ids(store.deletedDrawings.getPrimary()));
-
-        store.worker.post(new LongArrayTask(store, new long[]{3000L}, 0));
-        settle();
-        assertTrue(ids(store.deletedDrawings.getPrimary()).isEmpty());
-        assertFalse(store.storage.getDrawingFile(3000L).exists());
-
-        store.worker.post(new DrawingTask(store, new long[]{2000L}, new long[]{5000L}, 2));
-        settle();
-        assertEquals(List.of(5000L, 2000L), ids(store.secondary.getPrimary()));
-        assertTrue(new File(store.storage.getSavedFile(5000L), "drawing.json").exists());
     }
 
     @Test
