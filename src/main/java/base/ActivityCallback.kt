@@ -10,6 +10,6 @@ class ActivityCallback(val activity: SavedDrawingPagerActivity) : SelectionActio
     override fun onSelectionAction(action: SelectionAction) {
         val store = activity.drawingStore
         val drawingIds = longArrayOf(activity.getCurrentDrawing().timestamp)
-        store.worker.post(DrawingTask(store, drawingIds, store.idProvider.allocate(1), 0))
+        store.worker.post(DrawingTask(store, drawingIds, store.idProvider.allocate(1), 2))
     }
 }

@@ -98,13 +98,13 @@ class TaggedDelegate : ActionMode.Callback {
             val notice = UndoSnackbar.make(R.string.deleting_saved_drawings, fragment.rootView)
             notice.setAction(SettingsClickListener(1, fragment, stamp, ids))
             notice.show()
-        } else if (itemId == R.id.duplicate_action_item) {
+        } else if (itemId == R.id.export_action_item) {
 
             val fragmentActivity = fragment.activity
             if (fragmentActivity != null) {
                 val permissionRequest = fragment.permissionRequest
                 val permission = permissionRequest.permission
-                // Duplicating needs the permission first. Without it, the selection is copied into
+                // Exporting needs the permission first. Without it, the selection is copied into
                 // pendingDrawings, because the selection itself is cleared when the mode is
                 // destroyed.
                 if (ContextCompat.checkSelfPermission(permissionRequest.context, permission) == PackageManager.PERMISSION_GRANTED) {
@@ -121,7 +121,7 @@ class TaggedDelegate : ActionMode.Callback {
                 }
 
             }
-        } else if (itemId == R.id.export_action_item) {
+        } else if (itemId == R.id.duplicate_action_item) {
             val ids = DrawingManager.toIds(selectedItems)
             val stamp = repository.idProvider.allocate(ids.size)
             val runnable = DrawingTask(repository, ids, stamp, 0)

@@ -10,8 +10,8 @@ import app.ui.helpers.Logger;
 import storage.PictureFile;
 
 /**
- * Runs on the store's worker. Kind 0 exports each drawing's full image to Pictures/Sketchbook as
- * &lt;newId&gt;.png; kind 2 duplicates each drawing ids[i] as newIds[i].
+ * Runs on the store's worker. Kind 0 duplicates each drawing ids[i] as newIds[i]; kind 2 exports
+ * each drawing's full image to Pictures/Sketchbook as &lt;newId&gt;.png.
  */
 public final class DrawingTask implements Runnable {
     public final int kind;
@@ -29,7 +29,7 @@ public final class DrawingTask implements Runnable {
     @Override
     public void run() {
         DrawingStorage storage = owner.storage;
-        if (kind == 2) {
+        if (kind == 0) {
             storage.duplicate(ids, newIds);
             return;
         }

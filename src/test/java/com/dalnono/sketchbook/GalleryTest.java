@@ -2,6 +2,7 @@ package com.dalnono.sketchbook;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,13 +162,20 @@ public class GalleryTest {
 
     @Test
     public void selectedDrawingsDuplicateExportAndShare() throws Exception {
-        shadowOf(RuntimeEnvironment()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SavedDrawingListActivity activity = start(1000L, 2000L);
         selectTwoAndClick(activity, R.id.duplicate_action_item);
         assertEquals(4, savedIds().size());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
 
+        // Export asks for the permission; once it is given, the selection is written to Pictures.
         selectTwoAndClick(activity, R.id.export_action_item);
         File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sketchbook");
+        assertFalse(pictures.exists() && pictures.list().length > 0);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        StoreTest.settle();
         assertEquals(2, pictures.listFiles().length);
 
         selectTwoAndClick(activity, R.id.share_action_item);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,7 @@ public class SavedDrawingPagerTest {
     public void duplicateAddsACopy() {
         clickMenu(R.id.duplicate);
         assertEquals(4, saved().size());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         ImagePath copy = (ImagePath) saved().get(0);
         assertTrue(copy.timestamp > ids[2]);
         assertEquals(4, activity.pagerAdapter.getCount());

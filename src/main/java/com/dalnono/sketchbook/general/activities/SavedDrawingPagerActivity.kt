@@ -161,7 +161,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
             R.id.duplicate -> {
                 val drawingIds = longArrayOf(getCurrentDrawing().timestamp)
                 val folders = drawingStore.idProvider.allocate(1)
-                val task = DrawingTask(drawingStore, drawingIds, folders, 2)
+                val task = DrawingTask(drawingStore, drawingIds, folders, 0)
                 // Runs on the store's task runner rather than inline.
                 drawingStore.worker.post(task)
             }
@@ -173,7 +173,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
                 if (ContextCompat.checkSelfPermission(requester.context, permission) == PackageManager.PERMISSION_GRANTED) {
                     val drawingIds = longArrayOf(getCurrentDrawing().timestamp)
                     val folders = drawingStore.idProvider.allocate(1)
-                    val task = DrawingTask(drawingStore, drawingIds, folders, 0)
+                    val task = DrawingTask(drawingStore, drawingIds, folders, 2)
                     drawingStore.worker.post(task)
                 } else {
                     requester.launch()

@@ -32,7 +32,7 @@ class SavedDrawingListFragment : Fragment(), DrawingGrid {
     @JvmField val drawingRepository: DrawingManager = DrawingManager.instance
     @JvmField val selection = SelectionState()
     @JvmField var actionMode: ActionMode? = null
-    /** The selection of a duplicate that waits for the storage permission. */
+    /** The selection of an export that waits for the storage permission. */
     @JvmField val pendingDrawings = ArrayList<ImagePath>()
     @JvmField val clickListener = SavedDrawingClickListener(this)
     @JvmField val permissionRequest = PermissionRequest(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, clickListener)
