@@ -68,6 +68,7 @@ public final class SavedDrawingClickListener implements SelectionActionListener,
             selectedList.add(drawing);
 
         fragment.actionMode.invalidate();
+        fragment.drawingsAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -158,6 +159,25 @@ public class GalleryTest {
         StoreTest.settle();
         assertEquals(List.of(2000L, 1000L), savedIds());
         assertTrue(((List<?>) DrawingManager.instance.deletedDrawings.getPrimary()).isEmpty());
+    }
+
+    @Test
+    public void aLongPressShowsItsCellSelectedAndAfterTheLastUnselectANewModeStarts() throws Exception {
+        SavedDrawingListActivity activity = start(1000L, 2000L);
+        grid(activity).getChildAt(0).performLongClick();
+        StoreTest.settle();
+        assertTrue(grid(activity).getChildAt(0).isActivated());
+
+        grid(activity).getChildAt(0).performClick();
+        StoreTest.settle();
+        assertNull(fragment(activity).actionMode);
+        assertFalse(grid(activity).getChildAt(0).isActivated());
+
+        grid(activity).getChildAt(1).performLongClick();
+        StoreTest.settle();
+        assertNotNull(fragment(activity).actionMode);
+        assertTrue(grid(activity).getChildAt(1).isActivated());
+        assertTrue(ShadowLog.getLogsForTag("Sketchbook").isEmpty());
     }
 
     @Test

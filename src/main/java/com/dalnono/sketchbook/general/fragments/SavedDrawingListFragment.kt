@@ -80,6 +80,7 @@ class SavedDrawingListFragment : Fragment(), DrawingGrid {
         selection.toggle(drawing)
         if (selection.selectedItems.isEmpty()) {
             actionMode?.finish()
+            actionMode = null
         } else {
             actionMode?.invalidate()
         }
