@@ -135,12 +135,15 @@ public final class DrawingStorage {
         file.delete();
     }
 
-    /** Gives the drawing saved as oldId the id newId. */
+    /** Gives the drawing saved as oldId the id newId, then publishes. */
     public void setTimestamp(long oldId, long newId) {
+        rename(oldId, newId);
+        saveIndex();
+    }
+
+    private void rename(long oldId, long newId) {
         File from = getSavedFile(oldId);
         File to = getSavedFile(newId);
-        if (to.exists())
-            deleteFile(to);
         if (!from.renameTo(to)) {
             Logger.getInstance().recordException(new Exception("Could not rename drawing " + oldId));
         }
@@ -152,7 +155,7 @@ public final class DrawingStorage {
     public void moveDrawings(long[] from, long[] to, boolean toTrash) {
         checkMainThread();
         for (int i = 0; i < from.length; i++) {
-            setTimestamp(from[i], to[i]);
+            rename(from[i], to[i]);
             if (toTrash)
                 trash.add(to[i]);
             else
