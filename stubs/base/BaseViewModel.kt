@@ -11,12 +11,8 @@ import com.dalnono.sketchbook.R
 
 open class BaseViewModel : ViewModel() {
 
-    /** Where the screen was opened from, as its "source" extra says. */
-    var source: String? = null
-
     /** Shows the offer on the screen that provides this view model. */
     fun attach(activity: BaseActivity) {
-        source = activity.intent.getStringExtra("source")
         show(activity) { activity.onCloseRequested() }
     }
 

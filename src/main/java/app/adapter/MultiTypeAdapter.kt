@@ -56,10 +56,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     override fun getItemViewType(position: Int): Int {
-        // A null entry is an empty full-row cell (DrawingSpanSizeLookup gives it the whole row);
-        // all other entries share a single view type.
+        // A null entry throws; all non-null entries share a single view type.
         if ((items as ArrayList<*>)[position] == null) {
-            return EMPTY_ROW
+            throw RuntimeException()
         }
 
         return 2131558531
@@ -70,8 +69,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder !is DrawingViewHolder) return
         val item = (items as ArrayList<*>)[position] as ImagePath
+        holder as DrawingViewHolder
         holder.item = item
 
         val thumbnailPath = item.thumbnailPath
@@ -108,9 +107,6 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == EMPTY_ROW) {
-            return object : RecyclerView.ViewHolder(View(parent.context)) {}
-        }
         // Only the view type returned by getItemViewType is accepted.
         if (viewType != 2131558531) {
             throw IllegalArgumentException()
@@ -146,9 +142,5 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val selectionState = picker.selectionState as SelectionState
 
         return DrawingViewHolder(view, selectionState, itemListener, selectionListener)
-    }
-
-    companion object {
-        const val EMPTY_ROW = 0
     }
 }

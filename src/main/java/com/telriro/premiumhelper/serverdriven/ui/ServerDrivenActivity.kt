@@ -1,12 +1,12 @@
 package com.telriro.premiumhelper.serverdriven.ui
 
 import android.os.Bundle
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import callbacks.ServerDrivenCallbacks
 import com.telriro.premiumhelper.PremiumHelper
 import config.PreferenceKeys
 import content.setContent
-import edgetoedge.enableEdgeToEdge
 import fullscreen.setFullscreen
 import hosting.ServerDrivenHost
 import screens.ServerDrivenContent
