@@ -44,7 +44,7 @@ class TypedDelegate private constructor(val kind: Int, var delegate: Any?) :
         val selection = fragment.selection
         if ((selection.selectedItems as ArrayList<*>).size != 0) {
             Logger.getInstance().recordException(
-                IllegalStateException("Selected items are not 0 when the action mode started")
+                Exception("Selected items are not 0 when the action mode started")
             )
         }
         mode!!.getMenuInflater().inflate(2131689478, menu)

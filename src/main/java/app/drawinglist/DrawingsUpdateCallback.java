@@ -49,7 +49,7 @@ public final class DrawingsUpdateCallback implements DrawingListListener {
 			// current one.
 			if (activity.pagerAdapter.items.size() == 0) {
 				currentDrawingId = ((ImagePath) drawings.get(0)).timestamp;
-				Logger.getInstance().recordException(new IllegalStateException("DeletedDrawingPagerActivity is alive while the drawing list is empty"));
+				Logger.getInstance().recordException(new Exception("DeletedDrawingPagerActivity is alive while the drawing list is empty"));
 			} else {
 				currentDrawingId = activity.getCurrentDrawingId();
 			}
@@ -63,7 +63,7 @@ public final class DrawingsUpdateCallback implements DrawingListListener {
 				if (position >= 0) {
 					activity.pager.setCurrentItem(position);
 				} else {
-					Logger.getInstance().recordException(new IllegalStateException("restored item and binary search return -1"));
+					Logger.getInstance().recordException(new Exception("restored item and binary search return -1"));
 				}
 				activity.selectedDrawingId = null;
 			} else {
@@ -95,7 +95,7 @@ public final class DrawingsUpdateCallback implements DrawingListListener {
 				if (position >= 0) {
 					savedDrawingPagerActivity.pager.setCurrentItem(position);
 				} else {
-					Logger.getInstance().recordException(new IllegalStateException("restored item and binary search return -1"));
+					Logger.getInstance().recordException(new Exception("restored item and binary search return -1"));
 				}
 				savedDrawingPagerActivity.pendingDrawingId = null;
 			} else {

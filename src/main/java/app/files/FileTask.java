@@ -42,7 +42,7 @@ public final class FileTask implements Runnable {
                     newFile = drawingStorage.getTempFile(timestamp);
                     // A temp copy that already exists is reported but does not stop the move.
                     if (newFile.exists()) {
-                        Logger.getInstance().recordException(new IllegalStateException("Temp copy exists"));
+                        Logger.getInstance().recordException(new IllegalStateException());
                     }
                     newFile.getParentFile().mkdirs();
                     // renameTo returns false instead of throwing. The saved copy then stays where

@@ -1,8 +1,8 @@
 package app.view.support
 
 import android.os.Looper
-import android.util.Log
 import app.listeners.DrawingListListener
+import app.ui.helpers.Logger
 import app.model.ItemList
 
 /**
@@ -52,7 +52,7 @@ class TypedHolder(val kind: Int, var primary: Any?, var secondary: Any?) {
         fun checkMainThread() {
             // The check compares the current looper with the main looper by identity.
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                Log.e("TypedHolder", "The currant thread is not the UI thread")
+                Logger.getInstance().recordException(Exception("The currant thread is not the UI thread"))
             }
         }
     }
