@@ -56,7 +56,7 @@ class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var d
         val selection = fragment.selection
         if ((selection.selectedItems as ArrayList<*>).size != 0) {
             Logger.getInstance().recordException(
-                IllegalStateException("Selected items are not 0 when the action mode started")
+                Exception("Selected items are not 0 when the action mode started")
             )
         }
         mode!!.getMenuInflater().inflate(2131689478, menu)
