@@ -59,7 +59,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                         Logger.getInstance().recordException(new Exception("Error while loading ImageLayer bitmap"));
                     }
                 } catch (IOException e) {
-                    Logger.getInstance().recordException(new IllegalStateException("Error while loading ImageLayer bitmap"));
+                    Logger.getInstance().recordException(new Exception("Error while loading ImageLayer bitmap"));
                     bitmap = null;
                 }
 

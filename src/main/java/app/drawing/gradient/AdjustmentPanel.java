@@ -248,7 +248,7 @@ public abstract class AdjustmentPanel extends ToolPanel {
                 // Centred at 128: progress 128 is 0, 40 is -88 and 256 is 128.
                 adjustments.brightness = value - 128;
                 if (adjustments.brightness > 128 || adjustments.brightness < -128) {
-                    Logger.getInstance().recordException(new IllegalStateException("Brightness is out of range"));
+                    Logger.getInstance().recordException(new Exception("Brightness is out of range"));
                 }
                 refreshAdjustments();
                 valueText.setText(formatValue(adjustments.brightness));
@@ -257,7 +257,7 @@ public abstract class AdjustmentPanel extends ToolPanel {
                 // Same centring as brightness: progress 200 gives contrast 72.
                 adjustments.contrast = value - 128;
                 if (adjustments.contrast > 128 || adjustments.contrast < -128) {
-                    Logger.getInstance().recordException(new IllegalStateException("Contrast is out of range"));
+                    Logger.getInstance().recordException(new Exception("Contrast is out of range"));
                 }
                 refreshAdjustments();
                 valueText.setText(formatValue(adjustments.contrast));
@@ -266,7 +266,7 @@ public abstract class AdjustmentPanel extends ToolPanel {
                 // Same centring: progress 100 gives temperature -28.
                 adjustments.temperature = value - 128;
                 if (adjustments.temperature > 128 || adjustments.temperature < -128) {
-                    Logger.getInstance().recordException(new IllegalStateException("Temperature is out of range"));
+                    Logger.getInstance().recordException(new Exception("Temperature is out of range"));
                 }
                 refreshAdjustments();
                 valueText.setText(formatValue(adjustments.temperature));
@@ -275,7 +275,7 @@ public abstract class AdjustmentPanel extends ToolPanel {
                 // Centred at 180: progress 0 is -180, 180 is 0 and 360 is 180.
                 adjustments.hue = value - 180;
                 if (adjustments.hue > 180 || adjustments.hue < -180) {
-                    Logger.getInstance().recordException(new IllegalStateException("Hue is out of range"));
+                    Logger.getInstance().recordException(new Exception("Hue is out of range"));
                 }
                 refreshAdjustments();
                 valueText.setText(formatValue(adjustments.hue));
@@ -285,7 +285,7 @@ public abstract class AdjustmentPanel extends ToolPanel {
                 // 100. A stored 150 shows as 50.
                 adjustments.saturation = value;
                 if (adjustments.saturation > 200 || adjustments.saturation < 0) {
-                    Logger.getInstance().recordException(new IllegalStateException("Saturation is out of range"));
+                    Logger.getInstance().recordException(new Exception("Saturation is out of range"));
                 }
                 refreshAdjustments();
                 valueText.setText(formatValue(adjustments.saturation - 100));

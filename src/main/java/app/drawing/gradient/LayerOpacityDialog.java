@@ -69,10 +69,10 @@ public final class LayerOpacityDialog extends ToolPanel {
 
         // Out-of-range values are reported, not rejected
         if (!(opacity >= 0.01f)) {
-            Logger.getInstance().recordException(new IllegalStateException("Layer opacity is out of range - < 0.01"));
+            Logger.getInstance().recordException(new Exception("Layer opacity is out of range - < 0.01"));
         }
         if (!(opacity <= 1)) {
-            Logger.getInstance().recordException(new IllegalStateException("Layer opacity is out of range - > 1.0"));
+            Logger.getInstance().recordException(new Exception("Layer opacity is out of range - > 1.0"));
         }
 
         // The slider runs one below the percent, matching OpacityOwnerListener. 100% sits at 99

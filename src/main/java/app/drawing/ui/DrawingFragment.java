@@ -89,7 +89,7 @@ public class DrawingFragment extends Fragment {
       if (taskHandler != null) {
          // This only reports a call off the main thread; cancellation still proceeds.
          if (Looper.myLooper() != Looper.getMainLooper()) {
-            Logger.getInstance().recordException(new IllegalStateException("The current thread is not the UI thread"));
+            Logger.getInstance().recordException(new Exception("The current thread is not the UI thread"));
          }
          // The load checks the flag between its steps and then delivers nothing.
          taskHandler.cancel();

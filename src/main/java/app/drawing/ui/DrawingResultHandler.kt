@@ -85,7 +85,7 @@ class DrawingResultHandler(
                         }
                     }
                     else -> {
-                        Logger.getInstance().recordException(IllegalStateException("Unknown guidelines"))
+                        Logger.getInstance().recordException(Exception("Unknown guidelines"))
                     }
                 }
             }
@@ -253,7 +253,7 @@ class DrawingResultHandler(
                 val session = activity.drawingSession
                 // A state other than UNSAVED is logged but still overwritten with DISCARDED.
                 if (session.saveState as SaveState != SaveState.UNSAVED) {
-                    Logger.getInstance().recordException(IllegalStateException("save state is not unsaved when discarding a drawing"))
+                    Logger.getInstance().recordException(Exception("save state is not unsaved when discarding a drawing"))
                 }
                 session.saveState = SaveState.DISCARDED
             }

@@ -760,14 +760,14 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
         ViewGroup topContainer = findViewById(R.id.topControllerContainer);
         if (topContainer.getChildCount() != attachedCount) {
-            Logger.getInstance().recordException(new IllegalStateException("TopControllerContainer should have "
+            Logger.getInstance().recordException(new Exception("TopControllerContainer should have "
                     + attachedCount + " but it has " + topContainer.getChildCount()));
         }
 
         ViewGroup bottomContainer = findViewById(R.id.bottomControllerContainer);
         int panelCount = attachedPanels.size();
         if (bottomContainer.getChildCount() != panelCount) {
-            Logger.getInstance().recordException(new IllegalStateException("BottomControllerContainer should have "
+            Logger.getInstance().recordException(new Exception("BottomControllerContainer should have "
                     + attachedPanels.size() + " but it has " + bottomContainer.getChildCount()));
         }
     }

@@ -145,14 +145,14 @@ public class DrawingView extends View {
             ConfigWrapper drawingState = handler.drawingState;
             // A callback left over from an earlier series is only logged, then overwritten below.
             if (drawingState.callback != null) {
-                Logger.getInstance().recordException(new IllegalStateException("Drawing callback is not null at the start of event-series"));
+                Logger.getInstance().recordException(new Exception("Drawing callback is not null at the start of event-series"));
             }
             DrawingActivity activity = (DrawingActivity) drawingState.activity;
             if (!activity.topPanel.isEnabled()) {
-                Logger.getInstance().recordException(new IllegalStateException("mTopBar is disabled at the start of event-series"));
+                Logger.getInstance().recordException(new Exception("mTopBar is disabled at the start of event-series"));
             }
             if (!activity.bottomPanel.isEnabled()) {
-                Logger.getInstance().recordException(new IllegalStateException("mBottomBar is disabled at the start of event-series"));
+                Logger.getInstance().recordException(new Exception("mBottomBar is disabled at the start of event-series"));
             }
 
             //check whether a shape controller is open
@@ -213,7 +213,7 @@ public class DrawingView extends View {
 
             boolean gestureMode;
             if (activity.activeController != null) {
-                Logger.getInstance().recordException(new IllegalStateException("DrawingViewTouchHandler is trying to handle touch events while a top drawing controller is active"));
+                Logger.getInstance().recordException(new Exception("DrawingViewTouchHandler is trying to handle touch events while a top drawing controller is active"));
                 drawingState.callback = null;
                 activity.restoreIsEnabledState(activity.topPanel);
                 activity.restoreIsEnabledState(activity.bottomPanel);
@@ -340,7 +340,7 @@ public class DrawingView extends View {
                     handler.gestureMode = true;
                     break;
                 default:
-                    Logger.getInstance().recordException(new IllegalStateException("Unrecognized event"));
+                    Logger.getInstance().recordException(new Exception("Unrecognized event"));
                     break;
             }
         }
