@@ -6,8 +6,9 @@ import drawing.Transformable;
 
 /**
  * Turns touches into moves, turns and zooms of a target. Two fingers pan by their midpoint, zoom
- * by their distance and turn by their angle. Kind 1 (a panel's handle) also moves the target with
- * one finger; kind 2 (the drawing view) only with two, as one finger draws.
+ * by their distance and turn by their angle about it, handed over negated (counter-clockwise
+ * positive), as the targets take it. Kind 1 (a panel's handle) also moves the target with one
+ * finger; kind 2 (the drawing view, the selection's view) only with two, as one finger draws.
  */
 public final class GestureHandler {
     public final Transformable target;
@@ -61,7 +62,7 @@ public final class GestureHandler {
             if (pointers >= 2 && lastDistance > 0f && distance > 0f) {
                 float factor = distance / lastDistance;
                 target.scale(factor, factor, x, y);
-                target.rotate(angle - lastAngle, x, y);
+                target.rotate(-(angle - lastAngle), x, y);
             }
             changed = true;
         }

@@ -32,15 +32,16 @@ public final class TransformationState implements Transformable {
         changed();
     }
 
+    /** degrees are counter-clockwise, as the gestures give them; the transform turns clockwise. */
     @Override
     public void rotate(float degrees, float pivotX, float pivotY) {
-        double radians = Math.toRadians(degrees);
+        double radians = Math.toRadians(-degrees);
         float dx = state.getTranslationX() - pivotX;
         float dy = state.getTranslationY() - pivotY;
         float cos = (float) Math.cos(radians);
         float sin = (float) Math.sin(radians);
         state.setTranslation(pivotX + dx * cos - dy * sin, pivotY + dx * sin + dy * cos);
-        state.setRotation(state.getRotation() + degrees);
+        state.setRotation(state.getRotation() - degrees);
         changed();
     }
 

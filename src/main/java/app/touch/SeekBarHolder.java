@@ -2,7 +2,7 @@ package app.touch;
 
 import android.view.MotionEvent;
 
-import app.gesture.GestureHandler;
+import gestures.GestureHandler;
 import app.selection.SelectionTouchHandler;
 
 import com.dalnono.sketchbook.drawing.selection_tool.SelectionView;
@@ -20,7 +20,7 @@ public final class SeekBarHolder implements SelectionTouchHandler {
 
     @Override
     public void onTouch(MotionEvent event) {
-        gestureHandler.onTouch(event);
+        gestureHandler.handleEvent(event);
         view.applyShape(path, null);
     }
 }

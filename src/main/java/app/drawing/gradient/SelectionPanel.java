@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import app.canvas.CanvasSpec;
 import app.delegate.TypedDelegate;
-import app.gesture.GestureHandler;
+import gestures.GestureHandler;
 import app.gesture.compose.CompositeTouchHandler;
 import app.gradient.GradientRenderer;
 import app.history.CommandPair;

@@ -2,7 +2,7 @@ package app.gesture.compose;
 
 import android.view.MotionEvent;
 
-import app.gesture.GestureHandler;
+import gestures.GestureHandler;
 import app.providers.IntProvider;
 import app.selection.SelectionTouchHandler;
 
@@ -36,7 +36,7 @@ public final class CompositeTouchHandler implements SelectionTouchHandler {
             cancel.recycle();
         }
         if (multiTouch) {
-            gestures.onTouch(event);
+            gestures.handleEvent(event);
             return;
         }
         selection.onTouch(event);

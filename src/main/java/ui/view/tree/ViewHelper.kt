@@ -1,7 +1,7 @@
 package ui.view.tree
 
 import app.canvas.CanvasSpec
-import app.gesture.GestureHandler
+import gestures.GestureHandler
 import app.gesture.ViewportTransform
 import curves.BezierCurve
 import paths.CurvePath

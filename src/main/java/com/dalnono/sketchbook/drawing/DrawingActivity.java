@@ -64,7 +64,7 @@ import com.dalnono.sketchbook.drawing.graphics.BitmapUtils;
 import com.dalnono.sketchbook.drawing.views.ControllerContainer;
 import com.dalnono.sketchbook.drawing.views.DrawingView;
 import com.dalnono.sketchbook.general.SBApplication;
-import transform.CanvasBounds;
+import app.drawing.gradient.LayerSizeLimit;
 
 import app.ui.helpers.Logger;
 
@@ -510,10 +510,11 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             // Handle touch events
             ViewSizeProvider widthProvider = new ViewSizeProvider(drawingView, 0);
             ViewSizeProvider heightProvider = new ViewSizeProvider(drawingView, 1);
-            CanvasBounds selectionOutline = new CanvasBounds(
-                    canvasSpec.width,
-                    canvasSpec.height,
-                    (DrawingContext) drawingSession.drawingContext
+            // The view's zoom keeps the canvas at least 64 px on its longer side.
+            LayerSizeLimit selectionOutline = new LayerSizeLimit(
+                    (DrawingContext) drawingSession.drawingContext,
+                    64f / Math.max(canvasSpec.width, canvasSpec.height),
+                    LayerSizeLimit.MAX_SCALE
             );
 
             TransformationState transformationState = new TransformationState(
