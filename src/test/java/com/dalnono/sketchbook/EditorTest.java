@@ -130,7 +130,7 @@ public class EditorTest {
         assertEquals(Color.GREEN, shown(activity, 30, 20));
     }
 
-    private static MotionEvent touch(int action, float[][] points, long down) {
+    static MotionEvent touch(int action, float[][] points, long down) {
         int count = points.length;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
