@@ -109,6 +109,17 @@ public class EditorTest {
     }
 
     @Test
+    public void recreatedEditorKeepsItsSession() {
+        org.robolectric.android.controller.ActivityController<DrawingActivity> controller =
+                Robolectric.buildActivity(DrawingActivity.class, editor().putExtra("drawing_dimension", new int[]{50, 40})).setup();
+        StoreTest.settle();
+        DrawingSession session = controller.get().drawingSession;
+        controller.recreate();
+        StoreTest.settle();
+        assertEquals(session, controller.get().drawingSession);
+    }
+
+    @Test
     public void sharedImageOpensAsANewDrawing() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         Bitmap image = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
