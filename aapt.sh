@@ -6,7 +6,8 @@ S=(-S src/main/res); PK=()
 for a in $T/aar/*.aar; do n=$(basename $a .aar); mkdir -p $T/aarx/$n; unzip -qo $a -d $T/aarx/$n
   [ -f $T/aarx/$n/classes.jar ] && unzip -qo $T/aarx/$n/classes.jar -d $T/classes -x 'META-INF/MANIFEST.MF'
   if [ -d $T/aarx/$n/res ] && [ -n "$(ls $T/aarx/$n/res)" ]; then
-    find $T/aarx/$n/res -name "*.xml" -path "*values*" -exec sed -i -E -e "/<attr name=\"android:lStar\"\/>/d" -e "s@<id name=(\"[^\"]*\")( ?)/>@<item type=\"id\" name=\1/>@g" {} +
+    # API 31's android:lStar becomes an own attr that keeps androidx.core's field ColorStateListItem_android_lStar
+    find $T/aarx/$n/res -name "*.xml" -path "*values*" -exec sed -i -E -e "s@<attr name=\"android:lStar\"/>@<attr format=\"float\" name=\"android_lStar\"/>@" -e "s@<id name=(\"[^\"]*\")( ?)/>@<item type=\"id\" name=\1/>@g" {} +
     rm -rf $T/aarx/$n/res/*-v3[0-9]*  # the framework-res given to aapt is API 29's
     find $T/aarx/$n/res -name "*.xml" -path "*layout*" -exec sed -i 's|="@id/|="@+id/|g' {} +  # old aapt wants @+id for forward references
     sed -i -E 's@<attr format="[^"]*" name="(android:[^"]*)"/>@<attr name="\1"/>@' $T/aarx/$n/res/values/values.xml 2>/dev/null || true

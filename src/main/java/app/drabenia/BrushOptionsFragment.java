@@ -345,7 +345,7 @@ public final class BrushOptionsFragment extends ViewBinder {
         switch (toolType) {
             case BRUSH:
                 sizePanel.setVisibility(View.VISIBLE);
-                sizeSeekBar.setOnSeekBarChangeListener(new SeekBarAdapter((int progress, boolean fromUser) -> onSizeChanged()));
+                sizeSeekBar.setOnSeekBarChangeListener(new SeekBarAdapter((int progress, boolean fromUser) -> { if (fromUser) onSizeChanged(); }));
                 ConfigFetcher generator = (ConfigFetcher) getDrawingState().brush;
                 // The max is width - 1 because size is progress + 1.
                 sizeSeekBar.setMax(generator.getStampWidth() - 1);
@@ -354,12 +354,12 @@ public final class BrushOptionsFragment extends ViewBinder {
                 sizeIncreaseButton.setOnClickListener(new BrushToolClickListener(this, 6));
                 updateSizeLabel();
                 BrushConfig brush = (BrushConfig) ((ConfigFetcher) getDrawingState().brush).config;
-                // The progress is set after the listener is attached, so it can call onSizeChanged
-                // back with the value just read.
+                // The listeners take only the user's moves: setting the range and the progress here
+                // writes nothing back (the steppers call the handlers themselves).
                 sizeSeekBar.setProgress(brush.size - 1);
 
                 opacityPanel.setVisibility(View.VISIBLE);
-                opacitySeekBar.setOnSeekBarChangeListener(new SeekBarAdapter((int progress, boolean fromUser) -> onOpacityChanged()));
+                opacitySeekBar.setOnSeekBarChangeListener(new SeekBarAdapter((int progress, boolean fromUser) -> { if (fromUser) onOpacityChanged(); }));
                 // A max of 90 plus the +10 offset gives a 10%..100% range.
                 opacitySeekBar.setMax(90);
                 opacityTitleView.setText(R.string.opacity);
@@ -372,7 +372,7 @@ public final class BrushOptionsFragment extends ViewBinder {
                 break;
             case SMUDGE:
                 sizePanel.setVisibility(View.VISIBLE);
-                sizeSeekBar.setOnSeekBarChangeListener(new SeekBarAdapter((int progress, boolean fromUser) -> onSizeChanged()));
+                sizeSeekBar.setOnSeekBarChangeListener(new SeekBarAdapter((int progress, boolean fromUser) -> { if (fromUser) onSizeChanged(); }));
                 generator = (ConfigFetcher) getDrawingState().brush;
                 sizeSeekBar.setMax(generator.getStampWidth() - 1);
                 sizeTitleView.setText(R.string.brushtitle);
@@ -385,7 +385,7 @@ public final class BrushOptionsFragment extends ViewBinder {
                 opacityPanel.setVisibility(View.VISIBLE);
                 // For smudge, the second slider drives flow instead of opacity, with the same
                 // 10..100 mapping.
-                opacitySeekBar.setOnSeekBarChangeListener(new SeekBarAdapter((int progress, boolean fromUser) -> onFlowChanged()));
+                opacitySeekBar.setOnSeekBarChangeListener(new SeekBarAdapter((int progress, boolean fromUser) -> { if (fromUser) onFlowChanged(); }));
                 opacitySeekBar.setMax(90);
                 opacityTitleView.setText(R.string.flow);
                 opacityDecreaseButton.setOnClickListener(new BrushToolClickListener(this, 1));
@@ -396,7 +396,7 @@ public final class BrushOptionsFragment extends ViewBinder {
                 break;
             case FILL_TOOL:
                 sizePanel.setVisibility(View.VISIBLE);
-                sizeSeekBar.setOnSeekBarChangeListener(new SeekBarAdapter((int progress, boolean fromUser) -> onFillOpacityChanged()));
+                sizeSeekBar.setOnSeekBarChangeListener(new SeekBarAdapter((int progress, boolean fromUser) -> { if (fromUser) onFillOpacityChanged(); }));
                 // Fill opacity has no offset: progress 0..100 is a percentage.
                 sizeSeekBar.setMax(100);
                 sizeTitleView.setText(R.string.fill_opacity);

@@ -3,6 +3,7 @@ package drawing.pixelpicker;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.BrushConfig;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
@@ -31,7 +32,8 @@ public final class ColorSampler {
     public Object stampColor;
     // FillSettings
     public Object fillTool;
-    // Drawable of the selected tool's button, shown on the toolbar's preview image.
+    // Drawable of the selected tool's button, shown on the toolbar's preview image (at first the
+    // toolbar's own brush icon).
     public Object previewDrawable;
 
     public ColorSampler() {
@@ -49,6 +51,7 @@ public final class ColorSampler {
         fill.tolerance = context.getSharedPreferences(PreferenceNames.fileName(context), Context.MODE_PRIVATE)
                 .getFloat("fill_tool_tolerance", fill.tolerance);
         fillTool = fill;
+        previewDrawable = context.getDrawable(R.drawable.ic_brush);
     }
 
     /**

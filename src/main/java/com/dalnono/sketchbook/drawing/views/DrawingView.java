@@ -182,7 +182,7 @@ public class DrawingView extends View {
             BrushTool tool = measurer.createTool(drawingState, (PathFactory) handler.toolController);
             boolean usesLayerPixels;
             // Tool 1002 and eraser or smudge brushes need the layer's pixels. The same id selects
-            // ColorSampler on ACTION_DOWN below.
+            // FillTool on ACTION_DOWN below.
             if (tool.toolId == 1002) {
                 usesLayerPixels = true;
             } else {
@@ -314,7 +314,7 @@ public class DrawingView extends View {
                     ConfigWrapper drawingState = (ConfigWrapper) dispatcher.configWrapper;
                     BrushTool tool = (BrushTool) ((LayoutMeasurer) drawingState.layoutMeasurer).tool;
                     ViewBinder strokeHandler;
-                    // Tool 1002 samples a colour instead of painting a stroke.
+                    // Tool 1002 fills when the finger lifts instead of painting a stroke.
                     if (tool.toolId == 1002) {
                         CanvasSpec canvasSpec = (CanvasSpec) dispatcher.canvasSpec;
                         strokeHandler = new FillTool(canvasSpec.width, canvasSpec.height, drawingState);
