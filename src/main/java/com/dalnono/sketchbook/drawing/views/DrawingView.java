@@ -314,7 +314,7 @@ public class DrawingView extends View {
                     ConfigWrapper drawingState = (ConfigWrapper) dispatcher.configWrapper;
                     BrushTool tool = (BrushTool) ((LayoutMeasurer) drawingState.layoutMeasurer).tool;
                     ViewBinder strokeHandler;
-                    // Tool 1002 fills instead of painting a stroke.
+                    // Tool 1002 fills when the finger lifts instead of painting a stroke.
                     if (tool.toolId == 1002) {
                         CanvasSpec canvasSpec = (CanvasSpec) dispatcher.canvasSpec;
                         strokeHandler = new FillTool(canvasSpec.width, canvasSpec.height, drawingState);
