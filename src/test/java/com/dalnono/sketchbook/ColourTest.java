@@ -210,4 +210,15 @@ public class ColourTest {
         close(sheet(activity, R.id.previewImage));
         assertNotNull(activity.previewImage.getDrawable());
     }
+
+    @Test
+    public void aPremiumPresetOpensTheOfferWhileUnpaid() {
+        DrawingActivity activity = open(editor().putExtra("drawing_dimension", new int[]{100, 80}));
+        int before = ((ColorSampler) activity.drawingSession.colorSampler).currentBrushId;
+        sheet(activity, R.id.previewImage).findViewById(R.id.art_brush_1).performClick();
+        android.content.Intent offer = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.telriro.premium.base.relaunch.RelaunchActivity", offer.getComponent().getClassName());
+        assertEquals("drawing-premium-item", offer.getStringExtra("source"));
+        assertEquals(before, ((ColorSampler) activity.drawingSession.colorSampler).currentBrushId);
+    }
 }
