@@ -9,7 +9,7 @@ import picker.GestureHandler;
 /**
  * Carries picked colours by kind: 1 makes each picked stamp colour the tool state's stamp colour
  * (target ColorSampler), 3 hands a colour picked on a page to the controller (target
- * GestureHandler).
+ * GestureHandler), 4 hands the generic picker's single colour to its ResultCallback.
  */
 public final class PickerCallback {
     public final Object target;
@@ -29,6 +29,11 @@ public final class PickerCallback {
     }
 
     public void onStampColorChanged(StampColor stampColor) {
+        if (kind == 4) {
+            if (stampColor.type == StampColor.TYPE_SINGLE_COLOR)
+                ((app.colorpicker.ResultCallback) target).onSelected(stampColor.color);
+            return;
+        }
         if (kind == 1) {
             ((ColorSampler) target).stampColor = stampColor;
         } else if (stampColor.type == StampColor.TYPE_SINGLE_COLOR) {

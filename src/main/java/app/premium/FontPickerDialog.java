@@ -26,6 +26,8 @@ public class FontPickerDialog extends ResultDialogFragment {
   @Override
   public final Dialog onCreateDialog(Bundle bundle) {
     View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_font_picker, (ViewGroup) null);
+    // Found first: the spinners' listeners update it as soon as a selection is set.
+    this.previewText = (TextView) inflate.findViewById(R.id.preview_text);
     this.styleSpinner = (AppCompatSpinner) inflate.findViewById(R.id.font_style);
 
     this.styleSpinner
@@ -100,7 +102,6 @@ public class FontPickerDialog extends ResultDialogFragment {
       default:
         break;
     }
-    this.previewText = (TextView) inflate.findViewById(R.id.preview_text);
 
     this.previewText.setText(R.string.pref_title_font_family);
 

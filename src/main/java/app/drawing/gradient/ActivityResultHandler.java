@@ -3,9 +3,9 @@ package app.drawing.gradient;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
-import android.provider.MediaStore;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.general.SBApplication;
@@ -15,6 +15,7 @@ import app.drawing.ui.ActivityResultCallback;
 import app.drawing.ui.DrawingCallbacks;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * kind 0 takes the selection-dialog result for a SelectionPanel. Any other kind loads a picked
@@ -51,10 +52,9 @@ public final class ActivityResultHandler implements ActivityResultCallback {
 
                 Uri imageUri = intent.getData();
                 Bitmap bitmap;
-                try {
-                    // An IOException is reported and turns into a null bitmap instead of
-                    // propagating.
-                    bitmap = MediaStore.Images.Media.getBitmap(App.getContext().getContentResolver(), imageUri);
+                // An IOException is reported and turns into a null bitmap instead of propagating.
+                try (InputStream in = App.getContext().getContentResolver().openInputStream(imageUri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap == null) {
                         Logger.getInstance().recordException(new Exception("Error while loading ImageLayer bitmap"));
                     }

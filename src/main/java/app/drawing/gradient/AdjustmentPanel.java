@@ -135,8 +135,8 @@ public abstract class AdjustmentPanel extends ToolPanel {
 
         View cancelBtn = findView(R.id.cancel_btn);
         cancelBtn.setOnClickListener(new ToolButtonClickListener(this, 5));
-        // A final panel (a layer just added) has no Cancel button: Done, or hasOverlay when the
-        // panel is closed otherwise, executes the command and exits in that mode.
+        // A final panel (a layer just added) has no Cancel button: its Done executes the command
+        // in place and exits. The layer menu's edit opens a panel that is not final.
         if (isFinal) {
             cancelBtn.setVisibility(View.GONE);
         }

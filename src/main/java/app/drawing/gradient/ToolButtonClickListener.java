@@ -59,13 +59,15 @@ public final class ToolButtonClickListener implements View.OnClickListener {
             }
             case 6: {
                 CommandPair command = owner.createCommand();
-                // A final panel executes the command at once and closes. Otherwise the command is
-                // handed to the canvas thread and the panel stays open.
+                // A final panel (a layer just added: its insert is the undo step) executes the
+                // command at once. Otherwise the command is one undoable step on the canvas thread.
+                // Either way the panel closes and the toolbars, with undo, come back.
                 if (owner.isFinal) {
                     command.execute();
                     owner.exit(null);
                 } else {
                     owner.runOnCanvasThread(command);
+                    owner.exit(null);
                 }
                 return;
             }
