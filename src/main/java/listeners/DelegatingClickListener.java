@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 
-import app.bridge.DrawingSession;
 import app.bridge.TaggedDelegate;
 import app.canvas.CanvasSpec;
 import app.colorpicker.ColorPickerDialogs;
@@ -91,12 +90,10 @@ public final class DelegatingClickListener implements View.OnClickListener {
     }
 
     /**
-     * Makes the change, records its undo step and redraws the rows, whose icons and highlight
-     * follow the change.
+     * Makes the change and records its undo step; the session's listener redraws the rows, whose
+     * icons and highlight follow the change.
      */
     private static void apply(DrawingActivity activity, CommandPair change) {
-        DrawingSession session = activity.drawingSession;
-        session.execute(change);
-        activity.toolAdapter.notifyItemRangeChanged(0, activity.toolAdapter.getItemCount());
+        activity.drawingSession.execute(change);
     }
 }

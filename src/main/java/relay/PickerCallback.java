@@ -9,7 +9,8 @@ import picker.GestureHandler;
 /**
  * Carries picked colours by kind: 1 makes each picked stamp colour the tool state's stamp colour
  * (target ColorSampler), 3 hands a colour picked on a page to the controller (target
- * GestureHandler).
+ * GestureHandler), 4 hands each picked single colour to the generic picker's
+ * app.colorpicker.ResultCallback.
  */
 public final class PickerCallback {
     public final Object target;
@@ -31,6 +32,9 @@ public final class PickerCallback {
     public void onStampColorChanged(StampColor stampColor) {
         if (kind == 1) {
             ((ColorSampler) target).stampColor = stampColor;
+        } else if (kind == 4) {
+            if (stampColor.type == StampColor.TYPE_SINGLE_COLOR)
+                ((app.colorpicker.ResultCallback) target).onSelected(stampColor.color);
         } else if (stampColor.type == StampColor.TYPE_SINGLE_COLOR) {
             ((GestureHandler) target).setColor(stampColor.color);
         }
