@@ -39,8 +39,8 @@ public final class CanvasSpec {
         return currentLayer;
     }
 
-    /** The layer a selection works on: the current layer when it holds pixels, else null. */
+    /** The layer a selection works on: the current one (image and text layers are rasterized for it). */
     public GradientSourceHolder getSelection() {
-        return currentLayer instanceof GradientSource ? currentLayer : null;
+        return currentLayer;
     }
 }

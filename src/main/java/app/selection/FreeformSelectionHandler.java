@@ -43,8 +43,12 @@ public final class FreeformSelectionHandler implements SelectionTouchHandler {
                 return;
             case MotionEvent.ACTION_UP:
                 extend(x, y);
-                outline.close();
-                SelectionTouchHandler.combine(selection, sizeLevel, outline);
+                Path.Op op = SelectionTouchHandler.op(selection, sizeLevel);
+                if (mode == 0) {
+                    selection.combineClip(outline, op);
+                } else {
+                    selection.clipOval(Math.min(startX, x), Math.min(startY, y), Math.max(startX, x), Math.max(startY, y), op);
+                }
                 view.applyShape(selection, null);
                 return;
             case MotionEvent.ACTION_CANCEL:

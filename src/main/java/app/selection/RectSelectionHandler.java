@@ -39,8 +39,8 @@ public final class RectSelectionHandler implements SelectionTouchHandler {
                 view.applyShape(selection, outline);
                 return;
             case MotionEvent.ACTION_UP:
-                setRect(x, y);
-                SelectionTouchHandler.combine(selection, sizeLevel, outline);
+                selection.clipRect(Math.min(startX, x), Math.min(startY, y), Math.max(startX, x), Math.max(startY, y),
+                        SelectionTouchHandler.op(selection, sizeLevel));
                 view.applyShape(selection, null);
                 return;
             case MotionEvent.ACTION_CANCEL:

@@ -12,13 +12,13 @@ public interface SelectionTouchHandler {
     void onTouch(MotionEvent event);
 
     /**
-     * Adds a finished shape (view coordinates) to the selection as the panel's size level says:
-     * 0 replaces the selection, 1 adds to it, 2 takes the shape away from it.
+     * The op that adds a finished shape to the selection as the panel's size level says: 0
+     * replaces the selection (cleared here), 1 adds to it, 2 takes the shape away from it.
      */
-    static void combine(CssParser selection, int sizeLevel, Path shape) {
+    static Path.Op op(CssParser selection, int sizeLevel) {
         if (sizeLevel == 0) {
             ((Path) selection.clipPath).reset();
         }
-        selection.combineClip(shape, sizeLevel == 2 ? Path.Op.DIFFERENCE : Path.Op.UNION);
+        return sizeLevel == 2 ? Path.Op.DIFFERENCE : Path.Op.UNION;
     }
 }

@@ -1,7 +1,6 @@
 package app.tasks;
 
 import app.drawing.gradient.ToolPanel;
-import app.state.LifecycleState;
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import controllers.ControllerManager;
 import layers.GradientSourceHolder;
@@ -24,7 +23,9 @@ public final class ApplyLayerTask implements Runnable {
     public void run() {
         DrawingActivity activity = host.activity;
         ToolPanel active = activity.activeController;
-        if (active != null && active.lifecycleState == LifecycleState.terminated) {
+        if (active != null) {
+            // The panel that asked leaves first (exit returns at once while it is leaving).
+            active.exit(null);
             activity.drawingView.postDelayed(this, 50);
             return;
         }
