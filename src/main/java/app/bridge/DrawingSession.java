@@ -1,7 +1,5 @@
 package app.bridge;
 
-import android.graphics.Canvas;
-
 import java.io.File;
 import java.util.ArrayList;
 
@@ -188,10 +186,5 @@ public final class DrawingSession {
             CanvasSpec copy = new CanvasSpec(id, canvasSpec.width, canvasSpec.height, canvasSpec.data, canvasSpec.layers);
             manager.worker.post(() -> storage.saveDrawing(token, copy, storage.getTempFile(id), false));
         }
-    }
-
-    /** Draws the whole drawing at its own size, as the store renders full.png. */
-    public void drawFull(Canvas canvas) {
-        createComposition(null).draw(canvas);
     }
 }
