@@ -48,11 +48,10 @@ public final class BezierCurve {
 
     /**
      * The t in 0..1 whose point lies closest to (x, y), searched in steps of step (a fraction of
-     * t, such as 1 / (1.5 * length)) and refined around the best step.
+     * t, such as 1 / (1.5 * length); at most 0.1, so a curve of no length ends the search too).
      */
     public float findClosestT(float x, float y, float step) {
         if (!(step > 0) || step > 0.1f) step = 0.1f;
-        step = Math.max(step, 1e-4f);
         float bestT = 0;
         float best = Float.MAX_VALUE;
         for (float t = 0; t <= 1f + step / 2; t += step) {
@@ -63,15 +62,7 @@ public final class BezierCurve {
                 bestT = tt;
             }
         }
-        // Narrow down around the best step by bisection of the neighbourhood.
-        float lo = Math.max(0, bestT - step), hi = Math.min(1, bestT + step);
-        for (int i = 0; i < 20; i++) {
-            float m1 = lo + (hi - lo) / 3, m2 = hi - (hi - lo) / 3;
-            if (distanceSquared(m1, x, y) < distanceSquared(m2, x, y)) hi = m2;
-            else lo = m1;
-        }
-        float t = (lo + hi) / 2;
-        return distanceSquared(t, x, y) < best ? t : bestT;
+        return bestT;
     }
 
     private float distanceSquared(float t, float x, float y) {

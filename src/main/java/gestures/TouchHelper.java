@@ -29,7 +29,6 @@ public final class TouchHelper {
                 return;
             case MotionEvent.ACTION_UP:
                 if (tapping && Math.abs(x - downX) <= TAP_SLOP && Math.abs(y - downY) <= TAP_SLOP) {
-                    tapping = false;
                     listener.onPointSelected(x, y);
                 }
                 tapping = false;

@@ -12,7 +12,7 @@ public final class CurvePath extends GuidePath {
     public CurvePath(BezierCurve curve, float spacing) {
         super(spacing);
         this.curve = curve;
-        this.step = 1 / (1.5f * Math.max(1f, curve.length(0, 1)));
+        this.step = 1 / (1.5f * curve.length(0, 1));
     }
 
     @Override

@@ -1,13 +1,9 @@
 package paths;
 
-import android.graphics.Matrix;
 import android.graphics.Rect;
-
-import app.transform.MatrixMapper;
 
 import stroke.PathSegment;
 import vectors.StrokeBuffer;
-import transform.DrawingContext;
 
 /**
  * A stroke that follows a ruler's guide (canvas coordinates): every touch point is replaced by the
@@ -22,14 +18,7 @@ public abstract class GuidePath implements PathSegment {
     public final float[] point = new float[2];
 
     protected GuidePath(float spacing) {
-        this.spacing = spacing > 0 ? spacing : 1f;
-    }
-
-    /** The inverse of the view transform: view coordinates to canvas coordinates. */
-    public static Matrix viewToCanvas(DrawingContext viewport) {
-        Matrix inverse = new Matrix();
-        new MatrixMapper(viewport).matrix.invert(inverse);
-        return inverse;
+        this.spacing = spacing;
     }
 
     /** The guide's parameter of the point nearest to (x, y). */
@@ -87,8 +76,7 @@ public abstract class GuidePath implements PathSegment {
         minY = maxY = point[1];
         float t = project(x, y);
         float dt = delta(lastT, t);
-        int capacity = (out.length - 1) / 3 - (int) out[out.length - 1] / 3;
-        int n = dt == 0 ? (last ? 1 : 0) : Math.min(steps(lastT, dt), Math.max(1, capacity));
+        int n = dt == 0 ? (last ? 1 : 0) : steps(lastT, dt);
         for (int i = 1; i <= n; i++) {
             float f = (float) i / n;
             pointAt(lastT + dt * f, point);
@@ -99,7 +87,6 @@ public abstract class GuidePath implements PathSegment {
     }
 
     private void emit(float[] out, float x, float y, float p) {
-        if ((int) out[out.length - 1] + 3 > out.length - 1) return;
         StrokeBuffer.addPoint(out, x, y, p);
         minX = Math.min(minX, x);
         minY = Math.min(minY, y);

@@ -30,16 +30,13 @@ public final class MergeResult {
     public MergeResult(CssParser selection, GradientSource source, boolean commandAllowed) {
         this.commandAllowed = commandAllowed;
         BitmapSource layer = source.bitmapSource;
-        // The selection in the layer bitmap's own coordinates, clipped to it (inverted when the
-        // selection is).
+        // The selection (SelectionPanel.buildSelection's own copy) in the layer bitmap's own
+        // coordinates, clipped to it (inverted when the selection is).
         Path shape = new Path();
-        CssParser local = new CssParser();
-        ((Path) local.clipPath).set((Path) selection.clipPath);
-        local.active = selection.active;
         Matrix toLayer = new Matrix();
         toLayer.setTranslate(-layer.x, -layer.y);
-        local.transformPath(toLayer);
-        local.clipToRect(layer.width, layer.height, shape);
+        selection.transformPath(toLayer);
+        selection.clipToRect(layer.width, layer.height, shape);
 
         RectF box = new RectF();
         shape.computeBounds(box, true);

@@ -8,10 +8,11 @@ import com.dalnono.sketchbook.drawing.selection_tool.SelectionView;
 import web.css.CssParser;
 
 /**
- * Mode 0 selects the area the finger draws round (closed at the up); mode 1 selects the oval in
- * the box between the finger's down and its current position.
+ * Mode 0 selects the area the finger draws round (closed at the up); mode 1 selects the oval and
+ * mode 2 (RectSelectionHandler) the rectangle in the box between the finger's down and its current
+ * position.
  */
-public final class FreeformSelectionHandler implements SelectionTouchHandler {
+public class FreeformSelectionHandler implements SelectionTouchHandler {
     public final SelectionView view;
     public final CssParser selection;
     public final int sizeLevel;
@@ -44,10 +45,14 @@ public final class FreeformSelectionHandler implements SelectionTouchHandler {
             case MotionEvent.ACTION_UP:
                 extend(x, y);
                 Path.Op op = SelectionTouchHandler.op(selection, sizeLevel);
+                float left = Math.min(startX, x), top = Math.min(startY, y);
+                float right = Math.max(startX, x), bottom = Math.max(startY, y);
                 if (mode == 0) {
                     selection.combineClip(outline, op);
+                } else if (mode == 1) {
+                    selection.clipOval(left, top, right, bottom, op);
                 } else {
-                    selection.clipOval(Math.min(startX, x), Math.min(startY, y), Math.max(startX, x), Math.max(startY, y), op);
+                    selection.clipRect(left, top, right, bottom, op);
                 }
                 view.applyShape(selection, null);
                 return;
@@ -64,7 +69,12 @@ public final class FreeformSelectionHandler implements SelectionTouchHandler {
             return;
         }
         outline.reset();
-        outline.addOval(Math.min(startX, x), Math.min(startY, y), Math.max(startX, x), Math.max(startY, y),
-                Path.Direction.CW);
+        float left = Math.min(startX, x), top = Math.min(startY, y);
+        float right = Math.max(startX, x), bottom = Math.max(startY, y);
+        if (mode == 1) {
+            outline.addOval(left, top, right, bottom, Path.Direction.CW);
+        } else {
+            outline.addRect(left, top, right, bottom, Path.Direction.CW);
+        }
     }
 }

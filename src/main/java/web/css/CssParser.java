@@ -61,11 +61,4 @@ public final class CssParser {
     public void transformPath(Matrix matrix) {
         ((Path) this.clipPath).transform(matrix);
     }
-
-    /**
-     * Moves the selected area by matrix (the selection's move, TypedHolder kind 8).
-     */
-    public void applyMatrix(Matrix matrix) {
-        transformPath(matrix);
-    }
 }

@@ -103,7 +103,7 @@ public final class DrawingMenuListener implements View.OnClickListener {
                 // Both parts are expected together. A mismatch is reported and then handled as a
                 // failure below.
                 if ((action == null) != (selectionLayer == null)) {
-                    Logger.getInstance().recordException(new Exception("Cut: the new layer and the clear step disagree"));
+                    Logger.getInstance().recordException(new IllegalStateException());
                 }
 
                 if (action != null && selectionLayer != null) {

@@ -8,20 +8,17 @@ import app.selection.SelectionTouchHandler;
 
 /**
  * One finger goes to the selection handler; as soon as a second finger comes down the selection
- * gesture is cancelled and the fingers move the view (the gesture handler) until all are up.
+ * gesture is cancelled and the fingers move the view (the gesture handler) until all are up. The
+ * kind and the size supplier that the selection panel passes play no part.
  */
 public final class CompositeTouchHandler implements SelectionTouchHandler {
-    public final int kind;
     public final GestureHandler gestures;
     public final SelectionTouchHandler selection;
-    public final IntProvider size;
     public boolean multiTouch;
 
     public CompositeTouchHandler(int kind, GestureHandler gestures, SelectionTouchHandler selection, IntProvider size) {
-        this.kind = kind;
         this.gestures = gestures;
         this.selection = selection;
-        this.size = size;
     }
 
     @Override

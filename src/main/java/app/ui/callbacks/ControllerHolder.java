@@ -17,8 +17,7 @@ import shapehandles.LineChangeListener;
  * A callback that keeps the object it works on in target; kind tells the callers' roles apart.
  * Rulers: 6, 9 and 11 close the curve, oval and line ruler panels; 7, 8 and 10 are their change
  * listeners, whose target (the ruler's path factory) the views update directly. History: 20 and 21
- * toggle the visibility of the background and of a layer (each its own inverse). Other kinds:
- * 13/14 the eyedropper, 23 the stamp renderer.
+ * toggle the visibility of the background and of a layer (each its own inverse).
  */
 public final class ControllerHolder implements CloseClickListener, CurveChangeListener, OvalChangeListener,
         LineChangeListener, StepAction {

@@ -7,11 +7,11 @@ import app.ui.helpers.Logger
 import app.model.ItemList
 import drawing.Transformable
 import geometry.OvalModel
-import paths.GuidePath
 import paths.OvalPath
 import strokepath.PathFactory
 import stroke.PathSegment
 import transform.DrawingContext
+import transform.PointMapper
 import web.css.CssParser
 
 /**
@@ -20,7 +20,8 @@ import web.css.CssParser
  * Kind 12 binds the licenses page (primary the web view, secondary the version text); kind 18 is
  * an observable list of drawings (primary the current list, secondary its listeners); kind 8 moves
  * the selection (primary the selection shape, secondary a scratch Matrix); kind 10 is the oval
- * ruler's path factory (primary the view transform, secondary the OvalModel in view coordinates).
+ * ruler's path factory (primary the view-to-canvas mapper, secondary the OvalModel in view
+ * coordinates).
  * The other kinds are in TypedHolderLibrary.kt.
  */
 class TypedHolder(val kind: Int, var primary: Any?, var secondary: Any?) : Transformable, PathFactory {
@@ -40,13 +41,13 @@ class TypedHolder(val kind: Int, var primary: Any?, var secondary: Any?) : Trans
      * The oval is set later as secondary (OvalToolFragment, OvalView); the view transform is read
      * at each stroke, so a zoom made while the ruler is open is followed.
      */
-    constructor(viewport: DrawingContext) : this(10, viewport, null)
+    constructor(viewport: DrawingContext) : this(10, PointMapper(viewport), null)
 
     override fun translate(x: Float, y: Float) {
         val dest = this.secondary as Matrix
         dest.reset()
         dest.setTranslate(x, y)
-        (this.primary as CssParser).applyMatrix(dest)
+        (this.primary as CssParser).transformPath(dest)
     }
 
     override fun rotate(degrees: Float, pivotX: Float, pivotY: Float) {
@@ -54,14 +55,14 @@ class TypedHolder(val kind: Int, var primary: Any?, var secondary: Any?) : Trans
         dest.reset()
         // Degrees are negated, so rotate(30, px, py) builds setRotate(-30, px, py).
         dest.setRotate(-degrees, pivotX, pivotY)
-        (this.primary as CssParser).applyMatrix(dest)
+        (this.primary as CssParser).transformPath(dest)
     }
 
     override fun scale(x: Float, y: Float, pivotX: Float, pivotY: Float) {
         val dest = this.secondary as Matrix
         dest.reset()
         dest.setScale(x, y, pivotX, pivotY)
-        (this.primary as CssParser).applyMatrix(dest)
+        (this.primary as CssParser).transformPath(dest)
     }
 
     override fun segmentFor(spacing: Float): PathSegment {
@@ -79,12 +80,13 @@ class TypedHolder(val kind: Int, var primary: Any?, var secondary: Any?) : Trans
                 clipPath.getPointY(4.71238898038469, 0.0f)
             )
         )
-        val toCanvas = GuidePath.viewToCanvas(this.primary as DrawingContext)
         val result = Array(3) { FloatArray(2) }
         for (i in 0 until 3) {
-            result[i][0] = coordinates[i][0]
-            result[i][1] = coordinates[i][1]
-            toCanvas.mapPoints(result[i])
+            (this.primary as PointMapper).mapToCanvas(
+                coordinates[i][0],
+                coordinates[i][1],
+                result[i]
+            )
         }
         val newClipPath = OvalModel(result)
         return OvalPath(newClipPath, spacing)

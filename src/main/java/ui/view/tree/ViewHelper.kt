@@ -5,17 +5,17 @@ import gestures.GestureHandler
 import app.gesture.ViewportTransform
 import curves.BezierCurve
 import paths.CurvePath
-import paths.GuidePath
 import paths.LinePath
 import strokepath.PathFactory
 import stroke.PathSegment
 import transform.DrawingContext
+import transform.PointMapper
 import web.css.CssParser
 import app.providers.IntProvider
 
 /**
  * Holds two values whose meaning depends on [type]. Kind 10 is the curve ruler's path factory
- * (primary the view transform, secondary the BezierCurve in view coordinates); kind 6 is the
+ * (primary the view-to-canvas mapper, secondary the BezierCurve in view coordinates); kind 6 is the
  * selection panel's controller (primary the size supplier it was given last, secondary the
  * two-finger GestureHandler that moves the view and the selection together). The library kinds are
  * in TreeViewHelperLibrary.kt.
@@ -25,7 +25,7 @@ class ViewHelper(val type: Int, @JvmField var primary: Any?, @JvmField var secon
     /**
      * The curve is set later as secondary (CurveToolFragment, CurveView).
      */
-    constructor(viewport: DrawingContext) : this(10, viewport, null)
+    constructor(viewport: DrawingContext) : this(10, PointMapper(viewport), null)
 
     constructor(
         canvas: CanvasSpec,
@@ -43,20 +43,17 @@ class ViewHelper(val type: Int, @JvmField var primary: Any?, @JvmField var secon
 
     override fun segmentFor(spacing: Float): PathSegment {
         val path = secondary as BezierCurve
-        val toCanvas = GuidePath.viewToCanvas(primary as DrawingContext)
+        val m = primary as PointMapper
         // One scratch array serves all three points, so each pair is read before the next call
         // overwrites it.
         val arr = FloatArray(2)
-        arr[0] = path.startX; arr[1] = path.startY
-        toCanvas.mapPoints(arr)
+        m.mapToCanvas(path.startX, path.startY, arr)
         val left: Float = arr[0]
         val top: Float = arr[1]
-        arr[0] = path.controlX; arr[1] = path.controlY
-        toCanvas.mapPoints(arr)
+        m.mapToCanvas(path.controlX, path.controlY, arr)
         val controlX: Float = arr[0]
         val controlY: Float = arr[1]
-        arr[0] = path.endX; arr[1] = path.endY
-        toCanvas.mapPoints(arr)
+        m.mapToCanvas(path.endX, path.endY, arr)
         val right: Float = arr[0]
         val bottom: Float = arr[1]
         val cubicPath = BezierCurve(left, top, controlX, controlY, right, bottom)
