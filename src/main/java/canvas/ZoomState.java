@@ -1,6 +1,5 @@
 package canvas;
 
-/** The zoom of the drawing view. */
+/** The touch handler's zoom state; the view's zoom itself is the session's DrawingContext. */
 public final class ZoomState {
-    public float scale = 1f;
 }

@@ -34,8 +34,4 @@ public final class ControllerManager {
         panel.inflater = inflater;
         panel.state = new EditorState(drawingSession);
     }
-
-    public void addSelectionController(ToolPanel panel) {
-        addController(panel);
-    }
 }

@@ -4,16 +4,14 @@ import app.transform.MatrixMapper;
 import transform.DrawingContext;
 
 /**
- * The viewport: the canvas size, the view size, and the canvas-to-view transform, also as the 9
- * values of its matrix.
+ * The viewport: the canvas size and the canvas-to-view transform, also as the 9 values of its
+ * matrix.
  */
 public final class DrawingSize {
     public final int width;
     public final int height;
     public final DrawingContext drawingContext;
     public final float[] matrix = new float[9];
-    public int viewWidth;
-    public int viewHeight;
 
     public DrawingSize(int width, int height, DrawingContext drawingContext) {
         this.width = width;

@@ -24,7 +24,6 @@ import remoteconfig.fetch.ConfigFetcher;
  * soft, additive halo with a light core.
  */
 public final class StampRenderer {
-    public static final String CIRCLE = "stamp_58_circle";
     public static final String CALLIGRAPHY = "stamp_59_calligraphy";
 
     public final ConfigFetcher brush;

@@ -25,7 +25,6 @@ import drawing.pixelpicker.ColorSampler;
 import geometry.DrawingSize;
 import history.HistoryItem;
 import holders.ResourceHolder;
-import layers.AdjustmentLayer;
 import layers.GradientSourceHolder;
 import transform.DrawingContext;
 
@@ -64,8 +63,6 @@ public final class DrawingSession {
     public void resize(int viewWidth, int viewHeight, boolean fit) {
         if (viewWidth <= 0 || viewHeight <= 0)
             return;
-        drawingSize.viewWidth = viewWidth;
-        drawingSize.viewHeight = viewHeight;
         if (fit || !sized) {
             float scale = Math.min((float) viewWidth / canvasSpec.width, (float) viewHeight / canvasSpec.height);
             drawingContext.scaleX = scale;
@@ -78,27 +75,10 @@ public final class DrawingSession {
         refresh();
     }
 
-    public void setViewSize(int viewWidth, int viewHeight, boolean fit) {
-        resize(viewWidth, viewHeight, fit);
-    }
-
-    /** The first composition, handed to the view. */
-    public void prepare() {
-        refresh();
-    }
-
     /** Builds the composition again (background, then each layer) and hands it to the view. */
     public void refresh() {
         drawingSize.update();
         dispatcher.retainHandler.handle(createComposition(new MatrixMapper(drawingContext)));
-    }
-
-    public void invalidateRender() {
-        refresh();
-    }
-
-    public void updateCompositeCanvas() {
-        refresh();
     }
 
     /** The drawing as the view shows it: the background, then each layer, through mapper. */
@@ -121,10 +101,6 @@ public final class DrawingSession {
         refresh();
     }
 
-    public void markModified() {
-        markChanged();
-    }
-
     /** A change already made: its undo step goes onto the history, which empties the redo list. */
     public void record(CommandPair undoStep) {
         undoStack.record(undoStep);
@@ -139,24 +115,11 @@ public final class DrawingSession {
         listener.handle(undoStack);
     }
 
-    /** Shows the tool at work (historyItem) in the composition. */
-    public void commit() {
-        refresh();
-    }
-
     /** A new layer above the current one, made current, as one undoable step. */
     public void addLayer(GradientSourceHolder layer) {
         int index = canvasSpec.currentLayer == null ? canvasSpec.layers.size()
                 : canvasSpec.layers.indexOf(canvasSpec.currentLayer) + 1;
         execute(new TypedDelegate(canvasSpec, 9).createRequestLoader(layer, index));
-    }
-
-    public void apply(GradientSourceHolder layer) {
-        addLayer(layer);
-    }
-
-    public void addText(AdjustmentLayer text) {
-        addLayer(text);
     }
 
     /** Writes the saved copy (drawing.json, full.png, thumbnail.png) through the store. */
@@ -168,10 +131,6 @@ public final class DrawingSession {
         manager.worker.post(() -> manager.storage.deleteFile(temp));
         changed = false;
         saveState = SaveState.SAVED;
-    }
-
-    public void saveWithCompositeTaskAndWait() {
-        save();
     }
 
     /** Keeps the temp copy current: written when the user leaves, dropped when discarded. */

@@ -129,17 +129,10 @@ class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var d
     }
 
     /**
-     * Kind 9: inserts [layer] at [index] and makes it current; the opposite removes it again.
+     * Kind 9: inserts [layer] at [index] (a new layer, or the undo of its removal) and makes it
+     * current; the opposite removes it again. The step holds the layer's pixels.
      */
     fun createRequestLoader(layer: GradientSourceHolder, index: Int): CommandPair {
-        return getObservable(layer, index)
-    }
-
-    /**
-     * Kind 9: puts [layer] back at [index] (undo of its removal) and makes it current; the
-     * opposite removes it again. The step holds the layer's pixels.
-     */
-    fun getObservable(layer: GradientSourceHolder, index: Int): CommandPair {
         return CommandPair(ListInsertStep(this, index, layer, 0), ListRemoveStep(this, index, 1), getBitmapByteCount(layer))
     }
 

@@ -27,35 +27,4 @@ public final class UndoStack {
         record(change.inverse());
         change.dispose();
     }
-
-    /** Undoes the last step and keeps its opposite for redo; false when there is none. */
-    public boolean undo() {
-        return move(undoStack, redoStack);
-    }
-
-    /** Redoes the last undone step; false when there is none. */
-    public boolean redo() {
-        return move(redoStack, undoStack);
-    }
-
-    public void clear() {
-        for (CommandPair step : undoStack) {
-            step.dispose();
-        }
-        for (CommandPair step : redoStack) {
-            step.dispose();
-        }
-        undoStack.clear();
-        redoStack.clear();
-    }
-
-    private boolean move(ArrayList<CommandPair> from, ArrayList<CommandPair> to) {
-        if (from.isEmpty()) {
-            return false;
-        }
-        CommandPair step = from.remove(from.size() - 1);
-        push(to, step.inverse());
-        step.dispose();
-        return true;
-    }
 }

@@ -83,7 +83,7 @@ public final class BrushTool extends ViewBinder {
 
         DrawingSession session = a.drawingSession;
         session.historyItem = res;
-        session.commit();
+        session.refresh();
 
         r.drawSegment(x, y, p);
     }

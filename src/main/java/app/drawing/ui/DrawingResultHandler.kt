@@ -80,8 +80,8 @@ class DrawingResultHandler(
                             Toast.makeText(activity, R.string.select_region_first, Toast.LENGTH_LONG).show()
                         } else {
                             val selectionPanel = SelectionPanel(region)
-                            activity.controllerManager.addSelectionController(selectionPanel)
-                            activity.attachSelectionPanel(selectionPanel, true)
+                            activity.controllerManager.addController(selectionPanel)
+                            activity.showController(selectionPanel, true)
                         }
                     }
                     else -> {
@@ -119,7 +119,7 @@ class DrawingResultHandler(
         if (pickColorFromScreen) {
             // The composite is rebuilt and the view redrawn before the pixel selector opens. The
             // selector starts from the current background color.
-            activity.drawingSession.updateCompositeCanvas()
+            activity.drawingSession.refresh()
             activity.drawingView.invalidate()
             val currentBackgroundColor =
                 (activity.drawingSession.canvasSpec as CanvasSpec).data.color
@@ -156,9 +156,9 @@ class DrawingResultHandler(
             // The owning session is marked modified and its history listener is told the history
             // changed.
             val owner = session
-            owner.markModified()
+            owner.markChanged()
             (owner.listener as ResultHandler).handle(history)
-            activity.drawingSession.updateCompositeCanvas()
+            activity.drawingSession.refresh()
         }
     }
 
@@ -222,7 +222,7 @@ class DrawingResultHandler(
             placement.scaleY = 1.0f
             textElement.defaultContext.set(placement)
             textElement.notifyChanged()
-            session.addText(textElement)
+            session.addLayer(textElement)
             // Added to the session first, then handed to the layer manager.
             activity.addLayer(textElement, true)
         }
@@ -245,7 +245,7 @@ class DrawingResultHandler(
             Activity.RESULT_OK -> {
                 // The save completes before RESULT_OK is set, and the caller then finishes the
                 // activity.
-                activity.drawingSession.saveWithCompositeTaskAndWait()
+                activity.drawingSession.save()
                 activity.setResult(Activity.RESULT_OK)
                 PremiumHelper.get().onExit(activity)
             }

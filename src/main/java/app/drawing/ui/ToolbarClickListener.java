@@ -82,9 +82,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 6:
                 DrawingSession drawingSession = drawingActivity.drawingSession;
                 CanvasSpec canvasSpec = (CanvasSpec) drawingSession.canvasSpec;
-                // Applies the gradient before reading the current holder, so the scroll target
-                // reflects the new state.
-                drawingSession.apply(new GradientSource(new BitmapSource(canvasSpec.width, canvasSpec.height, 0, 0, null)));
+                // Adds the new layer before reading the current one, so the scroll target is the
+                // new layer.
+                drawingSession.addLayer(new GradientSource(new BitmapSource(canvasSpec.width, canvasSpec.height, 0, 0, null)));
                 GradientSourceHolder currentHolder = ((CanvasSpec) drawingActivity.drawingSession.canvasSpec).currentLayer;
                 // indexOf returns -1 when the holder is absent, so the +1 scrolls to position 0 in
                 // that case.

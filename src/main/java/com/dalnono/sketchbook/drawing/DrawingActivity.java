@@ -540,7 +540,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             controllerManager.callbacks = new DrawingCallbacks(this, 4);
             controllerManager.activityCallbacks = new ActivityCallbacks(this);
 
-            drawingSession.setViewSize(drawingView.getWidth(), drawingView.getHeight(), false);
+            drawingSession.resize(drawingView.getWidth(), drawingView.getHeight(), false);
 
             ConfigWrapper configWrapper = new ConfigWrapper();
             configWrapper.activity = this;
@@ -612,7 +612,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
             // The session is prepared and drawn only after touch handling, controllers and the
             // layer list are wired. The loading overlay is hidden last.
-            drawingSession.prepare();
+            drawingSession.refresh();
             drawingView.invalidate();
             updateColorButtons();
 
@@ -887,11 +887,6 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         showPanelWhenReady(panel);
     }
 
-    /** The selection panel works over the drawing like a layer's panel. */
-    public final void attachSelectionPanel(ToolPanel panel, boolean fromLayer) {
-        showController(panel, fromLayer);
-    }
-
     public final void showController(ToolPanel controller, boolean fromLayer) {
         // Only one tool panel can be active. Further calls are ignored and the given controller is
         // not attached.
@@ -934,7 +929,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         if (action != null) {
             DrawingSession session = this.drawingSession;
             session.historyItem = action;
-            session.invalidateRender();
+            session.refresh();
             drawingView.invalidate();
         }
     }
