@@ -43,8 +43,7 @@ public final class FillTool extends ViewBinder {
         DrawingActivity activity = (DrawingActivity) st.activity;
         CommandPair step = null;
         // A second finger turns the series into a gesture: nothing is filled.
-        if (!secondFinger && callback != null && callback.layer instanceof GradientSource
-                && x >= 0 && y >= 0 && x < width && y < height) {
+        if (!secondFinger && x >= 0 && y >= 0 && x < width && y < height) {
             step = fill((GradientSource) callback.layer, (int) x, (int) y,
                     (ColorSampler) activity.drawingSession.colorSampler);
         }
@@ -68,11 +67,8 @@ public final class FillTool extends ViewBinder {
         FillSettings settings = (FillSettings) sampler.fillTool;
         Bitmap area = Bitmap.createBitmap(pixels.getWidth(), pixels.getHeight(), Bitmap.Config.ARGB_8888);
         BitmapUtils.fill(pixels, area, px, py, settings.tolerance);
-        Rect bounds = BitmapUtils.getBoundary(area);
-        if (bounds == null) {
-            return null;
-        }
-        Rect dirty = new Rect(bounds);
+        // The tapped pixel is always in the area, so it has a boundary.
+        Rect dirty = BitmapUtils.getBoundary(area);
         dirty.offset(source.x, source.y);
         CommandPair undo = new BitmapAwareStep(layer, 11).createRegionStep(dirty);
 

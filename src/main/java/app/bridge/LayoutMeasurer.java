@@ -26,14 +26,11 @@ public final class LayoutMeasurer {
      * of the ruler's path factory (free hand when it is null). It is kept in tool.
      */
     public BrushTool createTool(ConfigWrapper state, PathFactory pathFactory) {
-        CanvasSpec spec = canvasSpec;
-        BitmapPool pool = bitmapPool;
-        if (pool == null || pool.width != spec.width || pool.height != spec.height) {
-            pool = new BitmapPool(spec.width, spec.height);
-            bitmapPool = pool;
+        if (bitmapPool == null) {
+            bitmapPool = new BitmapPool(canvasSpec.width, canvasSpec.height);
         }
         ColorSampler sampler = colorSampler;
-        BrushTool brushTool = new BrushTool(state, pathFactory != null ? pathFactory : new FreehandPathFactory(), sampler, pool);
+        BrushTool brushTool = new BrushTool(state, pathFactory != null ? pathFactory : new FreehandPathFactory(), sampler, bitmapPool);
         brushTool.toolId = sampler.currentBrushId;
         brushTool.brushHolder = sampler.brush;
         tool = brushTool;

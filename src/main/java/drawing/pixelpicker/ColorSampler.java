@@ -20,7 +20,6 @@ import remoteconfig.fetch.ConfigFetcher;
  * the fill_tool_tolerance preference), and from the default presets for the slots never saved.
  */
 public final class ColorSampler {
-    public static final int FILL_TOOL_ID = 1002;
     public static final int SLOTS = 20;
 
     // BrushConfig[SLOTS]

@@ -35,7 +35,7 @@ import remoteconfig.fetch.ConfigFetcher;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "+land")
 public class BrushTest {
-    static final int BRUSH = 0, ERASER = 2, GLOW = 4, SMUDGE = 8;
+    static final int BRUSH = 0, ERASER = 2, GLOW = 4, SMUDGE = 8, FILL = 1002;
 
     static DrawingActivity open() {
         return EditorTest.open(EditorTest.editor().putExtra("drawing_dimension", new int[]{400, 300}));
@@ -45,7 +45,7 @@ public class BrushTest {
     static void select(DrawingActivity activity, int id) {
         ColorSampler tools = (ColorSampler) activity.drawingSession.colorSampler;
         tools.currentBrushId = id;
-        tools.brush = id == ColorSampler.FILL_TOOL_ID ? null : new ConfigFetcher(((BrushConfig[]) tools.brushConfigs)[id]);
+        tools.brush = id == FILL ? null : new ConfigFetcher(((BrushConfig[]) tools.brushConfigs)[id]);
     }
 
     /** One finger down at the first canvas point, moved through the others, up at the last. */
@@ -90,7 +90,7 @@ public class BrushTest {
         select(activity, BRUSH);
         stroke(activity, new float[]{100, 100}, new float[]{200, 100}, new float[]{200, 200},
                 new float[]{100, 200}, new float[]{100, 100}, new float[]{110, 100});
-        select(activity, ColorSampler.FILL_TOOL_ID);
+        select(activity, FILL);
         ((ColorSampler) activity.drawingSession.colorSampler).stampColor = new StampColor(Color.RED);
         stroke(activity, new float[]{150, 150}, new float[]{150, 150});
 
