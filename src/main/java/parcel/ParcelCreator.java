@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
 /**
- * Parcelable creators by kind; kind 8 makes StampColor.
+ * Parcelable creators by kind; kind 8, the only one, makes StampColor.
  */
 public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
@@ -17,17 +17,11 @@ public final class ParcelCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel source) {
-        if (kind == 8) {
-            return new StampColor(source);
-        }
-        throw new IllegalStateException("no parcel kind " + kind);
+        return new StampColor(source);
     }
 
     @Override
     public Object[] newArray(int size) {
-        if (kind == 8) {
-            return new StampColor[size];
-        }
-        throw new IllegalStateException("no parcel kind " + kind);
+        return new StampColor[size];
     }
 }

@@ -29,7 +29,7 @@ public final class TransformationState implements Transformable {
     @Override
     public void translate(float dx, float dy) {
         state.setTranslation(state.getTranslationX() + dx, state.getTranslationY() + dy);
-        changed();
+        onChange.run();
     }
 
     /** degrees are counter-clockwise, as the gestures give them; the transform turns clockwise. */
@@ -42,7 +42,7 @@ public final class TransformationState implements Transformable {
         float sin = (float) Math.sin(radians);
         state.setTranslation(pivotX + dx * cos - dy * sin, pivotY + dx * sin + dy * cos);
         state.setRotation(state.getRotation() - degrees);
-        changed();
+        onChange.run();
     }
 
     @Override
@@ -50,12 +50,6 @@ public final class TransformationState implements Transformable {
         state.setTranslation(pivotX + (state.getTranslationX() - pivotX) * sx,
                 pivotY + (state.getTranslationY() - pivotY) * sy);
         state.setScale(state.getScaleX() * sx, state.getScaleY() * sy);
-        changed();
-    }
-
-    private void changed() {
-        if (onChange != null) {
-            onChange.run();
-        }
+        onChange.run();
     }
 }
