@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 
-import app.bridge.DrawingSession;
 import app.drawing.gradient.ToolPanel;
 
 /**
@@ -24,11 +23,8 @@ public final class ConfigWrapper {
      */
     public void finishStroke() {
         DrawingActivity a = (DrawingActivity) activity;
-        DrawingSession session = a.drawingSession;
-        if (session != null) {
-            session.historyItem = null;
-            session.refresh();
-        }
+        a.drawingSession.historyItem = null;
+        a.drawingSession.refresh();
         // Attached panels (the rulers) show their handles again.
         for (ToolPanel panel : a.attachedPanels) {
             panel.onPause();
