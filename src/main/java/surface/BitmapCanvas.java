@@ -29,7 +29,6 @@ public final class BitmapCanvas extends Canvas {
     /** Covers the whole clip with bitmap repeated from (x, y), through paint's transfer mode. */
     public void drawWithPaint(Bitmap bitmap, float x, float y, Paint paint) {
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        shader.setLocalMatrix(null);
         save();
         translate(x, y);
         paint.setShader(shader);
