@@ -12,12 +12,11 @@ import androidx.fragment.app.DialogFragment;
 import com.dalnono.sketchbook.drawing.color_picker.views.SBViewPager;
 
 import app.callbacks.DispatchCallback;
+import app.dialog.AlertAdapterFragment;
 import app.dialog.ViewBinder;
 import app.image.Preferences;
 import app.picker.ColorPickerView;
 import app.ui.clicks.LifecycleCallbacks;
-
-import modal.ColorPickerDialog;
 
 /**
  * Dialog content for choosing a color. onUpdate sends the selected color only if no result was
@@ -29,13 +28,13 @@ public final class ColorPickerFragment extends ViewBinder {
     public final Preferences prefs = new Preferences();
     public boolean colorPicked = false;
 
-    public ColorPickerFragment(ColorPickerDialog to) {
+    public ColorPickerFragment(AlertAdapterFragment to) {
         super(to);
     }
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup parent) {
-        DialogFragment host = (ColorPickerDialog) state;
+        DialogFragment host = (AlertAdapterFragment) state;
         LayoutInflater layoutInflater = LayoutInflater.from(host.getContext());
         View view = layoutInflater.inflate(2131558506, null);
         View pickFlipper = view.findViewById(2131362558);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dalnono.sketchbook.drawing.color_picker.views.SBViewPager;
 
-import modal.ColorPickerDialog;
+import app.dialog.AlertAdapterFragment;
 
 /**
  * Click handler for the color picker's buttons. Mode 0 asks the host to pick a color from the
@@ -31,7 +31,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 // deliverResult also sets colorPicked, so the later onUpdate won't send a
                 // selected_color result over this request.
                 fragment.deliverResult(result);
-                ColorPickerDialog dialog = (ColorPickerDialog) fragment.state;
+                AlertAdapterFragment dialog = (AlertAdapterFragment) fragment.state;
                 dialog.dismiss();
                 return;
             }

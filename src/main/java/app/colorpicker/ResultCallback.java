@@ -6,7 +6,7 @@ import com.dalnono.sketchbook.drawing.DrawingActivity;
 
 import app.picker.ColorPickerView;
 
-import modal.ColorPickerDialog;
+import app.dialog.AlertAdapterFragment;
 
 /**
  * Dispatches on kind. 0 forwards to the activity's pending callback, 2 sets a picker view's color.
@@ -26,7 +26,7 @@ public final class ResultCallback {
         switch (kind) {
             case 0: {
                 // Forwards the value to the callback registered for the dialog's request code
-                ColorPickerDialog dialog = (ColorPickerDialog) ((ColorPickerFragment) target).state;
+                AlertAdapterFragment dialog = (AlertAdapterFragment) ((ColorPickerFragment) target).state;
                 FragmentActivity ctx = dialog.getActivity();
                 // Outside a DrawingActivity the value is dropped.
                 if (ctx instanceof DrawingActivity) {

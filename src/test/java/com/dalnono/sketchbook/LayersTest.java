@@ -40,7 +40,7 @@ import app.transform.MatrixMapper;
 import drawing.layers.LayerViewHolder;
 import layers.GradientSource;
 import layers.GradientSourceHolder;
-import modal.ColorPickerDialog;
+import app.dialog.AlertAdapterFragment;
 
 /** The layers panel and the layer menu: a red layer under a blue square, on white. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,7 +248,7 @@ public class LayersTest {
         DrawingActivity activity = openPanel();
         row(activity, 0).layerView.performClick();
         settle();
-        ColorPickerDialog picker = picker(activity);
+        AlertAdapterFragment picker = picker(activity);
         ((EditText) picker.getDialog().findViewById(R.id.hex_edit_text)).setText("00FF00");
         picker.getDialog().cancel();
         settle();
@@ -273,9 +273,9 @@ public class LayersTest {
         assertEquals(Color.RED, shown(activity, 30, 20));
     }
 
-    static ColorPickerDialog picker(DrawingActivity activity) {
+    static AlertAdapterFragment picker(DrawingActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof ColorPickerDialog) return (ColorPickerDialog) f;
+            if (f instanceof AlertAdapterFragment) return (AlertAdapterFragment) f;
         return null;
     }
 }
