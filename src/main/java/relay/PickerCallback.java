@@ -7,10 +7,10 @@ import drawing.pixelpicker.ColorSampler;
 import picker.GestureHandler;
 
 /**
- * Carries picked colours by kind: 1 makes each picked stamp colour the tool state's stamp colour
- * (target ColorSampler), 3 hands a colour picked on a page to the controller (target
- * GestureHandler), 4 hands each picked single colour to the generic picker's
- * app.colorpicker.ResultCallback.
+ * Carries picked colours by kind: 3 hands a colour picked on a page to the controller (target
+ * GestureHandler); the controller's changes go on to the tool state's stamp colour with 1 (target
+ * ColorSampler) or, with 4, to the generic picker's app.colorpicker.ResultCallback (that picker
+ * only picks single colours).
  */
 public final class PickerCallback {
     public final Object target;
@@ -22,21 +22,14 @@ public final class PickerCallback {
     }
 
     public void onColorChanged(int argb) {
-        if (kind == 3) {
-            ((GestureHandler) target).setColor(argb);
-        } else {
-            onStampColorChanged(new StampColor(argb));
-        }
+        ((GestureHandler) target).setColor(argb);
     }
 
     public void onStampColorChanged(StampColor stampColor) {
         if (kind == 1) {
             ((ColorSampler) target).stampColor = stampColor;
-        } else if (kind == 4) {
-            if (stampColor.type == StampColor.TYPE_SINGLE_COLOR)
-                ((app.colorpicker.ResultCallback) target).onSelected(stampColor.color);
-        } else if (stampColor.type == StampColor.TYPE_SINGLE_COLOR) {
-            ((GestureHandler) target).setColor(stampColor.color);
+        } else {
+            ((app.colorpicker.ResultCallback) target).onSelected(stampColor.color);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
         FrameLayout sheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
         if (sheet == null) {
-            Logger.getInstance().recordException(new Exception("bottom sheet view missing"));
+            Logger.getInstance().recordException(new IllegalStateException());
             return;
         }
         BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(sheet);

@@ -29,11 +29,9 @@ public final class ColorPickerView {
     public final GestureHandler controller = new GestureHandler();
     public final SBViewPager viewPager;
     public final LifecycleCallbacks[] pages;
-    public final ResultCallback resultCallback;
 
     public ColorPickerView(View root, boolean alpha, Integer oldColor, DispatchCallback pageListener,
                            ResultCallback resultCallback) {
-        this.resultCallback = resultCallback;
         Context context = root.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         OldNewColorView colorView = root.findViewById(R.id.old_new_color_view);

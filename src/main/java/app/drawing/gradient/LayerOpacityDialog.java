@@ -23,6 +23,7 @@ import app.canvas.CanvasSpec;
 import app.pool.ViewHelper;
 import app.drawing.CanvasLayer;
 import history.HistoryItem;
+import app.listeners.SeekBarAdapter;
 
 /**
  * Popup anchored to a layer row. It edits opacity on a working copy and commits only in
@@ -157,7 +158,7 @@ public final class LayerOpacityDialog extends ToolPanel {
         mergeBtn.setVisibility(isTopLayer ? View.GONE : View.VISIBLE);
 
         opacitySeekBar = (AppCompatSeekBar) findView(R.id.opacity_seek_bar);
-        opacitySeekBar.setOnSeekBarChangeListener(new OpacityOwnerListener(this));
+        opacitySeekBar.setOnSeekBarChangeListener(new SeekBarAdapter(new OpacityOwnerListener(this)));
 
         opacityText = (TextView) findView(R.id.opacity_text);
         updateOpacityText();

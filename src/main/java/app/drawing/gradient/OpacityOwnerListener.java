@@ -1,11 +1,10 @@
 package app.drawing.gradient;
 
-import android.widget.SeekBar;
-
+import app.listeners.SeekBarAdapter;
 import touch.OpacityListener;
 
 public final class OpacityOwnerListener
-        implements OpacityListener, SeekBar.OnSeekBarChangeListener {
+        implements OpacityListener, SeekBarAdapter.ProgressListener {
     public final LayerOpacityDialog owner;
 
     public OpacityOwnerListener(LayerOpacityDialog owner) {
@@ -28,17 +27,9 @@ public final class OpacityOwnerListener
      * percent must not round the opacity.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(int progress, boolean fromUser) {
         if (fromUser) {
             onOpacityChanged(progress);
         }
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 }
