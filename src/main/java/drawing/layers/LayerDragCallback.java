@@ -100,7 +100,7 @@ public final class LayerDragCallback extends ItemTouchHelper.Callback {
         if (fromIndex != -1) {
             final String MESSAGE = "selected view holder changed while the " +
                     "mFromIndex index is not -1";
-            Logger.getInstance().recordException(new IllegalStateException(MESSAGE));
+            Logger.getInstance().recordException(new Exception(MESSAGE));
             return;
         }
         DrawingActivity activity = dropHost.activity;
@@ -118,7 +118,7 @@ public final class LayerDragCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         if (fromIndex == -1) {
             final String MESSAGE = "mFromIndex is -1 and clearView is called";
-            Logger.getInstance().recordException(new IllegalStateException(MESSAGE));
+            Logger.getInstance().recordException(new Exception(MESSAGE));
             return;
         }
         ((LayerViewHolder) viewHolder).updateBackground();
