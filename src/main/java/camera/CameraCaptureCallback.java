@@ -29,9 +29,7 @@ public final class CameraCaptureCallback implements ActivityResultCallback {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inMutable = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         callbacks.onBitmapReady(bitmap);
     }
 }
