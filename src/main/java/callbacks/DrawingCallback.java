@@ -2,9 +2,6 @@ package callbacks;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
 import app.bitmap.BitmapSource;
@@ -71,33 +68,28 @@ public abstract class DrawingCallback {
     }
 
     /**
-     * Puts the finished stroke's dirty rectangle (canvas coordinates) into the layer and returns
-     * the undo step, taken of the layer's pixels there before the change.
+     * Puts the finished stroke's dirty rectangle (canvas coordinates) into the layer through the
+     * region paste, which grows the layer's piece as needed, and returns the undo step, taken of
+     * the layer's pixels there before the change.
      */
     public CommandPair createResult(Bitmap strokeBitmap, Rect dirty) {
         GradientSource raster = (GradientSource) layer;
-        Bitmap pixels = layerPixels(raster);
-        CommandPair undo = new BitmapAwareStep(raster, 11).createRegionStep(dirty);
-        BitmapSource source = raster.bitmapSource;
-        Rect dst = new Rect(dirty);
-        dst.offset(-source.x, -source.y);
-        Paint paint = null;
-        if (usesLayerPixels) {
-            // The stroke bitmap already holds the layer's pixels with the stroke on them.
-            paint = new Paint();
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        // The stroke bitmap already holds the layer's pixels with the stroke on them.
+        BitmapSource result = new BitmapSource(canvasSpec.width, canvasSpec.height, 0, 0, strokeBitmap);
+        if (!usesLayerPixels) {
+            result = layerPixels(raster, dirty);
+            new Canvas(result.bitmap).drawBitmap(strokeBitmap, -dirty.left, -dirty.top, null);
         }
-        new Canvas(pixels).drawBitmap(strokeBitmap, dirty, dst, paint);
-        raster.notifyChanged();
-        return undo;
+        return new BitmapAwareStep(raster, 11).createReplaceStep(result, dirty, dirty, null).inverse();
     }
 
-    /** The layer's bitmap; a layer that was never drawn on gets a transparent one of its size. */
-    public static Bitmap layerPixels(GradientSource raster) {
+    /** The layer's pixels in region (canvas coordinates), transparent where its piece doesn't reach. */
+    public static BitmapSource layerPixels(GradientSource raster, Rect region) {
         BitmapSource source = raster.bitmapSource;
-        if (source.bitmap == null) {
-            source.bitmap = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888);
+        Bitmap pixels = Bitmap.createBitmap(region.width(), region.height(), Bitmap.Config.ARGB_8888);
+        if (source.bitmap != null) {
+            new Canvas(pixels).drawBitmap(source.bitmap, source.x - region.left, source.y - region.top, null);
         }
-        return source.bitmap;
+        return new BitmapSource(source.width, source.height, region.left, region.top, pixels);
     }
 }

@@ -55,22 +55,16 @@ public final class FillTool extends ViewBinder {
         st.invalidateView();
     }
 
-    /** Fills at canvas point (x, y); returns the undo step, or null when nothing changed. */
+    /** Fills at canvas point (x, y); returns the undo step. */
     public static CommandPair fill(GradientSource layer, int x, int y, ColorSampler sampler) {
-        Bitmap pixels = DrawingCallback.layerPixels(layer);
         BitmapSource source = layer.bitmapSource;
-        int px = x - source.x;
-        int py = y - source.y;
-        if (px < 0 || py < 0 || px >= pixels.getWidth() || py >= pixels.getHeight()) {
-            return null;
-        }
+        BitmapSource result = DrawingCallback.layerPixels(layer, new Rect(0, 0, source.width, source.height));
+        Bitmap pixels = result.bitmap;
         FillSettings settings = (FillSettings) sampler.fillTool;
         Bitmap area = Bitmap.createBitmap(pixels.getWidth(), pixels.getHeight(), Bitmap.Config.ARGB_8888);
-        BitmapUtils.fill(pixels, area, px, py, settings.tolerance);
+        BitmapUtils.fill(pixels, area, x, y, settings.tolerance);
         // The tapped pixel is always in the area, so it has a boundary.
         Rect dirty = BitmapUtils.getBoundary(area);
-        dirty.offset(source.x, source.y);
-        CommandPair undo = new BitmapAwareStep(layer, 11).createRegionStep(dirty);
 
         StampColor stampColor = (StampColor) sampler.stampColor;
         int color = stampColor.type == StampColor.TYPE_MULTIPLE_COLORS && stampColor.colors != null
@@ -82,7 +76,6 @@ public final class FillTool extends ViewBinder {
         paint.setAlpha(Math.round(Color.alpha(color) * settings.opacity));
         new Canvas(pixels).drawBitmap(area, 0f, 0f, paint);
         area.recycle();
-        layer.notifyChanged();
-        return undo;
+        return new BitmapAwareStep(layer, 11).createReplaceStep(result, dirty, dirty, null).inverse();
     }
 }

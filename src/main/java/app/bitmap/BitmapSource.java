@@ -1,6 +1,7 @@
 package app.bitmap;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 
 /**
  * A raster layer's pixels: a bitmap of width x height placed at (x, y) on the canvas. The bitmap
@@ -19,5 +20,16 @@ public final class BitmapSource {
         this.x = x;
         this.y = y;
         this.bitmap = bitmap;
+    }
+
+    /** An empty layer on a canvas of width x height. */
+    public BitmapSource(int width, int height) {
+        this(width, height, 0, 0, null);
+    }
+
+    /** The part of bitmap (canvas-sized) inside boundary, at its place on a width x height canvas. */
+    public BitmapSource(int width, int height, Bitmap bitmap, Rect boundary) {
+        this(width, height, boundary.left, boundary.top,
+                Bitmap.createBitmap(bitmap, boundary.left, boundary.top, boundary.width(), boundary.height()));
     }
 }

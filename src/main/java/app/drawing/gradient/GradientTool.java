@@ -184,9 +184,7 @@ public final class GradientTool extends AdjustmentPanel {
                 // A null boundary yields a BitmapSource that holds only the canvas size and no
                 // bitmap.
                 final Rect boundary = BitmapUtils.getBoundary(bitmap);
-                final BitmapSource result = boundary == null ? new BitmapSource(width, height, 0, 0, null)
-                        : new BitmapSource(width, height, boundary.left, boundary.top, Bitmap.createBitmap(bitmap,
-                                boundary.left, boundary.top, boundary.width(), boundary.height()));
+                final BitmapSource result = boundary == null ? new BitmapSource(width, height) : new BitmapSource(width, height, bitmap, boundary);
                 final BitmapAwareStep step = new BitmapAwareStep(gradientSource, 11);
                 // The adjustment step is listed before the insert step.
                 final CommandPair[] steps = {step.createObservable(adjustments), step.createInsertStep(result)};

@@ -111,9 +111,8 @@ public final class LayerActionListener implements View.OnClickListener {
                 // With a null boundary (nothing drawn) the result is an empty layer; otherwise it
                 // keeps the drawn part of the bitmap at its place.
                 GradientSource result = new GradientSource(boundary == null
-                        ? new BitmapSource(width, height, 0, 0, null)
-                        : new BitmapSource(boundary.width(), boundary.height(), boundary.left, boundary.top,
-                        Bitmap.createBitmap(bitmap, boundary.left, boundary.top, boundary.width(), boundary.height())));
+                        ? new BitmapSource(width, height)
+                        : new BitmapSource(width, height, bitmap, boundary));
 
                 TypedDelegate t = new TypedDelegate(model, 9);
                 // The index is looked up again just before the steps are built. A layer that has
@@ -140,7 +139,7 @@ public final class LayerActionListener implements View.OnClickListener {
                 BitmapAwareStep step = new BitmapAwareStep(layer, 11);
                 BitmapSource source = layer.bitmapSource;
                 dialog.runOnCanvasThread(step.createInsertStep(
-                        new BitmapSource(source.width, source.height, 0, 0, null)));
+                        new BitmapSource(source.width, source.height)));
                 return;
             }
             case 5: {

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
@@ -20,14 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.util.List;
 
+import app.bitmap.BitmapSource;
 import app.files.DrawingManager;
 import app.image.ImagePath;
 import app.transform.MatrixMapper;
 import drawing.pixelpicker.ColorSampler;
+import layers.GradientSource;
 import remoteconfig.fetch.ConfigFetcher;
 
 /** The editor's strokes (brush, eraser, smudge, glow), the fill tool, undo and redo. */
@@ -97,6 +101,26 @@ public class BrushTest {
         assertEquals(Color.RED, EditorTest.shown(activity, 150, 150));
         assertEquals(Color.BLACK, EditorTest.shown(activity, 100, 150));
         assertEquals(Color.WHITE, EditorTest.shown(activity, 50, 150));
+    }
+
+    @Test
+    public void aStrokeOutsideAMergedLayersPieceShowsAndUndoGivesThePieceBack() throws Exception {
+        DrawingActivity activity = LayersTest.openPanel();
+        LayersTest.menu(activity, R.id.merge_btn);
+        // the merged layer keeps the canvas size, its pixels a 20x10 piece at (0, 0)
+        BitmapSource merged = ((GradientSource) LayersTest.layers(activity).get(0)).bitmapSource;
+        assertEquals(40, merged.width);
+        activity.findViewById(R.id.backButton).performClick();
+        LayersTest.settle();
+        stroke(activity, new float[]{5, 24}, new float[]{20, 24}, new float[]{35, 24});
+        assertEquals(Color.BLACK, EditorTest.shown(activity, 20, 24));
+
+        LayersTest.undo(activity);
+        assertEquals(Color.WHITE, EditorTest.shown(activity, 20, 24));
+        assertEquals(20, merged.bitmap.getWidth());
+        assertEquals(10, merged.bitmap.getHeight());
+        assertEquals(0, merged.y);
+        assertTrue(ShadowLog.getLogsForTag("Sketchbook").stream().noneMatch(log -> log.type == Log.WARN));
     }
 
     @Test
