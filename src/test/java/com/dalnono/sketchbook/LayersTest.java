@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -150,6 +152,7 @@ public class LayersTest {
         View below = row(activity, 1).itemView;
         float x = top.getWidth() / 2f;
         long down = SystemClock.uptimeMillis();
+        ShadowLog.clear();
         touch(list, MotionEvent.ACTION_DOWN, x, top.getTop() + 5, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int y = top.getTop() + 5; y <= below.getBottom() - 5; y += 10) {
@@ -158,6 +161,8 @@ public class LayersTest {
         }
         touch(list, MotionEvent.ACTION_UP, x, below.getBottom() - 5, down);
         settle();
+        // the bars are disabled and restored once each, so the drag logs no exception
+        assertTrue(ShadowLog.getLogsForTag("Sketchbook").isEmpty());
 
         assertSame(blue, layers(activity).get(0));
         assertEquals(Color.RED, shown(activity, 5, 5));
