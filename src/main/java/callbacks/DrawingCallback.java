@@ -74,7 +74,8 @@ public abstract class DrawingCallback {
      */
     public CommandPair createResult(Bitmap strokeBitmap, Rect dirty) {
         GradientSource raster = (GradientSource) layer;
-        // The stroke bitmap already holds the layer's pixels with the stroke on them.
+        // With the layer's pixels (eraser, smudge) the stroke bitmap is the result; any other
+        // stroke goes over the layer's pixels in the rectangle.
         BitmapSource result = new BitmapSource(canvasSpec.width, canvasSpec.height, 0, 0, strokeBitmap);
         if (!usesLayerPixels) {
             result = layerPixels(raster, dirty);

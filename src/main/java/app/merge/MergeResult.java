@@ -18,8 +18,8 @@ import web.css.CssParser;
 
 /**
  * The pixels of a raster layer inside a selection (canvas coordinates): bitmapSource holds them on
- * a bitmap of the layer's size and place (a null bitmap when the selection covers none of the
- * layer's pixels). With commandAllowed, commandPair is the step that clears them from the layer
+ * a bitmap of the size and place of the layer's piece (a null bitmap when the selection covers
+ * none of the layer's pixels). With commandAllowed, commandPair is the step that clears them from the layer
  * (null when there is nothing to clear); executing it records the undo step that puts them back.
  */
 public final class MergeResult {
@@ -36,17 +36,19 @@ public final class MergeResult {
         Matrix toLayer = new Matrix();
         toLayer.setTranslate(-layer.x, -layer.y);
         selection.transformPath(toLayer);
-        selection.clipToRect(layer.width, layer.height, shape);
+        int width = layer.bitmap == null ? 0 : layer.bitmap.getWidth();
+        int height = layer.bitmap == null ? 0 : layer.bitmap.getHeight();
+        selection.clipToRect(width, height, shape);
 
         RectF box = new RectF();
         shape.computeBounds(box, true);
         Rect dirty = new Rect();
         box.roundOut(dirty);
-        boolean empty = layer.bitmap == null || shape.isEmpty() || !dirty.intersect(0, 0, layer.width, layer.height);
+        boolean empty = layer.bitmap == null || shape.isEmpty() || !dirty.intersect(0, 0, width, height);
 
         Bitmap pixels = null;
         if (!empty) {
-            pixels = Bitmap.createBitmap(layer.width, layer.height, Bitmap.Config.ARGB_8888);
+            pixels = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(pixels);
             canvas.clipPath(shape);
             canvas.drawBitmap(layer.bitmap, 0, 0, null);
