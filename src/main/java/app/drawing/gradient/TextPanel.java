@@ -114,10 +114,10 @@ public final class TextPanel extends AdjustmentPanel {
 
     @Override
     public final RenderContext getDrawingContext() {
-        // ColorSource 2 yields minus the rounded-up text size, and 3 the rounded-up text width,
-        // between two fixed values of 25.
+        // The text is drawn from x = 0, so the box runs from 0 to the rounded-up text width
+        // (ColorSource 3), and from minus the rounded-up text size (ColorSource 2) to 25.
         return new RenderContext(
-                new FixedIntProvider(25),
+                new FixedIntProvider(0),
                 new ColorSource(this, 2),
                 new ColorSource(this, 3),
                 new FixedIntProvider(25));

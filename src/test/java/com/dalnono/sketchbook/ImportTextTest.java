@@ -49,6 +49,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import app.drawing.gradient.TextPanel;
 import app.premium.FontPickerDialog;
 import app.premium.TextInputDialog;
 import app.transform.MatrixMapper;
@@ -289,5 +290,26 @@ public class ImportTextTest {
             undo(activity);
             assertTrue(before.sameAs(EditorTest.screen(activity)));
         }
+    }
+
+    @Test
+    public void theTextPanelsFrameStartsWhereItsTextStarts() {
+        DrawingActivity activity = blank();
+        activity.findViewById(R.id.cutToolButton).performClick();
+        type(activity, "Hello Sketch");
+        TextPanel panel = (TextPanel) activity.activeController;
+        float[] p = {0, 0};
+        new MatrixMapper(panel.canvasState).mapPoint(0, -panel.paint.getTextSize() / 3, p);
+        new MatrixMapper(activity.drawingSession.drawingContext).mapPoint(p[0], p[1], p);
+        View root = activity.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shown));
+        int text = -1, frame = -1;
+        for (int x = shown.getWidth() - 1; x >= 0; x--) {
+            int colour = shown.getPixel(x, Math.round(p[1]));
+            text = colour == Color.BLACK ? x : text;
+            frame = colour == Color.GRAY ? x : frame;
+        }
+        assertTrue(text > 0 && frame > 0 && frame <= text);
     }
 }
