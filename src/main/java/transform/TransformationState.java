@@ -29,7 +29,7 @@ public final class TransformationState implements Transformable {
     @Override
     public void translate(float dx, float dy) {
         state.setTranslation(state.getTranslationX() + dx, state.getTranslationY() + dy);
-        onChange.run();
+        changed();
     }
 
     /** degrees are counter-clockwise, as the gestures give them; the transform turns clockwise. */
@@ -42,7 +42,7 @@ public final class TransformationState implements Transformable {
         float sin = (float) Math.sin(radians);
         state.setTranslation(pivotX + dx * cos - dy * sin, pivotY + dx * sin + dy * cos);
         state.setRotation(state.getRotation() - degrees);
-        onChange.run();
+        changed();
     }
 
     @Override
@@ -50,6 +50,13 @@ public final class TransformationState implements Transformable {
         state.setTranslation(pivotX + (state.getTranslationX() - pivotX) * sx,
                 pivotY + (state.getTranslationY() - pivotY) * sy);
         state.setScale(state.getScaleX() * sx, state.getScaleY() * sy);
-        onChange.run();
+        changed();
+    }
+
+    /** onChange may be null: the selection panel's view move (ViewportTransform) gives none. */
+    private void changed() {
+        if (onChange != null) {
+            onChange.run();
+        }
     }
 }

@@ -193,6 +193,23 @@ public class RulersTest {
     }
 
     @Test
+    public void twoFingersMoveTheViewAndTheSelectionStaysOnItsPixels() {
+        DrawingActivity activity = redSquareSelected();
+        View view = activity.findViewById(R.id.selection_view);
+        float before = activity.drawingSession.drawingContext.translateX;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_DOWN, new float[][]{{100, 100}}, down));
+        view.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+            new float[][]{{100, 100}, {200, 100}}, down));
+        view.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_MOVE, new float[][]{{160, 100}, {260, 100}}, down));
+        assertEquals(before + 60, activity.drawingSession.drawingContext.translateX, 0.01f);
+
+        List<GradientSourceHolder> layers = click(activity, R.id.selection_copy).drawingSession.canvasSpec.layers;
+        assertEquals(Color.RED, pixel(layers.get(1), 150, 150));
+        assertEquals(Color.TRANSPARENT, pixel(layers.get(1), 50, 50));
+    }
+
+    @Test
     public void cutClearsTheSquareFromItsLayerAndUndoes() {
         DrawingActivity activity = click(redSquareSelected(), R.id.selection_cut);
         List<GradientSourceHolder> layers = activity.drawingSession.canvasSpec.layers;
