@@ -201,8 +201,10 @@ public class RulersTest {
         view.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_DOWN, new float[][]{{100, 100}}, down));
         view.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
             new float[][]{{100, 100}, {200, 100}}, down));
+        EditorTest.screen(activity);
         view.dispatchTouchEvent(EditorTest.touch(MotionEvent.ACTION_MOVE, new float[][]{{160, 100}, {260, 100}}, down));
         assertEquals(before + 60, activity.drawingSession.drawingContext.translateX, 0.01f);
+        assertTrue("the drawing is drawn again", activity.drawingView.isDirty());
 
         List<GradientSourceHolder> layers = click(activity, R.id.selection_copy).drawingSession.canvasSpec.layers;
         assertEquals(Color.RED, pixel(layers.get(1), 150, 150));
