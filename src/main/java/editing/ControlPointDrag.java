@@ -7,18 +7,19 @@ import curves.BezierCurve;
 import shapehandles.DragTarget;
 
 /**
- * Drags the curve's second control handle (the triangle): the curve is bent so that it passes
- * through the finger at the handle's t, taken on the curve as it was at the down.
+ * Drags one of the curve's two control handles (the circle or the triangle), found at (handleX,
+ * handleY): the curve is bent so that it passes through the finger at the handle's t, taken on the
+ * curve as it was at the down.
  */
 public final class ControlPointDrag implements DragTarget {
     public final CurveView view;
     public final float t;
     public final float handleX, handleY;
 
-    public ControlPointDrag(CurveView view, BezierCurve fromCurve) {
+    public ControlPointDrag(CurveView view, BezierCurve fromCurve, float handleX, float handleY) {
         this.view = view;
-        this.handleX = view.getControlPoint2X();
-        this.handleY = view.getControlPoint2Y();
+        this.handleX = handleX;
+        this.handleY = handleY;
         float step = 1 / (1.5f * fromCurve.length(0, 1));
         float found = fromCurve.findClosestT(handleX, handleY, step);
         // The ends cannot bend the curve; keep t inside.

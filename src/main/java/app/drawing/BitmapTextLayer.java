@@ -91,7 +91,8 @@ public final class BitmapTextLayer implements CanvasLayer {
                 break;
             }
             case 1:
-                mTransformer.apply(canvas);
+                if (mTransformer != null)
+                    mTransformer.apply(canvas);
                 // drawText puts the baseline at y=0, so glyphs sit above the origin unless the
                 // transform shifts them.
                 canvas.drawText((String) mBitmapOrText, 0, 0, mPaint);

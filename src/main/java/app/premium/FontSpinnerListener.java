@@ -28,8 +28,9 @@ public final class FontSpinnerListener implements AdapterView.OnItemSelectedList
         if (selectedItemPosition == 0) {
           TextView textView = this.dialog.previewText;
           // Passing the current typeface keeps the family and changes only the style. The values 0
-          // to 3 are Typeface NORMAL, BOLD, ITALIC and BOLD_ITALIC.
-          textView.setTypeface(textView.getTypeface(), 0);
+          // to 3 are Typeface NORMAL, BOLD, ITALIC and BOLD_ITALIC. TextView keeps a styled face as
+          // it is for NORMAL, so the plain face of its family is made first.
+          textView.setTypeface(Typeface.create(textView.getTypeface(), 0), 0);
             return;
         } else if (selectedItemPosition == 1) {
           TextView textView = this.dialog.previewText;
@@ -46,19 +47,21 @@ public final class FontSpinnerListener implements AdapterView.OnItemSelectedList
         }
         default:
             int familyPosition = this.dialog.familySpinner.getSelectedItemPosition();
+            // The style spinner's position is the Typeface style, so the new family keeps it.
+            int style = this.dialog.styleSpinner.getSelectedItemPosition();
             // Family positions are 0 default, 1 monospace, 2 sans serif, and anything higher
             // serif.
             if (familyPosition == 0) {
-                this.dialog.previewText.setTypeface(Typeface.DEFAULT);
+                this.dialog.previewText.setTypeface(Typeface.DEFAULT, style);
                 return;
             } else if (familyPosition == 1) {
-                this.dialog.previewText.setTypeface(Typeface.MONOSPACE);
+                this.dialog.previewText.setTypeface(Typeface.MONOSPACE, style);
                 return;
             } else if (familyPosition == 2) {
-                this.dialog.previewText.setTypeface(Typeface.SANS_SERIF);
+                this.dialog.previewText.setTypeface(Typeface.SANS_SERIF, style);
                 return;
             } else {
-                this.dialog.previewText.setTypeface(Typeface.SERIF);
+                this.dialog.previewText.setTypeface(Typeface.SERIF, style);
                 return;
             }
     }

@@ -76,12 +76,14 @@ public final class GradientEditor extends ToolPanel
     }
 
     /**
-     * Returns both presenter bitmaps to the pool. The presenter is null until initController has
-     * run.
+     * Returns both presenter bitmaps to the pool, once: the presenter is null until initController
+     * has run, and again after a release.
      */
     @Override
     public final void onAttach() {
         final GradientModel presenter = this.presenter;
+        if (presenter == null) return;
+        this.presenter = null;
         final Bitmap baseBitmap = presenter.baseBitmap;
         final BitmapPool pool = presenter.bitmapPool;
         pool.release(baseBitmap);
@@ -207,11 +209,13 @@ public final class GradientEditor extends ToolPanel
     }
 
     /**
-     * Same release as onAttach, and it also needs the presenter from initController.
+     * Same release as onAttach; whichever runs second finds no presenter.
      */
     @Override
     public final void onStart() {
         final GradientModel presenter = this.presenter;
+        if (presenter == null) return;
+        this.presenter = null;
         final Bitmap baseBitmap = presenter.baseBitmap;
         final BitmapPool pool = presenter.bitmapPool;
         pool.release(baseBitmap);

@@ -172,10 +172,11 @@ public final class LayerActionListener implements View.OnClickListener {
                     int originX = source.x;
                     int originY = source.y;
                     Object bitmapObj = source.bitmap;
-                    Bitmap bitmap = bitmapObj == null ? null : Bitmap.createBitmap((Bitmap) bitmapObj);
+                    Bitmap bitmap = bitmapObj == null ? null : ((Bitmap) bitmapObj).copy(Bitmap.Config.ARGB_8888, true);
                     int height = source.height;
                     // The copy's bitmap source keeps the same size and origin, and a null bitmap
-                    // stays null.
+                    // stays null. Its bitmap is its own and mutable, so strokes on it leave the
+                    // original as it was.
                     copy1.bitmapSource =
                             new BitmapSource(width, height, originX, originY, bitmap);
                 } else if (layer instanceof DynamicGradientSource) {

@@ -80,6 +80,16 @@ public class PaletteFragment extends Fragment {
             paletteColors.add(new PaletteColor(color));
         }
         colors = paletteColors;
+        // The picker answers after a rotation too, so the edited position outlives the fragment.
+        if (savedInstanceState != null) {
+            editIndex = savedInstanceState.getInt("edit_index");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("edit_index", editIndex);
     }
 
     @Override

@@ -293,6 +293,22 @@ public class ImportTextTest {
     }
 
     @Test
+    public void theFontPreviewShowsTheChosenStyleInEachFamily() {
+        DrawingActivity activity = blank();
+        activity.findViewById(R.id.cutToolButton).performClick();
+        type(activity, "WWW");
+        click(activity, R.id.fontView);
+        FontPickerDialog picker = (FontPickerDialog) dialog(activity);
+        for (int[] styleThenFamily : new int[][]{{1, -1}, {0, -1}, {1, 2}}) {
+            picker.styleSpinner.setSelection(styleThenFamily[0]);
+            settle();
+            if (styleThenFamily[1] >= 0) picker.familySpinner.setSelection(styleThenFamily[1]);
+            settle();
+            assertEquals(styleThenFamily[0] == 1, picker.previewText.getTypeface().isBold());
+        }
+    }
+
+    @Test
     public void theTextPanelsFrameStartsWhereItsTextStarts() {
         DrawingActivity activity = blank();
         activity.findViewById(R.id.cutToolButton).performClick();

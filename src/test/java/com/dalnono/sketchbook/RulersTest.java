@@ -126,6 +126,24 @@ public class RulersTest {
     }
 
     @Test
+    public void curvesCircleHandleBendsTheCurve() {
+        CurveView view = choose(open(), R.id.grid_item).findViewById(R.id.curveView);
+        float x = view.getControlPoint1X(), y = view.getControlPoint1Y(), before = view.getCurve().controlY;
+        drag(view, new float[]{x, y}, new float[]{x, y + 40});
+        assertTrue(Math.abs(view.getCurve().controlY - before) > 20);
+    }
+
+    @Test
+    public void ovalsBottomHandleResizesItsOtherAxis() {
+        OvalView view = choose(open(), R.id.background_item).findViewById(R.id.ovalView);
+        float radiusX = view.oval.getRadiusX(), radiusY = view.oval.getRadiusY();
+        float x = view.getHandleX(Math.PI / 2), y = view.getHandleY(Math.PI / 2);
+        drag(view, new float[]{x, y}, new float[]{x, y + 20});
+        assertEquals(radiusY + 20, view.oval.getRadiusY(), 1);
+        assertEquals(radiusX, view.oval.getRadiusX(), 0.01);
+    }
+
+    @Test
     public void unpaidLineRulerOpensTheOffer() {
         DrawingActivity activity = choose(open(), R.id.ruler_item);
         Intent offer = shadowOf(activity).getNextStartedActivity();

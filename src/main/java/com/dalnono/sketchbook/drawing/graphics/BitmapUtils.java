@@ -180,15 +180,16 @@ public abstract class BitmapUtils {
         if (!(file.exists() || file.createNewFile()))
             throw new Exception("Not able to load " + file.getPath());
 
-        FileOutputStream os = new FileOutputStream(path);
-        // JPEG has no alpha channel, so it is used only for opaque bitmaps. PNG ignores the
-        // quality value of 100.
-        if (bitmap.hasAlpha())
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        else
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-        os.flush();
-        os.close();
+        // The stream is closed when compress or flush throws too.
+        try (FileOutputStream os = new FileOutputStream(path)) {
+            // JPEG has no alpha channel, so it is used only for opaque bitmaps. PNG ignores the
+            // quality value of 100.
+            if (bitmap.hasAlpha())
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            else
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os.flush();
+        }
     }
 
     /**

@@ -130,8 +130,8 @@ public class BrushConfig {
         }
 
         if (Ranges.isOutOfRange(sizeSpeedSensitivity, -1F, 1F)) {
-            sizeSpeedSensitivity = 0F;
             Logger.getInstance().recordException(new Exception("sizeSpeedSensitivity is " + sizeSpeedSensitivity));
+            sizeSpeedSensitivity = 0F;
         }
         if (Ranges.isOutOfRange(flowSpeedSensitivity, -1F, 1F)) {
             flowSpeedSensitivity = 0F;

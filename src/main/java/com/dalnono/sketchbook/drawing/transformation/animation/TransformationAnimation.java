@@ -45,12 +45,12 @@ public class TransformationAnimation {
         // setTransformationValues must not keep a reference to the array it receives.
         TypeEvaluator<float[]> typeEvaluator = new FloatArrayEvaluator(new float[5]);
 
-        // Start values are read before normalize(), so the animation begins from the exact current
-        // state. The end rotation is chosen from the state after normalize().
+        // Start values are read after normalize(), like the end rotation, so both lie in the same
+        // turn and the drawing turns the short way.
+        transformState.normalize();
         float[] startValues = new float[5];
         transformState.getValues(startValues);
 
-        transformState.normalize();
         float actualTargetScaling = targetScaling;
 
         // Slots must match the layout used by getValues/setValues: x translation, y translation,

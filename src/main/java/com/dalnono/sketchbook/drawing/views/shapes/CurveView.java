@@ -253,9 +253,12 @@ public class CurveView extends View {
             if (dragHandler == null) {
                 if(isNear(getControlPoint2X(),getControlPoint2Y(),x,y)){
                     BezierCurve fromCurve = new BezierCurve(curve);
-                    dragHandler = new CurveTouchHandler(new ControlPointDrag(this, fromCurve));
+                    dragHandler = new CurveTouchHandler(new ControlPointDrag(this, fromCurve, getControlPoint2X(), getControlPoint2Y()));
                 }else if(!isNear(getControlPoint1X(),getControlPoint1Y(),x,y)){
                     return false;
+                }else{
+                    BezierCurve fromCurve = new BezierCurve(curve);
+                    dragHandler = new CurveTouchHandler(new ControlPointDrag(this, fromCurve, getControlPoint1X(), getControlPoint1Y()));
                 }
             }
         }

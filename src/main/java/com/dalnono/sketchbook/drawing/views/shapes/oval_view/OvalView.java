@@ -236,7 +236,7 @@ public class OvalView extends View {
 
             // Right handle - for axis resizing
             else if (isWithinHitArea(getHandleX(0), getHandleY(0), tx, ty))
-                this.activeHandle = new ResizeHandle(this.oval, this.unitSize * 24);
+                this.activeHandle = new ResizeHandle(this.oval, this.unitSize * 24, 0);
 
             // Center handle - for position
             else if (isWithinHitArea(this.oval.centerX, this.oval.centerY, tx, ty))
@@ -246,8 +246,10 @@ public class OvalView extends View {
             else if (isWithinHitArea(getHandleX(Math.PI), getHandleY(Math.PI), tx, ty))
                 this.activeHandle = new AxisHandle(this.oval, 1);
 
-            // Bottom handle takes the touch without a handle; a miss everywhere ignores it
-            else if (!isWithinHitArea(getHandleX(Math.PI / 2), getHandleY(Math.PI / 2), tx, ty))
+            // Bottom handle - for resizing the other axis; a miss everywhere ignores the touch
+            else if (isWithinHitArea(getHandleX(Math.PI / 2), getHandleY(Math.PI / 2), tx, ty))
+                this.activeHandle = new ResizeHandle(this.oval, this.unitSize * 24, 1);
+            else
                 return false;
         }
 
