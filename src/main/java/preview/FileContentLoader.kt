@@ -22,7 +22,7 @@ class FileContentLoader(private val fragment: PreviewFragment, private val sourc
                 val br = BufferedReader(FileReader(file))
                 var line: String?
                 while (br.readLine().also { line = it } != null) {
-                    text.append(line)
+                    text.append(line).append('\n')
                 }
                 br.close()
             } catch (e: Exception) {

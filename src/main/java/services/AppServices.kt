@@ -244,7 +244,7 @@ class AppServices(val kind: Int) : StreamSeeker, TypefaceProvider, CodecAdapterF
     }
 
     override fun createNamed(name: FontFamilyName, fontWeight: FontWeightValue, i: Int): Typeface {
-        return createTypeface(null, fontWeight, i)
+        return createTypeface(name.name, fontWeight, i)
     }
 
     fun loadAdsProvider(source: ConfigSource) {
@@ -258,7 +258,7 @@ class AppServices(val kind: Int) : StreamSeeker, TypefaceProvider, CodecAdapterF
         val network = try {
             AdNetwork.valueOf(str2.uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
-            Logger.tree.logMessage(Strings.concatenate("Invalid remote value for for '", keyName.javaClass.simpleName, "': ", str2, ". Returning key's default value."))
+            Logger.tree.logMessage(Strings.concatenate("Invalid remote value for for '", keyName, "': ", str2, ". Returning key's default value."))
             AdNetwork.valueOf((defaultValue as String).uppercase(Locale.ROOT))
         }
         // Any network other than ADMOB or APPLOVIN throws BranchException.

@@ -32,6 +32,8 @@ public final class DeviceLockTracker {
                 }
             }
         }
+        this.screenLocked = screenLock;
+        this.keyguardLocked = keyguardLock;
     }
     static {
         DeviceLockTracker dt = new DeviceLockTracker();

@@ -276,9 +276,9 @@ class DivLambda private constructor(
           EnterKeyType.SEARCH -> EditorInfo.IME_ACTION_SEARCH
           EnterKeyType.GO -> EditorInfo.IME_ACTION_GO
         }
-        // The action is added to the current flags. DEFAULT maps to IME_ACTION_UNSPECIFIED (0), so
-        // it adds nothing.
-        view.imeOptions = imeOptions + imeAction
+        // The action replaces the one in the current flags; the other flags stay. DEFAULT maps to
+        // IME_ACTION_UNSPECIFIED (0), so it clears the action.
+        view.imeOptions = (imeOptions and EditorInfo.IME_MASK_ACTION.inv()) or imeAction
         val actions = div.enterKeyActions
         // Both a null and an empty action list clear the listener, so actions from an earlier
         // binding stop firing.
@@ -415,7 +415,8 @@ class DivLambda private constructor(
             }
             val pager = pagerView.viewPager
             val decorationCount = pager.itemDecorationCount
-            for (i in 0 until decorationCount) {
+            // From the last one down, so the indices still to remove stay in place.
+            for (i in decorationCount - 1 downTo 0) {
               pager.removeItemDecorationAt(i)
             }
             pager.addItemDecoration(itemDecoration)

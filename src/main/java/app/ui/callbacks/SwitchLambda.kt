@@ -400,6 +400,7 @@ class SwitchLambda(
                         row.consumed = true
                     } while (cursor.moveToNext())
                 }
+                cursor.close()
                 return Unit
             }
             12 -> {
