@@ -51,17 +51,14 @@ public final class CurveToolFragment extends ToolPanel {
         CurveView curveView = (CurveView) this.rootView.findViewById(R.id.curveView);
         this.curveView = curveView;
         curveView.setOnCloseClickListener(new ControllerHolder(this, 6));
-        CurveView curveView2 = this.curveView;
         ViewHelper viewHelper = this.curveController;
         // Fails fast with NullPointerException if initController has not created the controller yet.
         Objects.requireNonNull(viewHelper);
-        curveView2.setOnCurveChangeListener(new ControllerHolder(viewHelper, 7));
+        curveView.setOnCurveChangeListener(new ControllerHolder(viewHelper, 7));
         BezierCurve curve = this.curveView.getCurve();
-        ViewHelper viewHelper2 = this.curveController;
-        BezierCurve secondCurve = curve;
         // The controller receives the curve the view reports now. It is set after both listeners
         // are attached.
-        viewHelper2.secondary = secondCurve;
+        viewHelper.secondary = curve;
     }
 
     /**

@@ -54,18 +54,11 @@ public final class LineToolFragment extends ToolPanel {
         // line[0] is the start point and line[1] the end point, each as {x, y}. For example,
         // {{10,20},{30,40}} sets start (10,20) and end (30,40).
         float[][] line = this.lineView.getLine();
-        LineController lineController2 = this.lineController;
-        float[] fArr = line[0];
-        float f = fArr[0];
-        float f2 = fArr[1];
-        float[] fArr2 = line[1];
-        float f3 = fArr2[0];
-        float f4 = fArr2[1];
         // These are primitive copies. Later writes to the array do not reach the controller.
-        lineController2.x0 = f;
-        lineController2.y0 = f2;
-        lineController2.x1 = f3;
-        lineController2.y1 = f4;
+        lineController.x0 = line[0][0];
+        lineController.y0 = line[0][1];
+        lineController.x1 = line[1][0];
+        lineController.y1 = line[1][1];
     }
 
     /**

@@ -56,10 +56,8 @@ public final class OvalToolFragment extends ToolPanel {
         ovalView.setOnOvalChangeListener(new ControllerHolder(typedHolder, 8));
         this.ovalView.setOnCloseClickListener(new ControllerHolder(this, 9));
         OvalModel oval = this.ovalView.oval;
-        TypedHolder typedHolder2 = this.ovalController;
-        OvalModel ovalModel = oval;
         // The controller receives the view's current oval model as its secondary.
-        typedHolder2.setSecondary(ovalModel);
+        typedHolder.setSecondary(oval);
     }
 
     /**
