@@ -1,7 +1,5 @@
 package com.dalnono.sketchbook.drawing.selection_tool;
 
-import app.drawing.brush.MaskPaint;
-
 import web.css.CssParser;
 
 import android.content.Context;
@@ -26,17 +24,17 @@ import app.selection.SelectionTouchHandler;
 public class SelectionView extends View {
     public final Path selectionPath = new Path();
     public final Path outlinePath = new Path();
-    public final MaskPaint fillPaint;
-    public final MaskPaint strokePaint;
+    public final Paint fillPaint;
+    public final Paint strokePaint;
     public SelectionTouchHandler touchHandler;
 
     public SelectionView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
 
-        fillPaint = new MaskPaint(5);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        strokePaint = new MaskPaint(5);
+        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(Color.BLACK);
 
