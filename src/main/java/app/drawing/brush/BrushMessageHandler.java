@@ -95,11 +95,11 @@ public final class BrushMessageHandler implements Handler.Callback {
 
                     // Smudge spacing grows with brush size and never drops below 1: size 64 gives
                     // 4, and size 8 gives 1.
-                    float f = cfg.isSmudge() ? Math.max(1.0f, cfg.size / 16.0f) : 1.0f;
+                    float spacing = cfg.isSmudge() ? Math.max(1.0f, cfg.size / 16.0f) : 1.0f;
 
                     PathSegment link = (PathSegment) session.path;
                     BitmapPool pool = (BitmapPool) session.pool;
-                    StrokeRenderer r = new StrokeRenderer(bc, pool, src, link, stampColor, f);
+                    StrokeRenderer r = new StrokeRenderer(bc, pool, src, link, stampColor, spacing);
                     session.renderer = r;
 
                     float[] first = arrays[0];
@@ -119,10 +119,10 @@ public final class BrushMessageHandler implements Handler.Callback {
                     ((StrokeRenderer) session.renderer).drawPoints(x, y, 0.5f);
                 }
 
-                Bitmap are = (Bitmap) session.bitmap;
+                Bitmap preview = (Bitmap) session.bitmap;
                 // The preview is cleared on every message and redrawn whole from the stroke
                 // bitmap.
-                are.eraseColor(0);
+                preview.eraseColor(0);
 
                 int tail = segment.length;
                 // The last segment ends the stroke, invalidates the view and releases the
@@ -131,7 +131,7 @@ public final class BrushMessageHandler implements Handler.Callback {
                     float x = segment[tail - 2];
                     float y = segment[tail - 1];
                     ((StrokeRenderer) session.renderer).finishSegment(x, y, 0.5f);
-                    Canvas c = new Canvas(are);
+                    Canvas c = new Canvas(preview);
                     c.drawBitmap(((StrokeRenderer) session.renderer).strokeBitmap, 0.0f, 0.0f, null);
                     ImageView view = (ImageView) session.listener;
                     view.invalidate();
@@ -141,7 +141,7 @@ public final class BrushMessageHandler implements Handler.Callback {
                     float x = segment[tail - 2];
                     float y = segment[tail - 1];
                     ((StrokeRenderer) session.renderer).drawPoints(x, y, 0.5f);
-                    Canvas c = new Canvas(are);
+                    Canvas c = new Canvas(preview);
                     c.drawBitmap(((StrokeRenderer) session.renderer).strokeBitmap, 0.0f, 0.0f, null);
                 }
 

@@ -66,13 +66,12 @@ public final class BrushTool extends ViewBinder {
         DrawingCallback h = (DrawingCallback) st.callback;
 
         BitmapSource src = h.createSource();
-        ColorSampler bs = brushSettings;
-        ConfigFetcher cfg = (ConfigFetcher) bs.brush;
+        ConfigFetcher cfg = (ConfigFetcher) brushSettings.brush;
         float s = cfg.getSpacing();
 
         PathSegment fol = pathFactory.segmentFor(s);
 
-        StampColor c = (StampColor) bs.stampColor;
+        StampColor c = (StampColor) brushSettings.stampColor;
 
         StrokeRenderer r = new StrokeRenderer(cfg, bitmapPool, src, fol, c, 1.0f);
         stroke = r;

@@ -37,8 +37,7 @@ public final class StampPainter {
         // logged.
         float spacing = Math.max(stampSpacing, bs.getSpacing());
         this.spacing = spacing;
-        boolean b = spacing >= 1f;
-        if (!b) Logger.getInstance().recordException(new Exception("stamp spacing " + spacing));
+        if (!(spacing >= 1f)) Logger.getInstance().recordException(new Exception("stamp spacing " + spacing));
         // The origin is half the stamp size so each stamp is centred on its point: a 40×30 cache
         // gives 20 and 15.
         if (bs.scaled != null) {
@@ -53,8 +52,7 @@ public final class StampPainter {
         rotationState = new RotationState(bc.rotationRandomness, bc.rotationEnabled);
     }
 
-    public final void stamp(float x, float y, float pressure, boolean b) {
-        Canvas canvas = this.canvas;
+    public final void stamp(float x, float y, float pressure, boolean force) {
         canvas.save();
 
         RotationState rs = rotationState;
@@ -92,14 +90,13 @@ public final class StampPainter {
             angle2 = 0f;
         } else angle2 = angle1;
 
-        // An undefined angle skips the stamp unless b forces it; forced stamps are drawn
+        // An undefined angle skips the stamp unless force is set; forced stamps are drawn
         // unrotated.
-        if (!Float.isNaN(angle1) || b) {
+        if (!Float.isNaN(angle1) || force) {
             canvas.rotate(angle2, x, y);
             float scale = sizeForPressure(pressure);
             canvas.scale(scale, scale, x, y);
 
-            BrushConfig brush = this.brush;
             float baseFlow = brush.flow;
             float flowSpeedSensitivity = brush.flowSpeedSensitivity;
             // Pressure 1, sensitivity 0.4 and flow 0.5 give 0.7 before randomness; the result is
@@ -113,8 +110,7 @@ public final class StampPainter {
             double f2 = f1 + (flowRandomnessFactor * (rand - 0.5));
             float f2_ = (float) f2;
             float f3 = Math.min(f2_, 1f);
-            float f4 = Math.max(f3, 0.1f);
-            float flow = f4;
+            float flow = Math.max(f3, 0.1f);
             float left = x - originX;
             float top = y - originY;
             stampRenderer.drawStamp(canvas, left, top, flow);
@@ -125,7 +121,6 @@ public final class StampPainter {
     }
 
     public final void strokeTo(float x, float y, float pressure) {
-        float[] lastPoint = this.lastPoint;
         float lastX = lastPoint[0];
         float lastY = lastPoint[1];
         float lastPressure = lastPoint[2];
@@ -136,7 +131,6 @@ public final class StampPainter {
 
         float distance = (float) Math.sqrt(dx * dx + dy * dy);
 
-        float spacing = this.spacing;
         // Moves shorter than spacing draw nothing and leave lastPoint in place. Spacing 2 over
         // distance 10 gives step 0.2 with stamps at t 0, 0.2 and onward while t ≤ 1; lastPoint
         // then moves by the first t past 1.
@@ -174,7 +168,6 @@ public final class StampPainter {
         float sfp_ = sizeForPressure + r_ * sizeRandomness;
         float f2_ = sfp_ < 1f ? 0.75f * sfp_ + 0.25f : sfp_ * 3f - 2f;
         float fz = Math.min(f2_, 4f);
-        float res = Math.max(fz, 0.25f);
-        return res;
+        return Math.max(fz, 0.25f);
     }
 }

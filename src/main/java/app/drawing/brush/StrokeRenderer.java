@@ -38,7 +38,7 @@ public final class StrokeRenderer {
 
     public final StampPainter stamper;
     public final Bitmap strokeBitmap;
-    public final Bitmap stampBitmap;
+    public final Bitmap textureBitmap;
     public final BitmapCanvas strokeCanvas;
     public final BitmapCanvas maskCanvas;
     public final float[] touchEvents;
@@ -69,7 +69,7 @@ public final class StrokeRenderer {
         maskPaint = mp;
         bitmapPool = pool;
         this.source = source;
-        stampBitmap = (Bitmap) cfg.texture;
+        textureBitmap = (Bitmap) cfg.texture;
         strokeBitmap = pool.acquire();
         strokeCanvas = new BitmapCanvas(strokeBitmap);
         tempBitmap = pool.acquire();
@@ -77,7 +77,7 @@ public final class StrokeRenderer {
         BrushConfig bc = (BrushConfig) cfg.config;
         if (source != null) {
             BitmapCanvas.attachSource(strokeCanvas, source, null);
-            if (bc.type.equals("smudge")) {
+            if (bc.type.equals(BrushConfig.TYPE_SMUDGE)) {
                 BitmapCanvas smc = new BitmapCanvas(tempBitmap);
                 BitmapCanvas.attachSource(smc, source, null);
             }
@@ -121,26 +121,26 @@ public final class StrokeRenderer {
         Paint np = null;
         float opacity = bc.opacity;
 
-        String bs = bc.type;
+        String type = bc.type;
 
         // Opacity below 1, eraser and smudge need their own compositing paint; otherwise
-        // strokePaint stays null. Flags 5 are ANTI_ALIAS and DITHER; opacity 0.5 gives alpha 127.
-        if (opacity != 1.0f || bs.equals("eraser") || bs.equals("smudge")) {
+        // strokePaint stays null. Opacity 0.5 gives alpha 127.
+        if (opacity != 1.0f || type.equals(BrushConfig.TYPE_ERASER) || type.equals(BrushConfig.TYPE_SMUDGE)) {
             if (!(opacity >= 0.1)) {
                 Logger.getInstance().recordException(new Exception("opacity below 0.1"));
             }
-            np = new Paint(5);
+            np = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
             np.setAlpha((int) (opacity * 255f));
-            if (bs.equals("eraser")) {
+            if (type.equals(BrushConfig.TYPE_ERASER)) {
                 np.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             } else {
-                if (bs.equals("smudge")) {
+                if (type.equals(BrushConfig.TYPE_SMUDGE)) {
                     np.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
                 }
             }
         }
         strokePaint = np;
-        useMaskTexture = bc.textureMode.equals("stroke");
+        useMaskTexture = bc.textureMode.equals(BrushConfig.TEXTURE_MODE_STROKE);
     }
 
     /**
@@ -160,7 +160,6 @@ public final class StrokeRenderer {
         touchEvents[touchEvents.length - 1] = 0f;
         pathFollower.moveTo(x, y, p, touchEvents, bounds);
         expandDirtyRect();
-        StampPainter stamper = this.stamper;
         int count = (int) touchEvents[touchEvents.length - 1] / 3;
         // At least one point is needed to place the stamper before stroking.
         if (count <= 0) {
@@ -196,7 +195,6 @@ public final class StrokeRenderer {
         touchEvents[touchEvents.length - 1] = 0f;
         pathFollower.quadTo(x, y, p, touchEvents, bounds);
         expandDirtyRect();
-        StampPainter stamper = this.stamper;
         int count = (int) touchEvents[touchEvents.length - 1] / 3;
         float[] point = stamper.scratchPoint;
         // Every point except the last is stroked normally; the last is handled separately below.
@@ -231,7 +229,6 @@ public final class StrokeRenderer {
         touchEvents[touchEvents.length - 1] = 0f;
         pathFollower.cubicTo(x, y, p, touchEvents, bounds);
         expandDirtyRect();
-        StampPainter stamper = this.stamper;
         int count = (int) touchEvents[touchEvents.length - 1] / 3;
         for (int n = 0; n < count; n++) {
             float[] point = stamper.scratchPoint;
@@ -289,7 +286,7 @@ public final class StrokeRenderer {
             smc.clipRect(bounds);
             smc.drawColor(0, PorterDuff.Mode.CLEAR);
             smc.drawBitmap(tempBitmap, 0f, 0f, null);
-            smc.drawWithPaint(stampBitmap, 0f, 0f, maskPaint);
+            smc.drawWithPaint(textureBitmap, 0f, 0f, maskPaint);
             smc.restore();
             canvas.drawBitmap(maskBitmap, bounds, bounds, strokePaint);
         } else {
