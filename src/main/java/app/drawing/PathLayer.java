@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.dalnono.sketchbook.general.SBApplication;
 
 import app.bridge.RenderContext;
+import app.drawing.brush.MaskPaint;
 import app.geometry.QuadPath;
 import app.ui.animation.App;
 import app.value.IntProvider;
@@ -19,7 +20,7 @@ import app.transform.MatrixMapper;
  */
 public final class PathLayer implements CanvasLayer {
     public final RenderContext quad;
-    public final Paint strokePaint;
+    public final MaskPaint strokePaint;
     public final QuadPath pathHolder = new QuadPath();
     public final MatrixMapper[] transformers;
     /**
@@ -28,7 +29,7 @@ public final class PathLayer implements CanvasLayer {
      * @param transformers Transformers applied to the quad corners
      */
     public PathLayer(RenderContext quadMapper, MatrixMapper... transformers) {
-        Paint paint = new Paint(5);
+        MaskPaint paint = new MaskPaint(5);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(0xFF9E9E9E);
         paint.setStrokeJoin(Paint.Join.MITER);

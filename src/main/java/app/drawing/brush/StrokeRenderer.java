@@ -46,7 +46,7 @@ public final class StrokeRenderer {
     public final Paint strokePaint;
     public final BitmapPool bitmapPool;
     public final Bitmap maskBitmap;
-    public final Paint maskPaint;
+    public final MaskPaint maskPaint;
     public final boolean useMaskTexture;
     public final Bitmap tempBitmap;
     public final PathSegment pathFollower;
@@ -62,7 +62,7 @@ public final class StrokeRenderer {
             StampColor overrideColor,
             float stampSpacing
     ) {
-        Paint mp = new Paint();
+        MaskPaint mp = new MaskPaint();
         // DST_IN keeps what is already on the mask canvas only where the bitmap drawn with this
         // paint has alpha.
         mp.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

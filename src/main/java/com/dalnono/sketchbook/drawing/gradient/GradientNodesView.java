@@ -2,6 +2,7 @@ package com.dalnono.sketchbook.drawing.gradient;
 
 import colors.ColorUtils;
 
+import app.drawing.brush.MaskPaint;
 import gradienteditor.EndPointDrag;
 import app.drawing.gradient2.GradientEditorListener;
 import app.drawing.gradient2.GradientEditorPresenter;
@@ -40,11 +41,11 @@ import java.util.ArrayList;
  */
 public class GradientNodesView extends View {
     public static final int NO_FLAGS = 0;
-    public final Paint linePaint;
-    public final Paint selectedPaint;
+    public final MaskPaint linePaint;
+    public final MaskPaint selectedPaint;
     public final Bitmap nodeBitmap;
     public final Paint nodePaint;
-    public final Paint addButtonPaint;
+    public final MaskPaint addButtonPaint;
     public final TouchTracker touchHelper;
     public final float nodeRadius;
     public final float haloWidth;
@@ -62,17 +63,17 @@ public class GradientNodesView extends View {
 
     public GradientNodesView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        linePaint = new MaskPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setColor(Color.rgb(100, 100, 100));
 
-        selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        selectedPaint = new MaskPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         selectedPaint.setStyle(Paint.Style.STROKE);
         selectedPaint.setColor(Color.rgb(64, 64, 64));
 
         nodePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 
-        addButtonPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        addButtonPaint = new MaskPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         addButtonPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         addButtonPaint.setStrokeCap(Paint.Cap.ROUND);
 

@@ -1,5 +1,7 @@
 package com.dalnono.sketchbook.drawing.selection_tool;
 
+import app.drawing.brush.MaskPaint;
+
 import web.css.CssParser;
 
 import android.content.Context;
@@ -24,17 +26,17 @@ import app.selection.SelectionTouchHandler;
 public class SelectionView extends View {
     public final Path selectionPath = new Path();
     public final Path outlinePath = new Path();
-    public final Paint fillPaint;
-    public final Paint strokePaint;
+    public final MaskPaint fillPaint;
+    public final MaskPaint strokePaint;
     public SelectionTouchHandler touchHandler;
 
     public SelectionView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
 
-        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        fillPaint = new MaskPaint(5);
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        strokePaint = new MaskPaint(5);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(Color.BLACK);
 

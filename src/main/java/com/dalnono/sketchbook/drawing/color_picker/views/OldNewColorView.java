@@ -1,5 +1,7 @@
 package com.dalnono.sketchbook.drawing.color_picker.views;
 
+import app.drawing.brush.MaskPaint;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,7 +17,7 @@ import com.dalnono.sketchbook.R;
  * upper-left triangle.
  */
 public class OldNewColorView extends View {
-    public final Paint borderPaint;
+    public final MaskPaint borderPaint;
     public final Path clipPath = new Path();
     public int newColor = Color.BLACK;
     public Paint oldColorPaint;
@@ -24,7 +26,7 @@ public class OldNewColorView extends View {
 
     public OldNewColorView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        borderPaint = new MaskPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         borderPaint.setColor(getResources().getColor(R.color.borderColor, null));
     }

@@ -27,6 +27,8 @@ import editing.CurveChangeListener;
 import editing.CurvePointTouch;
 import shapehandles.CurveTouchHandler;
 
+import app.drawing.brush.MaskPaint;
+
 import app.ui.callbacks.ControllerHolder;
 
 import app.handlers.SwitchingListener;
@@ -37,7 +39,7 @@ import app.handlers.SwitchingListener;
  */
 public class CurveView extends View {
     public static final int DEFAULT_FLAGS = 0;
-    public final Paint paint;
+    public final MaskPaint paint;
     public final TouchHelper gestureTracker = new TouchHelper(new SwitchingListener(this, 14));
     public final Path curvePath = new Path();
     /**
@@ -61,7 +63,7 @@ public class CurveView extends View {
     public CurveView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+        paint = new MaskPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 
         paint.setStyle(Paint.Style.STROKE);
 
