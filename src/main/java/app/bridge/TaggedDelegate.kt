@@ -182,9 +182,8 @@ open class TaggedDelegate : ActionMode.Callback {
      * Kind 11: the step that gives the layer these opacity and adjustments; the opposite gives
      * back the ones it has when the step runs.
      */
-    fun createObservable(properties: LayerPaintProperties): CommandPair {
-        val observable = CommandPair(TaggedCallback(12, this, properties), ListClearStep(this, 0))
-        return observable
+    fun createAdjustmentsStep(properties: LayerPaintProperties): CommandPair {
+        return CommandPair(TaggedCallback(12, this, properties), ListClearStep(this, 0))
     }
 
     /**

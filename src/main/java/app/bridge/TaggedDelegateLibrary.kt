@@ -1,5 +1,5 @@
 // Library kinds of TaggedDelegate (ad SDKs, WorkManager, image loader, REST, config), moved here
-// unchanged and left out of the build. The app's kinds 3, 4 and 11 (createObservable) are in
+// unchanged and left out of the build. The app's kinds 3, 4 and 11 (createAdjustmentsStep) are in
 // TaggedDelegate.kt.
 package app.bridge
 

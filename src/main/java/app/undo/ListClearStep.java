@@ -30,13 +30,12 @@ public final class ListClearStep implements StepFactory {
                 LayerPaintProperties adjustments = new LayerPaintProperties();
                 adjustments.update(current);
 
-                return delegate.createObservable(adjustments);
+                return delegate.createAdjustmentsStep(adjustments);
             default:
-                final TaggedDelegate delegate2 = this.target;
-                final GradientSourceHolder holderTarget = (GradientSourceHolder) delegate2.target;
+                final GradientSourceHolder layer = (GradientSourceHolder) target.target;
                 return new CommandPair(
-                        new ControllerHolder(holderTarget, 21),
-                        new ListClearStep(delegate2, 1)
+                        new ControllerHolder(layer, 21),
+                        new ListClearStep(target, 1)
                 );
         }
     }

@@ -187,7 +187,7 @@ public final class GradientTool extends AdjustmentPanel {
                 final BitmapSource result = boundary == null ? new BitmapSource(width, height) : new BitmapSource(width, height, bitmap, boundary);
                 final BitmapAwareStep step = new BitmapAwareStep(gradientSource, 11);
                 // The adjustment step is listed before the insert step.
-                final CommandPair[] steps = {step.createObservable(adjustments), step.createInsertStep(result)};
+                final CommandPair[] steps = {step.createAdjustmentsStep(adjustments), step.createInsertStep(result)};
                 return new CommandPair(steps);
             }
             default: {
@@ -195,7 +195,7 @@ public final class GradientTool extends AdjustmentPanel {
                 // The same factory that builds the adjustment step is handed to the second
                 // callback.
                 final BitmapAwareStep factory = new BitmapAwareStep(source = (DynamicGradientSource) layer, 11);
-                final CommandPair observable = factory.createObservable(adjustments);
+                final CommandPair observable = factory.createAdjustmentsStep(adjustments);
                 final TaggedCallback first = new TaggedCallback(10, source, matrix);
                 final TaggedCallback second = new TaggedCallback(11, factory, source);
                 final CommandPair[] steps = {observable, new CommandPair(first, second)};

@@ -186,7 +186,7 @@ public final class LayerOpacityDialog extends ToolPanel {
         // the whole working adjustments.
         if (newOpacity != layerAdjustments.opacity) {
             TaggedDelegate delegate = new TaggedDelegate(layer, 11);
-            CommandPair command = delegate.createObservable(newAdjustments);
+            CommandPair command = delegate.createAdjustmentsStep(newAdjustments);
             ensureNotTerminated();
             state.execute(command);
         }

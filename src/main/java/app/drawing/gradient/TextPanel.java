@@ -151,7 +151,7 @@ public final class TextPanel extends AdjustmentPanel {
                 new ColorPropertyStep(bitmapAwareStep, adjustmentLayer, 3);
         CommandPair commandPair2 = new CommandPair(taggedCallback2, colorPropertyStep2);
 
-        CommandPair commandPair3 = bitmapAwareStep.createObservable(adjustments);
+        CommandPair commandPair3 = bitmapAwareStep.createAdjustmentsStep(adjustments);
 
         DrawingContext drawingContext = this.canvasState;
         TaggedCallback taggedCallback3 =
