@@ -25,11 +25,11 @@ class ActionHolder {
 		this.first = source
 	}
 
-	constructor(c : Bitmap?) : this(16, c, UUID.randomUUID().toString() as Any)
+	constructor(bitmap: Bitmap?) : this(16, bitmap, UUID.randomUUID().toString())
 
-	fun attachListener(d: FontSpec) {
-		this.second = d
+	fun setFont(font: FontSpec) {
+		this.second = font
 		// The listener gets the font right away instead of waiting for a change.
-		(this.first as ColorSource).update(d)
+		(this.first as ColorSource).update(font)
 	}
 }

@@ -48,7 +48,7 @@ public final class FontResultHandler implements ActivityResultCallback {
                 // Keeps the previous size; only the family and style come from the result.
                 FontSpec newCurve =
                         new FontSpec(stringExtra, stringExtra2, pathCurve.size);
-                actionHolder.attachListener(newCurve);
+                actionHolder.setFont(newCurve);
                 textPanel.invalidateCanvas();
                 return;
             default:

@@ -56,7 +56,7 @@ public final class TextPanel extends AdjustmentPanel {
         DrawingContext canvasState = this.canvasState;
         canvasState.set(adjustmentLayer.defaultContext);
         ActionHolder actionHolder = fontState;
-        actionHolder.attachListener(adjustmentLayer.font);
+        actionHolder.setFont(adjustmentLayer.font);
         this.text = adjustmentLayer.content;
     }
 

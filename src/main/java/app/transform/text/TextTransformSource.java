@@ -55,7 +55,7 @@ public final class TextTransformSource implements TransformState {
     @Override
     public void setScale(float scaleX, float scaleY) {
         FontSpec font = (FontSpec) fontState.second;
-        fontState.attachListener(new FontSpec(font.family, font.style, startSize * Math.abs(scaleX)));
+        fontState.setFont(new FontSpec(font.family, font.style, startSize * Math.abs(scaleX)));
     }
 
     @Override
