@@ -69,7 +69,7 @@ open class TaggedDelegate : ActionMode.Callback {
             Logger.getInstance().recordException(IllegalStateException())
         }
         val selection = fragment.selection
-        if ((selection.selectedItems as ArrayList<*>).size != 0) {
+        if (selection.selectedItems.size != 0) {
             Logger.getInstance().recordException(Exception("Selected items are not 0 when the action mode started"))
         }
         mode.menuInflater.inflate(R.menu.saved_drawings_action_menu, menu)
@@ -132,7 +132,7 @@ open class TaggedDelegate : ActionMode.Callback {
             repository.worker.post(runnable)
         } else if (itemId == R.id.share_action_item) {
             if (fragment.activity != null) {
-                val intent = Intent("android.intent.action.SEND_MULTIPLE")
+                val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
                 intent.setType("image/png")
 
                 val urisList: ArrayList<Uri> = ArrayList(selectedItems.size)
@@ -142,11 +142,11 @@ open class TaggedDelegate : ActionMode.Callback {
                     urisList.add(uri)
                 }
 
-                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", urisList)
-                intent.putExtra("android.intent.extra.TEXT", fragment.getString(R.string.check_this_masterpiece))
-                // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                // the shared URIs. setFlags replaces any flags already set.
-                intent.setFlags(1)
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, urisList)
+                intent.putExtra(Intent.EXTRA_TEXT, fragment.getString(R.string.check_this_masterpiece))
+                // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the shared URIs.
+                // setFlags replaces any flags already set.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                 val activity = fragment.requireActivity()
                 val chooserTitle = fragment.getString(R.string.send_share)
@@ -173,7 +173,7 @@ open class TaggedDelegate : ActionMode.Callback {
             Logger.getInstance().recordException(IllegalStateException())
         }
         val selection = fragment.selection
-        (selection.selectedItems as ArrayList<*>).clear()
+        selection.selectedItems.clear()
         selection.active = false
         fragment.drawingsAdapter.notifyDataSetChanged()
     }
@@ -275,7 +275,7 @@ open class TaggedDelegate : ActionMode.Callback {
 
                                 "image" -> {
                                     val bitmapJSONObject = layerObj.optJSONObject("bitmap")
-                                    val imageBitmap = if (bitmapJSONObject != null) {
+                                    val bitmapLayer = if (bitmapJSONObject != null) {
                                         val bitmapId = bitmapJSONObject.optString("bitmapID", null)
                                         // An image layer needs a bitmapID that exists in the
                                         // loaded bitmap map. Otherwise the layer is dropped.
@@ -283,9 +283,9 @@ open class TaggedDelegate : ActionMode.Callback {
                                             Logger.getInstance().recordException(Exception("Error while loading image layer bitmap"))
                                             null
                                         } else {
-                                            val fxBitmap = map[bitmapId];
-                                            if (fxBitmap != null) {
-                                                DynamicGradientSource(fxBitmap, bitmapId)
+                                            val bitmap = map[bitmapId]
+                                            if (bitmap != null) {
+                                                DynamicGradientSource(bitmap, bitmapId)
                                             } else {
                                                 Logger.getInstance().recordException(Exception("Error while loading image layer bitmap"))
                                                 null
@@ -295,12 +295,10 @@ open class TaggedDelegate : ActionMode.Callback {
                                         null
                                     }
 
-                                    if (imageBitmap == null) {
+                                    if (bitmapLayer == null) {
                                         Logger.getInstance().recordException(Exception("Error while loading image layer"))
                                         null
                                     } else {
-                                        val bitmapLayer = imageBitmap
-
                                         bitmapLayer.visible = layerObj.optBoolean("visible", true)
                                         bitmapLayer.notifyChanged()
 
@@ -380,8 +378,8 @@ open class TaggedDelegate : ActionMode.Callback {
                 Logger.getInstance().recordException(Exception("Transformation JSON object is null"));
                 return DrawingContext();
             }
-            val xTransaction = obj.optDouble("xTransaction", 0.toDouble()).toFloat();
-            val yTransaction = obj.optDouble("yTransaction", 0.toDouble()).toFloat();
+            val xTransaction = obj.optDouble("xTransaction", 0.0).toFloat()
+            val yTransaction = obj.optDouble("yTransaction", 0.0).toFloat()
             val xScale = obj.optDouble("xScale", 1.0).toFloat();
             val yScale = obj.optDouble("yScale", 1.0).toFloat();
             val rotation = obj.optDouble("rotation", 0.0).toFloat();
