@@ -26,14 +26,12 @@ public final class ActionStepFactory implements StepFactory {
     public final CommandPair create() {
         switch (kind) {
             case 0: {
-                EditorContext source = this.source;
                 return new CommandPair(
                         new ControllerHolder(((CanvasData) source.value), 20),
                         new ActionStepFactory(source, 0)
                 );
             }
             default: {
-                EditorContext source = this.source;
                 // Reads the color now, so the action restores the value held at creation.
                 // source.value must be a CanvasData or the cast throws.
                 EditAction action = new EditAction(((CanvasData) source.value).color, 2, source);

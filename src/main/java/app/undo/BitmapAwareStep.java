@@ -20,15 +20,15 @@ public final class BitmapAwareStep extends TaggedDelegate {
      * The step size is the byte count of the new bitmap; a null bitmap or a null image counts as
      * 0.
      */
-    public CommandPair createReplaceStep(BitmapSource bitmap, Rect rect, Rect rect2, Rect rect3) {
+    public CommandPair createReplaceStep(BitmapSource pixels, Rect pixelsArea, Rect region, Rect crop) {
         final GradientSource gradientSource = (GradientSource) this.target;
         // Read before building the steps, so the reverse callback refers to the bitmap the
         // gradient held at creation.
-        BitmapSource bitmapSource2 = gradientSource.bitmapSource;
+        BitmapSource current = gradientSource.bitmapSource;
         return new CommandPair(
-                new ConsentUpdateCallback(bitmapSource2, rect2, bitmap, rect, rect3, gradientSource),
-                new RegionCallback(4, this, bitmapSource2, rect2),
-                bitmap == null || bitmap.bitmap == null ? 0L : bitmap.bitmap.getAllocationByteCount()
+                new ConsentUpdateCallback(current, region, pixels, pixelsArea, crop, gradientSource),
+                new RegionCallback(4, this, current, region),
+                pixels == null || pixels.bitmap == null ? 0L : pixels.bitmap.getAllocationByteCount()
         );
     }
 

@@ -27,47 +27,43 @@ public final class ColorPropertyStep implements StepFactory {
         // value.
         switch (kind) {
             case 0:
-                BitmapAwareStep brushStep = owner;
                 int color = state.paint.getColor();
-                AdjustmentLayer layer = (AdjustmentLayer) brushStep.target;
+                AdjustmentLayer layer = (AdjustmentLayer) owner.target;
 
                 return new CommandPair(
                         new EditAction(color, 3, layer),
-                        new ColorPropertyStep(brushStep, layer, 0)
+                        new ColorPropertyStep(owner, layer, 0)
                 );
             case 1:
-                brushStep = owner;
                 final DrawingContext context = state.defaultContext;
                 // A copy is made so the step does not hold the live context that later drawing
                 // changes.
-                DrawingContext context2 = new DrawingContext();
-                context2.set(context);
-                layer = (AdjustmentLayer) brushStep.target;
+                DrawingContext copy = new DrawingContext();
+                copy.set(context);
+                layer = (AdjustmentLayer) owner.target;
 
                 return new CommandPair(
-                        new TaggedCallback(13, layer, context2),
-                        new ColorPropertyStep(brushStep, layer, 1)
+                        new TaggedCallback(13, layer, copy),
+                        new ColorPropertyStep(owner, layer, 1)
                 );
             case 2:
-                brushStep = owner;
                 // A FontSpec never changes, so the font can be shared without copying.
                 final FontSpec font = state.font;
-                layer = (AdjustmentLayer) brushStep.target;
+                layer = (AdjustmentLayer) owner.target;
 
                 return new CommandPair(
                         new TaggedCallback(14, layer, font),
-                        new ColorPropertyStep(brushStep, layer, 2)
+                        new ColorPropertyStep(owner, layer, 2)
                 );
             // Strings are immutable, so the text can be shared without copying. Kinds 3 and above
             // all take this branch.
             default:
-                brushStep = owner;
                 final String string = state.content;
-                layer = (AdjustmentLayer) brushStep.target;
+                layer = (AdjustmentLayer) owner.target;
 
                 return new CommandPair(
                         new TaggedCallback(15, layer, string),
-                        new ColorPropertyStep(brushStep, layer, 3)
+                        new ColorPropertyStep(owner, layer, 3)
                 );
         }
     }

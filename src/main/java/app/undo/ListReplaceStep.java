@@ -18,9 +18,9 @@ public final class ListReplaceStep implements StepAction {
     public final Object oldItem;
     public final Object newItem;
 
-    public ListReplaceStep(int i, Object involved, Object oldItem, Object newItem) {
-        this.owner = involved;
-        this.index = i;
+    public ListReplaceStep(int index, Object owner, Object oldItem, Object newItem) {
+        this.owner = owner;
+        this.index = index;
         this.oldItem = oldItem;
         this.newItem = newItem;
     }
@@ -36,8 +36,8 @@ public final class ListReplaceStep implements StepAction {
         final int index = this.index;
         list.remove(index);
         list.add(index, (GradientSourceHolder) this.oldItem);
-        GradientSourceHolder obj = (GradientSourceHolder) this.newItem;
-        list.add(index + 1, obj);
-        holder.currentLayer = obj;
+        GradientSourceHolder added = (GradientSourceHolder) this.newItem;
+        list.add(index + 1, added);
+        holder.currentLayer = added;
     }
 }
