@@ -14,9 +14,9 @@ public final class LayerAdapterHost {
     public final int kind;
     public DrawingActivity activity;
     public CanvasSpec canvasSpec;
-    public SavedState selectionProvider;
-    public SavedState visibilityProvider;
-    public DrawingCallbacks changeListener;
+    public SavedState layerClickListener;
+    public SavedState visibilityClickListener;
+    public DrawingCallbacks deleteClickListener;
 
     public LayerAdapterHost(int kind) {
         this.kind = kind;

@@ -31,13 +31,13 @@ public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder
      * Row 0 is always the null layer, followed by the document layers in list order. The capacity
      * is the layer count plus one for that row.
      */
-    public static ArrayList<LayerListItem> buildLayerItems(CanvasSpec layers) {
-        ArrayList<LayerListItem> layerItems = new ArrayList<>(layers.layers
+    public static ArrayList<LayerListItem> buildLayerItems(CanvasSpec document) {
+        ArrayList<LayerListItem> layerItems = new ArrayList<>(document.layers
                 .size() + 1);
-        CanvasData nullLayer = layers.data;
+        CanvasData nullLayer = document.data;
         layerItems.add(new LayerListItem(nullLayer));
-        for (Object layer : new ArrayList<>(layers.layers)) {
-            layerItems.add(new LayerListItem((GradientSourceHolder) layer));
+        for (GradientSourceHolder layer : new ArrayList<>(document.layers)) {
+            layerItems.add(new LayerListItem(layer));
         }
         return layerItems;
     }
@@ -62,9 +62,9 @@ public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder
             layerView.invalidate();
             // visible / hidden icon
             if (holder.boundLayer.visible) {
-                visibilityButton.setImageResource(2131231188);
+                visibilityButton.setImageResource(R.drawable.ic_layer_visible);
             } else {
-                visibilityButton.setImageResource(2131231189);
+                visibilityButton.setImageResource(R.drawable.ic_layer_hidden);
             }
             deleteButton.setEnabled(true);
             deleteButton.setVisibility(View.VISIBLE);
@@ -78,9 +78,9 @@ public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder
         layerView.setNullLayerColor(nullLayer.color);
         layerView.invalidate();
         if (nullLayer.visible) {
-            visibilityButton.setImageResource(2131231188);
+            visibilityButton.setImageResource(R.drawable.ic_layer_visible);
         } else {
-            visibilityButton.setImageResource(2131231189);
+            visibilityButton.setImageResource(R.drawable.ic_layer_hidden);
         }
         // INVISIBLE rather than GONE keeps this row laid out like the layer rows.
         deleteButton.setVisibility(View.INVISIBLE);
@@ -105,19 +105,18 @@ public final class LayerListAdapter extends RecyclerView.Adapter<LayerViewHolder
         // Scales the base height by the document's aspect ratio, then adds padding. Example: base
         // 100 px, document 1000x2000 and padding 16 give 216, which stays within 100..300.
         int layerHeight = (int) ((float) maxLayerItemHeight / document.width * document.height + paddings);
-        final int layerItemWidth = maxLayerItemWidth;
         // limit item height to 3X
         int layerItemHeight = Math.max(Math.min(layerHeight, 3 * maxLayerItemHeight),
                 maxLayerItemHeight);
         itemView.setLayoutParams(
-                new RecyclerView.LayoutParams(layerItemWidth, layerItemHeight));
+                new RecyclerView.LayoutParams(maxLayerItemWidth, layerItemHeight));
 
         return new LayerViewHolder(
                 host.canvasSpec,
                 itemView,
-                host.selectionProvider,
-                host.visibilityProvider,
-                host.changeListener
+                host.layerClickListener,
+                host.visibilityClickListener,
+                host.deleteClickListener
         );
     }
 

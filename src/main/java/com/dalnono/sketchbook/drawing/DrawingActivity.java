@@ -586,9 +586,9 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             LayerAdapterHost host = new LayerAdapterHost(7);
             host.activity = this;
             host.canvasSpec = spec;
-            host.selectionProvider = selectionProvider;
-            host.visibilityProvider = visibilityProvider;
-            host.changeListener = onDataSetChanged;
+            host.layerClickListener = selectionProvider;
+            host.visibilityClickListener = visibilityProvider;
+            host.deleteClickListener = onDataSetChanged;
 
             LayerListAdapter adapter = new LayerListAdapter();
             adapter.canvasSpec = spec;
