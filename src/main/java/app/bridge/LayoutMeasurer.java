@@ -29,10 +29,9 @@ public final class LayoutMeasurer {
         if (bitmapPool == null) {
             bitmapPool = new BitmapPool(canvasSpec.width, canvasSpec.height);
         }
-        ColorSampler sampler = colorSampler;
-        BrushTool brushTool = new BrushTool(state, pathFactory != null ? pathFactory : new FreehandPathFactory(), sampler, bitmapPool);
-        brushTool.toolId = sampler.currentBrushId;
-        brushTool.brushHolder = sampler.brush;
+        BrushTool brushTool = new BrushTool(state, pathFactory != null ? pathFactory : new FreehandPathFactory(), colorSampler, bitmapPool);
+        brushTool.toolId = colorSampler.currentBrushId;
+        brushTool.brushHolder = colorSampler.brush;
         tool = brushTool;
         return brushTool;
     }

@@ -63,7 +63,7 @@ public final class LayerDragCallback extends ItemTouchHelper.Callback {
     public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag up and down, no swipe
         return ((LayerViewHolder) viewHolder).boundLayer == null ? 0
-                : 196611;
+                : makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
     @Override

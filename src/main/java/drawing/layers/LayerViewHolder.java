@@ -18,7 +18,6 @@ import app.drawing.ui.SavedState;
 
 public final class LayerViewHolder extends RecyclerView.ViewHolder {
 
-    public final View itemView;
     public final LayerItemView layerView;
     public final ImageView visibilityButton;
     public final ImageView deleteButton;
@@ -39,7 +38,6 @@ public final class LayerViewHolder extends RecyclerView.ViewHolder {
     ) {
         super(itemView);
         this.document = document;
-        this.itemView = itemView;
 
         // the first argument selects which action the listener runs
         layerView = itemView.findViewById(R.id.layer_view);
