@@ -56,7 +56,7 @@ public final class TextPanel extends AdjustmentPanel {
         DrawingContext canvasState = this.canvasState;
         canvasState.set(adjustmentLayer.defaultContext);
         ActionHolder actionHolder = fontState;
-        actionHolder.attachListener(adjustmentLayer.font);
+        actionHolder.setFont(adjustmentLayer.font);
         this.text = adjustmentLayer.content;
     }
 
@@ -151,7 +151,7 @@ public final class TextPanel extends AdjustmentPanel {
                 new ColorPropertyStep(bitmapAwareStep, adjustmentLayer, 3);
         CommandPair commandPair2 = new CommandPair(taggedCallback2, colorPropertyStep2);
 
-        CommandPair commandPair3 = bitmapAwareStep.createObservable(adjustments);
+        CommandPair commandPair3 = bitmapAwareStep.createAdjustmentsStep(adjustments);
 
         DrawingContext drawingContext = this.canvasState;
         TaggedCallback taggedCallback3 =
