@@ -21,7 +21,7 @@ import app.merge.MergeResult;
 import app.selection.FreeformSelectionHandler;
 import app.selection.RectSelectionHandler;
 import app.selection.SelectionTouchHandler;
-import app.touch.SeekBarHolder;
+import app.touch.SelectionMoveHandler;
 import app.view.support.TypedHolder;
 import transform.DrawingContext;
 
@@ -33,7 +33,7 @@ import web.css.CssParser;
 
 /**
  * Tool panel for making a selection over one layer. selectionMode picks the touch handler: 0 and 1
- * freeform, 2 rectangle, 3 the seek-bar holder. sizeLevel picks one of three size icons (0 to 2).
+ * freeform, 2 rectangle, 3 the move handler. sizeLevel picks one of three size icons (0 to 2).
  * Any other value throws when the views are refreshed.
  */
 public final class SelectionPanel extends ToolPanel {
@@ -286,11 +286,11 @@ public final class SelectionPanel extends ToolPanel {
             }
             // Mode 3 does not go through the controller. Its gesture handler works on the shared
             // path directly.
-            SeekBarHolder seekBarHolder = new SeekBarHolder();
-            handler = seekBarHolder;
-            seekBarHolder.view = this.selectionView;
-            seekBarHolder.path = cssParser;
-            seekBarHolder.gestureHandler = new GestureHandler(new TypedHolder(cssParser), 1);
+            SelectionMoveHandler moveHandler = new SelectionMoveHandler();
+            handler = moveHandler;
+            moveHandler.view = this.selectionView;
+            moveHandler.path = cssParser;
+            moveHandler.gestureHandler = new GestureHandler(new TypedHolder(cssParser), 1);
         }
         this.selectionView.setTouchHandler(handler);
     }

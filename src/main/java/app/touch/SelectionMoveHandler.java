@@ -13,7 +13,7 @@ import web.css.CssParser;
  * The selection panel's move mode: the fingers move, scale and turn the selection shape (the
  * gesture handler works on it through TypedHolder kind 8), and the view redraws it.
  */
-public final class SeekBarHolder implements SelectionTouchHandler {
+public final class SelectionMoveHandler implements SelectionTouchHandler {
     public SelectionView view;
     public CssParser path;
     public GestureHandler gestureHandler;
