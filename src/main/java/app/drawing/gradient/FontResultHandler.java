@@ -7,6 +7,8 @@ import app.drawing.ui.ActivityResultCallback;
 import app.fonts.FontSpec;
 import android.widget.Toast;
 
+import com.dalnono.sketchbook.R;
+
 import java.util.Objects;
 
 /**
@@ -63,7 +65,7 @@ public final class FontResultHandler implements ActivityResultCallback {
                 // A missing text extra shows a toast and leaves the text unchanged. An empty
                 // string is accepted.
                 if (stringExtra3 == null) {
-                    Toast.makeText(textPanel2.activity, 2131951788, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(textPanel2.activity, R.string.text_missing, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     textPanel2.text = stringExtra3;

@@ -25,6 +25,7 @@ import app.touch.SelectionMoveHandler;
 import app.view.support.TypedHolder;
 import transform.DrawingContext;
 
+import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.selection_tool.SelectionView;
 
 import ui.view.tree.ViewHelper;
@@ -52,9 +53,9 @@ public final class SelectionPanel extends ToolPanel {
 
     public ImageView modeButtonRect;
 
-    public ImageView modeButtonMagic;
+    public ImageView modeButtonOval;
 
-    public ImageView modeButtonWand;
+    public ImageView modeButtonMove;
     public ViewHelper controller;
 
     public SelectionPanel(GradientSourceHolder sourceData) {
@@ -63,7 +64,7 @@ public final class SelectionPanel extends ToolPanel {
 
     @Override
     public final int getLayoutId() {
-        return 2131558489;
+        return R.layout.selection_panel;
     }
 
     @Override
@@ -83,29 +84,29 @@ public final class SelectionPanel extends ToolPanel {
 
     @Override
     public final void bindViews() {
-        selectionView = (SelectionView) findView(2131362688);
+        selectionView = (SelectionView) findView(R.id.selection_view);
 
-        findView(2131362038).setOnClickListener(new DrawingMenuListener(this, 3));
-        findView(2131362049).setOnClickListener(new DrawingMenuListener(this, 4));
-        findView(2131362062).setOnClickListener(new DrawingMenuListener(this, 5));
-        findView(2131362002).setOnClickListener(new DrawingMenuListener(this, 6));
+        findView(R.id.selection_copy).setOnClickListener(new DrawingMenuListener(this, 3));
+        findView(R.id.selection_cut).setOnClickListener(new DrawingMenuListener(this, 4));
+        findView(R.id.selection_clear).setOnClickListener(new DrawingMenuListener(this, 5));
+        findView(R.id.selection_close).setOnClickListener(new DrawingMenuListener(this, 6));
 
-        modeButtonRect = (ImageView) findView(2131362239);
+        modeButtonRect = (ImageView) findView(R.id.selection_mode_rect);
         modeButtonRect.setOnClickListener(new DrawingMenuListener(this, 7));
 
-        modeButtonFree = (ImageView) findView(2131362731);
+        modeButtonFree = (ImageView) findView(R.id.selection_mode_free);
         modeButtonFree.setOnClickListener(new DrawingMenuListener(this, 8));
 
-        modeButtonMagic = (ImageView) findView(2131361995);
-        modeButtonMagic.setOnClickListener(new DrawingMenuListener(this, 9));
+        modeButtonOval = (ImageView) findView(R.id.selection_mode_oval);
+        modeButtonOval.setOnClickListener(new DrawingMenuListener(this, 9));
 
-        modeButtonWand = (ImageView) findView(2131362864);
-        modeButtonWand.setOnClickListener(new DrawingMenuListener(this, 0));
+        modeButtonMove = (ImageView) findView(R.id.selection_mode_move);
+        modeButtonMove.setOnClickListener(new DrawingMenuListener(this, 0));
 
-        toolSizeIcon = (ImageView) findView(2131362685);
+        toolSizeIcon = (ImageView) findView(R.id.selection_size);
         toolSizeIcon.setOnClickListener(new DrawingMenuListener(this, 1));
 
-        findView(2131362305).setOnClickListener(new DrawingMenuListener(this, 2));
+        findView(R.id.selection_invert).setOnClickListener(new DrawingMenuListener(this, 2));
 
         // These calls use the views assigned above, so they must stay after every findView.
         updateToolHighlight();
@@ -220,42 +221,42 @@ public final class SelectionPanel extends ToolPanel {
     public final void updateSizeIcon() {
         int i = sizeLevel;
         if (i == 0) {
-            toolSizeIcon.setImageResource(2131231133);
+            toolSizeIcon.setImageResource(R.drawable.selection_size_0);
             return;
         }
         if (i == 1) {
-            toolSizeIcon.setImageResource(2131231068);
+            toolSizeIcon.setImageResource(R.drawable.selection_size_1);
             return;
         }
         if (i != 2) {
             throw new RuntimeException();
         }
 
-        toolSizeIcon.setImageResource(2131231132);
+        toolSizeIcon.setImageResource(R.drawable.selection_size_2);
     }
 
     public final void updateToolHighlight() {
         // All four tints are cleared first so only the current mode stays highlighted.
         modeButtonFree.setColorFilter(null);
-        modeButtonMagic.setColorFilter(null);
+        modeButtonOval.setColorFilter(null);
         modeButtonRect.setColorFilter(null);
-        modeButtonWand.setColorFilter(null);
+        modeButtonMove.setColorFilter(null);
 
         int i = selectionMode;
         ImageView selected;
         if (i == 0) {
             selected = modeButtonFree;
         } else if (i == 1) {
-            selected = modeButtonMagic;
+            selected = modeButtonOval;
         } else if (i == 2) {
             selected = modeButtonRect;
         } else {
             if (i != 3) {
                 throw new RuntimeException();
             }
-            selected = modeButtonWand;
+            selected = modeButtonMove;
         }
-        selected.setColorFilter(activity.getColor(2131100732));
+        selected.setColorFilter(activity.getColor(R.color.selection_mode_highlight));
     }
 
     /**

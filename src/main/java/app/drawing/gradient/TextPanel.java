@@ -43,7 +43,7 @@ public final class TextPanel extends AdjustmentPanel {
 
     @Override
     public final int getLayoutId() {
-        return 2131558490;
+        return R.layout.text_panel;
     }
 
     @Override
