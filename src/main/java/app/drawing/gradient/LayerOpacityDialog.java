@@ -2,7 +2,6 @@ package app.drawing.gradient;
 
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import app.bitmap.BitmapSource;
 import app.bridge.TaggedDelegate;
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.views.LayerWindowLayout;
-import com.dalnono.sketchbook.general.SBApplication;
 import app.history.CommandPair;
 import app.ui.animation.App;
 import app.ui.helpers.Logger;
@@ -40,8 +38,8 @@ public final class LayerOpacityDialog extends ToolPanel {
     public Drawable background;
     public TextView opacityText;
     public AppCompatSeekBar opacitySeekBar;
-    public View opacityRow;
-    public View resetRow;
+    public View increaseButton;
+    public View decreaseButton;
     public View hueRow;
     public View blendRow;
     public View lockRow;
@@ -64,7 +62,6 @@ public final class LayerOpacityDialog extends ToolPanel {
         // Truncates: 0.578 shows as 57.
         int percent = (int) (100.0f * opacity);
         ensureNotTerminated();
-        Handler handler = SBApplication.handler;
         opacityText.setText(
                 App.getContext().getString(R.string.opacity_text, percent));
 
@@ -167,13 +164,12 @@ public final class LayerOpacityDialog extends ToolPanel {
         blendRow = findView(R.id.blend_row);
         lockRow = findView(R.id.lock_row);
 
-        // increase_btn and decrease_btn are kept as opacityRow and resetRow. Actions 0 and 1 step
-        // opacity up and down.
-        opacityRow = findView(R.id.increase_btn);
-        opacityRow.setOnClickListener(new LayerActionListener(this, 0));
+        // Actions 0 and 1 step opacity up and down.
+        increaseButton = findView(R.id.increase_btn);
+        increaseButton.setOnClickListener(new LayerActionListener(this, 0));
 
-        resetRow = findView(R.id.decrease_btn);
-        resetRow.setOnClickListener(new LayerActionListener(this, 1));
+        decreaseButton = findView(R.id.decrease_btn);
+        decreaseButton.setOnClickListener(new LayerActionListener(this, 1));
     }
 
     @Override
