@@ -56,7 +56,7 @@ public final class LayerActionListener implements View.OnClickListener {
                 LayerPaintProperties adjustments = dialog.adjustments;
                 // The lower bound of 0.01 keeps opacity from reaching 0 however often this is
                 // pressed.
-                dialog.setOpacity(Math.min(Math.max(adjustments.opacity + -0.01f, 0.01f), 1.0f));
+                dialog.setOpacity(Math.min(Math.max(adjustments.opacity - 0.01f, 0.01f), 1.0f));
                 dialog.updateOpacityText();
                 dialog.invalidateCanvas();
                 return;
@@ -171,8 +171,7 @@ public final class LayerActionListener implements View.OnClickListener {
                     int width = source.width;
                     int originX = source.x;
                     int originY = source.y;
-                    Object bitmapObj = source.bitmap;
-                    Bitmap bitmap = bitmapObj == null ? null : ((Bitmap) bitmapObj).copy(Bitmap.Config.ARGB_8888, true);
+                    Bitmap bitmap = source.bitmap == null ? null : source.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                     int height = source.height;
                     // The copy's bitmap source keeps the same size and origin, and a null bitmap
                     // stays null. Its bitmap is its own and mutable, so strokes on it leave the
