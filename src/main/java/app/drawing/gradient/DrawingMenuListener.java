@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import app.bitmap.BitmapSource;
 import com.dalnono.sketchbook.R;
-import com.dalnono.sketchbook.drawing.DrawingActivity;
 import app.history.CommandPair;
 import app.delegate.TypedDelegate;
 import app.premium.SelectionDialog;
@@ -44,7 +43,7 @@ public final class DrawingMenuListener implements View.OnClickListener {
                 SelectionDialog dialog = new SelectionDialog();
                 ActivityResultHandler callback = new ActivityResultHandler(owner, 0);
                 owner.ensureNotTerminated();
-                ((DrawingActivity) owner.activity).showDialog(dialog, callback, null);
+                owner.activity.showDialog(dialog, callback, null);
                 return;
             }
             case 2: {

@@ -122,30 +122,27 @@ public abstract class ToolPanel {
     public final void runOnCanvasThread(CommandPair command) {
         ensureStarted();
         ControllerManager drawingHost = host;
-        ((DrawingActivity) drawingHost.activity).drawingView.post(() -> drawingHost.drawingSession.execute(command));
+        drawingHost.activity.drawingView.post(() -> drawingHost.drawingSession.execute(command));
     }
 
     public final void applyModel(GradientSourceHolder gradientSourceHolder, boolean isNewLayer) {
         ensureStarted();
         ControllerManager drawingHost = host;
-        ((DrawingActivity) drawingHost.activity).drawingView.post(new ApplyLayerTask(isNewLayer, drawingHost, gradientSourceHolder));
+        drawingHost.activity.drawingView.post(new ApplyLayerTask(isNewLayer, drawingHost, gradientSourceHolder));
     }
 
     public final DrawingContext getViewport() {
         ensureNotTerminated();
-        EditorState editorState =
-                state;
-        return (DrawingContext) editorState.viewport;
+        return state.viewport;
     }
 
     public final CanvasSpec getDrawingModel() {
         ensureNotTerminated();
-        EditorState editorState = state;
-        return (CanvasSpec) editorState.drawingModel;
+        return state.drawingModel;
     }
 
     public final void invalidateCanvas() {
-        ((DrawingActivity) host.activity).drawingView.invalidate();
+        host.activity.drawingView.invalidate();
     }
 
     public final View findView(int id) {
