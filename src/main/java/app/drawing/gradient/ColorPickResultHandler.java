@@ -1,7 +1,7 @@
 package app.drawing.gradient;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.view.View;
 
 import app.dispatch.TaggedCallback;
@@ -9,7 +9,6 @@ import app.drawing.ui.ActivityResultCallback;
 import controllers.ControllerManager;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
-import com.dalnono.sketchbook.drawing.color_picker.views.ColorView;
 
 import drawing.pixelpicker.PixelSelectorFragment;
 
@@ -21,26 +20,25 @@ public final class ColorPickResultHandler implements ActivityResultCallback {
     public final int initialColor;
     public final TextPanel panel;
 
-    public ColorPickResultHandler(TextPanel textPanel, int i) {
+    public ColorPickResultHandler(TextPanel textPanel, int initialColor) {
 
         this.panel = textPanel;
 
-        this.initialColor = i;
+        this.initialColor = initialColor;
     }
 
     @Override
     public final void onResult(
             int resultCode, Intent intent) {
         TextPanel textPanel = this.panel;
-        textPanel.getClass();
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
-        boolean booleanExtra =
+        boolean pickFromScreen =
                 intent.getBooleanExtra("pick_color_from_screen", false);
 
-        if (booleanExtra) {
+        if (pickFromScreen) {
             ColorSource colorSource = new ColorSource(
                     textPanel, 0);
 
@@ -53,13 +51,11 @@ public final class ColorPickResultHandler implements ActivityResultCallback {
             TaggedCallback taggedCallback =
                     new TaggedCallback(5, textPanel, colorSource);
 
-            drawingHost.getClass();
             DrawingActivity drawingActivity =
-                    (DrawingActivity) drawingHost.activity;
+                    drawingHost.activity;
 
             drawingActivity.hideToolPanel();
             ControllerManager controllerManager = drawingActivity.controllerManager;
-            controllerManager.getClass();
 
             PixelSelectorFragment pixelSelectorFragment =
                     new PixelSelectorFragment(
@@ -68,13 +64,11 @@ public final class ColorPickResultHandler implements ActivityResultCallback {
             controllerManager.addController(pixelSelectorFragment);
             drawingActivity.attachPanel(pixelSelectorFragment);
         } else {
-            int intExtra =
+            int color =
                     intent.getIntExtra("selected_color", -1);
 
-            ColorView colorView = textPanel.colorView;
-            colorView.setColor(intExtra);
-            Paint paint = textPanel.paint;
-            paint.setColor(intExtra);
+            textPanel.colorView.setColor(color);
+            textPanel.paint.setColor(color);
             textPanel.invalidateCanvas();
         }
     }

@@ -1,5 +1,6 @@
 package app.drawing.gradient;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.bridge.ActionHolder;
@@ -18,8 +19,8 @@ public final class FontResultHandler implements ActivityResultCallback {
     public final int resultKind;
     public final TextPanel panel;
 
-    public FontResultHandler(TextPanel textPanel, int i) {
-        this.resultKind = i;
+    public FontResultHandler(TextPanel textPanel, int resultKind) {
+        this.resultKind = resultKind;
         this.panel = textPanel;
     }
 
@@ -30,45 +31,42 @@ public final class FontResultHandler implements ActivityResultCallback {
         switch (this.resultKind) {
             case 0:
                 TextPanel textPanel = this.panel;
-                // -1 is Activity.RESULT_OK. Any other code, such as a cancel, leaves the font
-                // unchanged.
-                if (resultCode != -1) {
-                    textPanel.getClass();
+                // Any code but RESULT_OK, such as a cancel, leaves the font unchanged.
+                if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
 
                 ActionHolder actionHolder =
                         textPanel.fontState;
-                FontSpec pathCurve = (FontSpec) actionHolder.second;
-                String stringExtra =
+                FontSpec currentFont = (FontSpec) actionHolder.second;
+                String family =
                         intent.getStringExtra("font_family");
                 // Both extras are required; a missing one throws NullPointerException.
-                Objects.requireNonNull(stringExtra);
-                String stringExtra2 =
+                Objects.requireNonNull(family);
+                String style =
                         intent.getStringExtra("font_style");
-                Objects.requireNonNull(stringExtra2);
+                Objects.requireNonNull(style);
                 // Keeps the previous size; only the family and style come from the result.
-                FontSpec newCurve =
-                        new FontSpec(stringExtra, stringExtra2, pathCurve.size);
-                actionHolder.attachListener(newCurve);
+                FontSpec newFont =
+                        new FontSpec(family, style, currentFont.size);
+                actionHolder.attachListener(newFont);
                 textPanel.invalidateCanvas();
                 return;
             default:
                 TextPanel textPanel2 = this.panel;
-                textPanel2.getClass();
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
 
-                String stringExtra3 =
+                String newText =
                         intent.getStringExtra("text");
                 // A missing text extra shows a toast and leaves the text unchanged. An empty
                 // string is accepted.
-                if (stringExtra3 == null) {
+                if (newText == null) {
                     Toast.makeText(textPanel2.activity, R.string.text_missing, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    textPanel2.text = stringExtra3;
+                    textPanel2.text = newText;
                     textPanel2.state.refresh();
                     textPanel2.invalidateCanvas();
                     return;
