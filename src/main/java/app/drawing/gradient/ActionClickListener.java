@@ -19,8 +19,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int actionId;
     public final TextPanel panel;
 
-    public ActionClickListener(TextPanel textPanel, int i) {
-        this.actionId = i;
+    public ActionClickListener(TextPanel textPanel, int actionId) {
+        this.actionId = actionId;
         this.panel = textPanel;
     }
 
@@ -30,29 +30,28 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 TextPanel textPanel = this.panel;
                 int color = textPanel.paint.getColor();
-                Integer valueOf = Integer.valueOf(color);
                 ColorPickResultHandler callback = new ColorPickResultHandler(textPanel, color);
-                DrawingActivity drawingActivity = (DrawingActivity) textPanel.host.activity;
+                DrawingActivity drawingActivity = textPanel.host.activity;
                 // showDialog links the dialog result to callback through a request code; the
                 // callback is registered before show, so the result always finds it.
                 DialogFragment instance =
-                        ColorPickerDialogs.newInstance(valueOf, false, false);
+                        ColorPickerDialogs.newInstance(color, false, false);
                 drawingActivity.showDialog(instance, callback, null);
                 break;
             case 1:
                 TextPanel textPanel2 = this.panel;
-                FontSpec pathCurve = (FontSpec) textPanel2.fontState.second;
+                FontSpec currentFont = (FontSpec) textPanel2.fontState.second;
                 Bundle bundle = new Bundle();
                 // The dialog opens on the family and style currently held in the font state.
-                bundle.putString("font_family", pathCurve.family);
-                bundle.putString("font_style", pathCurve.style);
+                bundle.putString("font_family", currentFont.family);
+                bundle.putString("font_style", currentFont.style);
 
                 FontPickerDialog fontPickerDialog = new FontPickerDialog();
                 fontPickerDialog.setArguments(bundle);
                 FontResultHandler callback2 = new FontResultHandler(textPanel2, 0);
                 // Checks the panel is in the started state before the host activity is used.
                 textPanel2.ensureStarted();
-                DrawingActivity drawingActivity2 = (DrawingActivity) textPanel2.host.activity;
+                DrawingActivity drawingActivity2 = textPanel2.host.activity;
                 drawingActivity2.showDialog(fontPickerDialog, callback2, null);
                 break;
             default:
@@ -64,7 +63,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 textInputDialog.setArguments(bundle2);
                 FontResultHandler callback3 = new FontResultHandler(textPanel3, 1);
                 textPanel3.ensureStarted();
-                DrawingActivity drawingActivity3 = (DrawingActivity) textPanel3.host.activity;
+                DrawingActivity drawingActivity3 = textPanel3.host.activity;
                 drawingActivity3.showDialog(textInputDialog, callback3, null);
                 break;
         }
