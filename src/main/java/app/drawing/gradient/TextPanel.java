@@ -1,7 +1,5 @@
 package app.drawing.gradient;
 
-import android.graphics.Paint;
-
 import app.bridge.ActionHolder;
 import app.bridge.RenderContext;
 import app.canvas.CanvasSpec;
@@ -53,10 +51,8 @@ public final class TextPanel extends AdjustmentPanel {
         // the panel do not touch the layer until the command runs.
         AdjustmentLayer adjustmentLayer = (AdjustmentLayer) layer;
 
-        DrawingContext canvasState = this.canvasState;
         canvasState.set(adjustmentLayer.defaultContext);
-        ActionHolder actionHolder = fontState;
-        actionHolder.attachListener(adjustmentLayer.font);
+        fontState.attachListener(adjustmentLayer.font);
         this.text = adjustmentLayer.content;
     }
 
@@ -75,22 +71,16 @@ public final class TextPanel extends AdjustmentPanel {
 
     @Override
     public final CanvasLayer getLayerRenderer() {
-        Paint textPaint = paint;
-        DrawingContext canvasState = this.canvasState;
-        canvasState.getClass();
-
         // The preview is drawn from the panel's working text, paint and transform, not from the
         // layer.
         MatrixMapper matrixMapper = new MatrixMapper(canvasState);
 
-        return new BitmapTextLayer(this.text, textPaint, matrixMapper);
+        return new BitmapTextLayer(this.text, paint, matrixMapper);
     }
 
     @Override
     public final TransformationState getSettings() {
         CanvasSpec drawingModel = getDrawingModel();
-        ActionHolder fontState = this.fontState;
-        DrawingContext canvasState = this.canvasState;
         TextTransformSource transformSource = new TextTransformSource(canvasState, fontState);
 
         Objects.requireNonNull(drawingModel);
@@ -107,9 +97,7 @@ public final class TextPanel extends AdjustmentPanel {
 
     @Override
     public final GradientSourceHolder getLayer() {
-        AdjustmentLayer adjustmentLayer = (AdjustmentLayer) this.layer;
-
-        return adjustmentLayer;
+        return (AdjustmentLayer) this.layer;
     }
 
     @Override
@@ -153,9 +141,8 @@ public final class TextPanel extends AdjustmentPanel {
 
         CommandPair commandPair3 = bitmapAwareStep.createObservable(adjustments);
 
-        DrawingContext drawingContext = this.canvasState;
         TaggedCallback taggedCallback3 =
-                new TaggedCallback(13, adjustmentLayer, drawingContext);
+                new TaggedCallback(13, adjustmentLayer, canvasState);
         ColorPropertyStep colorPropertyStep3 =
                 new ColorPropertyStep(bitmapAwareStep, adjustmentLayer, 1);
         CommandPair commandPair4 = new CommandPair(taggedCallback3, colorPropertyStep3);
