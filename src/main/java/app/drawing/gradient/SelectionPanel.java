@@ -118,27 +118,25 @@ public final class SelectionPanel extends ToolPanel {
      * Works on a copy so the live selectionPath keeps its screen coordinates. The copy is mapped
      * into canvas coordinates and wrapped with the source and flag.
      */
-    public final MergeResult buildSelection(GradientSource source, boolean z) {
+    public final MergeResult buildSelection(GradientSource source, boolean commandAllowed) {
         CssParser parser = new CssParser();
         ((Path) parser.clipPath).set((Path) selectionPath.clipPath);
         parser.active = selectionPath.active;
 
-        DrawingContext outStateContainer = getViewport();
+        DrawingContext viewport = getViewport();
 
-        // Only dereferences the viewport; throws NullPointerException if it is null.
-        outStateContainer.getClass();
         // Undo the viewport transform so the selection is expressed in canvas coordinates.
         Matrix matrix = new Matrix();
         matrix.reset();
         // Inverse of the viewport mapping: translate back, un-rotate, then divide by scale. With
         // rotation 0, scale 2 and translate (10, 0), screen point (30, 0) becomes ((30 - 10) / 2,
         // 0) = (10, 0).
-        matrix.preTranslate(-outStateContainer.translateX, -outStateContainer.translateY);
-        matrix.postRotate(-outStateContainer.rotation);
-        matrix.postScale(1.0f / outStateContainer.scaleX, 1.0f / outStateContainer.scaleY);
+        matrix.preTranslate(-viewport.translateX, -viewport.translateY);
+        matrix.postRotate(-viewport.rotation);
+        matrix.postScale(1.0f / viewport.scaleX, 1.0f / viewport.scaleY);
         parser.transformPath(matrix);
 
-        return new MergeResult(parser, source, z);
+        return new MergeResult(parser, source, commandAllowed);
     }
 
     /**
@@ -187,19 +185,19 @@ public final class SelectionPanel extends ToolPanel {
      */
     public final CommandPair createFilteredLayer(MergeResult result, GradientSource gradientSource) {
         GradientSourceHolder gradientSourceHolder = sourceData;
-        boolean z = gradientSourceHolder instanceof GradientSource;
+        boolean isRasterSource = gradientSourceHolder instanceof GradientSource;
 
         CommandPair commandPair = result.commandPair;
-        boolean z2 = result.commandAllowed;
-        if (z) {
-            if (!z2) {
+        boolean commandAllowed = result.commandAllowed;
+        if (isRasterSource) {
+            if (!commandAllowed) {
                 throw new IllegalStateException("You should have passed true in the constructor");
             }
 
             return commandPair;
         }
 
-        if (!z2) {
+        if (!commandAllowed) {
             throw new IllegalStateException("You should have passed true in the constructor");
         }
         // A null command returns null without executing anything or creating a loader.
