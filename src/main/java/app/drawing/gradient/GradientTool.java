@@ -20,7 +20,6 @@ import app.version.EditorContext;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -37,8 +36,8 @@ public final class GradientTool extends AdjustmentPanel {
     public final int mode;
     public final DrawingContext matrix;
 
-    public GradientTool(final GradientSourceHolder gradientSourceHolder, final boolean b, final int mode) {
-        super(gradientSourceHolder, b);
+    public GradientTool(final GradientSourceHolder gradientSourceHolder, final boolean isFinal, final int mode) {
+        super(gradientSourceHolder, isFinal);
         this.mode = mode;
         this.matrix = new DrawingContext();
     }
@@ -50,8 +49,8 @@ public final class GradientTool extends AdjustmentPanel {
         switch (mode) {
             case 0: {
                 super.initController();
-                final DrawingContext e = ((DynamicGradientSource) this.layer).defaultContext;
-                this.matrix.set(e);
+                final DrawingContext stored = ((DynamicGradientSource) this.layer).defaultContext;
+                this.matrix.set(stored);
                 return;
             }
             default:
@@ -162,10 +161,8 @@ public final class GradientTool extends AdjustmentPanel {
                 // The result always has the canvas size, whatever the layer bitmap's size. Pixels
                 // transformed outside the canvas are lost.
                 final Bitmap bitmap = Bitmap.createBitmap(canvasWidth, canvasSpec.height, config);
-                new Matrix();
-                // Paint flags 6 combine bitmap filtering and dithering, so a rotated or scaled
-                // bitmap is smoothed.
-                final Paint bitmapPaint = new Paint(6);
+                // Bitmap filtering and dithering smooth a rotated or scaled bitmap.
+                final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
                 final BitmapSource virtualBitmap = gradientSource.bitmapSource;
                 if (virtualBitmap == null) {
                     throw new IllegalArgumentException("virtualBitmap should not be null");
@@ -178,7 +175,6 @@ public final class GradientTool extends AdjustmentPanel {
                 canvas.rotate(matrix.rotation);
                 canvas.scale(matrix.scaleX, matrix.scaleY);
                 BitmapDrawer.draw(canvas, virtualBitmap, bitmapPaint);
-                final int unset = BitmapUtils.UNSET;
                 final int width = bitmap.getWidth();
                 final int height = bitmap.getHeight();
                 // A null boundary yields a BitmapSource that holds only the canvas size and no
