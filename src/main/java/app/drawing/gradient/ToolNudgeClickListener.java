@@ -35,13 +35,13 @@ public final class ToolNudgeClickListener implements View.OnClickListener {
                 final float size = box.right.get() - box.left.get();
                 final TransformationState viewer = this.touchTransform;
                 final TransformState state = viewer.state;
-                final float fj = state.getTranslationX();
-                final float fi = state.getTranslationY();
+                final float startX = state.getTranslationX();
+                final float startY = state.getTranslationY();
                 final float scaled = state.getScaleX() * size;
                 final double toRadians = Math.toRadians(state.getRotation());
                 final double distance = scaled;
                 // The translation terms cancel, so the move is only the rotated offset.
-                viewer.translateBy((float) (Math.cos(toRadians) * distance) + fj - fj, (float) (Math.sin(toRadians) * distance) + fi - fi);
+                viewer.translateBy((float) (Math.cos(toRadians) * distance) + startX - startX, (float) (Math.sin(toRadians) * distance) + startY - startY);
                 // The scale is negated after the shift, which reads the pre-flip scale. A second
                 // flip therefore uses a negative distance and returns the layer to its start.
                 state.setScale(state.getScaleX() * -1.0f, state.getScaleY());
@@ -55,14 +55,14 @@ public final class ToolNudgeClickListener implements View.OnClickListener {
         final float size = box.bottom.get() - box.top.get();
         final TransformationState viewer = this.touchTransform;
         final TransformState state = viewer.state;
-        final float fj = state.getTranslationX();
-        final float fi = state.getTranslationY();
+        final float startX = state.getTranslationX();
+        final float startY = state.getTranslationY();
         final float scaled = state.getScaleY() * size;
         final double toRadians = Math.toRadians(state.getRotation());
         final double distance = scaled;
         // Moves along the rotated y axis (-sin, cos). For example, rotation 90, scaleY 1 and
         // height 50 move by (-50, 0).
-        viewer.translateBy(fj - (float) (Math.sin(toRadians) * distance) - fj, (float) (Math.cos(toRadians) * distance) + fi - fi);
+        viewer.translateBy(startX - (float) (Math.sin(toRadians) * distance) - startX, (float) (Math.cos(toRadians) * distance) + startY - startY);
         state.setScale(state.getScaleX(), state.getScaleY() * -1.0f);
         tool.invalidateCanvas();
         tool.transformationView.invalidate();
