@@ -27,22 +27,22 @@ public final class BitmapOffsetGetter implements app.providers.IntProvider {
         switch (axis) {
             case 0: {
             final BitmapSource virtualBitmap = ((GradientSource) source.value).bitmapSource;
-            return (Bitmap) virtualBitmap.bitmap == null ? 0 : virtualBitmap.x;
+            return virtualBitmap.bitmap == null ? 0 : virtualBitmap.x;
         }
             case 1: {
                 final BitmapSource virtualBitmap = ((GradientSource) source.value).bitmapSource;
-                return (Bitmap) virtualBitmap.bitmap == null ? 0 : virtualBitmap.y;
+                return virtualBitmap.bitmap == null ? 0 : virtualBitmap.y;
             }
             case 2: {
                 final BitmapSource virtualBitmap = ((GradientSource) source.value).bitmapSource;
-                final Bitmap bitmap = (Bitmap) virtualBitmap.bitmap;
+                final Bitmap bitmap = virtualBitmap.bitmap;
                 // The right edge is left plus width. For example, left 30 and width 200 give 230.
                 final int n = bitmap == null ? 0 : virtualBitmap.x;
                 return (bitmap != null ? bitmap.getWidth() : 0) + n;
             }
         }
         final BitmapSource virtualBitmap = ((GradientSource) source.value).bitmapSource;
-        final Bitmap bitmap = (Bitmap) virtualBitmap.bitmap;
+        final Bitmap bitmap = virtualBitmap.bitmap;
         final int n = bitmap == null ? 0 : virtualBitmap.y;
         return (bitmap != null ? bitmap.getHeight() : 0) + n;
     }

@@ -16,8 +16,8 @@ public final class ColorSource implements ColorListener, IntProvider {
     public final TextPanel panel;
     public final int kind;
 
-    public ColorSource(TextPanel textPanel, int i) {
-        this.kind = i;
+    public ColorSource(TextPanel textPanel, int kind) {
+        this.kind = kind;
         this.panel = textPanel;
     }
 
