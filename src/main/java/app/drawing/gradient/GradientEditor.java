@@ -1,6 +1,7 @@
 package app.drawing.gradient;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,7 +110,7 @@ public final class GradientEditor extends ToolPanel
         this.presenter = presenter;
         final StampColor stampColor = (StampColor) ((ColorSampler) this.state.sampler).stampColor;
         // Starts from the stamp color when its type is 1, and from opaque black otherwise.
-        final int color = (stampColor.type == 1) ? stampColor.color : -16777216;
+        final int color = (stampColor.type == 1) ? stampColor.color : Color.BLACK;
         presenter.gradient = new NoGradientState(color);
         presenter.render();
     }
@@ -150,8 +151,8 @@ public final class GradientEditor extends ToolPanel
         final ArrayList list = new ArrayList<>();
         // Default nodes run from opaque black at 0 to white at 1. They are replaced below when the
         // presenter already holds a linear or radial gradient.
-        list.add(new GradientNode(0.0f, -16777216));
-        list.add(new GradientNode(1.0f, -1));
+        list.add(new GradientNode(0.0f, Color.BLACK));
+        list.add(new GradientNode(1.0f, Color.WHITE));
         final float[] array = (float[]) holder.start;
         final float[] array2 = (float[]) holder.end;
         final ColorSampler sampler = (ColorSampler) holder.sampler;
@@ -203,7 +204,7 @@ public final class GradientEditor extends ToolPanel
         editorPresenter.updateTypeIndicators();
         editorPresenter.updateRemoveButton();
         ((GradientNodesView) editorPresenter.gradientView).invalidate();
-        ((View) editorPresenter.view).setVisibility(0);
+        ((View) editorPresenter.view).setVisibility(View.VISIBLE);
         ((EditorContext) editorPresenter.owner).getClass();
         ((ImageView) this.findView(2131362229)).setOnClickListener(new ToolClickListener(this, 6));
     }
