@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Handler;
 
-import com.dalnono.sketchbook.drawing.DrawingActivity;
-import com.dalnono.sketchbook.general.SBApplication;
 import app.ui.animation.App;
 import app.ui.helpers.Logger;
 import app.drawing.ui.ActivityResultCallback;
