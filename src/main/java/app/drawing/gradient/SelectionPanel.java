@@ -25,6 +25,7 @@ import app.touch.SeekBarHolder;
 import app.view.support.TypedHolder;
 import transform.DrawingContext;
 
+import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.selection_tool.SelectionView;
 
 import ui.view.tree.ViewHelper;
@@ -33,7 +34,7 @@ import web.css.CssParser;
 
 /**
  * Tool panel for making a selection over one layer. selectionMode picks the touch handler: 0 and 1
- * freeform, 2 rectangle, 3 the seek-bar holder. sizeLevel picks one of three size icons (0 to 2).
+ * freeform, 2 rectangle, 3 the move handler. sizeLevel picks one of three size icons (0 to 2).
  * Any other value throws when the views are refreshed.
  */
 public final class SelectionPanel extends ToolPanel {
@@ -52,9 +53,9 @@ public final class SelectionPanel extends ToolPanel {
 
     public ImageView modeButtonRect;
 
-    public ImageView modeButtonMagic;
+    public ImageView modeButtonOval;
 
-    public ImageView modeButtonWand;
+    public ImageView modeButtonMove;
     public ViewHelper controller;
 
     public SelectionPanel(GradientSourceHolder sourceData) {
@@ -63,7 +64,7 @@ public final class SelectionPanel extends ToolPanel {
 
     @Override
     public final int getLayoutId() {
-        return 2131558489;
+        return R.layout.selection_panel;
     }
 
     @Override
@@ -83,29 +84,29 @@ public final class SelectionPanel extends ToolPanel {
 
     @Override
     public final void bindViews() {
-        selectionView = (SelectionView) findView(2131362688);
+        selectionView = (SelectionView) findView(R.id.selection_view);
 
-        findView(2131362038).setOnClickListener(new DrawingMenuListener(this, 3));
-        findView(2131362049).setOnClickListener(new DrawingMenuListener(this, 4));
-        findView(2131362062).setOnClickListener(new DrawingMenuListener(this, 5));
-        findView(2131362002).setOnClickListener(new DrawingMenuListener(this, 6));
+        findView(R.id.selection_copy).setOnClickListener(new DrawingMenuListener(this, 3));
+        findView(R.id.selection_cut).setOnClickListener(new DrawingMenuListener(this, 4));
+        findView(R.id.selection_clear).setOnClickListener(new DrawingMenuListener(this, 5));
+        findView(R.id.selection_close).setOnClickListener(new DrawingMenuListener(this, 6));
 
-        modeButtonRect = (ImageView) findView(2131362239);
+        modeButtonRect = (ImageView) findView(R.id.selection_mode_rect);
         modeButtonRect.setOnClickListener(new DrawingMenuListener(this, 7));
 
-        modeButtonFree = (ImageView) findView(2131362731);
+        modeButtonFree = (ImageView) findView(R.id.selection_mode_free);
         modeButtonFree.setOnClickListener(new DrawingMenuListener(this, 8));
 
-        modeButtonMagic = (ImageView) findView(2131361995);
-        modeButtonMagic.setOnClickListener(new DrawingMenuListener(this, 9));
+        modeButtonOval = (ImageView) findView(R.id.selection_mode_oval);
+        modeButtonOval.setOnClickListener(new DrawingMenuListener(this, 9));
 
-        modeButtonWand = (ImageView) findView(2131362864);
-        modeButtonWand.setOnClickListener(new DrawingMenuListener(this, 0));
+        modeButtonMove = (ImageView) findView(R.id.selection_mode_move);
+        modeButtonMove.setOnClickListener(new DrawingMenuListener(this, 0));
 
-        toolSizeIcon = (ImageView) findView(2131362685);
+        toolSizeIcon = (ImageView) findView(R.id.selection_size);
         toolSizeIcon.setOnClickListener(new DrawingMenuListener(this, 1));
 
-        findView(2131362305).setOnClickListener(new DrawingMenuListener(this, 2));
+        findView(R.id.selection_invert).setOnClickListener(new DrawingMenuListener(this, 2));
 
         // These calls use the views assigned above, so they must stay after every findView.
         updateToolHighlight();
@@ -117,27 +118,25 @@ public final class SelectionPanel extends ToolPanel {
      * Works on a copy so the live selectionPath keeps its screen coordinates. The copy is mapped
      * into canvas coordinates and wrapped with the source and flag.
      */
-    public final MergeResult buildSelection(GradientSource source, boolean z) {
+    public final MergeResult buildSelection(GradientSource source, boolean commandAllowed) {
         CssParser parser = new CssParser();
         ((Path) parser.clipPath).set((Path) selectionPath.clipPath);
         parser.active = selectionPath.active;
 
-        DrawingContext outStateContainer = getViewport();
+        DrawingContext viewport = getViewport();
 
-        // Only dereferences the viewport; throws NullPointerException if it is null.
-        outStateContainer.getClass();
         // Undo the viewport transform so the selection is expressed in canvas coordinates.
         Matrix matrix = new Matrix();
         matrix.reset();
         // Inverse of the viewport mapping: translate back, un-rotate, then divide by scale. With
         // rotation 0, scale 2 and translate (10, 0), screen point (30, 0) becomes ((30 - 10) / 2,
         // 0) = (10, 0).
-        matrix.preTranslate(-outStateContainer.translateX, -outStateContainer.translateY);
-        matrix.postRotate(-outStateContainer.rotation);
-        matrix.postScale(1.0f / outStateContainer.scaleX, 1.0f / outStateContainer.scaleY);
+        matrix.preTranslate(-viewport.translateX, -viewport.translateY);
+        matrix.postRotate(-viewport.rotation);
+        matrix.postScale(1.0f / viewport.scaleX, 1.0f / viewport.scaleY);
         parser.transformPath(matrix);
 
-        return new MergeResult(parser, source, z);
+        return new MergeResult(parser, source, commandAllowed);
     }
 
     /**
@@ -186,19 +185,19 @@ public final class SelectionPanel extends ToolPanel {
      */
     public final CommandPair createFilteredLayer(MergeResult result, GradientSource gradientSource) {
         GradientSourceHolder gradientSourceHolder = sourceData;
-        boolean z = gradientSourceHolder instanceof GradientSource;
+        boolean isRasterSource = gradientSourceHolder instanceof GradientSource;
 
         CommandPair commandPair = result.commandPair;
-        boolean z2 = result.commandAllowed;
-        if (z) {
-            if (!z2) {
+        boolean commandAllowed = result.commandAllowed;
+        if (isRasterSource) {
+            if (!commandAllowed) {
                 throw new IllegalStateException("You should have passed true in the constructor");
             }
 
             return commandPair;
         }
 
-        if (!z2) {
+        if (!commandAllowed) {
             throw new IllegalStateException("You should have passed true in the constructor");
         }
         // A null command returns null without executing anything or creating a loader.
@@ -220,42 +219,42 @@ public final class SelectionPanel extends ToolPanel {
     public final void updateSizeIcon() {
         int i = sizeLevel;
         if (i == 0) {
-            toolSizeIcon.setImageResource(2131231133);
+            toolSizeIcon.setImageResource(R.drawable.selection_size_0);
             return;
         }
         if (i == 1) {
-            toolSizeIcon.setImageResource(2131231068);
+            toolSizeIcon.setImageResource(R.drawable.selection_size_1);
             return;
         }
         if (i != 2) {
             throw new RuntimeException();
         }
 
-        toolSizeIcon.setImageResource(2131231132);
+        toolSizeIcon.setImageResource(R.drawable.selection_size_2);
     }
 
     public final void updateToolHighlight() {
         // All four tints are cleared first so only the current mode stays highlighted.
         modeButtonFree.setColorFilter(null);
-        modeButtonMagic.setColorFilter(null);
+        modeButtonOval.setColorFilter(null);
         modeButtonRect.setColorFilter(null);
-        modeButtonWand.setColorFilter(null);
+        modeButtonMove.setColorFilter(null);
 
         int i = selectionMode;
         ImageView selected;
         if (i == 0) {
             selected = modeButtonFree;
         } else if (i == 1) {
-            selected = modeButtonMagic;
+            selected = modeButtonOval;
         } else if (i == 2) {
             selected = modeButtonRect;
         } else {
             if (i != 3) {
                 throw new RuntimeException();
             }
-            selected = modeButtonWand;
+            selected = modeButtonMove;
         }
-        selected.setColorFilter(activity.getColor(2131100732));
+        selected.setColorFilter(activity.getColor(R.color.selection_mode_highlight));
     }
 
     /**
@@ -286,11 +285,11 @@ public final class SelectionPanel extends ToolPanel {
             }
             // Mode 3 does not go through the controller. Its gesture handler works on the shared
             // path directly.
-            SeekBarHolder seekBarHolder = new SeekBarHolder();
-            handler = seekBarHolder;
-            seekBarHolder.view = this.selectionView;
-            seekBarHolder.path = cssParser;
-            seekBarHolder.gestureHandler = new GestureHandler(new TypedHolder(cssParser), 1);
+            SeekBarHolder moveHandler = new SeekBarHolder();
+            handler = moveHandler;
+            moveHandler.view = this.selectionView;
+            moveHandler.path = cssParser;
+            moveHandler.gestureHandler = new GestureHandler(new TypedHolder(cssParser), 1);
         }
         this.selectionView.setTouchHandler(handler);
     }

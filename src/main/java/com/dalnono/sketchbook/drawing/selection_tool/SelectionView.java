@@ -33,10 +33,10 @@ public class SelectionView extends View {
     public SelectionView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
 
-        fillPaint = new MaskPaint(5);
+        fillPaint = new MaskPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        strokePaint = new MaskPaint(5);
+        strokePaint = new MaskPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(Color.BLACK);
 
