@@ -119,7 +119,7 @@ public final class DrawingSession {
     public void addLayer(GradientSourceHolder layer) {
         int index = canvasSpec.currentLayer == null ? canvasSpec.layers.size()
                 : canvasSpec.layers.indexOf(canvasSpec.currentLayer) + 1;
-        execute(new TypedDelegate(canvasSpec, 9).createRequestLoader(layer, index));
+        execute(new TypedDelegate(canvasSpec, 9).createInsertLayerStep(layer, index));
     }
 
     /** Writes the saved copy (drawing.json, full.png, thumbnail.png) through the store. */

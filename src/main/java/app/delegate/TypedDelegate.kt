@@ -8,6 +8,7 @@ import app.history.CommandPair
 import app.ui.animation.App
 import app.undo.ListInsertStep
 import app.undo.ListRemoveStep
+import com.dalnono.sketchbook.R
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.BrushConfig
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -54,12 +55,12 @@ class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var d
             Logger.getInstance().recordException(IllegalStateException())
         }
         val selection = fragment.selection
-        if ((selection.selectedItems as ArrayList<*>).size != 0) {
+        if (selection.selectedItems.size != 0) {
             Logger.getInstance().recordException(
                 Exception("Selected items are not 0 when the action mode started")
             )
         }
-        mode!!.getMenuInflater().inflate(2131689478, menu)
+        mode!!.getMenuInflater().inflate(R.menu.deleted_drawings_action_menu, menu)
         selection.active = true
         return true
     }
@@ -72,9 +73,9 @@ class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var d
         if (mode != fragment.actionMode) {
             Logger.getInstance().recordException(IllegalStateException())
         }
-        val selectedDrawings = fragment.selection.selectedItems as ArrayList<*>
+        val selectedDrawings = fragment.selection.selectedItems
         when (item!!.itemId) {
-            2131362615 -> {
+            R.id.restore_action_item -> {
                 val selectedDrawingsIds = DrawingManager.toIds(selectedDrawings)
                 val repository = fragment.drawingRepository
                 // Fresh ids are taken for every selected drawing, one per drawing. Both id arrays
@@ -82,14 +83,14 @@ class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var d
                 val newIds = repository.idProvider.allocate(selectedDrawingsIds.size)
                 repository.reassignIds(selectedDrawingsIds, newIds)
                 val snackBar = UndoSnackbar.make(
-                    2131951777, fragment.rootView
+                    R.string.drawings_restored, fragment.rootView
                 )
                 snackBar.setAction(SettingsClickListener(0, fragment, newIds, selectedDrawingsIds))
                 snackBar.show()
             }
 
-            2131362063 -> {
-                val selectedDrawingIds = DrawingManager.toIds(selectedDrawings).let {
+            R.id.delete_forever_action_item -> {
+                val args = DrawingManager.toIds(selectedDrawings).let {
                     Bundle().apply {
                         putLongArray(
                             "drawing_ids",
@@ -98,7 +99,7 @@ class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var d
                     }
                 }
                 // The dialog reads the selected ids from "drawing_ids".
-                val dialog = DrawingIdsDialog().apply { arguments = selectedDrawingIds }
+                val dialog = DrawingIdsDialog().apply { arguments = args }
                 dialog.show(fragment.fragmentManager!!, null)
             }
         }
@@ -123,7 +124,7 @@ class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var d
         // Ending the mode empties the selection and leaves selection mode. The whole list is then
         // redrawn.
         val selection = fragment.selection
-        (selection.selectedItems as ArrayList<*>).clear()
+        selection.selectedItems.clear()
         selection.active = false
         fragment.gridAdapter.notifyDataSetChanged()
     }
@@ -132,7 +133,7 @@ class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var d
      * Kind 9: inserts [layer] at [index] (a new layer, or the undo of its removal) and makes it
      * current; the opposite removes it again. The step holds the layer's pixels.
      */
-    fun createRequestLoader(layer: GradientSourceHolder, index: Int): CommandPair {
+    fun createInsertLayerStep(layer: GradientSourceHolder, index: Int): CommandPair {
         return CommandPair(ListInsertStep(this, index, layer, 0), ListRemoveStep(this, index, 1), getBitmapByteCount(layer))
     }
 
@@ -140,7 +141,7 @@ class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var d
      * Kind 9: replaces the layer at [index] by [layer] and makes it current; the opposite puts the
      * replaced layer back.
      */
-    fun createLoader(layer: GradientSourceHolder, index: Int): CommandPair {
+    fun createReplaceLayerStep(layer: GradientSourceHolder, index: Int): CommandPair {
         return CommandPair(ListInsertStep(this, layer, index), ListRemoveStep(this, index, 2), getBitmapByteCount(layer))
     }
 

@@ -73,11 +73,11 @@ public final class ListRemoveStep implements StepFactory, StepAction {
             case 2:
                 final TypedDelegate owner3 = this.owner;
                 final CanvasSpec holder3 = (CanvasSpec) owner3.delegate;
-                return owner3.createLoader(holder3.layers.get(this.index), this.index);
+                return owner3.createReplaceLayerStep(holder3.layers.get(this.index), this.index);
             case 4:
                 final TypedDelegate owner4 = this.owner;
                 final CanvasSpec holder4 = (CanvasSpec) owner4.delegate;
-                return owner4.createRequestLoader(holder4.layers.get(this.index), this.index);
+                return owner4.createInsertLayerStep(holder4.layers.get(this.index), this.index);
             // Needs pos >= 1. It captures the layers at pos - 1 and pos so that ListReplaceStep
             // can restore both, and the size is the sum of both bitmaps. The reverse factory is
             // kind 0 at pos - 1, which closes the cycle with kind 0 above.

@@ -77,7 +77,7 @@ public final class DrawingMenuListener implements View.OnClickListener {
                     // missing source (-1) gives 0.
                     int layerIndex = owner.getDrawingModel().layers.indexOf(owner.sourceData) + 1;
                     CommandPair insertAction = new TypedDelegate(owner.getDrawingModel(),
-                            9).createRequestLoader(selectionLayer, layerIndex);
+                            9).createInsertLayerStep(selectionLayer, layerIndex);
                     owner.ensureNotTerminated();
                     owner.state.execute(insertAction);
                     // The inserted layer becomes the panel's model only after the insert has
@@ -109,7 +109,7 @@ public final class DrawingMenuListener implements View.OnClickListener {
                 if (action != null && selectionLayer != null) {
                     int layerIndex = owner.getDrawingModel().layers.indexOf(owner.sourceData) + 1;
                     CommandPair insertAction = new TypedDelegate(owner.getDrawingModel(),
-                            9).createRequestLoader(selectionLayer, layerIndex);
+                            9).createInsertLayerStep(selectionLayer, layerIndex);
                     // Insert and filtered action are wrapped in one command so they execute
                     // together.
                     CommandPair command = new CommandPair(insertAction, action);

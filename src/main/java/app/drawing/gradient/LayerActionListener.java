@@ -199,7 +199,7 @@ public final class LayerActionListener implements View.OnClickListener {
                     return;
                 }
 
-                CommandPair command = t.createRequestLoader(copy, index + 1);
+                CommandPair command = t.createInsertLayerStep(copy, index + 1);
                 dialog.runOnCanvasThread(command);
                 return;
             }

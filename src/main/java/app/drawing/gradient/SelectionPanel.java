@@ -211,7 +211,7 @@ public final class SelectionPanel extends ToolPanel {
         CanvasSpec drawingModel = getDrawingModel();
         TypedDelegate layerLoader = new TypedDelegate(drawingModel, 9);
 
-        return layerLoader.createLoader(gradientSource, drawingModel.layers.indexOf(gradientSourceHolder));
+        return layerLoader.createReplaceLayerStep(gradientSource, drawingModel.layers.indexOf(gradientSourceHolder));
     }
 
     /**
