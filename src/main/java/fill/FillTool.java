@@ -37,7 +37,7 @@ public final class FillTool extends ViewBinder {
     }
 
     @Override
-    public void animateTransform(float x, float y, float pressure, boolean secondFinger) {
+    public void endStroke(float x, float y, float pressure, boolean secondFinger) {
         ConfigWrapper st = (ConfigWrapper) state;
         DrawingCallback callback = (DrawingCallback) st.callback;
         DrawingActivity activity = (DrawingActivity) st.activity;

@@ -1,11 +1,10 @@
 package app.dialog
 
+import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-
-import androidx.fragment.app.Fragment
 
 import app.drawing.ui.ActivityResultCallback
 import app.premium.DrawingDismissDialog
@@ -17,7 +16,7 @@ import com.dalnono.sketchbook.drawing.DrawingActivity
  * Base of the editor's presenters and stroke handlers. A presenter (brush options, colour
  * pickers) is shown by a host dialog (AlertAdapterFragment, BottomSheetAdapterFragment), which
  * calls createView, onShow, onUpdate, onHide and release; state is then that dialog. A stroke
- * handler gets a touch series as applyPivot (down), applyScale (move) and animateTransform (up);
+ * handler gets a touch series as startStroke (down), continueStroke (move) and endStroke (up);
  * state is then the series' ConfigWrapper.
  */
 abstract class ViewBinder {
@@ -32,27 +31,27 @@ abstract class ViewBinder {
 
     constructor()
 
-    // Finger down at canvas point (x, y); radius carries the pressure (the pointer speed).
-    open fun applyPivot(
+    // Finger down at canvas point (x, y); speed, the pointer speed, stands for the pressure.
+    open fun startStroke(
         x: Float,
         y: Float,
-        radius: Float
+        speed: Float
     ) = Unit
 
     // Finger moved.
-    open fun applyScale(
+    open fun continueStroke(
         x: Float,
         y: Float,
-        radius: Float
+        speed: Float
     ) = Unit
 
-    // Finger up at (scaleX, scaleY) with pressure duration; animate is true when a second finger
+    // Finger up at (x, y) with the pointer speed; secondFinger is true when a second finger
     // ended the stroke.
-    open fun animateTransform(
-        scaleX: Float,
-        scaleY: Float,
-        duration: Float,
-        animate: Boolean
+    open fun endStroke(
+        x: Float,
+        y: Float,
+        speed: Float,
+        secondFinger: Boolean
     ) = Unit
 
     // A presenter without its own view shows none.
@@ -72,28 +71,27 @@ abstract class ViewBinder {
 
     open fun deliverResult(data: Intent?) {
         // A null state, or a dialog of neither type, delivers nothing. Every result is sent with
-        // code -1.
+        // code RESULT_OK.
         val dialog = state
         if (dialog is DrawingDismissDialog) {
-            dialog.sendResult(-1, data)
+            dialog.sendResult(Activity.RESULT_OK, data)
             return
         }
         if (dialog is ResultDialogFragment) {
-            val fragment: Fragment = dialog
-            val activity = fragment.activity
+            val activity = dialog.activity
             if (activity is DrawingActivity) {
-                val targetRequestCode = fragment.targetRequestCode
+                val targetRequestCode = dialog.targetRequestCode
                 // The callback is looked up by the fragment's targetRequestCode. With no callback
                 // registered, the result is dropped.
                 val callback = activity.activityResultCallbacks.get(targetRequestCode) as ActivityResultCallback?
                 if (callback != null) {
-                    callback.onResult(-1, data)
+                    callback.onResult(Activity.RESULT_OK, data)
                     return
                 }
             } else {
                 // Outside DrawingActivity a target fragment is required. A null one throws
                 // NullPointerException.
-                fragment.targetFragment!!.onActivityResult(fragment.targetRequestCode, -1, data)
+                dialog.targetFragment!!.onActivityResult(dialog.targetRequestCode, Activity.RESULT_OK, data)
             }
         }
     }

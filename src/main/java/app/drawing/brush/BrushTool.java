@@ -30,7 +30,7 @@ import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
 /**
- * Draws one stroke at a time; stroke is non-null only between applyPivot and animateTransform.
+ * Draws one stroke at a time; stroke is non-null only between startStroke and endStroke.
  */
 public final class BrushTool extends ViewBinder {
 
@@ -54,13 +54,13 @@ public final class BrushTool extends ViewBinder {
     }
 
     @Override
-    public final void applyScale(float x, float y, float p) {
+    public final void continueStroke(float x, float y, float p) {
         stroke.drawPoints(x, y, p);
     }
 
     @Override
-    public final void applyPivot(float x, float y, float p) {
-        // The start time is kept so animateTransform can tell a short tap from a stroke.
+    public final void startStroke(float x, float y, float p) {
+        // The start time is kept so endStroke can tell a short tap from a stroke.
         startTime = System.currentTimeMillis();
         ConfigWrapper st = (ConfigWrapper) state;
         DrawingCallback h = (DrawingCallback) st.callback;
@@ -89,7 +89,7 @@ public final class BrushTool extends ViewBinder {
     }
 
     @Override
-    public final void animateTransform(float x, float y, float p, boolean short_) {
+    public final void endStroke(float x, float y, float p, boolean short_) {
         Rect d = stroke.finishSegment(x, y, p);
         long dur = System.currentTimeMillis() - startTime;
         // A short gesture under 500 ms is dropped without recording a result.

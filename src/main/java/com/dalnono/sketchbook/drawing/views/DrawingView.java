@@ -322,11 +322,11 @@ public class DrawingView extends View {
                         strokeHandler = tool;
                     }
                     handler.strokeHandler = strokeHandler;
-                    strokeHandler.applyPivot(canvasX, canvasY, speed);
+                    strokeHandler.startStroke(canvasX, canvasY, speed);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE:
-                    handler.strokeHandler.applyScale(canvasX, canvasY, speed);
+                    handler.strokeHandler.continueStroke(canvasX, canvasY, speed);
                     redraw = true;
                     break;
                 // Lifting the finger, a cancel, or a second finger all end the stroke. Afterwards
@@ -335,7 +335,7 @@ public class DrawingView extends View {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    handler.strokeHandler.animateTransform(canvasX, canvasY, speed, actionMasked == MotionEvent.ACTION_POINTER_DOWN);
+                    handler.strokeHandler.endStroke(canvasX, canvasY, speed, actionMasked == MotionEvent.ACTION_POINTER_DOWN);
                     handler.strokeHandler = null;
                     handler.gestureMode = true;
                     break;
