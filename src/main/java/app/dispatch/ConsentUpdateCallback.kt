@@ -13,19 +13,19 @@ import app.ui.helpers.Logger
 import layers.GradientSource
 
 /**
- * An undo step of a raster layer that restores a bitmap region: first = the layer's BitmapSource,
- * second = the region (canvas coordinates), third = the BitmapSource holding the pixels to put
- * back, fourth = their area in it (canvas coordinates), fifth = a crop of the layer's bitmap
- * afterwards or null, sixth = the GradientSource to notify. Its consent-update role (library code)
- * is in ConsentUpdateCallbackLibrary.kt.
+ * An undo step of a raster layer that restores a bitmap region: layerPixels = the layer's
+ * BitmapSource, region = the region (canvas coordinates), savedPixels = the BitmapSource holding
+ * the pixels to put back, savedArea = their area in it (canvas coordinates), cropArea = a crop of
+ * the layer's bitmap afterwards or null, layer = the GradientSource to notify. Its consent-update
+ * role (library code) is in ConsentUpdateCallbackLibrary.kt.
  */
 class ConsentUpdateCallback(
-    val first: Any?,
-    val second: Any?,
-    val third: Any?,
-    val fourth: Any?,
-    val fifth: Any?,
-    val sixth: Any?
+    val layerPixels: Any?,
+    val region: Any?,
+    val savedPixels: Any?,
+    val savedArea: Any?,
+    val cropArea: Any?,
+    val layer: Any?
 ) : StepAction {
 
     override fun undo() {
@@ -37,9 +37,9 @@ class ConsentUpdateCallback(
      * source bitmap when needed), optionally crops the source and then notifies the gradient source.
      */
     fun perform() {
-        val source = first as BitmapSource
+        val source = layerPixels as BitmapSource
         val bitmap = source.bitmap
-        val rect = second as Rect
+        val rect = region as Rect
         val tempRect = Rect()
         if (bitmap != null) {
             tempRect.set(rect)
@@ -50,64 +50,64 @@ class ConsentUpdateCallback(
             // image.
             Canvas(bitmap).drawRect(tempRect, clearPaint)
         }
-        val otherSource = third as BitmapSource?
+        val otherSource = savedPixels as BitmapSource?
         if (otherSource != null) {
             val otherBitmap = otherSource.bitmap
             if (otherBitmap != null) {
-                val sourceRect = Rect(fourth as Rect)
+                val sourceRect = Rect(savedArea as Rect)
                 sourceRect.offset(-otherSource.x, -otherSource.y)
                 // Both rects must be non-empty; this check runs after the clear above, so a
                 // failure leaves the region cleared.
                 if (sourceRect.isEmpty || rect.isEmpty) {
                     throw RuntimeException()
                 }
-                val saveFrame = source.width
-                val paintDimension = source.height
+                val canvasWidth = source.width
+                val canvasHeight = source.height
                 // The destination must lie inside the canvas.
-                if (rect.left < 0 || rect.right > saveFrame || rect.top < 0 || rect.bottom > paintDimension) {
+                if (rect.left < 0 || rect.right > canvasWidth || rect.top < 0 || rect.bottom > canvasHeight) {
                     throw RuntimeException()
                 }
                 getBounds(source, tempRect)
                 // With no existing pixels, the bitmap is allocated exactly at the rect's size and
                 // origin.
                 if (tempRect.isEmpty) {
-                    val createBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
-                    source.bitmap = createBitmap
+                    val newBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
+                    source.bitmap = newBitmap
                     source.x = rect.left
                     source.y = rect.top
                     if (source.x < 0 || source.y < 0) {
                         Logger.getInstance().recordException(IllegalStateException())
                     }
-                    if (createBitmap.width + source.x > saveFrame || createBitmap.height + source.y > paintDimension) {
+                    if (newBitmap.width + source.x > canvasWidth || newBitmap.height + source.y > canvasHeight) {
                         Logger.getInstance().recordException(IllegalStateException())
                     }
                 } else if (!tempRect.contains(rect)) {
                     // Grows to cover both areas, e.g. old bounds (10, 10, 30, 30) plus rect (0, 0,
                     // 15, 15) gives a 30x30 bitmap with the old pixels drawn at (10, 10).
                     tempRect.union(rect)
-                    val width2 = tempRect.width()
-                    if (width2 > saveFrame) {
+                    val grownWidth = tempRect.width()
+                    if (grownWidth > canvasWidth) {
                         Logger.getInstance().recordException(IllegalStateException())
                     }
-                    val height2 = tempRect.height()
-                    if (height2 > paintDimension) {
+                    val grownHeight = tempRect.height()
+                    if (grownHeight > canvasHeight) {
                         Logger.getInstance().recordException(IllegalStateException())
                     }
-                    val createBitmap2 = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888)
-                    Canvas(createBitmap2).drawBitmap(
+                    val grownBitmap = Bitmap.createBitmap(grownWidth, grownHeight, Bitmap.Config.ARGB_8888)
+                    Canvas(grownBitmap).drawBitmap(
                         source.bitmap!!,
                         (source.x - tempRect.left).toFloat(),
                         (source.y - tempRect.top).toFloat(),
                         null
                     )
-                    source.bitmap = createBitmap2
+                    source.bitmap = grownBitmap
                     source.x = tempRect.left
                     source.y = tempRect.top
-                    if (createBitmap2.width + source.x > saveFrame) {
-                        Logger.getInstance().recordException(Exception("real bitmap width is " + createBitmap2.width))
+                    if (grownBitmap.width + source.x > canvasWidth) {
+                        Logger.getInstance().recordException(Exception("real bitmap width is " + grownBitmap.width))
                     }
-                    if (createBitmap2.height + source.y > paintDimension) {
-                        Logger.getInstance().recordException(Exception("real bitmap height is " + createBitmap2.height))
+                    if (grownBitmap.height + source.y > canvasHeight) {
+                        Logger.getInstance().recordException(Exception("real bitmap height is " + grownBitmap.height))
                     }
                 }
                 // Recomputed because the origin may have moved while growing.
@@ -119,7 +119,7 @@ class ConsentUpdateCallback(
         }
         // A crop is applied only when it lies fully inside the current bitmap's extent; otherwise
         // it is ignored.
-        val cropRect = fifth as Rect?
+        val cropRect = cropArea as Rect?
         if (cropRect != null) {
             // Requires the source to hold a bitmap whenever a crop rect is given.
             val sourceBitmap = source.bitmap!!
@@ -149,7 +149,7 @@ class ConsentUpdateCallback(
                 }
             }
         }
-        (sixth as GradientSource).notifyChanged()
+        (layer as GradientSource).notifyChanged()
     }
 
     companion object {
