@@ -45,7 +45,7 @@ class ConfigFetcher {
             // The size is clamped to the stamp width. For example, size 200 with a 128-pixel stamp
             // becomes 128, which gives a scale of 1.
             if (configuration.size > brushStampBitmap.width) {
-                configuration.size = (stamp as Bitmap).width
+                configuration.size = brushStampBitmap.width
                 scaleStamp()
                 createTexture()
                 createSmudgeBuffers()
@@ -84,8 +84,8 @@ class ConfigFetcher {
             }
             // The smaller side of the scaled stamp is used.
             size = Math.min(
-                (scaled as Bitmap).width,
-                (scaled as Bitmap).height
+                scaledStamp.width,
+                scaledStamp.height
             )
         }
         // Spacing is at least 1 pixel. For example, size 40 at 0.25 gives 10, and size 2 at 0.1
@@ -105,7 +105,7 @@ class ConfigFetcher {
         if (!conf.hasBitmapStamp()) {
             Logger.getInstance().recordException(Exception("stamp bitmap and hasBitmapStamp() disagree"))
         }
-        return (this.stamp as Bitmap).width
+        return stamp.width
     }
 
     fun scaleStamp() {
@@ -117,9 +117,9 @@ class ConfigFetcher {
         val scale = (config as BrushConfig).size.toFloat() / stampBitmap.width
         // Each side is kept at least 1 because createScaledBitmap rejects non-positive sizes. For
         // example, size 64 with a 256x128 stamp gives a scale of 0.25 and a 64x32 bitmap.
-        val scaledW = max(1, Math.round((stamp as Bitmap).width * scale))
-        val scaledH = max(1, Math.round(scale * (stamp as Bitmap).height))
-        scaled = Bitmap.createScaledBitmap(stamp as Bitmap, scaledW, scaledH, true)
+        val scaledW = max(1, Math.round(stampBitmap.width * scale))
+        val scaledH = max(1, Math.round(scale * stampBitmap.height))
+        scaled = Bitmap.createScaledBitmap(stampBitmap, scaledW, scaledH, true)
     }
 
     fun createSmudgeBuffers() {
@@ -130,7 +130,7 @@ class ConfigFetcher {
             val h: Int
             if (scaledBitmap != null) {
                 w = scaledBitmap.width
-                h = (scaled as Bitmap).height
+                h = scaledBitmap.height
             } else {
                 w = brushConfig.size
                 h = w
@@ -172,7 +172,7 @@ class ConfigFetcher {
         if (scaledBitmap != null) {
             buffer = Bitmap.createBitmap(
                 scaledBitmap.width,
-                (scaled as Bitmap).height,
+                scaledBitmap.height,
                 Bitmap.Config.ARGB_8888
             )
             return
@@ -188,13 +188,13 @@ class ConfigFetcher {
         buffer = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
     }
 
-    fun readPixels(canvas: Bitmap, x: Int, y: Int, pixelsBuffer: IntArray) {
-        val buffer = config as Bitmap
-        // The buffer is cleared first so pixels outside the source read as 0. Drawing at (-x,-y)
+    fun readPixels(source: Bitmap, x: Int, y: Int, pixelsBuffer: IntArray) {
+        val copy = config as Bitmap
+        // The copy is cleared first so pixels outside the source read as 0. Drawing at (-x,-y)
         // puts point (x,y) at the origin, and pixelsBuffer must hold width*height ints.
-        buffer.eraseColor(0)
-        (texture as Canvas).drawBitmap(canvas, (-x).toFloat(), (-y).toFloat(), null)
-        buffer.getPixels(pixelsBuffer, 0, buffer.width, 0, 0, buffer.width, buffer.height)
+        copy.eraseColor(0)
+        (texture as Canvas).drawBitmap(source, (-x).toFloat(), (-y).toFloat(), null)
+        copy.getPixels(pixelsBuffer, 0, copy.width, 0, 0, copy.width, copy.height)
     }
 
 }
