@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.Styleables;
+import com.dalnono.sketchbook.R;
 
 /**
  * Subclasses supply the layout, and it must contain the icon and label views looked up in the
@@ -26,7 +26,7 @@ public abstract class NavItemView extends FrameLayout {
         this.iconView = (ImageView) findViewById(2131362279);
         this.labelView = (TextView) findViewById(2131362809);
         // attribute 0: icon resource, attribute 1: title text
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.navItem);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.NavItemView);
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         // A missing icon attribute reads as 0, which keeps the image set by the layout.
         if (resourceId != 0) {
