@@ -42,34 +42,34 @@ class ViewHelper(val type: Int, @JvmField var primary: Any?, @JvmField var secon
     }
 
     override fun segmentFor(spacing: Float): PathSegment {
-        val path = secondary as BezierCurve
-        val m = primary as PointMapper
+        val viewCurve = secondary as BezierCurve
+        val mapper = primary as PointMapper
         // One scratch array serves all three points, so each pair is read before the next call
         // overwrites it.
-        val arr = FloatArray(2)
-        m.mapToCanvas(path.startX, path.startY, arr)
-        val left: Float = arr[0]
-        val top: Float = arr[1]
-        m.mapToCanvas(path.controlX, path.controlY, arr)
-        val controlX: Float = arr[0]
-        val controlY: Float = arr[1]
-        m.mapToCanvas(path.endX, path.endY, arr)
-        val right: Float = arr[0]
-        val bottom: Float = arr[1]
-        val cubicPath = BezierCurve(left, top, controlX, controlY, right, bottom)
+        val point = FloatArray(2)
+        mapper.mapToCanvas(viewCurve.startX, viewCurve.startY, point)
+        val startX: Float = point[0]
+        val startY: Float = point[1]
+        mapper.mapToCanvas(viewCurve.controlX, viewCurve.controlY, point)
+        val controlX: Float = point[0]
+        val controlY: Float = point[1]
+        mapper.mapToCanvas(viewCurve.endX, viewCurve.endY, point)
+        val endX: Float = point[0]
+        val endY: Float = point[1]
+        val curve = BezierCurve(startX, startY, controlX, controlY, endX, endY)
 
         // A vertical chord gives infinity and a zero-length chord gives NaN. Both skip the test
         // below.
-        val straightLineSlope = (bottom - top) / (right - left)
+        val straightLineSlope = (endY - startY) / (endX - startX)
         if (!straightLineSlope.isInfinite() && !straightLineSlope.isNaN()) {
             // A gap of 1 or more between the control point and the chord returns the curve.
             // Otherwise the curve is a straight line.
-            val chordY = top + straightLineSlope * (controlX - left)
+            val chordY = startY + straightLineSlope * (controlX - startX)
             if (!(Math.abs(chordY - controlY) < 1.0f)) {
-                return CurvePath(cubicPath, spacing)
+                return CurvePath(curve, spacing)
             }
-            return LinePath(cubicPath.startX, cubicPath.startY, cubicPath.endX, cubicPath.endY)
+            return LinePath(curve.startX, curve.startY, curve.endX, curve.endY)
         }
-        return CurvePath(cubicPath, spacing)
+        return CurvePath(curve, spacing)
     }
 }
