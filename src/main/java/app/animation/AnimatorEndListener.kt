@@ -46,18 +46,16 @@ class AnimatorEndListener : AnimatorListenerAdapter {
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        val o = target
-
         when (kind) {
-            10 -> (o as Dismissible).complete()
+            10 -> (target as Dismissible).complete()
             11 -> {
                 super.onAnimationEnd(animation)
 
-                o as PixelSelectorView
+                target as PixelSelectorView
                 // Hidden first, then alpha is restored to 1 so the next showing starts fully
                 // opaque.
-                o.setVisibility(View.GONE)
-                o.setAlpha(1f)
+                target.setVisibility(View.GONE)
+                target.setAlpha(1f)
             }
 
             else -> super.onAnimationEnd(animation)

@@ -29,7 +29,6 @@ class SwitchingListener(target: Any?, kind: Int) : PointListener, IndexListener 
      * handle, the oval's bottom handle) closes the ruler.
      */
     override fun onPointSelected(x: Float, y: Float) {
-        val target = this.target
         when (kind) {
             14 -> {
                 val view = target as CurveView

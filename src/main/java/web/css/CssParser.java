@@ -44,9 +44,7 @@ public final class CssParser {
      */
     public void clipToRect(int width, int height, Path path) {
         path.reset();
-        float right = (float) width;
-        float bottom = (float) height;
-        path.addRect(0.0F, 0.0F, right, bottom, Path.Direction.CW);
+        path.addRect(0.0F, 0.0F, width, height, Path.Direction.CW);
         if (this.active) {
             path.op((Path) this.clipPath, Path.Op.DIFFERENCE);
         } else {
