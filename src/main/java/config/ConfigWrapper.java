@@ -22,18 +22,18 @@ public final class ConfigWrapper {
      * disabled (and hid) on down come back.
      */
     public void finishStroke() {
-        DrawingActivity a = (DrawingActivity) activity;
-        a.drawingSession.historyItem = null;
-        a.drawingSession.refresh();
+        DrawingActivity drawingActivity = (DrawingActivity) activity;
+        drawingActivity.drawingSession.historyItem = null;
+        drawingActivity.drawingSession.refresh();
         // Attached panels (the rulers) show their handles again.
-        for (ToolPanel panel : a.attachedPanels) {
+        for (ToolPanel panel : drawingActivity.attachedPanels) {
             panel.onPause();
         }
-        a.restoreIsEnabledState(a.topPanel);
-        a.restoreIsEnabledState(a.bottomPanel);
+        drawingActivity.restoreIsEnabledState(drawingActivity.topPanel);
+        drawingActivity.restoreIsEnabledState(drawingActivity.bottomPanel);
         if (barsHidden) {
-            a.topPanel.setVisibility(View.VISIBLE);
-            a.bottomPanel.setVisibility(View.VISIBLE);
+            drawingActivity.topPanel.setVisibility(View.VISIBLE);
+            drawingActivity.bottomPanel.setVisibility(View.VISIBLE);
             barsHidden = false;
         }
     }
