@@ -1,7 +1,7 @@
 package app.premium;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 /**
  * Kind 0 confirms with RESULT_OK; any other kind cancels. Neither result carries data.
@@ -19,10 +19,10 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialogInterface, int which) {
     switch (this.kind) {
       case 0:
-        this.dialog.sendResult(-1, (Intent) null);
+        this.dialog.sendResult(Activity.RESULT_OK, null);
           return;
         default:
-            this.dialog.sendResult(0, (Intent) null);
+            this.dialog.sendResult(Activity.RESULT_CANCELED, null);
     }
   }
 }

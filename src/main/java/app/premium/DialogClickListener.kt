@@ -3,6 +3,8 @@ package app.premium
 import android.content.DialogInterface
 import android.widget.Toast
 
+import com.dalnono.sketchbook.R
+
 import dialogs.CanvasSizeDialog
 import dialogs.DrawingIdsDialog
 
@@ -39,14 +41,14 @@ class DialogClickListener : DialogInterface.OnClickListener {
                     width = sizeDialog.widthInput.text.toString().toInt()
                     height = sizeDialog.heightInput.text.toString().toInt()
                 } catch (x: NumberFormatException) {
-                    Toast.makeText(sizeDialog.context, 2131951967, Toast.LENGTH_LONG).show()
+                    Toast.makeText(sizeDialog.context, R.string.invalid_canvas_size, Toast.LENGTH_LONG).show()
 
                     return
                 }
 
                 // Zero and negative sizes get the same toast as unparseable input.
                 if (width < 1 || height < 1) {
-                    Toast.makeText(sizeDialog.context, 2131951967, Toast.LENGTH_LONG).show()
+                    Toast.makeText(sizeDialog.context, R.string.invalid_canvas_size, Toast.LENGTH_LONG).show()
 
                     return
                 }
@@ -56,7 +58,7 @@ class DialogClickListener : DialogInterface.OnClickListener {
                 // With a 1000 x 2000 source the limit is 3000, so 3000 x 3000 is applied and a
                 // width of 3001 is refused with a toast.
                 if (width > maxSize || height > maxSize) {
-                    Toast.makeText(sizeDialog.context, sizeDialog.getString(2131951970, maxSize), Toast.LENGTH_LONG).show()
+                    Toast.makeText(sizeDialog.context, sizeDialog.getString(R.string.canvas_size_too_large, maxSize), Toast.LENGTH_LONG).show()
                 } else {
                     sizeDialog.applySize(width, height)
                 }

@@ -1,5 +1,6 @@
 package app.premium;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -35,10 +36,10 @@ public final class FontDialogClickListener implements DialogInterface.OnClickLis
         Intent intent = new Intent();
         intent.putExtra("font_family", family);
         intent.putExtra("font_style", style);
-        this.dialog.sendResult(-1, intent);
+        this.dialog.sendResult(Activity.RESULT_OK, intent);
         return;
       default:
-        this.dialog.sendResult(0, (Intent) null);
+        this.dialog.sendResult(Activity.RESULT_CANCELED, null);
         return;
     }
   }

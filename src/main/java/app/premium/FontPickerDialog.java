@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ public class FontPickerDialog extends ResultDialogFragment {
 
   @Override
   public final Dialog onCreateDialog(Bundle bundle) {
-    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_font_picker, (ViewGroup) null);
+    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_font_picker, null);
     // Found first: the spinners' listeners update it as soon as a selection is set.
     this.previewText = (TextView) inflate.findViewById(R.id.preview_text);
     this.styleSpinner = (AppCompatSpinner) inflate.findViewById(R.id.font_style);
@@ -34,12 +33,12 @@ public class FontPickerDialog extends ResultDialogFragment {
             .setAdapter(
                     ArrayAdapter.createFromResource(getContext(), R.array.font_style, R.layout.spinner_item));
     this.styleSpinner.setOnItemSelectedListener(new FontSpinnerListener(this, 0));
-    String string = getArguments().getString("font_style");
+    String style = getArguments().getString("font_style");
     // Throws NullPointerException when the font_style argument is missing.
-    string.getClass();
+    style.getClass();
     // Style positions must match FontDialogClickListener: 0 normal, 1 bold, 2 italic, 3
     // bold_italic. An unknown name leaves the spinner at position 0.
-    switch (string) {
+    switch (style) {
       case "italic":
         this.styleSpinner.setSelection(2);
         break;

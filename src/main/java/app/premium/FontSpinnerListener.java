@@ -30,19 +30,19 @@ public final class FontSpinnerListener implements AdapterView.OnItemSelectedList
           // Passing the current typeface keeps the family and changes only the style. The values 0
           // to 3 are Typeface NORMAL, BOLD, ITALIC and BOLD_ITALIC. TextView keeps a styled face as
           // it is for NORMAL, so the plain face of its family is made first.
-          textView.setTypeface(Typeface.create(textView.getTypeface(), 0), 0);
+          textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             return;
         } else if (selectedItemPosition == 1) {
           TextView textView = this.dialog.previewText;
-          textView.setTypeface(textView.getTypeface(), 1);
+          textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             return;
         } else if (selectedItemPosition == 2) {
           TextView textView = this.dialog.previewText;
-          textView.setTypeface(textView.getTypeface(), 2);
+          textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
             return;
         } else {
           TextView textView = this.dialog.previewText;
-          textView.setTypeface(textView.getTypeface(), 3);
+          textView.setTypeface(textView.getTypeface(), Typeface.BOLD_ITALIC);
           return;
         }
         default:

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,13 +22,13 @@ import com.dalnono.sketchbook.R;
 public final class MessageDialog extends DialogFragment {
   @Override
   public final Dialog onCreateDialog(Bundle bundle) {
-    View inflate = LayoutInflater.from(requireContext()).inflate((int) R.layout.dialog_message, (ViewGroup) null, false);
+    View inflate = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_message, null, false);
     // Holds the ID of the view looked up last, so the error names whichever required view is
     // absent.
-    int missingId = 2131362381;
-    if ((ContentLoadingProgressBar) CommonUtils.findChildViewById(2131362381, inflate) != null) {
-      missingId = 2131362787;
-      TextView messageText = (TextView) CommonUtils.findChildViewById(2131362787, inflate);
+    int missingId = R.id.progress;
+    if ((ContentLoadingProgressBar) CommonUtils.findChildViewById(R.id.progress, inflate) != null) {
+      missingId = R.id.message;
+      TextView messageText = (TextView) CommonUtils.findChildViewById(R.id.message, inflate);
       if (messageText != null) {
         LinearLayout layout = (LinearLayout) inflate;
         // requireArguments throws if the dialog was created without arguments.

@@ -1,5 +1,6 @@
 package app.premium;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,22 +20,18 @@ public final class OptionClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (this.kind) {
       case 0:
-        OptionPickerDialog optionPickerDialog = this.dialog;
-        optionPickerDialog.getClass();
         Intent intent = new Intent();
         intent.putExtra("option", 0);
         // The result is sent before dismissing because dismissal releases the request code that
         // sendResult looks up.
-        optionPickerDialog.sendResult(-1, intent);
-        optionPickerDialog.dismiss();
+        this.dialog.sendResult(Activity.RESULT_OK, intent);
+        this.dialog.dismiss();
         return;
       default:
-        OptionPickerDialog pickerDialog = this.dialog;
-        pickerDialog.getClass();
         Intent optionIntent = new Intent();
         optionIntent.putExtra("option", 1);
-        pickerDialog.sendResult(-1, optionIntent);
-        pickerDialog.dismiss();
+        this.dialog.sendResult(Activity.RESULT_OK, optionIntent);
+        this.dialog.dismiss();
     }
   }
 }

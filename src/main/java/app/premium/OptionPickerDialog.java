@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,7 +16,7 @@ import com.dalnono.sketchbook.R;
 public class OptionPickerDialog extends ResultDialogFragment {
   @Override
   public final Dialog onCreateDialog(Bundle bundle) {
-    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_option_picker, (ViewGroup) null, false);
+    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_option_picker, null, false);
     inflate.findViewById(R.id.opt_1).setOnClickListener(new OptionClickListener(this, 0));
     inflate.findViewById(R.id.opt_2).setOnClickListener(new OptionClickListener(this, 1));
     return new AlertDialog.Builder(requireContext()).setView(inflate).create();

@@ -22,7 +22,7 @@ public class ResultDialogFragment extends DialogFragment {
           DrawingActivity drawingActivity = (DrawingActivity) activity;
           int targetRequestCode = getTargetRequestCode();
           ActivityResultCallback callback =
-                  (ActivityResultCallback) drawingActivity.activityResultCallbacks.get(targetRequestCode);
+                  drawingActivity.activityResultCallbacks.get(targetRequestCode);
           if (callback != null) {
               callback.onResult(resultCode, intent);
           }

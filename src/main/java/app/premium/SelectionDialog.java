@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,7 +14,7 @@ import com.dalnono.sketchbook.R;
 public class SelectionDialog extends ResultDialogFragment {
   @Override
   public final Dialog onCreateDialog(Bundle bundle) {
-    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_selection, (ViewGroup) null);
+    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_selection, null);
     // rect_inv, file and rect_ninety select modes 0, 1 and 2.
     inflate.findViewById(R.id.rect_inv).setOnClickListener(new SelectionClickListener(this, 0));
     inflate.findViewById(R.id.file).setOnClickListener(new SelectionClickListener(this, 1));

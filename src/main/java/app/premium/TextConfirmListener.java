@@ -1,5 +1,6 @@
 package app.premium;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,11 +20,9 @@ public final class TextConfirmListener implements DialogInterface.OnClickListene
    */
   @Override
   public final void onClick(DialogInterface dialogInterface, int which) {
-    ResultDialogFragment textInputDialog = this.dialog;
-    textInputDialog.getClass();
     String text = this.input.getText().toString();
     Intent intent = new Intent();
     intent.putExtra("text", text);
-    textInputDialog.sendResult(-1, intent);
+    this.dialog.sendResult(Activity.RESULT_OK, intent);
   }
 }
