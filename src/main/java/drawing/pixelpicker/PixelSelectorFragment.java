@@ -2,10 +2,12 @@ package drawing.pixelpicker;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 
 import app.drawing.gradient.ToolPanel;
 import app.transform.MatrixMapper;
 
+import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.views.PixelSelectorView;
 
@@ -28,15 +30,15 @@ public final class PixelSelectorFragment extends ToolPanel {
 
     @Override
     public final int getLayoutId() {
-        return 2131558488;
+        return R.layout.fragment_pixel_selector;
     }
 
     @Override
     public final void initController() {
-        DrawingContext strokeBuffer = getViewport();
-        Objects.requireNonNull(strokeBuffer);
-        MatrixMapper mapper = new MatrixMapper(strokeBuffer);
-        DrawingActivity activity = (DrawingActivity) host.activity;
+        DrawingContext viewport = getViewport();
+        Objects.requireNonNull(viewport);
+        MatrixMapper mapper = new MatrixMapper(viewport);
+        DrawingActivity activity = host.activity;
         // The background color is read once here, so later background changes are not seen by this
         // sampler.
         int backgroundColor = activity.drawingView.getBackgroundColor();
@@ -56,7 +58,7 @@ public final class PixelSelectorFragment extends ToolPanel {
     @Override
     public final void bindViews() {
         ensureNotTerminated();
-        PixelSelectorView view = (PixelSelectorView) rootView.findViewById(2131362561);
+        PixelSelectorView view = (PixelSelectorView) rootView.findViewById(R.id.pixel_selector_view);
         view.setPixelColorGetter(pickerState);
         view.selectionColor = initialColor;
         view.pickListener = this;
@@ -69,6 +71,6 @@ public final class PixelSelectorFragment extends ToolPanel {
         float[] position = view.position;
         position[0] = centerX;
         position[1] = view.getHeight() / 2;
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 }

@@ -10,6 +10,6 @@ public interface LifecycleCallbacks {
     default void onPause() {
     }
 
-    default void onPositionChanged(int i) {
+    default void onPositionChanged(int position) {
     }
 }

@@ -15,8 +15,8 @@ public final class PickerClickListener implements View.OnClickListener {
     public final int kind;
     public final PalettePage owner;
 
-    public PickerClickListener(PalettePage owner, int i) {
-        this.kind = i;
+    public PickerClickListener(PalettePage owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 
@@ -24,8 +24,7 @@ public final class PickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                PalettePage picker = this.owner;
-                picker.selectColor(((ColorView) view).getColor());
+                this.owner.selectColor(((ColorView) view).getColor());
                 return;
             default:
                 SBViewPager pager = this.owner.pager;

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalnono.sketchbook.R;
+
 import holders.SeekBarHolder;
 
 /**
@@ -15,8 +17,8 @@ public final class StepClickListener implements View.OnClickListener {
     public final int kind;
     public final SeekBarHolder owner;
 
-    public StepClickListener(SeekBarHolder seekBarHolder, int i) {
-        this.kind = i;
+    public StepClickListener(SeekBarHolder seekBarHolder, int kind) {
+        this.kind = kind;
         this.owner = seekBarHolder;
     }
 
@@ -35,8 +37,7 @@ public final class StepClickListener implements View.OnClickListener {
                 Object[] formatArgs = new Object[1];
                 Resources resources = textView.getResources();
                 formatArgs[0] = progress;
-                // value label format string
-                textView.setText(resources.getString(2131952192, formatArgs));
+                textView.setText(resources.getString(R.string.gradient_step, formatArgs));
                 return;
             case 1:
                 SeekBarHolder seekBarHolder2 = this.owner;
@@ -47,7 +48,7 @@ public final class StepClickListener implements View.OnClickListener {
                 Object[] formatArgs2 = new Object[1];
                 Resources resources2 = textView2.getResources();
                 formatArgs2[0] = progress2;
-                textView2.setText(resources2.getString(2131952192, formatArgs2));
+                textView2.setText(resources2.getString(R.string.gradient_step, formatArgs2));
                 return;
             // The bar is not moved and the label is not refreshed here.
             default:
