@@ -18,7 +18,7 @@ import app.history.CommandPair;
 import app.undo.BitmapAwareStep;
 import callbacks.DrawingCallback;
 import config.ConfigWrapper;
-import drawing.pixelpicker.ColorSampler;
+import drawing.pixelpicker.ToolState;
 import layers.GradientSource;
 
 /**
@@ -45,7 +45,7 @@ public final class FillTool extends ViewBinder {
         // A second finger turns the series into a gesture: nothing is filled.
         if (!secondFinger && x >= 0 && y >= 0 && x < width && y < height) {
             step = fill((GradientSource) callback.layer, (int) x, (int) y,
-                    (ColorSampler) activity.drawingSession.colorSampler);
+                    activity.drawingSession.colorSampler);
         }
         st.callback = null;
         st.finishStroke();
@@ -56,17 +56,17 @@ public final class FillTool extends ViewBinder {
     }
 
     /** Fills at canvas point (x, y); returns the undo step. */
-    public static CommandPair fill(GradientSource layer, int x, int y, ColorSampler sampler) {
+    public static CommandPair fill(GradientSource layer, int x, int y, ToolState toolState) {
         BitmapSource source = layer.bitmapSource;
         BitmapSource result = DrawingCallback.layerPixels(layer, new Rect(0, 0, source.width, source.height));
         Bitmap pixels = result.bitmap;
-        FillSettings settings = (FillSettings) sampler.fillTool;
+        FillSettings settings = (FillSettings) toolState.fillTool;
         Bitmap area = Bitmap.createBitmap(pixels.getWidth(), pixels.getHeight(), Bitmap.Config.ARGB_8888);
         BitmapUtils.fill(pixels, area, x, y, settings.tolerance);
         // The tapped pixel is always in the area, so it has a boundary.
         Rect dirty = BitmapUtils.getBoundary(area);
 
-        StampColor stampColor = (StampColor) sampler.stampColor;
+        StampColor stampColor = (StampColor) toolState.stampColor;
         int color = stampColor.type == StampColor.TYPE_MULTIPLE_COLORS && stampColor.colors != null
                 && stampColor.colors.length > 0 ? stampColor.colors[0] : stampColor.color;
         Paint paint = new Paint();

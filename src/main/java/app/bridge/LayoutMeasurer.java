@@ -4,7 +4,7 @@ import app.canvas.CanvasSpec;
 import app.drawing.brush.BrushTool;
 import bitmaps.BitmapPool;
 import config.ConfigWrapper;
-import drawing.pixelpicker.ColorSampler;
+import drawing.pixelpicker.ToolState;
 import strokepath.FreehandPathFactory;
 import strokepath.PathFactory;
 import transform.DrawingContext;
@@ -15,7 +15,7 @@ import transform.DrawingContext;
  */
 public final class LayoutMeasurer {
     public CanvasSpec canvasSpec;
-    public ColorSampler colorSampler;
+    public ToolState colorSampler;
     public DrawingContext drawingContext;
     public Object tool;
     // The strokes' canvas-sized bitmaps, kept from one stroke to the next.
@@ -29,7 +29,7 @@ public final class LayoutMeasurer {
         if (bitmapPool == null) {
             bitmapPool = new BitmapPool(canvasSpec.width, canvasSpec.height);
         }
-        ColorSampler sampler = colorSampler;
+        ToolState sampler = colorSampler;
         BrushTool brushTool = new BrushTool(state, pathFactory != null ? pathFactory : new FreehandPathFactory(), sampler, bitmapPool);
         brushTool.toolId = sampler.currentBrushId;
         brushTool.brushHolder = sampler.brush;

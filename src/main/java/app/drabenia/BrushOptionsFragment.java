@@ -24,7 +24,7 @@ import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.BrushConfig;
 import com.telriro.premiumhelper.PremiumHelper;
 
-import drawing.pixelpicker.ColorSampler;
+import drawing.pixelpicker.ToolState;
 
 import fill.FillSettings;
 
@@ -68,7 +68,7 @@ public final class BrushOptionsFragment extends ViewBinder {
 
         // Without a drawing session the inflated view comes back unbound, and onShow then
         // dismisses the dialog.
-        ColorSampler drawingState = getDrawingState();
+        ToolState drawingState = getDrawingState();
         if (drawingState == null)
             return view;
 
@@ -169,11 +169,11 @@ public final class BrushOptionsFragment extends ViewBinder {
         updatePremiumFilters(PremiumHelper.get().hasActivePurchase());
     }
 
-    public final ColorSampler getDrawingState(){
+    public final ToolState getDrawingState(){
         DrawingSession drawingSession = ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession;
         if (drawingSession == null)
             return null;
-        return (ColorSampler)drawingSession.colorSampler;
+        return (ToolState)drawingSession.colorSampler;
     }
 
 
@@ -307,7 +307,7 @@ public final class BrushOptionsFragment extends ViewBinder {
     }
 
     public final void updateToolType() {
-        ColorSampler sampler = getDrawingState();
+        ToolState sampler = getDrawingState();
         int currentTool = sampler.currentBrushId;
 
         // The fill tool is identified by id alone. The brush config is only consulted for other

@@ -16,7 +16,7 @@ import bitmaps.BitmapPool;
 
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
-import drawing.pixelpicker.ColorSampler;
+import drawing.pixelpicker.ToolState;
 
 import fill.FillSettings;
 
@@ -34,7 +34,7 @@ public final class SeekBarHolder {
     private static final int SEGMENTS = 8;
     private static final int POINTS_PER_SEGMENT = 12;
 
-    public final ColorSampler sampler;
+    public final ToolState sampler;
     public final RenderContext renderContext;
     public final ImageView imageView;
     public final StrokeSession session = new StrokeSession();
@@ -42,7 +42,7 @@ public final class SeekBarHolder {
     public final int width;
     public final int height;
 
-    public SeekBarHolder(ColorSampler sampler, RenderContext renderContext, ImageView imageView) {
+    public SeekBarHolder(ToolState sampler, RenderContext renderContext, ImageView imageView) {
         this.sampler = sampler;
         this.renderContext = renderContext;
         this.imageView = imageView;

@@ -12,7 +12,7 @@ import app.ui.helpers.Logger;
 
 import history.HistoryItem;
 
-import drawing.pixelpicker.ColorSampler;
+import drawing.pixelpicker.ToolState;
 
 import app.history.CommandPair;
 
@@ -36,7 +36,7 @@ public final class BrushTool extends ViewBinder {
 
     public final PathFactory pathFactory;
     public final BitmapPool bitmapPool;
-    public final ColorSampler brushSettings;
+    public final ToolState brushSettings;
     public StrokeRenderer stroke;
     public long startTime;
     // The selected tool when this handler was made: a preset index, or 1002 for the fill tool.
@@ -45,7 +45,7 @@ public final class BrushTool extends ViewBinder {
     public Object brushHolder;
 
     public BrushTool(
-            ConfigWrapper state, PathFactory pathFactory, ColorSampler brushSettings, BitmapPool bitmapPool
+            ConfigWrapper state, PathFactory pathFactory, ToolState brushSettings, BitmapPool bitmapPool
     ) {
         super(state);
         this.pathFactory = pathFactory;
@@ -66,7 +66,7 @@ public final class BrushTool extends ViewBinder {
         DrawingCallback h = (DrawingCallback) st.callback;
 
         BitmapSource src = h.createSource();
-        ColorSampler bs = brushSettings;
+        ToolState bs = brushSettings;
         ConfigFetcher cfg = (ConfigFetcher) bs.brush;
         float s = cfg.getSpacing();
 
