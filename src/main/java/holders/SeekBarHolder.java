@@ -42,7 +42,7 @@ public final class SeekBarHolder implements LifecycleCallbacks, GestureHandler.P
     public boolean updating;
 
     // Colour bar.
-    public ToolState sampler;
+    public ToolState toolState;
     public CanvasData background;
     public ImageView imageView;
 
@@ -63,8 +63,8 @@ public final class SeekBarHolder implements LifecycleCallbacks, GestureHandler.P
         valueBar.setOnSeekBarChangeListener(adapter);
     }
 
-    public SeekBarHolder(ToolState sampler, CanvasData background, ImageView imageView) {
-        this.sampler = sampler;
+    public SeekBarHolder(ToolState toolState, CanvasData background, ImageView imageView) {
+        this.toolState = toolState;
         this.background = background;
         this.imageView = imageView;
     }
@@ -102,7 +102,7 @@ public final class SeekBarHolder implements LifecycleCallbacks, GestureHandler.P
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(background.visible ? background.color : Color.WHITE);
-        StampColor stampColor = (StampColor) sampler.stampColor;
+        StampColor stampColor = (StampColor) toolState.stampColor;
         int[] colors = stampColor == null ? new int[]{Color.BLACK}
                 : stampColor.type == StampColor.TYPE_SINGLE_COLOR ? new int[]{stampColor.color} : stampColor.colors;
         Paint paint = new Paint();

@@ -15,7 +15,7 @@ import app.dialog.ViewBinder;
 import app.dialogs.ChoiceDialog;
 import app.listeners.SeekBarAdapter;
 import app.math.Ranges;
-import app.preview.SeekBarHolder;
+import app.preview.BrushPreview;
 import app.bridge.RenderContext;
 import app.ui.helpers.Logger;
 
@@ -39,7 +39,7 @@ public final class BrushOptionsFragment extends ViewBinder {
     // Tag of the fill tool button; the other buttons are tagged with their brush index.
     private static final int FILL_TOOL_ID = 1002;
 
-    public SeekBarHolder toolbarBinding;
+    public BrushPreview toolbarBinding;
     public ImageView[] presetImages;
     public View sizePanel;
     public SeekBar sizeSeekBar;
@@ -144,7 +144,7 @@ public final class BrushOptionsFragment extends ViewBinder {
 
 
         ImageView toolbarView = view.findViewById(R.id.toolbar_view);
-        toolbarBinding = new SeekBarHolder(getDrawingState(), (RenderContext) ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession.renderContext, toolbarView);
+        toolbarBinding = new BrushPreview(getDrawingState(), (RenderContext) ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession.renderContext, toolbarView);
         toolbarBinding.refresh();
 
         // updateToolType must run first, because updateControls switches on toolType.

@@ -29,12 +29,12 @@ import strokepath.FreehandPathFactory;
  * stamp colour, replayed segment by segment through BrushMessageHandler kind 0. With the fill tool
  * selected it shows the stamp colour at the fill opacity.
  */
-public final class SeekBarHolder {
+public final class BrushPreview {
     // The sample stroke is cut into this many segments, each with this many points.
     private static final int SEGMENTS = 8;
     private static final int POINTS_PER_SEGMENT = 12;
 
-    public final ToolState sampler;
+    public final ToolState toolState;
     public final RenderContext renderContext;
     public final ImageView imageView;
     public final StrokeSession session = new StrokeSession();
@@ -42,8 +42,8 @@ public final class SeekBarHolder {
     public final int width;
     public final int height;
 
-    public SeekBarHolder(ToolState sampler, RenderContext renderContext, ImageView imageView) {
-        this.sampler = sampler;
+    public BrushPreview(ToolState toolState, RenderContext renderContext, ImageView imageView) {
+        this.toolState = toolState;
         this.renderContext = renderContext;
         this.imageView = imageView;
         float density = imageView.getResources().getDisplayMetrics().density;
@@ -51,7 +51,7 @@ public final class SeekBarHolder {
         height = Math.round(90 * density);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         session.bitmap = bitmap;
-        session.sampler = sampler;
+        session.sampler = toolState;
         session.pool = new BitmapPool(width, height);
         session.listener = imageView;
         session.source = new BitmapSource(width, height, 0, 0, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
@@ -64,19 +64,19 @@ public final class SeekBarHolder {
     public void refresh() {
         handler.removeCallbacksAndMessages(null);
         Bitmap bitmap = (Bitmap) session.bitmap;
-        if (sampler.brush == null) {
+        if (toolState.brush == null) {
             // The fill tool: a plain swatch of the colour it fills with.
             bitmap.eraseColor(0);
-            StampColor stampColor = (StampColor) sampler.stampColor;
+            StampColor stampColor = (StampColor) toolState.stampColor;
             int color = stampColor != null && stampColor.type == StampColor.TYPE_SINGLE_COLOR ? stampColor.color : Color.BLACK;
-            float opacity = ((FillSettings) sampler.fillTool).opacity;
+            float opacity = ((FillSettings) toolState.fillTool).opacity;
             int alpha = Math.round(Color.alpha(color) * opacity);
             new Canvas(bitmap).drawColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
             imageView.invalidate();
             return;
         }
         // A fresh free-hand path follower at the brush's spacing for each replay.
-        session.path = new FreehandPathFactory().segmentFor(((ConfigFetcher) sampler.brush).getSpacing());
+        session.path = new FreehandPathFactory().segmentFor(((ConfigFetcher) toolState.brush).getSpacing());
         float[][] segments = (float[][]) session.segments;
         for (int i = 0; i < segments.length; i++) {
             handler.sendEmptyMessage(i);
