@@ -17,7 +17,7 @@ public final class FloatRect {
      * Grows the rectangle to take in rect, so over a stroke it becomes the box of every segment's
      * bounds.
      */
-    public void setFrom(Rect rect) {
+    public void unionWith(Rect rect) {
         left = Math.min(left, rect.left);
         top = Math.min(top, rect.top);
         right = Math.max(right, rect.right);

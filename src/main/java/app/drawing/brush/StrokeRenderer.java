@@ -218,7 +218,7 @@ public final class StrokeRenderer {
         }
         renderClipped(bounds);
 
-        dirtyRect.setFrom(bounds);
+        dirtyRect.unionWith(bounds);
         return new Rect(
                 (int) dirtyRect.left,
                 (int) dirtyRect.top,
@@ -239,7 +239,7 @@ public final class StrokeRenderer {
             stamper.strokeTo(point[0], point[1], point[2]);
         }
         renderClipped(bounds);
-        dirtyRect.setFrom(bounds);
+        dirtyRect.unionWith(bounds);
     }
 
     /**
