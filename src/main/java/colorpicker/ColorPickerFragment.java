@@ -49,7 +49,7 @@ import prefs.PreferenceNames;
 
 import relay.PickerCallback;
 
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 import app.listeners.SeekBarAdapter;
 
@@ -78,7 +78,7 @@ public final class ColorPickerFragment extends ViewBinder {
         View root = i.inflate(R.layout.fragment_color_picker, p, false);
         ChoiceDialog _modal = (ChoiceDialog) this.state;
         DrawingSession sesh = ((DrawingActivity) _modal.getActivity()).drawingSession;
-        ToolState cps = (sesh == null) ? null : (ToolState) sesh.colorSampler;
+        ColorSampler cps = (sesh == null) ? null : (ColorSampler) sesh.colorSampler;
 
         // Without a color sampler nothing is wired and pickerController stays null. onHide,
         // release and onUpdate then skip their work, and onShow dismisses the dialog.
@@ -205,7 +205,7 @@ public final class ColorPickerFragment extends ViewBinder {
     public final void onShow() {
         ChoiceDialog _modal = (ChoiceDialog) this.state;
         DrawingSession s = ((DrawingActivity) _modal.getActivity()).drawingSession;
-        ToolState sampler = (s == null) ? null : (ToolState) s.colorSampler;
+        ColorSampler sampler = (s == null) ? null : (ColorSampler) s.colorSampler;
         if (sampler == null) {
             _modal.dismiss();
         }

@@ -18,7 +18,7 @@ import app.history.CommandPair;
 import app.undo.BitmapAwareStep;
 import callbacks.DrawingCallback;
 import config.ConfigWrapper;
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 import layers.GradientSource;
 
 /**
@@ -56,7 +56,7 @@ public final class FillTool extends ViewBinder {
     }
 
     /** Fills at canvas point (x, y); returns the undo step. */
-    public static CommandPair fill(GradientSource layer, int x, int y, ToolState toolState) {
+    public static CommandPair fill(GradientSource layer, int x, int y, ColorSampler toolState) {
         BitmapSource source = layer.bitmapSource;
         BitmapSource result = DrawingCallback.layerPixels(layer, new Rect(0, 0, source.width, source.height));
         Bitmap pixels = result.bitmap;

@@ -16,7 +16,7 @@ import app.ui.clicks.LifecycleCallbacks;
 import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 import picker.GestureHandler;
 
@@ -42,7 +42,7 @@ public final class SeekBarHolder implements LifecycleCallbacks, GestureHandler.P
     public boolean updating;
 
     // Colour bar.
-    public ToolState toolState;
+    public ColorSampler toolState;
     public CanvasData background;
     public ImageView imageView;
 
@@ -63,7 +63,7 @@ public final class SeekBarHolder implements LifecycleCallbacks, GestureHandler.P
         valueBar.setOnSeekBarChangeListener(adapter);
     }
 
-    public SeekBarHolder(ToolState toolState, CanvasData background, ImageView imageView) {
+    public SeekBarHolder(ColorSampler toolState, CanvasData background, ImageView imageView) {
         this.toolState = toolState;
         this.background = background;
         this.imageView = imageView;

@@ -2,14 +2,14 @@ package relay;
 
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 import picker.GestureHandler;
 
 /**
  * Carries picked colours by kind: 3 hands a colour picked on a page to the controller (target
  * GestureHandler); the controller's changes go on to the tool state's stamp colour with 1 (target
- * ToolState) or, with 4, to the generic picker's app.colorpicker.ResultCallback (that picker
+ * ColorSampler) or, with 4, to the generic picker's app.colorpicker.ResultCallback (that picker
  * only picks single colours).
  */
 public final class PickerCallback {
@@ -27,7 +27,7 @@ public final class PickerCallback {
 
     public void onStampColorChanged(StampColor stampColor) {
         if (kind == 1) {
-            ((ToolState) target).stampColor = stampColor;
+            ((ColorSampler) target).stampColor = stampColor;
         } else {
             ((app.colorpicker.ResultCallback) target).onSelected(stampColor.color);
         }

@@ -21,7 +21,7 @@ import app.history.UndoStack;
 import app.pool.ViewHelper;
 import app.providers.FixedIntProvider;
 import app.transform.MatrixMapper;
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 import geometry.DrawingSize;
 import history.HistoryItem;
 import holders.ResourceHolder;
@@ -37,7 +37,7 @@ public final class DrawingSession {
     public final CanvasSpec canvasSpec;
     public final DrawingContext drawingContext = new DrawingContext();
     public final DrawingSize drawingSize;
-    public final ToolState colorSampler;
+    public final ColorSampler colorSampler;
     public final UndoStack undoStack = new UndoStack();
     public final EventDispatcher dispatcher;
     public ResultHandler listener;
@@ -49,7 +49,7 @@ public final class DrawingSession {
     public boolean changed;
     private boolean sized;
 
-    public DrawingSession(CanvasSpec canvasSpec, ToolState colorSampler, EventDispatcher dispatcher) {
+    public DrawingSession(CanvasSpec canvasSpec, ColorSampler colorSampler, EventDispatcher dispatcher) {
         this.canvasSpec = canvasSpec;
         this.colorSampler = colorSampler;
         this.dispatcher = dispatcher;

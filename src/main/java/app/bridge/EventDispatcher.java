@@ -3,7 +3,7 @@ package app.bridge;
 import app.canvas.CanvasSpec;
 import app.drawing.ui.ResultHandler;
 import config.ConfigWrapper;
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 /**
  * A set of parts handed on together. The view-model fragment's set holds the session's listeners
@@ -16,7 +16,7 @@ public final class EventDispatcher {
     public ResultHandler undoHandler;
     public ResultHandler redoHandler;
     public Object resourceHolder;
-    public ToolState colorSampler;
+    public ColorSampler colorSampler;
     public CanvasSpec canvasSpec;
     public ConfigWrapper configWrapper;
 }

@@ -4,7 +4,7 @@ import app.canvas.CanvasSpec;
 import app.drawing.brush.BrushTool;
 import bitmaps.BitmapPool;
 import config.ConfigWrapper;
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 import strokepath.FreehandPathFactory;
 import strokepath.PathFactory;
 import transform.DrawingContext;
@@ -15,7 +15,7 @@ import transform.DrawingContext;
  */
 public final class LayoutMeasurer {
     public CanvasSpec canvasSpec;
-    public ToolState colorSampler;
+    public ColorSampler colorSampler;
     public DrawingContext drawingContext;
     public Object tool;
     // The strokes' canvas-sized bitmaps, kept from one stroke to the next.

@@ -15,7 +15,7 @@ import app.dialog.ViewBinder;
 import app.dialogs.ChoiceDialog;
 import app.listeners.SeekBarAdapter;
 import app.math.Ranges;
-import app.preview.BrushPreview;
+import app.preview.SeekBarHolder;
 import app.bridge.RenderContext;
 import app.ui.helpers.Logger;
 
@@ -24,7 +24,7 @@ import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.BrushConfig;
 import com.telriro.premiumhelper.PremiumHelper;
 
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 import fill.FillSettings;
 
@@ -39,7 +39,7 @@ public final class BrushOptionsFragment extends ViewBinder {
     // Tag of the fill tool button; the other buttons are tagged with their brush index.
     private static final int FILL_TOOL_ID = 1002;
 
-    public BrushPreview toolbarBinding;
+    public SeekBarHolder toolbarBinding;
     public ImageView[] presetImages;
     public View sizePanel;
     public SeekBar sizeSeekBar;
@@ -68,7 +68,7 @@ public final class BrushOptionsFragment extends ViewBinder {
 
         // Without a drawing session the inflated view comes back unbound, and onShow then
         // dismisses the dialog.
-        ToolState drawingState = getDrawingState();
+        ColorSampler drawingState = getDrawingState();
         if (drawingState == null)
             return view;
 
@@ -144,7 +144,7 @@ public final class BrushOptionsFragment extends ViewBinder {
 
 
         ImageView toolbarView = view.findViewById(R.id.toolbar_view);
-        toolbarBinding = new BrushPreview(getDrawingState(), (RenderContext) ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession.renderContext, toolbarView);
+        toolbarBinding = new SeekBarHolder(getDrawingState(), (RenderContext) ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession.renderContext, toolbarView);
         toolbarBinding.refresh();
 
         // updateToolType must run first, because updateControls switches on toolType.
@@ -169,11 +169,11 @@ public final class BrushOptionsFragment extends ViewBinder {
         updatePremiumFilters(PremiumHelper.get().hasActivePurchase());
     }
 
-    public final ToolState getDrawingState(){
+    public final ColorSampler getDrawingState(){
         DrawingSession drawingSession = ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession;
         if (drawingSession == null)
             return null;
-        return (ToolState)drawingSession.colorSampler;
+        return (ColorSampler)drawingSession.colorSampler;
     }
 
 
@@ -307,7 +307,7 @@ public final class BrushOptionsFragment extends ViewBinder {
     }
 
     public final void updateToolType() {
-        ToolState sampler = getDrawingState();
+        ColorSampler sampler = getDrawingState();
         int currentTool = sampler.currentBrushId;
 
         // The fill tool is identified by id alone. The brush config is only consulted for other

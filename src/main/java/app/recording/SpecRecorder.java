@@ -4,7 +4,7 @@ import app.bridge.DrawingSession;
 import app.bridge.EventDispatcher;
 import app.canvas.CanvasSpec;
 import app.drawing.ui.LoadAction;
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 /**
  * Turns a new or loaded document into an editing session with the user's tool state, and hands it
@@ -19,6 +19,6 @@ public final class SpecRecorder {
 
     public void record(CanvasSpec spec, LoadAction consumer) {
         EventDispatcher dispatcher = (EventDispatcher) consumer.target;
-        consumer.accept(new DrawingSession(spec, new ToolState(), dispatcher));
+        consumer.accept(new DrawingSession(spec, new ColorSampler(), dispatcher));
     }
 }

@@ -6,7 +6,7 @@ package app.state;
  */
 public final class StrokeSession {
     public Object segments;   // float[][]: x,y pairs of each segment of the sample stroke
-    public Object sampler;    // ToolState: the tool state (brush and stamp colour)
+    public Object sampler;    // ColorSampler: the tool state (brush and stamp colour)
     public Object renderer;   // StrokeRenderer of the replay in progress
     public Object source;     // BitmapSource under an eraser or smudge stroke
     public Object path;       // stroke.PathSegment: the free-hand path follower

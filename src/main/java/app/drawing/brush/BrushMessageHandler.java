@@ -16,7 +16,7 @@ import app.state.StrokeSession;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.BrushConfig;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 import stroke.PathSegment;
 
@@ -62,7 +62,7 @@ public final class BrushMessageHandler implements Handler.Callback {
                         session.renderer = null;
                     }
 
-                    ToolState settings = (ToolState) session.sampler;
+                    ColorSampler settings = (ColorSampler) session.sampler;
                     ConfigFetcher bc = (ConfigFetcher) settings.brush;
                     StampColor stampColor = (StampColor) settings.stampColor;
                     BrushConfig cfg = (BrushConfig) bc.config;

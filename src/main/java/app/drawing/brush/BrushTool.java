@@ -12,7 +12,7 @@ import app.ui.helpers.Logger;
 
 import history.HistoryItem;
 
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 import app.history.CommandPair;
 
@@ -36,7 +36,7 @@ public final class BrushTool extends ViewBinder {
 
     public final PathFactory pathFactory;
     public final BitmapPool bitmapPool;
-    public final ToolState brushSettings;
+    public final ColorSampler brushSettings;
     public StrokeRenderer stroke;
     public long startTime;
     // The selected tool when this handler was made: a preset index, or 1002 for the fill tool.
@@ -45,7 +45,7 @@ public final class BrushTool extends ViewBinder {
     public Object brushHolder;
 
     public BrushTool(
-            ConfigWrapper state, PathFactory pathFactory, ToolState brushSettings, BitmapPool bitmapPool
+            ConfigWrapper state, PathFactory pathFactory, ColorSampler brushSettings, BitmapPool bitmapPool
     ) {
         super(state);
         this.pathFactory = pathFactory;

@@ -35,7 +35,7 @@ import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 import com.dalnono.sketchbook.drawing.gradient.GradientNodesView;
 import com.yandex.mobile.ads.impl.P2_2;
 
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 import java.util.ArrayList;
 
@@ -101,14 +101,14 @@ public final class GradientEditor extends ToolPanel
         this.drawable = new ViewportController(viewport);
         final Object sharedState = GradientModel.sharedState;
         final EditorState state = this.state;
-        final ToolState sampler = (ToolState) state.sampler;
+        final ColorSampler sampler = (ColorSampler) state.sampler;
         final int height = this.height;
         final GradientSourceHolder model = this.model;
         final BitmapPool pool = (BitmapPool) state.bitmapPool;
         final int width = this.width;
         final GradientModel presenter = new GradientModel(sampler, model, pool, width, height);
         this.presenter = presenter;
-        final StampColor stampColor = (StampColor) ((ToolState) this.state.sampler).stampColor;
+        final StampColor stampColor = (StampColor) ((ColorSampler) this.state.sampler).stampColor;
         // Starts from the stamp color when its type is 1, and from opaque black otherwise.
         final int color = (stampColor.type == 1) ? stampColor.color : Color.BLACK;
         presenter.gradient = new NoGradientState(color);
@@ -147,7 +147,7 @@ public final class GradientEditor extends ToolPanel
         final float[][] points = {startPoint, endPoint};
         final PointsTransform pointsTransform = new PointsTransform(points);
         final Transformable[] transformables = {viewportTransform, new TransformationState(pointsTransform, widthProvider, heightProvider, null)};
-        holder.sampler = new ToolState(colorSource, widthProvider, heightProvider, transformables);
+        holder.sampler = new ColorSampler(colorSource, widthProvider, heightProvider, transformables);
         final ArrayList list = new ArrayList<>();
         // Default nodes run from opaque black at 0 to white at 1. They are replaced below when the
         // presenter already holds a linear or radial gradient.
@@ -155,7 +155,7 @@ public final class GradientEditor extends ToolPanel
         list.add(new GradientNode(1.0f, Color.WHITE));
         final float[] array = (float[]) holder.start;
         final float[] array2 = (float[]) holder.end;
-        final ToolState sampler = (ToolState) holder.sampler;
+        final ColorSampler sampler = (ColorSampler) holder.sampler;
         final GradientEditorPresenter editorPresenter = new GradientEditorPresenter(activity, view, animationFactory, sampler, array, array2, list);
         final GradientState gradient = this.presenter.gradient;
         if (gradient instanceof NoGradientState) {

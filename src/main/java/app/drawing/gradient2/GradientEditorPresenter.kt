@@ -35,7 +35,7 @@ import com.dalnono.sketchbook.drawing.color_picker.views.ColorView
 import com.dalnono.sketchbook.drawing.gradient.GradientNodesView
 import com.dalnono.sketchbook.drawing.graphics.BitmapUtils
 import com.dalnono.sketchbook.drawing.views.TransformationHandlerView
-import drawing.pixelpicker.ToolState
+import drawing.pixelpicker.ColorSampler
 
 class GradientEditorPresenter : GradientEditorListener {
 
@@ -121,7 +121,7 @@ class GradientEditorPresenter : GradientEditorListener {
         context: DrawingActivity,
         container: View,
         editorContext: EditorContext,
-        colorSampler: ToolState?,
+        colorSampler: ColorSampler?,
         startPos: FloatArray,
         endPos: FloatArray,
         nodes: ArrayList<GradientNode>,

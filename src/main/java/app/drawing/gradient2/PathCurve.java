@@ -1,6 +1,6 @@
 package app.drawing.gradient2;
 
-import curve.SlopeProjectionCalculator;
+import curve.SymmetricCurve;
 import stroke.PathSegment;
 import vectors.StrokeBuffer;
 
@@ -52,7 +52,7 @@ public final class PathCurve implements PathSegment {
         }
         // The x difference is non-zero here, so the division is finite; true means the slope is at
         // most 45 degrees, e.g. (0,0) to (4,2) gives 0.5.
-        this.current = new SlopeProjectionCalculator(this, Math.abs((array2[1] - array[1]) / (array2[0] - array[0])) <= 1.0f, array, array2);
+        this.current = new SymmetricCurve(this, Math.abs((array2[1] - array[1]) / (array2[0] - array[0])) <= 1.0f, array, array2);
     }
 
     /**

@@ -18,7 +18,7 @@ import app.version.EditorContext;
 
 import drawing.pixelpicker.ColorListener;
 import listeners.OnSizeChangedListener;
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 /**
  * Callback for bitmaps, panel payloads and colour picks; the action code selects the branch.
@@ -75,7 +75,7 @@ public final class DrawingCallbacks implements BitmapCallback, ColorListener, On
       switch (this.action) {
          case 2:
             DrawingSession ds = drawingActivity.drawingSession;
-            ToolState sampler = (ds == null) ? null : ((ToolState) ds.colorSampler);
+            ColorSampler sampler = (ds == null) ? null : ((ColorSampler) ds.colorSampler);
             // Only the session's sampler colour changes here; no undo entry is recorded.
             sampler.stampColor = new StampColor(i);
             drawingActivity.updateColorButtons();

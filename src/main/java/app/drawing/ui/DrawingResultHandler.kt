@@ -11,7 +11,7 @@ import launch.ExternalLaunchTracker
 import camera.CameraCaptureCallback
 import app.canvas.CanvasData
 import app.canvas.CanvasSpec
-import drawing.pixelpicker.ToolState
+import drawing.pixelpicker.ColorSampler
 import drawing.pixelpicker.PixelSelectorFragment
 import com.dalnono.sketchbook.R
 import com.dalnono.sketchbook.drawing.DrawingActivity
@@ -168,7 +168,7 @@ class DrawingResultHandler(
             val session = activity.drawingSession
             var solidColor: Int? = null
             // Throws if the session or its color sampler is null.
-            val stampColor = (session?.colorSampler as ToolState?)!!.stampColor as StampColor
+            val stampColor = (session?.colorSampler as ColorSampler?)!!.stampColor as StampColor
             // Only a stamp color of type 1 supplies a starting color; anything else starts the
             // selector at black.
             if (stampColor.type == 1) {

@@ -30,7 +30,7 @@ import app.bitmap.BitmapSource;
 import app.files.DrawingManager;
 import app.image.ImagePath;
 import app.transform.MatrixMapper;
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 import layers.GradientSource;
 import remoteconfig.fetch.ConfigFetcher;
 
@@ -47,7 +47,7 @@ public class BrushTest {
 
     /** Selects a tool as the brush options sheet does: a preset slot, or the fill tool. */
     static void select(DrawingActivity activity, int id) {
-        ToolState tools = (ToolState) activity.drawingSession.colorSampler;
+        ColorSampler tools = (ColorSampler) activity.drawingSession.colorSampler;
         tools.currentBrushId = id;
         tools.brush = id == FILL ? null : new ConfigFetcher(((BrushConfig[]) tools.brushConfigs)[id]);
     }
@@ -95,7 +95,7 @@ public class BrushTest {
         stroke(activity, new float[]{100, 100}, new float[]{200, 100}, new float[]{200, 200},
                 new float[]{100, 200}, new float[]{100, 100}, new float[]{110, 100});
         select(activity, FILL);
-        ((ToolState) activity.drawingSession.colorSampler).stampColor = new StampColor(Color.RED);
+        ((ColorSampler) activity.drawingSession.colorSampler).stampColor = new StampColor(Color.RED);
         stroke(activity, new float[]{150, 150}, new float[]{150, 150});
 
         assertEquals(Color.RED, EditorTest.shown(activity, 150, 150));

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import app.canvas.CanvasSpec;
 import app.dialogs.ChoiceDialog;
 import app.transform.MatrixMapper;
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 import fill.FillSettings;
 import remoteconfig.fetch.ConfigFetcher;
 
@@ -90,8 +90,8 @@ public class ColourTest {
             assertEquals(expected >>> shift & 0xFF, actual >>> shift & 0xFF, 1);
     }
 
-    static ToolState tools(DrawingActivity activity) {
-        return (ToolState) activity.drawingSession.colorSampler;
+    static ColorSampler tools(DrawingActivity activity) {
+        return (ColorSampler) activity.drawingSession.colorSampler;
     }
 
     static DrawingActivity blank() {
@@ -148,7 +148,7 @@ public class ColourTest {
         ((FillSettings) tools(first.get()).fillTool).tolerance = 0.25f;
         first.pause().stop().destroy();
 
-        ToolState again = tools(blank());
+        ColorSampler again = tools(blank());
         assertEquals(10, ((BrushConfig[]) again.brushConfigs)[0].size);
         assertEquals(Color.RED, ((StampColor) again.stampColor).color);
         assertEquals(0.25f, ((FillSettings) again.fillTool).tolerance, 0f);
@@ -214,11 +214,11 @@ public class ColourTest {
     @Test
     public void aPremiumPresetOpensTheOfferWhileUnpaid() {
         DrawingActivity activity = open(editor().putExtra("drawing_dimension", new int[]{100, 80}));
-        int before = ((ToolState) activity.drawingSession.colorSampler).currentBrushId;
+        int before = ((ColorSampler) activity.drawingSession.colorSampler).currentBrushId;
         sheet(activity, R.id.previewImage).findViewById(R.id.art_brush_1).performClick();
         android.content.Intent offer = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.telriro.premium.base.relaunch.RelaunchActivity", offer.getComponent().getClassName());
         assertEquals("drawing-premium-item", offer.getStringExtra("source"));
-        assertEquals(before, ((ToolState) activity.drawingSession.colorSampler).currentBrushId);
+        assertEquals(before, ((ColorSampler) activity.drawingSession.colorSampler).currentBrushId);
     }
 }

@@ -114,7 +114,7 @@ import app.drawing.shapeeditor.CurveToolFragment;
 import app.drawing.shapeeditor.LineToolFragment;
 import app.drawing.shapeeditor.OvalToolFragment;
 import app.canvas.CanvasSpec;
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 import touch.DrawingViewTouchHandler;
 import transform.TransformationState;
 import insets.InsetsUtil;
@@ -483,7 +483,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         if (target != null) {
             DrawingActivity activity = target.activity;
 
-            Drawable drawable = (Drawable) ((ToolState) activity.drawingSession.colorSampler).previewDrawable;
+            Drawable drawable = (Drawable) ((ColorSampler) activity.drawingSession.colorSampler).previewDrawable;
             activity.previewImage.setImageDrawable(drawable);
         }
 
@@ -547,12 +547,12 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
             LayoutMeasurer layoutMeasurer = new LayoutMeasurer();
             layoutMeasurer.canvasSpec = (CanvasSpec) drawingSession.canvasSpec;
-            layoutMeasurer.colorSampler = (ToolState) drawingSession.colorSampler;
+            layoutMeasurer.colorSampler = (ColorSampler) drawingSession.colorSampler;
             layoutMeasurer.drawingContext = (DrawingContext) drawingSession.drawingContext;
             configWrapper.layoutMeasurer = layoutMeasurer;
 
             EventDispatcher dispatcher = new EventDispatcher();
-            dispatcher.colorSampler = (ToolState) drawingSession.colorSampler;
+            dispatcher.colorSampler = (ColorSampler) drawingSession.colorSampler;
             dispatcher.resourceHolder = (ResourceHolder) drawingSession.resources;
             dispatcher.canvasSpec = (CanvasSpec) drawingSession.canvasSpec;
             dispatcher.configWrapper = configWrapper;
@@ -681,7 +681,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         if (session != null) {
             session.onUserPresence(LeaveReason.USER_LEAVE);
 
-            ToolState sampler = (ToolState) session.colorSampler;
+            ColorSampler sampler = (ColorSampler) session.colorSampler;
 
             // Brush configs are saved keyed by their slot index, with null slots skipped, so
             // indexes survive the JSON round trip. A failed file write is only logged.
@@ -796,7 +796,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
      */
     public void restoreIsEnabledState(View v) {
         if (v.getTag() == null) {
-            Logger.getInstance().log("selected tool is " + ((ToolState) drawingSession.colorSampler).currentBrushId);
+            Logger.getInstance().log("selected tool is " + ((ColorSampler) drawingSession.colorSampler).currentBrushId);
             Logger.getInstance().recordException(new IllegalStateException());
         } else {
             boolean isEnabled = (boolean) v.getTag();
@@ -935,7 +935,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
     }
 
     public final void updateColorButtons() {
-        StampColor stampColor = (StampColor) ((ToolState) this.drawingSession.colorSampler).stampColor;
+        StampColor stampColor = (StampColor) ((ColorSampler) this.drawingSession.colorSampler).stampColor;
         // Type 1 shows the single color; any other type shows the stamp view.
         boolean isSingleColor = stampColor.type == 1;
 

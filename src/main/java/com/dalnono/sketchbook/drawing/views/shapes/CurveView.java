@@ -25,7 +25,7 @@ import shapehandles.CloseClickListener;
 import editing.ControlPointDrag;
 import editing.CurveChangeListener;
 import editing.CurvePointTouch;
-import shapehandles.HandleDrag;
+import shapehandles.CurveTouchHandler;
 
 import app.drawing.brush.MaskPaint;
 
@@ -53,7 +53,7 @@ public class CurveView extends View {
     public final float handleSize;
     public final int selectedColor;
     public final int unselectedColor;
-    public HandleDrag dragHandler;
+    public CurveTouchHandler dragHandler;
     public CurveChangeListener curveChangeListener;
     public boolean duringDrawing;
     public CloseClickListener closeClickListener;
@@ -246,19 +246,19 @@ public class CurveView extends View {
                 curvePointTouch = new CurvePointTouch(this,getMiddleCurvePointX(), getMiddleCurvePointY(), 1);
             }
 
-            dragHandler = curvePointTouch != null ? new HandleDrag(curvePointTouch) : null;
+            dragHandler = curvePointTouch != null ? new CurveTouchHandler(curvePointTouch) : null;
 
             // Control handles are tried only when no point handle matched, handle 2 before handle
             // 1.
             if (dragHandler == null) {
                 if(isNear(getControlPoint2X(),getControlPoint2Y(),x,y)){
                     BezierCurve fromCurve = new BezierCurve(curve);
-                    dragHandler = new HandleDrag(new ControlPointDrag(this, fromCurve, getControlPoint2X(), getControlPoint2Y()));
+                    dragHandler = new CurveTouchHandler(new ControlPointDrag(this, fromCurve, getControlPoint2X(), getControlPoint2Y()));
                 }else if(!isNear(getControlPoint1X(),getControlPoint1Y(),x,y)){
                     return false;
                 }else{
                     BezierCurve fromCurve = new BezierCurve(curve);
-                    dragHandler = new HandleDrag(new ControlPointDrag(this, fromCurve, getControlPoint1X(), getControlPoint1Y()));
+                    dragHandler = new CurveTouchHandler(new ControlPointDrag(this, fromCurve, getControlPoint1X(), getControlPoint1Y()));
                 }
             }
         }

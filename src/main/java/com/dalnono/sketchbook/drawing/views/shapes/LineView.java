@@ -24,7 +24,7 @@ import app.ui.callbacks.ControllerHolder;
 import lines.LineController;
 
 import shapehandles.CloseClickListener;
-import shapehandles.HandleDrag;
+import shapehandles.CurveTouchHandler;
 import shapehandles.LineChangeListener;
 
 /**
@@ -46,7 +46,7 @@ public class LineView extends View {
     public CloseClickListener closeClickListener;
 
     // Touch-related fields
-    public HandleDrag touchTracker;
+    public CurveTouchHandler touchTracker;
     public final TouchHelper touchHelper = new TouchHelper(new SwitchingListener(this, 15));
 
     // Listeners
@@ -282,14 +282,14 @@ public class LineView extends View {
             if (isWithinHitArea(getRoundedX0(), getRoundedY0(), tx, ty)) controlPoint = startPoint;
             else if (isWithinHitArea(getRoundedX1(), getRoundedY1(), tx, ty)) controlPoint = endPoint;
 
-            // Only endpoint and move hits get a HandleDrag, which is given the view's own
+            // Only endpoint and move hits get a CurveTouchHandler, which is given the view's own
             // point arrays, not copies. An arrow hit is consumed with no tracker, so only
             // touchHelper sees it. A miss returns false on down, so the rest of that gesture is
             // not delivered here.
             if (controlPoint != null)
-                this.touchTracker = new HandleDrag(controlPoint);
+                this.touchTracker = new CurveTouchHandler(controlPoint);
             else if (isWithinHitArea(Lerp.interpolate(getRoundedX1(), getRoundedX0(), 0.66f, getRoundedX0()), Lerp.interpolate(getRoundedY1(), getRoundedY0(), 0.66f, getRoundedY0()), tx, ty))
-                this.touchTracker = new HandleDrag(startPoint, endPoint);
+                this.touchTracker = new CurveTouchHandler(startPoint, endPoint);
             else if (!isWithinHitArea(Lerp.interpolate(getRoundedX1(), getRoundedX0(), 0.33f, getRoundedX0()), Lerp.interpolate(getRoundedY1(), getRoundedY0(), 0.33f, getRoundedY0()), tx, ty))
                 return false;
         }

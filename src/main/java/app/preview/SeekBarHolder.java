@@ -16,7 +16,7 @@ import bitmaps.BitmapPool;
 
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
-import drawing.pixelpicker.ToolState;
+import drawing.pixelpicker.ColorSampler;
 
 import fill.FillSettings;
 
@@ -29,12 +29,12 @@ import strokepath.FreehandPathFactory;
  * stamp colour, replayed segment by segment through BrushMessageHandler kind 0. With the fill tool
  * selected it shows the stamp colour at the fill opacity.
  */
-public final class BrushPreview {
+public final class SeekBarHolder {
     // The sample stroke is cut into this many segments, each with this many points.
     private static final int SEGMENTS = 8;
     private static final int POINTS_PER_SEGMENT = 12;
 
-    public final ToolState toolState;
+    public final ColorSampler toolState;
     public final RenderContext renderContext;
     public final ImageView imageView;
     public final StrokeSession session = new StrokeSession();
@@ -42,7 +42,7 @@ public final class BrushPreview {
     public final int width;
     public final int height;
 
-    public BrushPreview(ToolState toolState, RenderContext renderContext, ImageView imageView) {
+    public SeekBarHolder(ColorSampler toolState, RenderContext renderContext, ImageView imageView) {
         this.toolState = toolState;
         this.renderContext = renderContext;
         this.imageView = imageView;

@@ -9,12 +9,12 @@ import app.drawing.gradient2.ProgressCalculator;
  * bounds.previous. The ratio is measured along x when the slope is at most 45 degrees
  * (horizontal), else along y.
  */
-public final class SlopeProjectionCalculator implements ProgressCalculator {
+public final class SymmetricCurve implements ProgressCalculator {
     public final PathCurve bounds;
     public final boolean horizontal;
     public final float[] start, end;
 
-    public SlopeProjectionCalculator(PathCurve bounds, boolean horizontal, float[] start, float[] end) {
+    public SymmetricCurve(PathCurve bounds, boolean horizontal, float[] start, float[] end) {
         this.bounds = bounds;
         this.horizontal = horizontal;
         this.start = start;

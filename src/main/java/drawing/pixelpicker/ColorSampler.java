@@ -19,7 +19,7 @@ import remoteconfig.fetch.ConfigFetcher;
  * selected tool. It starts from what the last session saved (brush_config.json, stamp_color.json,
  * the fill_tool_tolerance preference), and from the default presets for the slots never saved.
  */
-public final class ToolState {
+public final class ColorSampler {
     public static final int SLOTS = 20;
 
     // BrushConfig[SLOTS]
@@ -35,7 +35,7 @@ public final class ToolState {
     // toolbar's own brush icon).
     public Object previewDrawable;
 
-    public ToolState() {
+    public ColorSampler() {
         TypedDelegate saved = new TypedDelegate(15);
         BrushConfig[] configs = new BrushConfig[SLOTS];
         for (int i = 0; i < SLOTS; i++) {

@@ -7,16 +7,16 @@ import android.view.MotionEvent;
  * hands the offset since then to the target. Built on the line's own point arrays (one end, or
  * both to move the whole line), or on a curve handle.
  */
-public final class HandleDrag {
+public final class CurveTouchHandler {
     public final DragTarget target;
     public float downX, downY;
 
-    public HandleDrag(DragTarget target) {
+    public CurveTouchHandler(DragTarget target) {
         this.target = target;
     }
 
     /** Moves the given {x, y} arrays in place, each from where it was at the down. */
-    public HandleDrag(float[]... points) {
+    public CurveTouchHandler(float[]... points) {
         final float[][] moved = points;
         final float[][] start = new float[points.length][];
         for (int i = 0; i < points.length; i++) start[i] = points[i].clone();
