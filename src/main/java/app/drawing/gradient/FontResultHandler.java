@@ -47,15 +47,9 @@ public final class FontResultHandler implements ActivityResultCallback {
                         intent.getStringExtra("font_style");
                 Objects.requireNonNull(style);
                 // Keeps the previous size; only the family and style come from the result.
-<<<<<<< HEAD
-                FontSpec newCurve =
-                        new FontSpec(stringExtra, stringExtra2, pathCurve.size);
-                actionHolder.setFont(newCurve);
-=======
                 FontSpec newFont =
                         new FontSpec(family, style, currentFont.size);
                 actionHolder.setFont(newFont);
->>>>>>> tidy31b
                 textPanel.invalidateCanvas();
                 return;
             default:
