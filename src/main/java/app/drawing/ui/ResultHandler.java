@@ -53,7 +53,7 @@ public final class ResultHandler {
                drawingActivity2.updateUndoRedoAlpha();
                // The layer list is only rebuilt while the tool panel is open.
                if (drawingActivity2.isToolPanelOpen()) {
-                  LayerListAdapter layerListAdapter = drawingActivity2.toolAdapter;
+                  LayerListAdapter layerListAdapter = drawingActivity2.layerAdapter;
                   // Keeps the old list so DiffUtil can compute minimal adapter updates against the
                   // rebuilt one.
                   ArrayList arrayList = layerListAdapter.layers;

@@ -206,7 +206,7 @@ public class LayersTest {
 
     /** Taps the current layer's row and then the menu button. */
     static void menu(DrawingActivity activity, int button) {
-        row(activity, activity.toolAdapter.getItemCount() - 1).layerView.performClick();
+        row(activity, activity.layerAdapter.getItemCount() - 1).layerView.performClick();
         settle();
         activity.findViewById(button).performClick();
         settle();

@@ -142,13 +142,13 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
     public ImageView redoButton;
     public DrawingViewTouchHandler touchHandler;
     public RecyclerView toolsRecycler;
-    public LayerListAdapter toolAdapter;
+    public LayerListAdapter layerAdapter;
     public View toolPanel;
     public View topPanel;
     public View overlayView;
     public final BackPressHandler backPressedCallback =
             new BackPressHandler(this, 4);
-    public GestureHandler undoManager;
+    public GestureHandler gestureHandler;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -408,7 +408,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         if (this.isToolPanelOpen()) {
             f = (float) this.toolPanel.getWidth();
         } else {
-            LayerListAdapter adapter = this.toolAdapter;
+            LayerListAdapter adapter = this.layerAdapter;
             ArrayList oldItems = adapter.layers;
 
             ArrayList newItems = LayerListAdapter.buildLayerItems(adapter.canvasSpec);
@@ -524,7 +524,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
                     selectionOutline
             );
 
-            undoManager = new GestureHandler(transformationState, 2);
+            gestureHandler = new GestureHandler(transformationState, 2);
 
             ControllerContainer topContainer = findViewById(R.id.topControllerContainer);
             ControllerContainer bottomContainer = findViewById(R.id.bottomControllerContainer);
@@ -559,7 +559,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
             DrawingViewTouchHandler touchHandler = new DrawingViewTouchHandler(
                     (DrawingContext) drawingSession.drawingContext,
-                    undoManager,
+                    gestureHandler,
                     configWrapper,
                     dispatcher
             );
@@ -595,10 +595,10 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             adapter.host = host;
             adapter.layers = LayerListAdapter.buildLayerItems(spec);
 
-            toolAdapter = adapter;
+            layerAdapter = adapter;
             toolsRecycler.setAdapter(adapter);
 
-            LayerListAdapter adapter2 = this.toolAdapter;
+            LayerListAdapter adapter2 = this.layerAdapter;
             DrawingCallbacks callback = new DrawingCallbacks(this, 6);
 
             DrawingCallbacks onLayerMoved = new DrawingCallbacks(this, 7);
