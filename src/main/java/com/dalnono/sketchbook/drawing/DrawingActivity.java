@@ -17,8 +17,6 @@ import app.drawing.gradient.ToolPanel;
 
 import gestures.GestureHandler;
 
-import holders.ResourceHolder;
-
 import launch.ExternalLaunchTracker;
 
 import android.content.Context;
@@ -323,8 +321,8 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             // canvas size and the image center.
             int width = activity.drawingView.getWidth();
             int height = activity.drawingView.getHeight();
-            DrawingSize drawingSize = (DrawingSize) session.drawingSize;
-            Bitmap bitmap2 = bitmap;
+            DrawingSize drawingSize = session.drawingSize;
+            Bitmap fittedBitmap = bitmap;
 
             // Only images larger than the canvas in either dimension are scaled. Smaller images
             // are kept at their own size. The smaller ratio keeps the aspect: a 4000x3000 image on
@@ -339,28 +337,28 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
                 String message = "bitmapSize = " + bitmapWidth + ", " + bitmapHeight + "; drawingSize = " + drawingSize.width + ", " + drawingSize.height + "; scale = " + widthScale + ", " + heightScale + ";";
                 Logger.getInstance().log(message);
 
-                bitmap2 = BitmapUtils.scaleBitmap(bitmap, scale);
+                fittedBitmap = BitmapUtils.scaleBitmap(bitmap, scale);
 
                 // Rounding in scaleBitmap may leave a dimension one pixel over the canvas; that
                 // case is only logged.
-                if (bitmap2.getWidth() > drawingSize.width || bitmap2.getHeight() > drawingSize.height) {
+                if (fittedBitmap.getWidth() > drawingSize.width || fittedBitmap.getHeight() > drawingSize.height) {
                     Logger.getInstance().recordException(new IllegalStateException());
                 }
 
                 // After fit-scaling, at least one side should be within 1 px of the canvas side.
                 // If neither is, the case is logged.
-                if (Math.abs(bitmap2.getWidth() - drawingSize.width) > 1 && Math.abs(bitmap2.getHeight() - drawingSize.height) > 1) {
+                if (Math.abs(fittedBitmap.getWidth() - drawingSize.width) > 1 && Math.abs(fittedBitmap.getHeight() - drawingSize.height) > 1) {
                     Logger.getInstance().recordException(new IllegalStateException());
                 }
             }
 
-            ActionHolder layer = new ActionHolder(bitmap2);
+            ActionHolder layer = new ActionHolder(fittedBitmap);
             DynamicGradientSource gradientSource = new DynamicGradientSource((Bitmap) layer.first, (String) layer.second);
-            float contentWidth = bitmap2.getWidth();
-            float contentHeight = bitmap2.getHeight();
+            float contentWidth = fittedBitmap.getWidth();
+            float contentHeight = fittedBitmap.getHeight();
 
-            float[] matrix = (float[]) drawingSize.matrix;
-            DrawingContext overlay = (DrawingContext) drawingSize.drawingContext;
+            float[] matrix = drawingSize.matrix;
+            DrawingContext overlay = drawingSize.drawingContext;
             int canvasWidth = drawingSize.width;
             int canvasHeight = drawingSize.height;
 
@@ -400,13 +398,13 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
     }
 
     public final void toggleToolPanel() {
-        float f;
+        float translationX;
 
         // The panel counts as open only at translationX exactly 0. Closing slides it by its own
         // width. Opening rebuilds the layer items and diffs them against the old list before
         // animating back to 0.
         if (this.isToolPanelOpen()) {
-            f = (float) this.toolPanel.getWidth();
+            translationX = this.toolPanel.getWidth();
         } else {
             LayerListAdapter adapter = this.layerAdapter;
             ArrayList oldItems = adapter.layers;
@@ -422,10 +420,10 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             result.dispatchUpdatesTo(new AdapterListUpdateCallback(adapter));
             adapter.notifyItemRangeChanged(0, newItems.size());
 
-            f = 0.0F;
+            translationX = 0.0F;
         }
 
-        this.toolPanel.animate().translationX(f).start();
+        this.toolPanel.animate().translationX(translationX).start();
     }
 
     /**
@@ -436,7 +434,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         int requestCode;
 
         do {
-            requestCode = (int)(Math.random() * (double) 1000);
+            requestCode = (int)(Math.random() * 1000);
         } while (activityResultCallbacks.get(requestCode) != null
                 || pendingDialogTargets.get(requestCode) != null);
 
@@ -483,7 +481,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         if (target != null) {
             DrawingActivity activity = target.activity;
 
-            Drawable drawable = (Drawable) ((ColorSampler) activity.drawingSession.colorSampler).previewDrawable;
+            Drawable drawable = (Drawable) activity.drawingSession.colorSampler.previewDrawable;
             activity.previewImage.setImageDrawable(drawable);
         }
 
@@ -502,17 +500,17 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             finish();
         } else if (drawingView != null) {
             this.drawingSession = session;
-            CanvasSpec canvasSpec = (CanvasSpec) session.canvasSpec;
+            CanvasSpec canvasSpec = session.canvasSpec;
             DrawingRegistry.checkId(canvasSpec.id);
 
-            DrawingContext context = (DrawingContext) drawingSession.drawingContext;
+            DrawingContext context = drawingSession.drawingContext;
 
             // Handle touch events
             ViewSizeProvider widthProvider = new ViewSizeProvider(drawingView, 0);
             ViewSizeProvider heightProvider = new ViewSizeProvider(drawingView, 1);
             // The view's zoom keeps the canvas at least 64 px on its longer side.
-            LayerSizeLimit selectionOutline = new LayerSizeLimit(
-                    (DrawingContext) drawingSession.drawingContext,
+            LayerSizeLimit zoomLimit = new LayerSizeLimit(
+                    drawingSession.drawingContext,
                     64f / Math.max(canvasSpec.width, canvasSpec.height),
                     LayerSizeLimit.MAX_SCALE
             );
@@ -521,7 +519,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
                     context,
                     widthProvider,
                     heightProvider,
-                    selectionOutline
+                    zoomLimit
             );
 
             gestureHandler = new GestureHandler(transformationState, 2);
@@ -546,19 +544,19 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             configWrapper.activity = this;
 
             LayoutMeasurer layoutMeasurer = new LayoutMeasurer();
-            layoutMeasurer.canvasSpec = (CanvasSpec) drawingSession.canvasSpec;
-            layoutMeasurer.colorSampler = (ColorSampler) drawingSession.colorSampler;
-            layoutMeasurer.drawingContext = (DrawingContext) drawingSession.drawingContext;
+            layoutMeasurer.canvasSpec = drawingSession.canvasSpec;
+            layoutMeasurer.colorSampler = drawingSession.colorSampler;
+            layoutMeasurer.drawingContext = drawingSession.drawingContext;
             configWrapper.layoutMeasurer = layoutMeasurer;
 
             EventDispatcher dispatcher = new EventDispatcher();
-            dispatcher.colorSampler = (ColorSampler) drawingSession.colorSampler;
-            dispatcher.resourceHolder = (ResourceHolder) drawingSession.resources;
-            dispatcher.canvasSpec = (CanvasSpec) drawingSession.canvasSpec;
+            dispatcher.colorSampler = drawingSession.colorSampler;
+            dispatcher.resourceHolder = drawingSession.resources;
+            dispatcher.canvasSpec = drawingSession.canvasSpec;
             dispatcher.configWrapper = configWrapper;
 
             DrawingViewTouchHandler touchHandler = new DrawingViewTouchHandler(
-                    (DrawingContext) drawingSession.drawingContext,
+                    drawingSession.drawingContext,
                     gestureHandler,
                     configWrapper,
                     dispatcher
@@ -577,7 +575,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             );
             toolsRecycler.setLayoutManager(layoutManager);
 
-            CanvasSpec spec = (CanvasSpec) drawingSession.canvasSpec;
+            CanvasSpec spec = drawingSession.canvasSpec;
 
             SavedState selectionProvider = new SavedState(this, spec);
             SavedState visibilityProvider = new SavedState(this, spec);
@@ -598,17 +596,15 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             layerAdapter = adapter;
             toolsRecycler.setAdapter(adapter);
 
-            LayerListAdapter adapter2 = this.layerAdapter;
             DrawingCallbacks callback = new DrawingCallbacks(this, 6);
 
             DrawingCallbacks onLayerMoved = new DrawingCallbacks(this, 7);
             DrawingCallbacks onLayerDropped = new DrawingCallbacks(this, 8);
 
-            LayerDragCallback dragCallback = new LayerDragCallback(adapter2, callback, onLayerMoved, onLayerDropped);
+            LayerDragCallback dragCallback = new LayerDragCallback(adapter, callback, onLayerMoved, onLayerDropped);
             LayerItemTouchHelper touchHelper = new LayerItemTouchHelper(dragCallback);
 
-            RecyclerView recyclerView = this.toolsRecycler;
-            touchHelper.attachToRecyclerView(recyclerView);
+            touchHelper.attachToRecyclerView(this.toolsRecycler);
 
             // The session is prepared and drawn only after touch handling, controllers and the
             // layer list are wired. The loading overlay is hidden last.
@@ -650,25 +646,24 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
             DrawingSession session = this.drawingSession;
             if (session != null) {
                 session.onUserPresence(LeaveReason.USER_NEVER_RETURN);
-                long id = ((CanvasSpec) this.drawingSession.canvasSpec).id;
+                long id = this.drawingSession.canvasSpec.id;
 
-                ArrayList ids = DrawingRegistry.ids;
                 // Removing from DrawingRegistry.ids is only allowed on the main thread; any other
                 // thread throws here.
                 if (Looper.myLooper() != Looper.getMainLooper()) {
                     throw new RuntimeException();
                 }
 
-                ArrayList ids2 = DrawingRegistry.ids;
+                ArrayList ids = DrawingRegistry.ids;
                 // An id missing from the registry is logged, not thrown; the remove below is then
                 // a no-op.
-                if (!ids2.contains(id)) {
+                if (!ids.contains(id)) {
                     Logger.getInstance().recordException(new IllegalStateException());
                 }
 
                 // Long.valueOf forces ArrayList.remove(Object). Passing the primitive would call
                 // remove(int) and delete by index instead of by value.
-                ids2.remove(Long.valueOf(id));
+                ids.remove(Long.valueOf(id));
             }
         }
 
@@ -681,7 +676,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         if (session != null) {
             session.onUserPresence(LeaveReason.USER_LEAVE);
 
-            ColorSampler sampler = (ColorSampler) session.colorSampler;
+            ColorSampler sampler = session.colorSampler;
 
             // Brush configs are saved keyed by their slot index, with null slots skipped, so
             // indexes survive the JSON round trip. A failed file write is only logged.
@@ -701,8 +696,6 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
                 i++;
             }
-
-            Handler main = SBApplication.handler;
 
             File dir = App.getContext().getFilesDir();
             File file = new File(dir, "brush_config.json");
@@ -741,7 +734,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
         DrawingSession session = this.drawingSession;
         if (session != null) {
-            long id = ((CanvasSpec) session.canvasSpec).id;
+            long id = session.canvasSpec.id;
             // The id is saved only once a session exists; onCreate reads it back under the same
             // key.
             outState.putLong("drawing_id", id);
@@ -796,7 +789,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
      */
     public void restoreIsEnabledState(View v) {
         if (v.getTag() == null) {
-            Logger.getInstance().log("selected tool is " + ((ColorSampler) drawingSession.colorSampler).currentBrushId);
+            Logger.getInstance().log("selected tool is " + drawingSession.colorSampler.currentBrushId);
             Logger.getInstance().recordException(new IllegalStateException());
         } else {
             boolean isEnabled = (boolean) v.getTag();
@@ -905,27 +898,25 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
         controller.controllerContainer = controllerManager.topContainer;
         controller.activityResults = controllerManager.drawingCallbacks;
 
-        ToolPanel panel = controller;
-
-        if (panel.lifecycleState != LifecycleState.created) {
+        if (controller.lifecycleState != LifecycleState.created) {
             Logger.getInstance().recordException(new IllegalStateException());
         }
 
-        panel.initController();
+        controller.initController();
 
-        int layoutId = panel.getLayoutId();
-        panel.rootView = panel.inflater.inflate(layoutId, null);
-        panel.bindViews();
+        int layoutId = controller.getLayoutId();
+        controller.rootView = controller.inflater.inflate(layoutId, null);
+        controller.bindViews();
 
-        ControllerContainer container = panel.controllerContainer;
+        ControllerContainer container = controller.controllerContainer;
         container.setBlockTouchEvents(false);
-        container.addView(panel.rootView);
+        container.addView(controller.rootView);
 
-        panel.lifecycleState = LifecycleState.started;
+        controller.lifecycleState = LifecycleState.started;
 
         // A panel with its own renderer becomes the session's history item, and the canvas is
         // re-rendered.
-        HistoryItem action = panel.getCustomRenderer();
+        HistoryItem action = controller.getCustomRenderer();
         if (action != null) {
             DrawingSession session = this.drawingSession;
             session.historyItem = action;
@@ -935,7 +926,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
     }
 
     public final void updateColorButtons() {
-        StampColor stampColor = (StampColor) ((ColorSampler) this.drawingSession.colorSampler).stampColor;
+        StampColor stampColor = (StampColor) this.drawingSession.colorSampler.stampColor;
         // Type 1 shows the single color; any other type shows the stamp view.
         boolean isSingleColor = stampColor.type == 1;
 
