@@ -1,8 +1,8 @@
 package app.drawing.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 
 import com.telriro.premiumhelper.PremiumHelper;
@@ -21,7 +21,6 @@ import app.premium.TextInputDialog;
 import app.ui.animation.App;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
-import com.dalnono.sketchbook.general.SBApplication;
 
 import java.util.ArrayList;
 
@@ -32,8 +31,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final int action;
     public final DrawingActivity activity;
 
-    public ToolbarClickListener(DrawingActivity drawingActivity, int i) {
-        this.action = i;
+    public ToolbarClickListener(DrawingActivity drawingActivity, int action) {
+        this.action = action;
         this.activity = drawingActivity;
     }
 
@@ -46,10 +45,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             case 1:
                 GridItemDialog gridItemDialog = new GridItemDialog();
-                drawingActivity.showDialog(gridItemDialog, new DrawingResultHandler(drawingActivity, 1), null);
+                drawingActivity.showDialog(gridItemDialog, new DrawingResultHandler(drawingActivity, DrawingResultHandler.MODE_GUIDELINES), null);
                 return;
             case 2:
-                DrawingResultHandler drawingResultHandler = new DrawingResultHandler(drawingActivity, 4);
+                DrawingResultHandler drawingResultHandler = new DrawingResultHandler(drawingActivity, DrawingResultHandler.MODE_STAMP_COLOR);
                 drawingActivity.showDialog(ChoiceDialog.newInstance(2, null), drawingResultHandler, null);
                 return;
             case 3:
@@ -60,11 +59,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Probes for a camera app first so the option dialog only appears when capture can
                 // work.
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                Handler handler = SBApplication.handler;
                 if (intent.resolveActivity(App.getContext().getPackageManager()) != null) {
-                    OptionPickerDialog optionPickerDialog2 = new OptionPickerDialog();
-                    DrawingResultHandler drawingResultHandler2 = new DrawingResultHandler(drawingActivity, 0);
-                    drawingActivity.showDialog(optionPickerDialog2, drawingResultHandler2, null);
+                    OptionPickerDialog optionPickerDialog = new OptionPickerDialog();
+                    DrawingResultHandler imageSourceHandler = new DrawingResultHandler(drawingActivity, DrawingResultHandler.MODE_SETTINGS);
+                    drawingActivity.showDialog(optionPickerDialog, imageSourceHandler, null);
                     return;
                 }
                 // Without a camera app, the gallery picker opens directly.
@@ -72,30 +70,29 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             case 5:
                 TextInputDialog textInputDialog = new TextInputDialog();
-                Bundle bundle2 = new Bundle();
+                Bundle arguments = new Bundle();
                 // The text dialog opens with an empty initial value.
-                bundle2.putString("text", "");
-                textInputDialog.setArguments(bundle2);
-                DrawingResultHandler drawingResultHandler3 = new DrawingResultHandler(drawingActivity, 2);
-                drawingActivity.showDialog(textInputDialog, drawingResultHandler3, null);
+                arguments.putString("text", "");
+                textInputDialog.setArguments(arguments);
+                DrawingResultHandler textHandler = new DrawingResultHandler(drawingActivity, DrawingResultHandler.MODE_TEXT);
+                drawingActivity.showDialog(textInputDialog, textHandler, null);
                 return;
             case 6:
                 DrawingSession drawingSession = drawingActivity.drawingSession;
-                CanvasSpec canvasSpec = (CanvasSpec) drawingSession.canvasSpec;
+                CanvasSpec canvasSpec = drawingSession.canvasSpec;
                 // Adds the new layer before reading the current one, so the scroll target is the
                 // new layer.
                 drawingSession.addLayer(new GradientSource(new BitmapSource(canvasSpec.width, canvasSpec.height, 0, 0, null)));
-                GradientSourceHolder currentHolder = ((CanvasSpec) drawingActivity.drawingSession.canvasSpec).currentLayer;
+                GradientSourceHolder currentHolder = drawingActivity.drawingSession.canvasSpec.currentLayer;
                 // indexOf returns -1 when the holder is absent, so the +1 scrolls to position 0 in
                 // that case.
-                int indexOf = ((CanvasSpec) drawingActivity.drawingSession.canvasSpec).layers.indexOf(currentHolder) + 1;
-                drawingActivity.toolsRecycler.scrollToPosition(indexOf);
+                int position = drawingActivity.drawingSession.canvasSpec.layers.indexOf(currentHolder) + 1;
+                drawingActivity.toolsRecycler.scrollToPosition(position);
                 return;
             case 7:
                 // Saves before finishing, so the session is written before the activity goes away.
                 drawingActivity.drawingSession.save();
-                // -1 is Activity.RESULT_OK.
-                drawingActivity.setResult(-1);
+                drawingActivity.setResult(Activity.RESULT_OK);
                 PremiumHelper.get().onExit(drawingActivity);
                 drawingActivity.finish();
                 return;
@@ -109,8 +106,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Undo requires a non-empty undo list; remove(size - 1) on an empty list throws
                 // IndexOutOfBoundsException.
                 UndoStack undoStack = drawingActivity.drawingSession.undoStack;
-                ArrayList arrayList = undoStack.undoStack;
-                CommandPair undoCommand = (CommandPair) arrayList.remove(arrayList.size() - 1);
+                ArrayList undoList = undoStack.undoStack;
+                CommandPair undoCommand = (CommandPair) undoList.remove(undoList.size() - 1);
                 CommandPair inverse = undoCommand.inverse();
                 // The inverse goes onto the redo list so redo can replay it; the popped command is
                 // disposed only afterwards.
@@ -120,20 +117,20 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Marking the session changed and notifying the listener refreshes the undo and
                 // redo buttons.
                 session.markChanged();
-                ((ResultHandler) session.listener).handle(undoStack);
+                session.listener.handle(undoStack);
                 return;
             // Redo mirrors undo: it pops from the redo list and pushes the inverse onto the undo
             // list.
             default:
                 UndoStack undoStack2 = drawingActivity.drawingSession.undoStack;
-                ArrayList arrayList2 = undoStack2.redoStack;
-                CommandPair undoCommand2 = (CommandPair) arrayList2.remove(arrayList2.size() - 1);
-                CommandPair inverse2 = undoCommand2.inverse();
-                undoStack2.push(undoStack2.undoStack, inverse2);
-                undoCommand2.dispose();
+                ArrayList redoList = undoStack2.redoStack;
+                CommandPair redoCommand = (CommandPair) redoList.remove(redoList.size() - 1);
+                CommandPair redoInverse = redoCommand.inverse();
+                undoStack2.push(undoStack2.undoStack, redoInverse);
+                redoCommand.dispose();
                 DrawingSession session2 = drawingActivity.drawingSession;
                 session2.markChanged();
-                ((ResultHandler) session2.listener).handle(undoStack2);
+                session2.listener.handle(undoStack2);
                 return;
         }
     }
