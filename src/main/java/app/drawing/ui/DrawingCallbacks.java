@@ -1,6 +1,7 @@
 package app.drawing.ui;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
@@ -8,7 +9,6 @@ import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 import app.edit.EditAction;
 import app.bitmaps.BitmapCallback;
 import app.bridge.DrawingSession;
-import app.canvas.CanvasSpec;
 import app.canvas.CanvasData;
 import app.history.CommandPair;
 import app.drawing.gradient.ToolPanel;
@@ -27,8 +27,8 @@ public final class DrawingCallbacks implements BitmapCallback, ColorListener, On
    public final int action;
    public final DrawingActivity activity;
 
-   public DrawingCallbacks(DrawingActivity activity, int i) {
-      this.action = i;
+   public DrawingCallbacks(DrawingActivity activity, int action) {
+      this.action = action;
       this.activity = activity;
    }
 
@@ -36,15 +36,15 @@ public final class DrawingCallbacks implements BitmapCallback, ColorListener, On
       DrawingActivity.loadBitmapIntoDrawing(this.activity, bitmap);
    }
 
-   public void onPayloadReady(Object obj) {
+   public void onPayloadReady(Object payload) {
       DrawingActivity drawingActivity = this.activity;
       switch (this.action) {
          case 3:
             // Restores all three panels before releasing the controller.
-            ToolPanel toolPanel = (ToolPanel) obj;
-            drawingActivity.toolPanel.setVisibility(0);
-            drawingActivity.topPanel.setVisibility(0);
-            drawingActivity.bottomPanel.setVisibility(0);
+            ToolPanel toolPanel = (ToolPanel) payload;
+            drawingActivity.toolPanel.setVisibility(View.VISIBLE);
+            drawingActivity.topPanel.setVisibility(View.VISIBLE);
+            drawingActivity.bottomPanel.setVisibility(View.VISIBLE);
             // The closing panel must be the active controller; anything else is a state error.
             if (drawingActivity.activeController != toolPanel) {
                throw new IllegalStateException();
@@ -58,7 +58,7 @@ public final class DrawingCallbacks implements BitmapCallback, ColorListener, On
                return;
             }
          default:
-            ToolPanel attachedPanel = (ToolPanel) obj;
+            ToolPanel attachedPanel = (ToolPanel) payload;
             // The payload panel must currently be attached, or an IllegalStateException is thrown.
             if (!drawingActivity.attachedPanels.remove(attachedPanel)) {
                throw new IllegalStateException();
@@ -70,21 +70,21 @@ public final class DrawingCallbacks implements BitmapCallback, ColorListener, On
    }
 
    @Override
-   public void onColorChanged(int i) {
+   public void onColorChanged(int color) {
       DrawingActivity drawingActivity = this.activity;
       switch (this.action) {
          case 2:
             DrawingSession ds = drawingActivity.drawingSession;
-            ColorSampler sampler = (ds == null) ? null : ((ColorSampler) ds.colorSampler);
+            ColorSampler sampler = (ds == null) ? null : ds.colorSampler;
             // Only the session's sampler colour changes here; no undo entry is recorded.
-            sampler.stampColor = new StampColor(i);
+            sampler.stampColor = new StampColor(color);
             drawingActivity.updateColorButtons();
             return;
          default:
             DrawingSession drawingSession = drawingActivity.drawingSession;
-            CanvasData colorState = ((CanvasSpec) drawingSession.canvasSpec).data;
+            CanvasData colorState = drawingSession.canvasSpec.data;
             EditorContext editorContext = new EditorContext(colorState, 12);
-                        // The edit captures the old colour, so it must be built before colorState.color is
+            // The edit captures the old colour, so it must be built before colorState.color is
             // overwritten.
             EditAction editAction = new EditAction(colorState.color, 2, editorContext);
             CommandPair commandPair = new CommandPair(editAction, new ActionStepFactory(editorContext, 1));
@@ -92,12 +92,11 @@ public final class DrawingCallbacks implements BitmapCallback, ColorListener, On
             // A new edit clears the redo list, so stale redo steps cannot be replayed over it.
             undoStack.redoStack.clear();
             undoStack.push(undoStack.undoStack, commandPair);
-            colorState.color = i;
+            colorState.color = color;
             // Stamps the change with wall-clock time.
             colorState.timestamp = System.currentTimeMillis();
-            DrawingSession session = drawingSession;
-            session.markChanged();
-            ((ResultHandler) session.listener).handle(undoStack);
+            drawingSession.markChanged();
+            drawingSession.listener.handle(undoStack);
             // The session is refreshed last, so it sees the new colour.
             drawingActivity.drawingSession.refresh();
             return;
