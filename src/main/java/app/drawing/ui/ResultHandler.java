@@ -20,8 +20,8 @@ public final class ResultHandler {
    public final int action;
    public final DrawingFragment host;
 
-   public ResultHandler(DrawingFragment host, int i) {
-      this.action = i;
+   public ResultHandler(DrawingFragment host, int action) {
+      this.action = action;
       this.host = host;
    }
 
@@ -43,9 +43,9 @@ public final class ResultHandler {
             return;
          default:
             UndoStack undoState = (UndoStack) obj;
-            ViewRef viewRef2 = this.host.host;
-            if (viewRef2 != null) {
-               DrawingActivity drawingActivity2 = (DrawingActivity) viewRef2;
+            ViewRef hostRef = this.host.host;
+            if (hostRef != null) {
+               DrawingActivity drawingActivity2 = (DrawingActivity) hostRef;
                // Button enablement reads the session's lists directly, not the passed state
                // object.
                drawingActivity2.undoButton.setEnabled(drawingActivity2.drawingSession.undoStack.undoStack.size() != 0);
@@ -56,14 +56,14 @@ public final class ResultHandler {
                   LayerListAdapter layerListAdapter = drawingActivity2.layerAdapter;
                   // Keeps the old list so DiffUtil can compute minimal adapter updates against the
                   // rebuilt one.
-                  ArrayList arrayList = layerListAdapter.layers;
-                  ArrayList list = layerListAdapter.layers = LayerListAdapter.buildLayerItems(layerListAdapter.canvasSpec);
+                  ArrayList oldItems = layerListAdapter.layers;
+                  ArrayList newItems = layerListAdapter.layers = LayerListAdapter.buildLayerItems(layerListAdapter.canvasSpec);
                   DiffCallback callback = new DiffCallback();
-                  callback.oldItems = arrayList;
-                  callback.newItems = list;
+                  callback.oldItems = oldItems;
+                  callback.newItems = newItems;
                   DiffUtil.calculateDiff(callback).dispatchUpdatesTo(new AdapterListUpdateCallback(layerListAdapter));
                   // Rows of the same layer count as unchanged; their thumbnails and marks are redrawn.
-                  layerListAdapter.notifyItemRangeChanged(0, list.size());
+                  layerListAdapter.notifyItemRangeChanged(0, newItems.size());
                }
                drawingActivity2.drawingSession.markChanged();
                drawingActivity2.drawingView.invalidate();
