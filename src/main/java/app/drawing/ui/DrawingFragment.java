@@ -22,7 +22,7 @@ public class DrawingFragment extends Fragment {
    public ViewRef host;
    public DrawingSession session;
    public PendingLoad pendingLoad;
-   public WorkerState backgroundHandler;
+   public WorkerState pendingLoadState;
 
    /**
     * Codes 1, 2 and 3 all fall to ResultHandler's default branch, the undo-state refresh.
@@ -44,26 +44,26 @@ public class DrawingFragment extends Fragment {
     * An already loaded session is handed straight to the host, which assumes the fragment is
     * attached.
     */
-   public final void openDrawing(long j) {
+   public final void openDrawing(long drawingId) {
       DrawingSession drawingSession = this.session;
       if (drawingSession != null) {
          ((DrawingActivity) this.host).setDrawingSession(drawingSession);
          return;
       }
-      // A non-null backgroundHandler marks a load in progress, so repeated calls never start a
+      // A non-null pendingLoadState marks a load in progress, so repeated calls never start a
       // second load.
-      if (this.backgroundHandler == null) {
+      if (this.pendingLoadState == null) {
          EventDispatcher dispatcher = this.getDispatcher();
          SpecRecorder recorder = new SpecRecorder(1);
          DrawingManager fileManager = DrawingManager.instance;
-         LoadAction curveAction = new LoadAction(17, recorder, (LoadAction) dispatcher.resourceHolder);
-         Handler taskExecutor = fileManager.worker;
+         LoadAction onLoaded = new LoadAction(17, recorder, (LoadAction) dispatcher.resourceHolder);
+         Handler loadWorker = fileManager.worker;
          // The token belongs to the worker's looper, not the main one.
-         WorkerState taskHandler = new WorkerState(taskExecutor.getLooper());
-         taskExecutor.post(new LoadDrawingTask(fileManager, j, taskHandler, curveAction));
+         WorkerState loadState = new WorkerState(loadWorker.getLooper());
+         loadWorker.post(new LoadDrawingTask(fileManager, drawingId, loadState, onLoaded));
          // Assigned after submission; a second call on this same thread therefore still sees it
          // set.
-         this.backgroundHandler = taskHandler;
+         this.pendingLoadState = loadState;
       }
    }
 
@@ -85,14 +85,14 @@ public class DrawingFragment extends Fragment {
    @Override
    public final void onDestroy() {
       super.onDestroy();
-      WorkerState taskHandler = this.backgroundHandler;
-      if (taskHandler != null) {
+      WorkerState loadState = this.pendingLoadState;
+      if (loadState != null) {
          // This only reports a call off the main thread; cancellation still proceeds.
          if (Looper.myLooper() != Looper.getMainLooper()) {
             Logger.getInstance().recordException(new Exception("The current thread is not the UI thread"));
          }
          // The load checks the flag between its steps and then delivers nothing.
-         taskHandler.cancel();
+         loadState.cancel();
       }
    }
 
