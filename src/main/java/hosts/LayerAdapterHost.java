@@ -4,7 +4,7 @@ import com.dalnono.sketchbook.drawing.DrawingActivity;
 
 import app.canvas.CanvasSpec;
 import app.drawing.ui.DrawingCallbacks;
-import app.drawing.ui.SavedState;
+import app.drawing.ui.LayerRowOwner;
 
 /**
  * What the layer rows need from the editor: the activity, the document and the three row
@@ -14,8 +14,8 @@ public final class LayerAdapterHost {
     public final int kind;
     public DrawingActivity activity;
     public CanvasSpec canvasSpec;
-    public SavedState selectionProvider;
-    public SavedState visibilityProvider;
+    public LayerRowOwner selectionProvider;
+    public LayerRowOwner visibilityProvider;
     public DrawingCallbacks changeListener;
 
     public LayerAdapterHost(int kind) {

@@ -14,7 +14,7 @@ import layers.GradientSourceHolder;
 import listeners.DelegatingClickListener;
 
 import app.drawing.ui.DrawingCallbacks;
-import app.drawing.ui.SavedState;
+import app.drawing.ui.LayerRowOwner;
 
 public final class LayerViewHolder extends RecyclerView.ViewHolder {
 
@@ -33,8 +33,8 @@ public final class LayerViewHolder extends RecyclerView.ViewHolder {
     public LayerViewHolder(
             CanvasSpec document,
             View itemView,
-            SavedState layerViewListener,
-            SavedState visibilityClickListener,
+            LayerRowOwner layerViewListener,
+            LayerRowOwner visibilityClickListener,
             DrawingCallbacks deleteClickListener
     ) {
         super(itemView);

@@ -87,7 +87,7 @@ import app.drawing.ui.LeaveReason;
 import app.drawing.ui.ActivityRef;
 import app.drawing.ui.BackPressHandler;
 import app.drawing.ui.LoadAction;
-import app.drawing.ui.SavedState;
+import app.drawing.ui.LayerRowOwner;
 import app.drawing.ui.NewDrawingTask;
 import app.drawing.ui.ToolbarClickListener;
 import app.drawing.ui.ViewRef;
@@ -577,8 +577,8 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
             CanvasSpec spec = drawingSession.canvasSpec;
 
-            SavedState selectionProvider = new SavedState(this, spec);
-            SavedState visibilityProvider = new SavedState(this, spec);
+            LayerRowOwner selectionProvider = new LayerRowOwner(this, spec);
+            LayerRowOwner visibilityProvider = new LayerRowOwner(this, spec);
             DrawingCallbacks onDataSetChanged = new DrawingCallbacks(this, 5);
 
             LayerAdapterHost host = new LayerAdapterHost(7);
