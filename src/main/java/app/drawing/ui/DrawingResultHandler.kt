@@ -10,7 +10,6 @@ import app.ui.animation.App
 import launch.ExternalLaunchTracker
 import camera.CameraCaptureCallback
 import app.canvas.CanvasData
-import app.canvas.CanvasSpec
 import drawing.pixelpicker.ColorSampler
 import drawing.pixelpicker.PixelSelectorFragment
 import com.dalnono.sketchbook.R
@@ -21,7 +20,6 @@ import app.version.EditorContext
 import app.edit.EditAction
 import app.fonts.FontSpec
 import layers.AdjustmentLayer
-import transform.DrawingContext
 import app.drawing.shapeeditor.CurveToolFragment
 import app.drawing.shapeeditor.LineToolFragment
 import app.drawing.shapeeditor.OvalToolFragment
@@ -31,7 +29,6 @@ import app.ui.helpers.Logger
 import factories.DrawingContextFactory
 import app.drawing.gradient.SelectionPanel
 import app.undo.ActionStepFactory
-import geometry.DrawingSize
 
 /**
  * Handles the results of the activities started by [DrawingActivity]; [mode] tells which
@@ -48,9 +45,9 @@ class DrawingResultHandler(
      */
     override fun onResult(resultCode: Int, data: Intent?) {
         when (mode) {
-            MODE_SETTINGS -> {
+            MODE_IMAGE_SOURCE -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    onSettingsResult(data!!)
+                    onImageSourceResult(data!!)
                 }
             }
             // Here the result code is the chosen tool (1 to 4) rather than OK or cancelled. Any
@@ -75,7 +72,7 @@ class DrawingResultHandler(
                     4 -> {
                         // Without an existing selection, only a toast is shown and no selection
                         // panel is attached.
-                        val region = (activity.drawingSession.canvasSpec as CanvasSpec).getSelection()
+                        val region = activity.drawingSession.canvasSpec.getSelection()
                         if (region == null) {
                             Toast.makeText(activity, R.string.select_region_first, Toast.LENGTH_LONG).show()
                         } else {
@@ -102,19 +99,19 @@ class DrawingResultHandler(
             }
             MODE_STAMP_COLOR -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    onColorSource_Stamp(data!!)
+                    onStampColorResult(data!!)
                 }
             }
             else -> {
                 // Any mode outside 0 to 4 is treated as a background color result.
                 if (resultCode == Activity.RESULT_OK) {
-                    onColorSource_Background(data!!)
+                    onBackgroundColorResult(data!!)
                 }
             }
         }
     }
 
-    private fun onColorSource_Background(data: Intent) {
+    private fun onBackgroundColorResult(data: Intent) {
         val pickColorFromScreen = data.getBooleanExtra("pick_color_from_screen", false)
         if (pickColorFromScreen) {
             // The composite is rebuilt and the view redrawn before the pixel selector opens. The
@@ -122,7 +119,7 @@ class DrawingResultHandler(
             activity.drawingSession.refresh()
             activity.drawingView.invalidate()
             val currentBackgroundColor =
-                (activity.drawingSession.canvasSpec as CanvasSpec).data.color
+                activity.drawingSession.canvasSpec.data.color
             val callbacks = DrawingCallbacks(activity, 9)
             activity.hideToolPanel()
             val pixelSelectorFragment = PixelSelectorFragment(callbacks, currentBackgroundColor)
@@ -133,7 +130,7 @@ class DrawingResultHandler(
             val selectedColor = data.getIntExtra("selected_color", -1)
 
             val session = activity.drawingSession
-            val backgroundSpec = (session.canvasSpec as CanvasSpec).data
+            val backgroundSpec = session.canvasSpec.data
             val colorSetter = EditorContext(backgroundSpec, 12)
             val history = session.undoStack
             // The old color must be read before the assignment below, otherwise undo would restore
@@ -144,25 +141,23 @@ class DrawingResultHandler(
             val pair = CommandPair(undoAction, redoAction)
 
             // Recording a new command drops everything that could have been redone.
-            val commandStack = history
-            commandStack.redoStack.clear()
+            history.redoStack.clear()
             // The command is recorded before the color changes. Undo restores previousColor; redo
             // goes through colorSetter.
-            commandStack.push(commandStack.undoStack, pair)
+            history.push(history.undoStack, pair)
 
             backgroundSpec.color = selectedColor
             backgroundSpec.timestamp = System.currentTimeMillis()
 
             // The owning session is marked modified and its history listener is told the history
             // changed.
-            val owner = session
-            owner.markChanged()
-            (owner.listener as ResultHandler).handle(history)
+            session.markChanged()
+            session.listener.handle(history)
             activity.drawingSession.refresh()
         }
     }
 
-    private fun onColorSource_Stamp(data: Intent) {
+    private fun onStampColorResult(data: Intent) {
         val pickColorFromScreen = data.getBooleanExtra("pick_color_from_screen", false)
         if (pickColorFromScreen) {
             val session = activity.drawingSession
@@ -194,14 +189,14 @@ class DrawingResultHandler(
             val session = activity.drawingSession
             val width = activity.drawingView.width
             val height = activity.drawingView.height
-            val viewport = session.drawingSize as DrawingSize
+            val viewport = session.drawingSize
             val textElement = AdjustmentLayer(enteredText)
             val textWidth = textElement.measureWidth()
             // Rounds the text size up, e.g. 14.2 gives a height of 15.
             val textHeight = Math.ceil(textElement.paint.textSize.toDouble()).toInt().toFloat()
             val placement = DrawingContextFactory(
-                viewport.matrix as FloatArray,
-                viewport.drawingContext as DrawingContext,
+                viewport.matrix,
+                viewport.drawingContext,
                 width, height,
                 viewport.width, viewport.height,
                 textWidth, textHeight
@@ -228,7 +223,7 @@ class DrawingResultHandler(
         }
     }
 
-    private fun onSettingsResult(data: Intent) {
+    private fun onImageSourceResult(data: Intent) {
         // Option 0 opens the image picker and 1 opens the camera. Anything else, including a
         // missing extra (-1), is only logged.
         val option = data.getIntExtra("option", -1)
@@ -252,7 +247,7 @@ class DrawingResultHandler(
             Activity.RESULT_CANCELED -> {
                 val session = activity.drawingSession
                 // A state other than UNSAVED is logged but still overwritten with DISCARDED.
-                if (session.saveState as SaveState != SaveState.UNSAVED) {
+                if (session.saveState != SaveState.UNSAVED) {
                     Logger.getInstance().recordException(Exception("save state is not unsaved when discarding a drawing"))
                 }
                 session.saveState = SaveState.DISCARDED
@@ -299,7 +294,7 @@ class DrawingResultHandler(
      * Values for mode. Any other value is handled as a background color result.
      */
     companion object {
-        const val MODE_SETTINGS = 0
+        const val MODE_IMAGE_SOURCE = 0
         const val MODE_GUIDELINES = 1
         const val MODE_TEXT = 2
         const val MODE_SAVE = 3

@@ -61,7 +61,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (intent.resolveActivity(App.getContext().getPackageManager()) != null) {
                     OptionPickerDialog optionPickerDialog = new OptionPickerDialog();
-                    DrawingResultHandler imageSourceHandler = new DrawingResultHandler(drawingActivity, DrawingResultHandler.MODE_SETTINGS);
+                    DrawingResultHandler imageSourceHandler = new DrawingResultHandler(drawingActivity, DrawingResultHandler.MODE_IMAGE_SOURCE);
                     drawingActivity.showDialog(optionPickerDialog, imageSourceHandler, null);
                     return;
                 }
