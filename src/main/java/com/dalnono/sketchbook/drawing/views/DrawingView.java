@@ -189,9 +189,9 @@ public class DrawingView extends View {
                 BrushConfig brushConfig = (BrushConfig) ((ConfigFetcher) tool.brushHolder).config;
                 usesLayerPixels = brushConfig.isEraser() || brushConfig.isSmudge();
             }
-            CanvasSpec canvasSpec = (CanvasSpec) measurer.canvasSpec;
+            CanvasSpec canvasSpec = measurer.canvasSpec;
             GradientSourceHolder layer = canvasSpec.getSelectedLayer();
-            DrawingContext transform = (DrawingContext) measurer.drawingContext;
+            DrawingContext transform = measurer.drawingContext;
             DrawingCallback callback;
             // The callback is chosen by layer type. Both bitmap-backed layer types share
             // BitmapLayerDrawingCallback.
@@ -311,12 +311,12 @@ public class DrawingView extends View {
             switch (actionMasked) {
                 case MotionEvent.ACTION_DOWN: {
                     EventDispatcher dispatcher = handler.eventDispatcher;
-                    ConfigWrapper drawingState = (ConfigWrapper) dispatcher.configWrapper;
+                    ConfigWrapper drawingState = dispatcher.configWrapper;
                     BrushTool tool = (BrushTool) ((LayoutMeasurer) drawingState.layoutMeasurer).tool;
                     ViewBinder strokeHandler;
                     // Tool 1002 fills when the finger lifts instead of painting a stroke.
                     if (tool.toolId == 1002) {
-                        CanvasSpec canvasSpec = (CanvasSpec) dispatcher.canvasSpec;
+                        CanvasSpec canvasSpec = dispatcher.canvasSpec;
                         strokeHandler = new FillTool(canvasSpec.width, canvasSpec.height, drawingState);
                     } else {
                         strokeHandler = tool;
