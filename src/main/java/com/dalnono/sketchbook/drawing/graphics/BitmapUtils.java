@@ -22,21 +22,21 @@ public abstract class BitmapUtils {
      * Flood fill of the editor's fill tool: finds the area connected to (x, y) (4-neighbours)
      * whose pixels differ from the pixel at (x, y) by at most colorSimilarity in every channel
      * (alpha, red, green, blue; 0 = the same colour only, 1 = any colour), and marks it in
-     * secondary_bitmap with opaque black. bitmap itself is only read.
+     * areaBitmap with opaque black. bitmap itself is only read.
      *
      * @param bitmap           The bitmap whose colours decide the area
-     * @param secondary_bitmap The bitmap of the same size the area is marked in
+     * @param areaBitmap       The bitmap of the same size the area is marked in
      * @param x                The target X position
      * @param y                The target Y position
      * @param colorSimilarity  The tolerance, 0..1 of a channel's range
      */
-    public static void fill(Bitmap bitmap, Bitmap secondary_bitmap, int x, int y, float colorSimilarity) {
+    public static void fill(Bitmap bitmap, Bitmap areaBitmap, int x, int y, float colorSimilarity) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         int[] area = new int[width * height];
-        secondary_bitmap.getPixels(area, 0, width, 0, 0, width, height);
+        areaBitmap.getPixels(area, 0, width, 0, 0, width, height);
         int target = pixels[y * width + x];
         int limit = Math.round(colorSimilarity * 255);
         boolean[] seen = new boolean[width * height];
@@ -77,7 +77,7 @@ public abstract class BitmapUtils {
                 }
             }
         }
-        secondary_bitmap.setPixels(area, 0, width, 0, 0, width, height);
+        areaBitmap.setPixels(area, 0, width, 0, 0, width, height);
     }
 
     /** Every channel of a and b differs by at most limit (0..255). */
@@ -92,10 +92,10 @@ public abstract class BitmapUtils {
      * Finds the boundary of the content (the pixels that are not fully transparent) of the bitmap.
      *
      * @param bitmap     The bitmap to search in
-     * @param output_int int array that will have the following values at the end of the method call [left , top ,right , bottom],
+     * @param boundsOut  int array that will have the following values at the end of the method call [left , top ,right , bottom],
      *                   the first value is -1 when no boundary was found
      */
-    private static void findBoundary(Bitmap bitmap, int[] output_int) {
+    private static void findBoundary(Bitmap bitmap, int[] boundsOut) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
@@ -112,13 +112,13 @@ public abstract class BitmapUtils {
             }
         }
         if (right == -1) {
-            output_int[0] = -1;
+            boundsOut[0] = -1;
             return;
         }
-        output_int[0] = left;
-        output_int[1] = top;
-        output_int[2] = right;
-        output_int[3] = bottom;
+        boundsOut[0] = left;
+        boundsOut[1] = top;
+        boundsOut[2] = right;
+        boundsOut[3] = bottom;
     }
 
     /**
@@ -131,12 +131,12 @@ public abstract class BitmapUtils {
         if (output[0] == -1)//no content, nothing to crop
             return null;
 
-        Rect flattened_bounds = new Rect();
-        flattened_bounds.set(output[0],output[1] ,output[2], output[3]);
+        Rect sortedBounds = new Rect();
+        sortedBounds.set(output[0],output[1] ,output[2], output[3]);
         // Rect.sort swaps left/right and top/bottom where needed so width and height are never
         // negative, e.g. (10, 5, 2, 20) becomes (2, 5, 10, 20).
-        flattened_bounds.sort();//Because left-right, could be flipped
-        return flattened_bounds;
+        sortedBounds.sort();//Because left-right, could be flipped
+        return sortedBounds;
     }
 
     /**

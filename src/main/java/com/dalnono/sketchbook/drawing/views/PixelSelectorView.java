@@ -40,11 +40,11 @@ public class PixelSelectorView extends View {
 
         // Sizes are in dp and converted to pixels. At density 2, ringRadius is 140px, the thick
         // stroke 32px and the thin stroke 8px.
-        final float osc = context.getResources().getDisplayMetrics().density;
-        thinStrokeWidth = 4.f * osc; // 4dp
-        thickStrokeWidth = 16.f * osc; // 16dp
-        dotRadius = 8f * osc;
-        ringRadius = 70f * osc;
+        final float dpScale = context.getResources().getDisplayMetrics().density;
+        thinStrokeWidth = 4.f * dpScale; // 4dp
+        thickStrokeWidth = 16.f * dpScale; // 16dp
+        dotRadius = 8f * dpScale;
+        ringRadius = 70f * dpScale;
 
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
