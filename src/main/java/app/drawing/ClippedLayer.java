@@ -11,7 +11,7 @@ import app.transform.MatrixMapper;
 public final class ClippedLayer implements CanvasLayer {
     public final GroupLayer content;
     public final int width, height;
-    public final MatrixMapper effect;
+    public final MatrixMapper transformer;
     /**
      * Draws the content clipped to the given size after applying the optional transformer
      * @param width Width of the clip
@@ -20,7 +20,7 @@ public final class ClippedLayer implements CanvasLayer {
      */
     public ClippedLayer(GroupLayer content, MatrixMapper transformer, int width, int height) {
         this.content = content;
-        effect = transformer;
+        this.transformer = transformer;
         this.width = width;
         this.height = height;
         // Zero or negative sizes throw, even though the fields were already assigned.
@@ -31,8 +31,8 @@ public final class ClippedLayer implements CanvasLayer {
 
     @Override
     public void draw(Canvas canvas) {
-        if (effect != null)
-            effect.apply(canvas);
+        if (transformer != null)
+            transformer.apply(canvas);
 
         // The clip is applied after the transformer, so it is in transformed coordinates, and it
         // intersects any clip already on the canvas.

@@ -3,15 +3,11 @@ package app.drawing;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.os.Handler;
-
-import com.dalnono.sketchbook.general.SBApplication;
 
 import app.bridge.RenderContext;
 import app.drawing.brush.MaskPaint;
 import app.geometry.QuadPath;
 import app.ui.animation.App;
-import app.value.IntProvider;
 import app.transform.MatrixMapper;
 
 /**
@@ -37,7 +33,6 @@ public final class PathLayer implements CanvasLayer {
 
         quad = quadMapper;
         this.transformers = transformers;
-        Handler handler = SBApplication.handler;
         // getDimension returns the resource value converted to pixels.
         strokePaint.setStrokeWidth(App.getContext().getResources().getDimension(2131166299));
     }
@@ -45,10 +40,10 @@ public final class PathLayer implements CanvasLayer {
     @Override
     public void draw(Canvas canvas) {
         // The edges are read on every draw, so the outline follows their current values.
-        float left = ((IntProvider)quad.left).get();
-        float top = ((IntProvider)quad.top).get();
-        float right = ((IntProvider)quad.right).get();
-        float bottom = ((IntProvider)quad.bottom).get();
+        float left = quad.left.get();
+        float top = quad.top.get();
+        float right = quad.right.get();
+        float bottom = quad.bottom.get();
 
         final QuadPath h = pathHolder;
         // points must hold at least 8 floats.

@@ -51,16 +51,14 @@ public class TransformationAnimation {
         float[] startValues = new float[5];
         transformState.getValues(startValues);
 
-        float actualTargetScaling = targetScaling;
-
         // Slots must match the layout used by getValues/setValues: x translation, y translation,
         // two scale values, rotation. A rotation below 180 ends at 0, otherwise at 360, e.g. 300
         // turns by 60 degrees up to 360.
         float[] endValues = new float[]{
-                DrawingContext.computeTranslation(actualTargetScaling, targetX, pivotX),
-                DrawingContext.computeTranslation(actualTargetScaling, targetY, pivotY),
-                actualTargetScaling,
-                actualTargetScaling,
+                DrawingContext.computeTranslation(targetScaling, targetX, pivotX),
+                DrawingContext.computeTranslation(targetScaling, targetY, pivotY),
+                targetScaling,
+                targetScaling,
                 transformState.rotation <180 ? 0 : 360
         };
 
