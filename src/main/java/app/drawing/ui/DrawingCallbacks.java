@@ -41,12 +41,12 @@ public final class DrawingCallbacks implements BitmapCallback, ColorListener, On
       switch (this.action) {
          case 3:
             // Restores all three panels before releasing the controller.
-            ToolPanel toolPanel = (ToolPanel) payload;
+            ToolPanel closedPanel = (ToolPanel) payload;
             drawingActivity.toolPanel.setVisibility(View.VISIBLE);
             drawingActivity.topPanel.setVisibility(View.VISIBLE);
             drawingActivity.bottomPanel.setVisibility(View.VISIBLE);
             // The closing panel must be the active controller; anything else is a state error.
-            if (drawingActivity.activeController != toolPanel) {
+            if (drawingActivity.activeController != closedPanel) {
                throw new IllegalStateException();
             } else {
                // Clears the controller before refreshing, so the redraw happens without it.

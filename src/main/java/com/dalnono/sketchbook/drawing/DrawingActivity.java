@@ -579,14 +579,14 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
             LayerRowOwner selectionProvider = new LayerRowOwner(this, spec);
             LayerRowOwner visibilityProvider = new LayerRowOwner(this, spec);
-            DrawingCallbacks onDataSetChanged = new DrawingCallbacks(this, 5);
+            DrawingCallbacks deleteListener = new DrawingCallbacks(this, 5);
 
             LayerAdapterHost host = new LayerAdapterHost(7);
             host.activity = this;
             host.canvasSpec = spec;
             host.selectionProvider = selectionProvider;
             host.visibilityProvider = visibilityProvider;
-            host.changeListener = onDataSetChanged;
+            host.changeListener = deleteListener;
 
             LayerListAdapter adapter = new LayerListAdapter();
             adapter.canvasSpec = spec;
@@ -809,22 +809,22 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
     public final void addLayer(GradientSourceHolder layer, boolean editMode) {
         ControllerManager manager = controllerManager;
 
-        ToolPanel toolPanel;
+        ToolPanel layerPanel;
         // DynamicGradientSource is tested before GradientSource, so an object matching both gets
         // variant 0. Any type other than these and AdjustmentLayer throws.
         if (layer instanceof DynamicGradientSource) {
-            toolPanel = new GradientTool(layer, editMode, 0);
+            layerPanel = new GradientTool(layer, editMode, 0);
         } else if (layer instanceof GradientSource) {
-            toolPanel = new GradientTool(layer, editMode, 1);
+            layerPanel = new GradientTool(layer, editMode, 1);
         } else {
             if (!(layer instanceof AdjustmentLayer)) {
                 throw new IllegalArgumentException("Unrecognized layer type");
             }
-            toolPanel = new TextPanel(layer, editMode);
+            layerPanel = new TextPanel(layer, editMode);
         }
 
-        manager.addController(toolPanel);
-        this.showController(toolPanel, true);
+        manager.addController(layerPanel);
+        this.showController(layerPanel, true);
     }
 
     /**
