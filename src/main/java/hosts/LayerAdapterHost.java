@@ -4,7 +4,7 @@ import com.dalnono.sketchbook.drawing.DrawingActivity;
 
 import app.canvas.CanvasSpec;
 import app.drawing.ui.DrawingCallbacks;
-import app.drawing.ui.LayerRowOwner;
+import app.drawing.ui.SavedState;
 
 /**
  * What the layer rows need from the editor: the activity, the document and the three row

@@ -11,7 +11,7 @@ import app.delegate.TypedDelegate;
 import app.drawing.gradient.LayerOpacityDialog;
 import app.drawing.ui.DrawingCallbacks;
 import app.drawing.ui.DrawingResultHandler;
-import app.drawing.ui.LayerRowOwner;
+import app.drawing.ui.SavedState;
 import app.history.CommandPair;
 import app.undo.ActionStepFactory;
 import app.undo.ListClearStep;
@@ -22,8 +22,8 @@ import drawing.layers.LayerViewHolder;
 import layers.GradientSourceHolder;
 
 /**
- * The clicks of a layer row; the kind picks the action: 1 the row itself (target a LayerRowOwner),
- * 2 the visibility button (target a LayerRowOwner), 3 the delete button (target the DrawingCallbacks
+ * The clicks of a layer row; the kind picks the action: 1 the row itself (target a SavedState),
+ * 2 the visibility button (target a SavedState), 3 the delete button (target the DrawingCallbacks
  * of kind 5). The row's layer is read from the holder when the click happens. Every change is a
  * history step.
  */
@@ -43,7 +43,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
         GradientSourceHolder layer = holder.boundLayer;
         switch (kind) {
             case 1: {
-                LayerRowOwner owner = (LayerRowOwner) target;
+                SavedState owner = (SavedState) target;
                 DrawingActivity activity = owner.activity;
                 CanvasSpec spec = owner.state;
                 if (layer == null) {
@@ -66,7 +66,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
             }
             case 2: {
                 // Each pair toggles the visibility; executing it records the opposite toggle.
-                LayerRowOwner owner = (LayerRowOwner) target;
+                SavedState owner = (SavedState) target;
                 if (layer == null) {
                     apply(owner.activity, new ActionStepFactory(new EditorContext(owner.state.data, 12), 0).create());
                 } else {

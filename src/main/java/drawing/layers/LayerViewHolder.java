@@ -14,7 +14,7 @@ import layers.GradientSourceHolder;
 import listeners.DelegatingClickListener;
 
 import app.drawing.ui.DrawingCallbacks;
-import app.drawing.ui.LayerRowOwner;
+import app.drawing.ui.SavedState;
 
 public final class LayerViewHolder extends RecyclerView.ViewHolder {
 
@@ -32,8 +32,8 @@ public final class LayerViewHolder extends RecyclerView.ViewHolder {
     public LayerViewHolder(
             CanvasSpec document,
             View itemView,
-            LayerRowOwner layerViewListener,
-            LayerRowOwner visibilityClickListener,
+            SavedState layerViewListener,
+            SavedState visibilityClickListener,
             DrawingCallbacks deleteClickListener
     ) {
         super(itemView);

@@ -87,8 +87,8 @@ import app.drawing.ui.LeaveReason;
 import app.drawing.ui.ActivityRef;
 import app.drawing.ui.BackPressHandler;
 import app.drawing.ui.LoadAction;
-import app.drawing.ui.LayerRowOwner;
-import app.drawing.ui.NewDrawingTask;
+import app.drawing.ui.SavedState;
+import app.drawing.ui.TimestampedRunnable;
 import app.drawing.ui.ToolbarClickListener;
 import app.drawing.ui.ViewRef;
 import app.drawing.ui.ViewSizeProvider;
@@ -279,7 +279,7 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
                     SpecRecorder request = new SpecRecorder(1);
                     Handler main = SBApplication.handler;
                     LoadAction loadingScope = (LoadAction) scope.resourceHolder;
-                    main.post(new NewDrawingTask(request, width, height, loadingScope));
+                    main.post(new TimestampedRunnable(request, width, height, loadingScope));
                     viewModel.pendingLoad = new PendingLoad(null, null);
                 }
             } else if (drawingIntent.hasExtra("drawing_id")) {
@@ -577,8 +577,8 @@ public class DrawingActivity extends AppCompatActivity implements ViewRef {
 
             CanvasSpec spec = drawingSession.canvasSpec;
 
-            LayerRowOwner selectionProvider = new LayerRowOwner(this, spec);
-            LayerRowOwner visibilityProvider = new LayerRowOwner(this, spec);
+            SavedState selectionProvider = new SavedState(this, spec);
+            SavedState visibilityProvider = new SavedState(this, spec);
             DrawingCallbacks deleteListener = new DrawingCallbacks(this, 5);
 
             LayerAdapterHost host = new LayerAdapterHost(7);

@@ -7,13 +7,13 @@ import app.recording.SpecRecorder;
 /**
  * Records a new CanvasSpec of the given size, stamped with the time it runs.
  */
-public final class NewDrawingTask implements Runnable {
+public final class TimestampedRunnable implements Runnable {
    public final SpecRecorder recorder;
    public final int drawingWidth;
    public final int drawingHeight;
    public final LoadAction consumer;
 
-   public NewDrawingTask(SpecRecorder recorder, int drawingWidth, int drawingHeight, LoadAction consumer) {
+   public TimestampedRunnable(SpecRecorder recorder, int drawingWidth, int drawingHeight, LoadAction consumer) {
       this.recorder = recorder;
       this.drawingWidth = drawingWidth;
       this.drawingHeight = drawingHeight;

@@ -7,11 +7,11 @@ import app.canvas.CanvasSpec;
 /**
  * Pairs the activity with the canvas spec it belongs to.
  */
-public final class LayerRowOwner {
+public final class SavedState {
    public final DrawingActivity activity;
    public final CanvasSpec state;
 
-   public LayerRowOwner(DrawingActivity activity, CanvasSpec state) {
+   public SavedState(DrawingActivity activity, CanvasSpec state) {
       this.activity = activity;
       this.state = state;
    }
