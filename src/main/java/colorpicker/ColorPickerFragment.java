@@ -41,7 +41,7 @@ import app.dialogs.ChoiceDialog;
 import app.ui.clicks.LifecycleCallbacks;
 import app.ui.clicks.StepClickListener;
 
-import picker.GestureHandler;
+import picker.ColorPickerController;
 
 import app.image.Preferences;
 
@@ -64,7 +64,7 @@ import app.handlers.SwitchingListener;
 public final class ColorPickerFragment extends ViewBinder {
 
     public final Preferences prefs = new Preferences();
-    public GestureHandler pickerController;
+    public ColorPickerController pickerController;
     public SeekBarHolder swatchController;
     public boolean resultSet = false;
     public ImageView defaultPageIcon;
@@ -97,7 +97,7 @@ public final class ColorPickerFragment extends ViewBinder {
         swatchController.init();
         StampColor preselected = (StampColor) cps.stampColor;
         PickerCallback ncb = new PickerCallback(cps, 1);
-        GestureHandler pc = new GestureHandler();
+        ColorPickerController pc = new ColorPickerController();
         OldNewColorView oldNewColorView = root.findViewById(R.id.old_new_color_view);
         pc.colorView = oldNewColorView;
         pc.callback = ncb;
@@ -188,7 +188,7 @@ public final class ColorPickerFragment extends ViewBinder {
         // Must be assigned before updateDefaultPageIcon, which reads pickerController.
         this.pickerController = pc;
         int dpIdx = prefs.sharedPrefs.getInt("default_color_picker_page", 2);
-        GestureHandler controller = this.pickerController;
+        ColorPickerController controller = this.pickerController;
         // Clamp the saved page into the pager's range
         if (dpIdx < 0) {
             dpIdx = 0;
@@ -213,7 +213,7 @@ public final class ColorPickerFragment extends ViewBinder {
 
     @Override
     public final void onHide() {
-        GestureHandler c = this.pickerController;
+        ColorPickerController c = this.pickerController;
         if (c != null) {
             LifecycleCallbacks[] pvs = (LifecycleCallbacks[]) c.pages;
             for (LifecycleCallbacks pv : pvs) {
@@ -239,7 +239,7 @@ public final class ColorPickerFragment extends ViewBinder {
 
     @Override
     public final void release() {
-        GestureHandler c = pickerController;
+        ColorPickerController c = pickerController;
         if (c != null) {
             LifecycleCallbacks[] cms = (LifecycleCallbacks[]) c.pages;
             for (LifecycleCallbacks cm : cms) {
