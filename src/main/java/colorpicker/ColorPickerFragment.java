@@ -5,7 +5,6 @@ import adapters.ViewListAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import com.dalnono.sketchbook.drawing.DrawingActivity;
 import com.dalnono.sketchbook.drawing.color_picker.views.OldNewColorView;
 import com.dalnono.sketchbook.drawing.color_picker.views.SBViewPager;
 import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
-import com.dalnono.sketchbook.general.SBApplication;
 
 import app.dialog.ViewBinder;
 
@@ -69,20 +67,20 @@ public final class ColorPickerFragment extends ViewBinder {
     public boolean resultSet = false;
     public ImageView defaultPageIcon;
 
-    public ColorPickerFragment(ChoiceDialog _modal) {
-        super(_modal);
+    public ColorPickerFragment(ChoiceDialog stampDialog) {
+        super(stampDialog);
     }
 
     @Override
-    public final View createView(LayoutInflater i, ViewGroup p) {
-        View root = i.inflate(R.layout.fragment_color_picker, p, false);
-        ChoiceDialog _modal = (ChoiceDialog) this.state;
-        DrawingSession sesh = ((DrawingActivity) _modal.getActivity()).drawingSession;
-        ColorSampler cps = (sesh == null) ? null : (ColorSampler) sesh.colorSampler;
+    public final View createView(LayoutInflater inflater, ViewGroup parent) {
+        View root = inflater.inflate(R.layout.fragment_color_picker, parent, false);
+        ChoiceDialog stampDialog = (ChoiceDialog) this.state;
+        DrawingSession currentSession = ((DrawingActivity) stampDialog.getActivity()).drawingSession;
+        ColorSampler toolState = (currentSession == null) ? null : currentSession.colorSampler;
 
         // Without a color sampler nothing is wired and pickerController stays null. onHide,
         // release and onUpdate then skip their work, and onShow dismisses the dialog.
-        if (cps == null) {
+        if (toolState == null) {
             return root;
         }
 
@@ -91,29 +89,29 @@ public final class ColorPickerFragment extends ViewBinder {
         defaultPageIcon = root.findViewById(R.id.default_page_icon);
         defaultPageIcon.setOnClickListener(new PickerClickListener(this, 1));
 
-        ImageView recent_colors_bar = root.findViewById(R.id.recent_colors_bar_image_view);
-        CanvasData cs = ((DrawingActivity) _modal.getActivity()).drawingSession.canvasSpec.data;
-        swatchController = new SeekBarHolder(cps, cs, recent_colors_bar);
+        ImageView recentColorsBar = root.findViewById(R.id.recent_colors_bar_image_view);
+        CanvasData canvasData = ((DrawingActivity) stampDialog.getActivity()).drawingSession.canvasSpec.data;
+        swatchController = new SeekBarHolder(toolState, canvasData, recentColorsBar);
         swatchController.init();
-        StampColor preselected = (StampColor) cps.stampColor;
-        PickerCallback ncb = new PickerCallback(cps, 1);
-        ColorPickerController pc = new ColorPickerController();
+        StampColor preselected = (StampColor) toolState.stampColor;
+        PickerCallback stampColorCallback = new PickerCallback(toolState, 1);
+        ColorPickerController colorController = new ColorPickerController();
         OldNewColorView oldNewColorView = root.findViewById(R.id.old_new_color_view);
-        pc.colorView = oldNewColorView;
-        pc.callback = ncb;
+        colorController.colorView = oldNewColorView;
+        colorController.callback = stampColorCallback;
         // The old-color swatch is set only for a stamp color of type 1.
         if (preselected != null && preselected.type == 1) {
             oldNewColorView.setOldColor(preselected.color);
         }
-        EditText hf = root.findViewById(R.id.hex_edit_text);
-        PickerCallback hexCallback = new PickerCallback(pc, 3);
-        HexInputWatcher hexInput = new HexInputWatcher(hf, false, hexCallback);
-        SBViewPager vp = root.findViewById(R.id.pager);
-        pc.pager = vp;
-        vp.registerScrollListener(new ViewPager.SimpleOnPageChangeListener() {
+        EditText hexField = root.findViewById(R.id.hex_edit_text);
+        PickerCallback hexCallback = new PickerCallback(colorController, 3);
+        HexInputWatcher hexInput = new HexInputWatcher(hexField, false, hexCallback);
+        SBViewPager colorPager = root.findViewById(R.id.pager);
+        colorController.pager = colorPager;
+        colorPager.registerScrollListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                pc.onPageSelected(position);
+                colorController.onPageSelected(position);
                 updateDefaultPageIcon();
             }
         });
@@ -121,35 +119,34 @@ public final class ColorPickerFragment extends ViewBinder {
         Context c = root.getContext();
         LayoutInflater layoutInflater = LayoutInflater.from(c);
         View colorValueView = layoutInflater.inflate(R.layout.color_mode_levels, null);
-        PickerCallback rgb_listener = new PickerCallback(pc, 3);
-        LevelPanel rgb_color_value_controller = new LevelPanel(colorValueView, rgb_listener);
+        PickerCallback levelsListener = new PickerCallback(colorController, 3);
+        LevelPanel levelPanel = new LevelPanel(colorValueView, levelsListener);
 
         layoutInflater = LayoutInflater.from(c);
         View hsv = layoutInflater.inflate(R.layout.color_mode_hsv, null);
-        PickerCallback hsv_listener = new PickerCallback(pc, 3);
-        SeekBarHolder hsv_color_view_controller = new SeekBarHolder(hsv, hsv_listener);
+        PickerCallback hsvListener = new PickerCallback(colorController, 3);
+        SeekBarHolder hsvPanel = new SeekBarHolder(hsv, hsvListener);
 
         layoutInflater = LayoutInflater.from(c);
         View paletteView = layoutInflater.inflate(R.layout.color_mode_palette, null);
-        PickerCallback paletteListener = new PickerCallback(pc, 3);
-        PalettePage palettePanel = new PalettePage(paletteView, vp, false, paletteListener);
+        PickerCallback paletteListener = new PickerCallback(colorController, 3);
+        PalettePage palettePanel = new PalettePage(paletteView, colorPager, false, paletteListener);
 
         View gradientView = LayoutInflater.from(c).inflate(R.layout.color_mode_gradient, null);
-        SwitchingListener gradientListener = new SwitchingListener(pc, 10);
-        SeekBarHolder gradient_slider = new SeekBarHolder();
-        gradient_slider.listener = gradientListener;
-        SeekBarAdapter sbm = new SeekBarAdapter(new SwitchingListener(gradient_slider, 11));
+        SwitchingListener gradientListener = new SwitchingListener(colorController, 10);
+        SeekBarHolder gradientSlider = new SeekBarHolder();
+        gradientSlider.listener = gradientListener;
+        SeekBarAdapter stepAdapter = new SeekBarAdapter(new SwitchingListener(gradientSlider, 11));
         SeekBar seekBar = gradientView.findViewById(R.id.gradient_step_seekbar);
-        gradient_slider.seekBar = seekBar;
+        gradientSlider.seekBar = seekBar;
         // The label is set before the listener is attached, because restoring the progress below
         // already reports to it and the step listener writes the label.
-        gradient_slider.label = gradientView.findViewById(R.id.gradient_step_label);
-        seekBar.setOnSeekBarChangeListener(sbm);
-        Handler handler = SBApplication.handler;
+        gradientSlider.label = gradientView.findViewById(R.id.gradient_step_label);
+        seekBar.setOnSeekBarChangeListener(stepAdapter);
         float min_gradient_step = App.getAppContext().getResources().getDimension(R.dimen.min_gradient_step);
-        Context value = App.getAppContext();
-        SharedPreferences sp = value.getSharedPreferences(PreferenceNames.fileName(value), 0);
-        float prev = sp.getFloat("gradient_step", min_gradient_step);
+        Context appContext = App.getAppContext();
+        SharedPreferences stepSettings = appContext.getSharedPreferences(PreferenceNames.fileName(appContext), 0);
+        float prev = stepSettings.getFloat("gradient_step", min_gradient_step);
         // Clamp the stored step to 0..20 and scale it by 10 into seekbar progress. For example,
         // 1.5 becomes 15, and 25 is clamped to 20, giving 200.
         prev = Math.max(prev, 0.0f);
@@ -158,92 +155,87 @@ public final class ColorPickerFragment extends ViewBinder {
         seekBar.setProgress(progress);
         // The label is read back from the seekbar rather than from prev, so it shows whatever
         // value the seekbar actually accepted.
-        float lbl = ((SeekBar) gradient_slider.seekBar).getProgress() / 10.0f;
-        TextView label = (TextView) gradient_slider.label;
-        label.setText(label.getResources().getString(R.string.gradient_step, lbl));
-        gradientView.findViewById(R.id.minus_gradient_step).setOnClickListener(new StepClickListener(gradient_slider, 1));
-        gradientView.findViewById(R.id.plus_gradient_step).setOnClickListener(new StepClickListener(gradient_slider, 0));
-        gradientView.findViewById(R.id.help_text_gradient_step).setOnClickListener(new StepClickListener(gradient_slider, 2));
-        pc.sliderHolder = gradient_slider;
+        float shownStep = ((SeekBar) gradientSlider.seekBar).getProgress() / 10.0f;
+        TextView label = (TextView) gradientSlider.label;
+        label.setText(label.getResources().getString(R.string.gradient_step, shownStep));
+        gradientView.findViewById(R.id.minus_gradient_step).setOnClickListener(new StepClickListener(gradientSlider, 1));
+        gradientView.findViewById(R.id.plus_gradient_step).setOnClickListener(new StepClickListener(gradientSlider, 0));
+        gradientView.findViewById(R.id.help_text_gradient_step).setOnClickListener(new StepClickListener(gradientSlider, 2));
+        colorController.sliderHolder = gradientSlider;
         // These receive onPause in onHide and onResume in release.
-        pc.pages = new LifecycleCallbacks[]{palettePanel, rgb_color_value_controller, hsv_color_view_controller, hexInput};
+        colorController.pages = new LifecycleCallbacks[]{palettePanel, levelPanel, hsvPanel, hexInput};
         // This order fixes the page indices: 0 palette, 1 levels, 2 HSV, 3 gradient. The default
         // page 2 and the index-3 check in updateDefaultPageIcon depend on it.
-        vp.setAdapter(new ViewListAdapter((new View[]{paletteView, colorValueView, hsv, gradientView})));
+        colorPager.setAdapter(new ViewListAdapter((new View[]{paletteView, colorValueView, hsv, gradientView})));
         // Forced LTR keeps the page indices in the same swipe order under right-to-left locales.
-        vp.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        colorPager.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        TabLayout tb = root.findViewById(R.id.tabs);
-        tb.setupWithViewPager(vp, false);
-        tb.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        TabLayout tabLayout = root.findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(colorPager, false);
+        tabLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         // With no preselected stamp color the picker starts at black, set through the silent
         // setter.
         if (preselected != null) {
-            pc.setStampColor(preselected);
+            colorController.setStampColor(preselected);
         } else {
-            pc.setArgbSilently(Color.BLACK);
+            colorController.setArgbSilently(Color.BLACK);
         }
 
         // Must be assigned before updateDefaultPageIcon, which reads pickerController.
-        this.pickerController = pc;
-        int dpIdx = prefs.sharedPrefs.getInt("default_color_picker_page", 2);
-        ColorPickerController controller = this.pickerController;
+        this.pickerController = colorController;
+        int defaultPage = prefs.sharedPrefs.getInt("default_color_picker_page", 2);
         // Clamp the saved page into the pager's range
-        if (dpIdx < 0) {
-            dpIdx = 0;
+        if (defaultPage < 0) {
+            defaultPage = 0;
         }
-        SBViewPager pagerView = controller.pager;
-        int pageCount = pagerView.getAdapter().getCount();
+        int pageCount = colorPager.getAdapter().getCount();
         // Clamp the upper end to the last page. For example, a saved 7 with 4 pages shows page 3.
-        pagerView.setCurrentItem(dpIdx >= pageCount ? pageCount - 1 : dpIdx);
+        colorPager.setCurrentItem(defaultPage >= pageCount ? pageCount - 1 : defaultPage);
         updateDefaultPageIcon();
         return root;
     }
 
     @Override
     public final void onShow() {
-        ChoiceDialog _modal = (ChoiceDialog) this.state;
-        DrawingSession s = ((DrawingActivity) _modal.getActivity()).drawingSession;
-        ColorSampler sampler = (s == null) ? null : (ColorSampler) s.colorSampler;
+        ChoiceDialog stampDialog = (ChoiceDialog) this.state;
+        DrawingSession currentSession = ((DrawingActivity) stampDialog.getActivity()).drawingSession;
+        ColorSampler sampler = (currentSession == null) ? null : currentSession.colorSampler;
         if (sampler == null) {
-            _modal.dismiss();
+            stampDialog.dismiss();
         }
     }
 
     @Override
     public final void onHide() {
-        ColorPickerController c = this.pickerController;
-        if (c != null) {
-            LifecycleCallbacks[] pvs = (LifecycleCallbacks[]) c.pages;
-            for (LifecycleCallbacks pv : pvs) {
-                pv.onPause();
+        ColorPickerController colorController = this.pickerController;
+        if (colorController != null) {
+            for (LifecycleCallbacks page : colorController.pages) {
+                page.onPause();
             }
             // Save the gradient step
-            SeekBarHolder sbc = (SeekBarHolder) c.sliderHolder;
-            Handler handler = SBApplication.handler;
+            SeekBarHolder gradientSlider = colorController.sliderHolder;
             Context context = App.getAppContext();
-            android.content.SharedPreferences sp = context.getSharedPreferences(PreferenceNames.fileName(context), 0);
-            sp.edit().putFloat("gradient_step", ((SeekBar) sbc.seekBar).getProgress() / 10.0f).apply();
+            SharedPreferences stepSettings = context.getSharedPreferences(PreferenceNames.fileName(context), 0);
+            stepSettings.edit().putFloat("gradient_step", ((SeekBar) gradientSlider.seekBar).getProgress() / 10.0f).apply();
         }
     }
 
     @Override
     public final void onUpdate() {
         if (!resultSet && pickerController != null) {
-            android.content.Intent sampleIntent = new android.content.Intent();
-            sampleIntent.putExtra("selected_color", (StampColor) pickerController.currentColor);
-            deliverResult(sampleIntent);
+            android.content.Intent stampResult = new android.content.Intent();
+            stampResult.putExtra("selected_color", pickerController.currentColor);
+            deliverResult(stampResult);
         }
     }
 
     @Override
     public final void release() {
-        ColorPickerController c = pickerController;
-        if (c != null) {
-            LifecycleCallbacks[] cms = (LifecycleCallbacks[]) c.pages;
-            for (LifecycleCallbacks cm : cms) {
-                cm.onResume();
+        ColorPickerController colorController = pickerController;
+        if (colorController != null) {
+            for (LifecycleCallbacks page : colorController.pages) {
+                page.onResume();
             }
         }
     }
@@ -260,7 +252,7 @@ public final class ColorPickerFragment extends ViewBinder {
      * gradient page.
      */
     public final void updateDefaultPageIcon() {
-        int selectedIndex = ((SBViewPager) pickerController.pager).getCurrentItem();
+        int selectedIndex = pickerController.pager.getCurrentItem();
         if (selectedIndex == 3) {
             // The gradient page has no default-page toggle.
             defaultPageIcon.setVisibility(View.INVISIBLE);
