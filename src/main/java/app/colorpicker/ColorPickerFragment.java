@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dalnono.sketchbook.R;
 import com.dalnono.sketchbook.drawing.color_picker.views.SBViewPager;
 
 import app.callbacks.DispatchCallback;
@@ -28,22 +29,22 @@ public final class ColorPickerFragment extends ViewBinder {
     public final Preferences prefs = new Preferences();
     public boolean colorPicked = false;
 
-    public ColorPickerFragment(AlertAdapterFragment to) {
-        super(to);
+    public ColorPickerFragment(AlertAdapterFragment dialog) {
+        super(dialog);
     }
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup parent) {
         DialogFragment host = (AlertAdapterFragment) state;
         LayoutInflater layoutInflater = LayoutInflater.from(host.getContext());
-        View view = layoutInflater.inflate(2131558506, null);
-        View pickFlipper = view.findViewById(2131362558);
+        View view = layoutInflater.inflate(R.layout.dialog_color_picker, null);
+        View pickFlipper = view.findViewById(R.id.pick_flipper);
         if (host.getArguments().getBoolean("hide_pick_pixel")) {
-            // 4 is View.INVISIBLE, so the button keeps its layout space while hidden.
-            pickFlipper.setVisibility(4);
+            // View.INVISIBLE, so the button keeps its layout space while hidden.
+            pickFlipper.setVisibility(View.INVISIBLE);
         }
         pickFlipper.setOnClickListener(new PickerClickListener(this, 0));
-        defaultPageButton = (ImageView) view.findViewById(2131362560);
+        defaultPageButton = view.findViewById(R.id.default_page_button);
         defaultPageButton.setOnClickListener(new PickerClickListener(this, 1));
         BaseBundle args = host.getArguments();
         boolean alpha = args.getBoolean("alpha", false);
@@ -55,13 +56,9 @@ public final class ColorPickerFragment extends ViewBinder {
         picker = new ColorPickerView(view, alpha, oldColor,
                 new DispatchCallback(this, 4), new ResultCallback(this, 0));
 
-        Preferences prefs = this.prefs;
-        Preferences preferences = prefs;
         // Page 2 is used when nothing is saved. This fallback must match the one in
         // updateDefaultPageIcon.
-        int defaultIdx = preferences.sharedPrefs.getInt("default_color_picker_page", 2);
-        ColorPickerView picker = this.picker;
-        picker.getClass();
+        int defaultIdx = prefs.sharedPrefs.getInt("default_color_picker_page", 2);
         int page;
         // Clamps the saved index into the adapter's range. For example, a saved 5 with 4 pages
         // gives page 3, and a negative value gives 0.
@@ -70,13 +67,12 @@ public final class ColorPickerFragment extends ViewBinder {
         } else {
             page = 0;
         }
-        SBViewPager pager = (SBViewPager) picker.viewPager;
-        SBViewPager pagerCast = pager;
-        int count = pagerCast.getAdapter().getCount();
+        SBViewPager pager = picker.viewPager;
+        int count = pager.getAdapter().getCount();
         if (page >= count) {
             page = count - 1;
         }
-        pagerCast.setCurrentItem(page);
+        pager.setCurrentItem(page);
         updateDefaultPageIcon();
         return view;
     }
@@ -84,9 +80,8 @@ public final class ColorPickerFragment extends ViewBinder {
     @Override
     public final void onHide() {
         // onHide pauses every picker page, and release resumes them.
-        LifecycleCallbacks[] callbacks = (LifecycleCallbacks[]) picker.pages;
-        for (LifecycleCallbacks cb : callbacks) {
-            cb.onPause();
+        for (LifecycleCallbacks page : picker.pages) {
+            page.onPause();
         }
     }
 
@@ -103,9 +98,8 @@ public final class ColorPickerFragment extends ViewBinder {
 
     @Override
     public final void release() {
-        LifecycleCallbacks[] callbacks = (LifecycleCallbacks[]) picker.pages;
-        for (LifecycleCallbacks cb : callbacks) {
-            cb.onResume();
+        for (LifecycleCallbacks page : picker.pages) {
+            page.onResume();
         }
     }
 
@@ -121,13 +115,12 @@ public final class ColorPickerFragment extends ViewBinder {
      * when nothing is stored.
      */
     public final void updateDefaultPageIcon() {
-        int currentIdx = ((SBViewPager) picker.viewPager).getCurrentItem();
-        Preferences preferences = this.prefs;
-        int savedPageIdx = preferences.sharedPrefs.getInt("default_color_picker_page", 2);
+        int currentIdx = picker.viewPager.getCurrentItem();
+        int savedPageIdx = prefs.sharedPrefs.getInt("default_color_picker_page", 2);
         if (savedPageIdx == currentIdx) {
-            defaultPageButton.setImageResource(2131231125);
+            defaultPageButton.setImageResource(R.drawable.ic_default_color_picker_page_selected);
         } else {
-            defaultPageButton.setImageResource(2131231126);
+            defaultPageButton.setImageResource(R.drawable.ic_default_color_picker_page_unselected);
         }
     }
 }

@@ -3,8 +3,6 @@ package app.colorpicker;
 import android.content.Intent;
 import android.view.View;
 
-import com.dalnono.sketchbook.drawing.color_picker.views.SBViewPager;
-
 import app.dialog.AlertAdapterFragment;
 
 /**
@@ -25,7 +23,6 @@ public final class PickerClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 ColorPickerFragment fragment = this.owner;
-                fragment.getClass();
                 Intent result = new Intent();
                 result.putExtra("pick_color_from_screen", true);
                 // deliverResult also sets colorPicked, so the later onUpdate won't send a
@@ -38,7 +35,7 @@ public final class PickerClickListener implements View.OnClickListener {
             default: {
                 // Stores the current page as the default one
                 ColorPickerFragment fragment = this.owner;
-                int currentItem = ((SBViewPager) fragment.picker.viewPager).getCurrentItem();
+                int currentItem = fragment.picker.viewPager.getCurrentItem();
                 fragment.prefs.sharedPrefs.edit().putInt("default_color_picker_page", currentItem).apply();
                 // Runs after the save so the icon compares against the newly stored page.
                 fragment.updateDefaultPageIcon();

@@ -32,8 +32,7 @@ public final class ResultCallback {
                 if (ctx instanceof DrawingActivity) {
                     int requestCode = dialog.getTargetRequestCode();
                     DrawingActivity activity = (DrawingActivity) ctx;
-                    Object cb = activity.pendingRequests.get(requestCode);
-                    ResultCallback callback = (ResultCallback) cb;
+                    ResultCallback callback = (ResultCallback) activity.pendingRequests.get(requestCode);
                     // When no callback is pending for this request code, the value is dropped
                     // without error.
                     if (callback != null) {
