@@ -16,7 +16,6 @@ import app.dialogs.ChoiceDialog;
 import app.listeners.SeekBarAdapter;
 import app.math.Ranges;
 import app.preview.SeekBarHolder;
-import app.bridge.RenderContext;
 import app.ui.helpers.Logger;
 
 import com.dalnono.sketchbook.R;
@@ -144,7 +143,7 @@ public final class BrushOptionsFragment extends ViewBinder {
 
 
         ImageView toolbarView = view.findViewById(R.id.toolbar_view);
-        toolbarBinding = new SeekBarHolder(getDrawingState(), (RenderContext) ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession.renderContext, toolbarView);
+        toolbarBinding = new SeekBarHolder(getDrawingState(), ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession.renderContext, toolbarView);
         toolbarBinding.refresh();
 
         // updateToolType must run first, because updateControls switches on toolType.
@@ -173,7 +172,7 @@ public final class BrushOptionsFragment extends ViewBinder {
         DrawingSession drawingSession = ((DrawingActivity) ((ChoiceDialog) state).getActivity()).drawingSession;
         if (drawingSession == null)
             return null;
-        return (ColorSampler)drawingSession.colorSampler;
+        return drawingSession.colorSampler;
     }
 
 
@@ -317,8 +316,8 @@ public final class BrushOptionsFragment extends ViewBinder {
             return;
         }
 
-        BrushConfig generator = (BrushConfig) ((ConfigFetcher) sampler.brush).config;
-        if (generator.type.equals("smudge")) {
+        BrushConfig config = (BrushConfig) ((ConfigFetcher) sampler.brush).config;
+        if (config.type.equals("smudge")) {
             toolType = ToolType.SMUDGE;
             return;
         }

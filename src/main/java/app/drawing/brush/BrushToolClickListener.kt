@@ -30,21 +30,21 @@ class BrushToolClickListener(
                     intent.putExtra("source", "drawing-premium-item")
                     activity.startActivity(intent)
                 } else {
-                    val pickedColor: Drawable? = (view as ImageView).drawable
+                    val presetIcon: Drawable? = (view as ImageView).drawable
                     // The tapped view's tag must hold the brush index as an Int. Index 1002 clears
                     // the brush and is never used to index configs.
                     val brushIndex = view.tag as Int
-                    val saml = holder.drawingState
-                    saml.currentBrushId = brushIndex
-                    saml.previewDrawable = pickedColor
+                    val toolState = holder.drawingState
+                    toolState.currentBrushId = brushIndex
+                    toolState.previewDrawable = presetIcon
                     if (brushIndex == 1002) {
-                        saml.brush = null
+                        toolState.brush = null
                     } else {
                         // Any other index must lie inside configs, or
                         // ArrayIndexOutOfBoundsException is thrown.
-                        saml.brush = ConfigFetcher((saml.brushConfigs as Array<BrushConfig>)[brushIndex])
+                        toolState.brush = ConfigFetcher((toolState.brushConfigs as Array<BrushConfig>)[brushIndex])
                     }
-                    // The refresh calls come only after all writes to saml.
+                    // The refresh calls come only after all writes to toolState.
                     holder.updateToolType()
                     holder.updateControls()
                     holder.toolbarBinding.onBrushSelected()
