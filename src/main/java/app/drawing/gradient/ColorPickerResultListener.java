@@ -24,12 +24,9 @@ public final class ColorPickerResultListener implements ActivityResultCallback {
         switch (mode) {
             // Mode 0 ignores resultCode and data, so it only redraws, commits and refreshes.
             case 0:
-                GradientEditorPresenter pickerListener = this.editor;
-
-
-                ((GradientNodesView) pickerListener.gradientView).invalidate();
-                pickerListener.commitGradientChange();
-                pickerListener.updateColorView();
+                ((GradientNodesView) editor.gradientView).invalidate();
+                editor.commitGradientChange();
+                editor.updateColorView();
                 break;
             default:
                 GradientEditorPresenter editor = this.editor;

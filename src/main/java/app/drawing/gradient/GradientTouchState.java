@@ -1,13 +1,10 @@
 package app.drawing.gradient;
 
-import android.os.Handler;
 import android.view.ViewConfiguration;
 
 import androidx.work.H_2;
 
 import app.ui.animation.App;
-
-import com.dalnono.sketchbook.general.SBApplication;
 
 import java.util.ArrayList;
 
@@ -31,7 +28,6 @@ public final class GradientTouchState {
         this.yValues = yValues;
         this.startListener = startListener;
         this.endListener = endListener;
-        Handler handler = SBApplication.handler;
         // The touch slop is in pixels already scaled for screen density, and it is read from the
         // application context, so no particular view has to be attached.
         touchSlop = ViewConfiguration.get(App.getContext()).getScaledTouchSlop();

@@ -20,7 +20,7 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.fragment = fragment;
         colorView = itemView.findViewById(R.id.color_view);
-        colorNameTextView = (TextView) itemView.findViewById(R.id.color_name);
+        colorNameTextView = itemView.findViewById(R.id.color_name);
         // Mode 0 deletes and 1 edits. One holder backs both listeners, so each acts on whatever
         // colorItem is bound at click time.
         itemView.findViewById(R.id.delete)

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnono.sketchbook.R;
-import com.dalnono.sketchbook.general.SBApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +64,6 @@ public class PaletteFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Handler handler = SBApplication.handler;
         File storeFile =
                 new File(App.getAppContext().getFilesDir(), "custom_palette");
         // Colors are loaded here, before onCreateView, because the adapter is built around this
@@ -98,7 +95,7 @@ public class PaletteFragment extends Fragment {
         View view = inflater.inflate(2131558520, container, false);
         view.findViewById(R.id.add_button)
                 .setOnClickListener(new ViewClickListener(this, 21));
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // The same boolean resource chooses between a single column with vertical-only drag and a
         // three-column grid with wider drag flags.
         if (getResources().getBoolean( 2131034128)) {
@@ -111,7 +108,8 @@ public class PaletteFragment extends Fragment {
         adapter = new MultiTypeAdapter(this, colors);
         recyclerView.setAdapter(adapter);
         int dragFlags =
-                getResources().getBoolean( 2131034128) ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 51;
+                getResources().getBoolean( 2131034128) ? ItemTouchHelper.UP | ItemTouchHelper.DOWN
+                        : ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END;
         ColorDragCallback callback = new ColorDragCallback(this, dragFlags);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -122,7 +120,6 @@ public class PaletteFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        ColorPrefs store = this.store;
         // Only the int values are saved and the ids are not, so every load creates fresh ids.
         ArrayList<Integer> colorIntegers = new ArrayList<>();
         Iterator<PaletteColor> iterator = colors.iterator();
