@@ -60,9 +60,9 @@ public final class PathCurve implements PathSegment {
      * otherwise this throws.
      */
     public void applyToPaint(final Paint paint) {
-        final String mCurrent = (String) this.current;
+        final String familyName = (String) this.current;
         Typeface typeface;
-        switch (mCurrent) {
+        switch (familyName) {
             default:
                 throw new IllegalArgumentException("Please pass a valid family name");
             case "sans_serif":
@@ -78,40 +78,40 @@ public final class PathCurve implements PathSegment {
                 typeface = Typeface.DEFAULT;
                 break;
         }
-        final String anObject = (String) this.previous;
-        int n = -1;
-        int n2 = 0;
-        switch (anObject) {
+        final String styleName = (String) this.previous;
+        int styleIndex = -1;
+        int typefaceStyle = Typeface.NORMAL;
+        switch (styleName) {
             case "normal":
-                n = 0;
+                styleIndex = 0;
                 break;
             case "italic":
-                n = 1;
+                styleIndex = 1;
                 break;
             case "bold_italic":
-                n = 2;
+                styleIndex = 2;
                 break;
             case "bold":
-                n = 3;
+                styleIndex = 3;
                 break;
         }
         // Maps to Typeface style constants: normal 0, bold 1, italic 2, bold_italic 3.
-        switch (n) {
+        switch (styleIndex) {
             default:
                 throw new IllegalArgumentException("Please pass a valid family name");
             case 0:
                 break;
             case 1:
-                n2 = 2;
+                typefaceStyle = Typeface.ITALIC;
                 break;
             case 3:
-                n2 = 1;
+                typefaceStyle = Typeface.BOLD;
                 break;
             case 2:
-                n2 = 3;
+                typefaceStyle = Typeface.BOLD_ITALIC;
                 break;
         }
-        paint.setTypeface(Typeface.create(typeface, n2));
+        paint.setTypeface(Typeface.create(typeface, typefaceStyle));
         paint.setTextSize(this.size);
     }
 
