@@ -1,4 +1,4 @@
-package app.drawing.gradient2;
+package app.drawing.gradient;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,12 +24,9 @@ public final class ColorPickerResultListener implements ActivityResultCallback {
         switch (mode) {
             // Mode 0 ignores resultCode and data, so it only redraws, commits and refreshes.
             case 0:
-                GradientEditorPresenter pickerListener = this.editor;
-
-
-                ((GradientNodesView) pickerListener.gradientView).invalidate();
-                pickerListener.commitGradientChange();
-                pickerListener.updateColorView();
+                ((GradientNodesView) editor.gradientView).invalidate();
+                editor.commitGradientChange();
+                editor.updateColorView();
                 break;
             default:
                 GradientEditorPresenter editor = this.editor;
