@@ -1,4 +1,4 @@
-package app.drawing.brush;
+package app.drabenia;
 
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;

@@ -1,4 +1,4 @@
-package app.drawing.brush;
+package app.drabenia;
 
 /**
  * What the options sheet's two sliders stand for: brush size and opacity, smudge size and flow,

@@ -1,8 +1,9 @@
-package app.drawing.gradient;
+package app.drawing.gradient2;
 
 import app.color.ColorUtils;
 import app.colorpicker.ResultCallback;
 import app.dialog.BaseDialog;
+import app.drawing.gradient.GradientEditor;
 import app.drawing.gradientmodel.GradientNode;
 import app.gesture.TapListener;
 import app.picker.ColorPickerDialogs;

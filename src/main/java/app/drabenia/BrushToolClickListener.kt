@@ -1,4 +1,4 @@
-package app.drawing.brush
+package app.drabenia
 
 import android.app.Activity
 import android.content.Intent

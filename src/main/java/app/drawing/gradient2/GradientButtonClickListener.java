@@ -1,8 +1,9 @@
-package app.drawing.gradient;
+package app.drawing.gradient2;
 
 import android.view.View;
 
 import app.dialog.BaseDialog;
+import app.drawing.gradient.GradientEditor;
 import app.drawing.gradientmodel.GradientNode;
 import app.math.GeometryUtils;
 import app.picker.ColorPickerDialogs;

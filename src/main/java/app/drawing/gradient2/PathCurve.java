@@ -1,4 +1,4 @@
-package app.drawing.gradient;
+package app.drawing.gradient2;
 
 import curve.SymmetricCurve;
 import stroke.PathSegment;
