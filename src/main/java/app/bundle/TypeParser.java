@@ -11,37 +11,29 @@ public final class TypeParser {
     public static ValueType fromName(final String type) {
         // Type names are checked in this order and the first match wins. A null type throws
         // NullPointerException, and an unknown name returns null.
-        ValueType j1 = ValueType.STRING;
-        if (type.equals(j1.value)) {
-            return j1;
+        if (type.equals(ValueType.STRING.value)) {
+            return ValueType.STRING;
         }
-        ValueType j2 = ValueType.INTEGER;
-        if (type.equals(j2.value)) {
-            return j2;
+        if (type.equals(ValueType.INTEGER.value)) {
+            return ValueType.INTEGER;
         }
-        ValueType j3 = ValueType.BOOLEAN;
-        if (type.equals(j3.value)) {
-            return j3;
+        if (type.equals(ValueType.BOOLEAN.value)) {
+            return ValueType.BOOLEAN;
         }
-        ValueType j4 = ValueType.NUMBER;
-        if (type.equals(j4.value)) {
-            return j4;
+        if (type.equals(ValueType.NUMBER.value)) {
+            return ValueType.NUMBER;
         }
-        ValueType j5 = ValueType.COLOR;
-        if (type.equals(j5.value)) {
-            return j5;
+        if (type.equals(ValueType.COLOR.value)) {
+            return ValueType.COLOR;
         }
-        ValueType j6 = ValueType.URL;
-        if (type.equals(j6.value)) {
-            return j6;
+        if (type.equals(ValueType.URL.value)) {
+            return ValueType.URL;
         }
-        ValueType j7 = ValueType.ARRAY;
-        if (type.equals(j7.value)) {
-            return j7;
+        if (type.equals(ValueType.ARRAY.value)) {
+            return ValueType.ARRAY;
         }
-        ValueType j8 = ValueType.DICT;
-        if (type.equals(j8.value)) {
-            return j8;
+        if (type.equals(ValueType.DICT.value)) {
+            return ValueType.DICT;
         }
         return null;
     }

@@ -6,7 +6,6 @@ import app.providers.BindingProvider;
 import app.runtime.RuntimeFlags;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 public final class BindingRegistry {
     public final boolean debugEnabled;
@@ -31,20 +30,17 @@ public final class BindingRegistry {
      * Factories stack per key, but only the first binding seen for a key gets a default provider.
      */
     public final void addBinding(Keyed binding, FunctionOne factory) {
-        LinkedHashMap builders = this.builders;
         // Null on the first registration for a key, so ChainedFunction then gets a null previous
         // factory.
-        Object prev = builders.get(binding.getKey());
-        FunctionOne prevFn = (FunctionOne) prev;
+        FunctionOne prevFn = (FunctionOne) builders.get(binding.getKey());
         // Chains the new factory after the one already registered for this key
         ChainedFunction chained = new ChainedFunction(prevFn, factory, 0);
         builders.put(binding.getKey(), chained);
-        Map hierarchy = defaultProviders;
         // Later bindings with the same key leave the first provider in place.
-        if (hierarchy.containsKey(binding.getKey())) {
+        if (defaultProviders.containsKey(binding.getKey())) {
             return;
         }
         BindingProvider provider = new BindingProvider(binding, 5);
-        hierarchy.put(binding.getKey(), provider);
+        defaultProviders.put(binding.getKey(), provider);
     }
 }

@@ -17,8 +17,7 @@ public final class SuspendContinuation extends ContinuationBase {
         this.result = value;
         // Sets the sign bit of label while keeping its other bits, then re-enters owner.handle
         // with this continuation.
-        int bits = this.label | Integer.MIN_VALUE;
-        this.label = bits;
+        this.label |= Integer.MIN_VALUE;
         return owner.handle(null, this);
     }
 }

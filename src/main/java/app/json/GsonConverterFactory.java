@@ -27,7 +27,6 @@ public final class GsonConverterFactory extends j_2 {
     @Override
     public final k a(Type type) {
         c6.a_2 typeToken = new c6.a_2<>(type);
-        c_2 gson = this.gson;
         m_2 adapter = gson.d(typeToken);
         return new GsonRequestBodyConverter(gson, adapter);
     }
@@ -38,7 +37,6 @@ public final class GsonConverterFactory extends j_2 {
     @Override
     public final k b(Type type, Annotation[] annotations, R0_2 retrofit) {
         c6.a_2 typeToken = new c6.a_2<>(type);
-        c_2 gson = this.gson;
         m_2 adapter = gson.d(typeToken);
         return new EditorContext(gson, adapter);
     }

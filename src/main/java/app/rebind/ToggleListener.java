@@ -18,7 +18,6 @@ public final class ToggleListener implements ActivationListener {
      */
     @Override
     public final void onDeactivate() {
-        RebindTarget target = this.target;
         target.active = false;
         if (!cancelled) {
             target.current = null;

@@ -19,7 +19,6 @@ public final class ElementReader {
     public final long readVarintBytes( ByteInput input, int length) {
         // length must be 0 to 8, the scratch size, and a length of 0 returns 0. For example, bytes
         // 01 02 give 258, and eight bytes with the top bit set give a negative long.
-        byte[] scratch = this.scratch;
         input.readFully(scratch, 0, length, false);
         long value = 0;
         for (int index = 0; index < length; index++) {

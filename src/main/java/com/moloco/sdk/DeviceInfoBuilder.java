@@ -1,6 +1,5 @@
 package com.moloco.sdk;
 
-import android.os.Build;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 
@@ -24,7 +23,6 @@ public final class DeviceInfoBuilder extends GeneratedMessageLite.Builder implem
     }
 
     public final void setOsRelease() {
-        String release = Build.VERSION.RELEASE;
         copyOnWrite();
         DeviceInfo.setOsRelease((DeviceInfo) this.instance);
     }
