@@ -22,7 +22,7 @@ public final class ClosableRegistry {
     public static void closeQuietly(AutoCloseable closeable) {
         if (closeable != null) {
             try {
-                L1.a_2.v((AutoCloseable)closeable);
+                L1.a_2.v(closeable);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
