@@ -58,9 +58,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     public final void onActivityStopped(Activity activity) {
         ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(runningAppProcessInfo);
-        // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND, and a focused session view also
-        // counts as visible.
-        boolean isVisible = (runningAppProcessInfo.importance == 100) || hasWindowFocus();
+        // A focused session view also counts as visible.
+        boolean isVisible = (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) || hasWindowFocus();
         if (this.visible != isVisible) {
             this.visible = isVisible;
             if (enabled) {
