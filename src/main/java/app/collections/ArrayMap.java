@@ -50,9 +50,9 @@ public final class ArrayMap extends r_2 implements Map {
         if (keySetView != null) {
             return keySetView;
         }
-        KeySetView keySetView2 = new KeySetView(this);
-        this.keyView = keySetView2;
-        return keySetView2;
+        KeySetView created = new KeySetView(this);
+        this.keyView = created;
+        return created;
     }
 
     public final boolean removeAllKeys(Collection collection) {
@@ -93,9 +93,9 @@ public final class ArrayMap extends r_2 implements Map {
         if (valuesView != null) {
             return valuesView;
         }
-        ValuesView valuesView2 = new ValuesView(this);
-        this.valueView = valuesView2;
-        return valuesView2;
+        ValuesView created = new ValuesView(this);
+        this.valueView = created;
+        return created;
     }
 
     public ArrayMap(int i) {

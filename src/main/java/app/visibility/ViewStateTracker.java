@@ -18,7 +18,7 @@ public final class ViewStateTracker extends ActivityLifecycleTracker {
     }
 
     @Override
-    public final void onVisibilityChanged(boolean v) {
+    public final void onVisibilityChanged(boolean foreground) {
         // Notifies every registered session, while hasWindowFocus only looks at active sessions.
         Iterator<Session> it = Collections.unmodifiableCollection(SessionRegistry.INSTANCE.sessions).iterator();
         while (it.hasNext()) {
@@ -26,7 +26,7 @@ public final class ViewStateTracker extends ActivityLifecycleTracker {
             // Sessions whose WebView has been collected get no call.
             if (holder.webViewRef.get() != null) {
                 String stateString;
-                if (v) {
+                if (foreground) {
                     stateString = "foregrounded";
                 } else {
                     stateString = "backgrounded";
@@ -44,8 +44,8 @@ public final class ViewStateTracker extends ActivityLifecycleTracker {
     public final boolean hasWindowFocus() {
         Iterator<Session> it = Collections.unmodifiableCollection(SessionRegistry.INSTANCE.activeSessions).iterator();
         while (it.hasNext()) {
-            Session sd = it.next();
-            View view = (View) sd.viewRef.get();
+            Session session = it.next();
+            View view = (View) session.viewRef.get();
             if (view != null && view.hasWindowFocus()) {
                 return true;
             }
