@@ -113,21 +113,21 @@ class AppServices(val kind: Int) : StreamSeeker, TypefaceProvider, CodecAdapterF
         return UnseekableMap(-9223372036854775807L)
     }
 
-    override fun queryFrom(hVar: TemporalSource): Any? {
+    override fun queryFrom(source: TemporalSource): Any? {
         return when (kind) {
             // Kinds 6 and 7 pass the query through. Kind 8 and all others read a field and return
             // null when the source does not support it.
-            6 -> hVar.query(this) as ZoneRef?
-            7 -> hVar.query(this) as PrecisionUnit?
+            6 -> source.query(this) as ZoneRef?
+            7 -> source.query(this) as PrecisionUnit?
             8 -> {
                 val field = TimeField.OFFSET_SECONDS
                 // For example, 3600 seconds gives an offset of +01:00.
-                if (hVar.isSupported(field)) UtcOffset.ofTotalSeconds(hVar.get(field)) else null
+                if (source.isSupported(field)) UtcOffset.ofTotalSeconds(source.get(field)) else null
             }
             else -> {
                 val field = TimeField.NANO_OF_DAY
                 // For example, 3_600_000_000_000 nanoseconds gives 01:00.
-                if (hVar.isSupported(field)) TimeOfDay.ofNanoOfDay(hVar.getLong(field)) else null
+                if (source.isSupported(field)) TimeOfDay.ofNanoOfDay(source.getLong(field)) else null
             }
         }
     }
@@ -251,14 +251,14 @@ class AppServices(val kind: Int) : StreamSeeker, TypefaceProvider, CodecAdapterF
         val key = ConfigKeys.PH_ADS_PROVIDER
         val keyName = key.name
         val defaultValue = key.defaultValue
-        val str2 = source.getValue(source, keyName, defaultValue) as String
+        val remoteValue = source.getValue(source, keyName, defaultValue) as String
         // Locale.ROOT keeps the uppercasing independent of the device locale. An unknown remote
         // value falls back to the key's default, and if the default is also unknown, valueOf
         // throws.
         val network = try {
-            AdNetwork.valueOf(str2.uppercase(Locale.ROOT))
+            AdNetwork.valueOf(remoteValue.uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
-            Logger.tree.logMessage(Strings.concatenate("Invalid remote value for for '", keyName, "': ", str2, ". Returning key's default value."))
+            Logger.tree.logMessage(Strings.concatenate("Invalid remote value for for '", keyName, "': ", remoteValue, ". Returning key's default value."))
             AdNetwork.valueOf((defaultValue as String).uppercase(Locale.ROOT))
         }
         // Any network other than ADMOB or APPLOVIN throws BranchException.
@@ -406,12 +406,12 @@ class AppServices(val kind: Int) : StreamSeeker, TypefaceProvider, CodecAdapterF
         @JvmStatic
         @Throws(IOException::class)
         fun createCodec(configuration: CodecConfiguration): MediaCodec {
-            val a = configuration.codecInfo.name
+            val codecName = configuration.codecInfo.name
             Diagnostics.beginSection("createCodec:${configuration.codecInfo.name}")
             // This throws IOException when no codec with this name can be created.
-            val incubatorContainer = MediaCodec.createByCodecName(a)
+            val codec = MediaCodec.createByCodecName(codecName)
             Diagnostics.endSection()
-            return incubatorContainer
+            return codec
         }
     }
 }

@@ -5,7 +5,6 @@ import Nb.CoroutineScope;
 import Db.Function2;
 import pb.Unit;
 import ub.Continuation;
-import app.coroutines.CoroutineSingletons;
 import wb.SuspendLambda;
 import xa.ResultKt;
 
@@ -43,7 +42,6 @@ public final class EventDispatchCoroutine extends SuspendLambda implements Funct
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       // Rethrows a failed resume result before the listener is called.
       ResultKt.throwOnFailure(result);
       // Forwards the event data to the renderer's listener
