@@ -56,12 +56,12 @@ class MessageDispatchHandler : Handler {
                 
                 val what = message.what
                 if (what == 0 || what == 1) {
-                    val instance = message.obj as MessageParams
-                    val index = instance.index
-                    val size = instance.size
-                    val cryptoInfo = instance.cryptoInfo
-                    val timestamp = instance.timeUs
-                    val flags = instance.flags
+                    val params = message.obj as MessageParams
+                    val index = params.index
+                    val size = params.size
+                    val cryptoInfo = params.cryptoInfo
+                    val timestamp = params.timeUs
+                    val flags = params.flags
                     
                     try {
                         if (what == 0) {
@@ -82,7 +82,7 @@ class MessageDispatchHandler : Handler {
                     // The params are pooled again whether or not queueing failed. Their fields
                     // were already read, so reuse cannot change this call.
                     synchronized(BufferEnqueuer.paramsPool) {
-                        BufferEnqueuer.paramsPool.add(instance)
+                        BufferEnqueuer.paramsPool.add(params)
                     }
                 } else if (what != 2) {
                     // Any what other than 0, 1 or 2 is recorded as an error carrying that number.
@@ -94,28 +94,28 @@ class MessageDispatchHandler : Handler {
             1 -> {
                 // Preference list adapter update
                 if (message.what == 1) {
-                    val adapter = (payload as PreferenceListHolder).manager.rootGroup
-                    if (adapter != null) {
+                    val rootGroup = (payload as PreferenceListHolder).manager.rootGroup
+                    if (rootGroup != null) {
                         (payload as PreferenceListHolder).listView.adapter = 
-                            PreferenceGroupAdapter(adapter)
-                        adapter.j()
+                            PreferenceGroupAdapter(rootGroup)
+                        rootGroup.j()
                     }
                 }
             }
             2 -> {
                 // Repeating event dispatch
                 val event = message.what
-                val mediaHolder = payload as RepeatingDispatcher
-                val player = mediaHolder.target
+                val dispatcher = payload as RepeatingDispatcher
+                val target = dispatcher.target
                 
                 if (event == 1) {
                     (message.obj as DispatchEvent?).let { callback ->
-                        player.deliver(callback, true)
+                        target.deliver(callback, true)
                     }
                 } else if (event == 2) {
                     // When arg2 is 1, this round skips delivery but still reschedules.
                     if (message.arg2 != 1) {
-                        player.deliver(message.obj as DispatchEvent?, true)
+                        target.deliver(message.obj as DispatchEvent?, true)
                     }
                     // The incoming message is recycled after handleMessage returns, so a fresh
                     // copy is posted. Arg2 is not copied, so every repeat delivers. With arg1 =
@@ -125,7 +125,7 @@ class MessageDispatchHandler : Handler {
                         obj = message.obj
                         arg1 = message.arg1
                     }
-                    mediaHolder.handler.sendMessageDelayed(msg, message.arg1.toLong())
+                    dispatcher.handler.sendMessageDelayed(msg, message.arg1.toLong())
                 }
             }
             3 -> {
@@ -136,8 +136,8 @@ class MessageDispatchHandler : Handler {
                     android.util.Log.d("SessionLifecycleClient", 
                         "Session update received: $sessionExtra")
                     
-                    val deferred = CoroutineBuilders.scopeOf(payload as SessionClient)
-                    CoroutineBuilders.launch(deferred, null, null, 
+                    val scope = CoroutineBuilders.scopeOf(payload as SessionClient)
+                    CoroutineBuilders.launch(scope, null, null, 
                         SessionUpdateJob(sessionExtra, null), 3)
                 } else {
                     android.util.Log.w("SessionLifecycleClient", 
