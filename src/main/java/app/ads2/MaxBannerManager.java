@@ -102,7 +102,6 @@ public final class MaxBannerManager extends BannerManager {
         maxAdView.loadAd();
 
         var result = k.o();
-        vb.a_2 suspended = vb.a_2.COROUTINE_SUSPENDED;
         return result;
     }
 }

@@ -31,7 +31,6 @@ public final class BooleanCoroutine extends wb.i_2 implements Db.f_2 {
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        vb.a_2 coroutineState = vb.a_2.COROUTINE_SUSPENDED;
         xa.k.X(result);
         return Boolean.valueOf(this.enabled);
     }

@@ -35,7 +35,6 @@ public final class LifecycleLoggerRegistration extends wb.i_2 implements Db.f_2 
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vb.a_2 coroutineState = vb.a_2.COROUTINE_SUSPENDED;
         xa.k.X(result);
         // The app lifecycle observer is created and added only once per SessionManager; later runs
         // find lifecycleObserver set and skip it.

@@ -34,7 +34,6 @@ public final class MediationDebugCoroutine extends wb.i_2 implements Db.f_2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        vb.a_2 coroutineState = vb.a_2.COROUTINE_SUSPENDED;
         xa.k.X(result);
         // Without debug mode no listener is set, so any earlier listener is left as is.
         if (this.owner.configuration.appConfig.isDebugMode()) {

@@ -158,7 +158,6 @@ class DerivedValueState(private val calculation: b_2) : B_2(), I0_2 {
     }
 
     override fun toString(): String {
-        val r = n_2.i(result) as y_2
         val record = n_2.i(result) as y_2
         // Shows the cached value only if it is still valid, and never triggers a calculation.
         return "DerivedState(value=${if (record.c(this, n_2.j())) record.f.toString() else "<Not calculated>"})@${hashCode()}"
