@@ -6,8 +6,8 @@ import com.google.protobuf.MessageLiteOrBuilder;
 /**
  * Builder for Settings. Each setter copies the instance on write before changing it.
  */
-public final class SettingsBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
-    public SettingsBuilder(GeneratedMessageLite defaultInstance) {
+public final class SettingsBuilder2 extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public SettingsBuilder2(GeneratedMessageLite defaultInstance) {
         super(defaultInstance);
     }
 
