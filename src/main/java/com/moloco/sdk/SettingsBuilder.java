@@ -8,8 +8,8 @@ import java.util.ArrayList;
  * Builder whose instance is a MetricsPayload. Each setter casts to it, so a builder made from
  * another message type fails on its first set call.
  */
-public final class MetricsPayloadBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
-    public MetricsPayloadBuilder(GeneratedMessageLite defaultInstance) {
+public final class SettingsBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public SettingsBuilder(GeneratedMessageLite defaultInstance) {
         super(defaultInstance);
     }
 
