@@ -1,7 +1,7 @@
 package curve;
 
-import app.drawing.gradient2.PathCurve;
-import app.drawing.gradient2.ProgressCalculator;
+import app.drawing.gradient.PathCurve;
+import app.drawing.gradient.ProgressCalculator;
 
 /**
  * Progress along a sloped segment from start to end: a touch is projected onto the segment, kept

@@ -1,6 +1,6 @@
 package strokepath;
 
-import app.drawing.gradient2.PathCurve;
+import app.drawing.gradient.PathCurve;
 
 import stroke.PathSegment;
 

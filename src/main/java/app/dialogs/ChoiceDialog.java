@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import app.dialog.AlertAdapterFragment;
 import app.dialog.BottomSheetAdapterFragment;
 import app.dialog.ViewBinder;
-import app.drabenia.BrushOptionsFragment;
+import app.drawing.brush.BrushOptionsFragment;
 
 import colorpicker.ColorPickerFragment;
 

@@ -17,7 +17,7 @@ import app.ui.clicks.LifecycleCallbacks;
 import hexinput.HexInputWatcher;
 import holders.SeekBarHolder;
 import levels.LevelPanel;
-import picker.GestureHandler;
+import picker.ColorPickerController;
 import relay.PickerCallback;
 
 /**
@@ -26,7 +26,7 @@ import relay.PickerCallback;
  * controller's single colour; with alpha the hex field also takes the alpha channel.
  */
 public final class ColorPickerView {
-    public final GestureHandler controller = new GestureHandler();
+    public final ColorPickerController controller = new ColorPickerController();
     public final SBViewPager viewPager;
     public final LifecycleCallbacks[] pages;
 

@@ -11,8 +11,6 @@ import app.bridge.EditorState;
 import app.bridge.EventDispatcher;
 import app.bridge.ViewportController;
 import app.canvas.CanvasSpec;
-import app.drawing.gradient2.GradientEditorPresenter;
-import app.drawing.gradient2.GradientType;
 import app.gradientmodel.GradientModel;
 import app.gradients.GradientNode;
 import app.gradients.GradientState;

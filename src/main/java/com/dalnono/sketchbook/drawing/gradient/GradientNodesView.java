@@ -4,10 +4,10 @@ import colors.ColorUtils;
 
 import app.drawing.brush.MaskPaint;
 import gradienteditor.EndPointDrag;
-import app.drawing.gradient2.GradientEditorListener;
-import app.drawing.gradient2.GradientEditorPresenter;
-import app.drawing.gradient2.GradientTouchListener;
-import app.drawing.gradient2.GradientTouchState;
+import app.drawing.gradient.GradientEditorListener;
+import app.drawing.gradient.GradientEditorPresenter;
+import app.drawing.gradient.GradientTouchListener;
+import app.drawing.gradient.GradientTouchState;
 import gradienteditor.NodeDrag;
 
 import utils.Toaster;

@@ -1,4 +1,4 @@
-package app.drawing.gradient2
+package app.drawing.gradient
 
 import android.graphics.Color
 import android.view.View
@@ -6,19 +6,12 @@ import android.widget.ImageView
 import app.bitmaps.BitmapSource
 import app.callbacks.CommandPair
 import app.comparators.SelectorComparator
-import app.drawing.gradient.GradientEditor
-import app.drawing.gradient.GradientNode
-import app.drawing.gradient.GradientState
-import app.drawing.gradient.LinearGradientState
-import app.drawing.gradient.NoGradientState
-import app.drawing.gradient.RadialGradientState
 import app.geometry.GeometryUtils
 import app.layersteps.LayerStepFactory
 import app.mapping.MatrixMapper
 import app.render.GradientRenderer
 import app.sources.DynamicGradientSource
 import app.sources.StaticGradientSource
-import app.drawing.gradient2.GradientTouchListener
 import app.undo.BitmapAwareStep
 import app.version.EditorContext
 import app.zoom.ZoomState

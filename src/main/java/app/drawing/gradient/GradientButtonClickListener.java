@@ -1,9 +1,8 @@
-package app.drawing.gradient2;
+package app.drawing.gradient;
 
 import android.view.View;
 
 import app.dialog.BaseDialog;
-import app.drawing.gradient.GradientEditor;
 import app.drawing.gradientmodel.GradientNode;
 import app.math.GeometryUtils;
 import app.picker.ColorPickerDialogs;

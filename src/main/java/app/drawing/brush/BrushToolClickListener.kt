@@ -1,4 +1,4 @@
-package app.drabenia
+package app.drawing.brush
 
 import android.app.Activity
 import android.content.Intent

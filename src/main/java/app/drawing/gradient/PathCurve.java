@@ -1,4 +1,4 @@
-package app.drawing.gradient2;
+package app.drawing.gradient;
 
 import curve.SymmetricCurve;
 import stroke.PathSegment;

@@ -1,4 +1,4 @@
-package app.drawing.gradient2;
+package app.drawing.gradient;
 
 /**
  * noGradient means one solid color held in the editor's noGradientColor instead of nodes.

@@ -1,4 +1,4 @@
-package app.drawing.gradient2;
+package app.drawing.gradient;
 
 public final class SlopeRatioCalculator implements ProgressCalculator {
     public float horizontalRange;

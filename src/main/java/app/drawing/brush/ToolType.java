@@ -1,4 +1,4 @@
-package app.drabenia;
+package app.drawing.brush;
 
 /**
  * What the options sheet's two sliders stand for: brush size and opacity, smudge size and flow,

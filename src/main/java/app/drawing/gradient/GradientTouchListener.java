@@ -1,9 +1,8 @@
-package app.drawing.gradient2;
+package app.drawing.gradient;
 
 import app.color.ColorUtils;
 import app.colorpicker.ResultCallback;
 import app.dialog.BaseDialog;
-import app.drawing.gradient.GradientEditor;
 import app.drawing.gradientmodel.GradientNode;
 import app.gesture.TapListener;
 import app.picker.ColorPickerDialogs;
