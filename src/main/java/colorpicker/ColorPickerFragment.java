@@ -39,7 +39,7 @@ import app.dialogs.ChoiceDialog;
 import app.ui.clicks.LifecycleCallbacks;
 import app.ui.clicks.StepClickListener;
 
-import picker.ColorPickerController;
+import picker.GestureHandler;
 
 import app.image.Preferences;
 
@@ -62,7 +62,7 @@ import app.handlers.SwitchingListener;
 public final class ColorPickerFragment extends ViewBinder {
 
     public final Preferences prefs = new Preferences();
-    public ColorPickerController pickerController;
+    public GestureHandler pickerController;
     public SeekBarHolder swatchController;
     public boolean resultSet = false;
     public ImageView defaultPageIcon;
@@ -95,7 +95,7 @@ public final class ColorPickerFragment extends ViewBinder {
         swatchController.init();
         StampColor preselected = (StampColor) toolState.stampColor;
         PickerCallback stampColorCallback = new PickerCallback(toolState, 1);
-        ColorPickerController colorController = new ColorPickerController();
+        GestureHandler colorController = new GestureHandler();
         OldNewColorView oldNewColorView = root.findViewById(R.id.old_new_color_view);
         colorController.colorView = oldNewColorView;
         colorController.callback = stampColorCallback;
@@ -208,7 +208,7 @@ public final class ColorPickerFragment extends ViewBinder {
 
     @Override
     public final void onHide() {
-        ColorPickerController colorController = this.pickerController;
+        GestureHandler colorController = this.pickerController;
         if (colorController != null) {
             for (LifecycleCallbacks page : colorController.pages) {
                 page.onPause();
@@ -232,7 +232,7 @@ public final class ColorPickerFragment extends ViewBinder {
 
     @Override
     public final void release() {
-        ColorPickerController colorController = pickerController;
+        GestureHandler colorController = pickerController;
         if (colorController != null) {
             for (LifecycleCallbacks page : colorController.pages) {
                 page.onResume();

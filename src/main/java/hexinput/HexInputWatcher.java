@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.ui.clicks.LifecycleCallbacks;
 
-import picker.ColorPickerController;
+import picker.GestureHandler;
 
 import relay.PickerCallback;
 
@@ -14,7 +14,7 @@ import relay.PickerCallback;
  * The picker's hex field: six hex digits (eight with alpha) make a colour; shorter or invalid text
  * is ignored until it is complete.
  */
-public final class HexInputWatcher implements TextWatcher, LifecycleCallbacks, ColorPickerController.Page {
+public final class HexInputWatcher implements TextWatcher, LifecycleCallbacks, GestureHandler.Page {
     public final EditText editText;
     public final boolean withAlpha;
     public final PickerCallback callback;

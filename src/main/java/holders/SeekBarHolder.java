@@ -18,7 +18,7 @@ import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
 import drawing.pixelpicker.ColorSampler;
 
-import picker.ColorPickerController;
+import picker.GestureHandler;
 
 import relay.PickerCallback;
 
@@ -27,7 +27,7 @@ import relay.PickerCallback;
  * and the listener told of each step), the HSV page (hue, saturation and value bars), and the bar
  * that shows the current stamp colour over the drawing's background.
  */
-public final class SeekBarHolder implements LifecycleCallbacks, ColorPickerController.Page {
+public final class SeekBarHolder implements LifecycleCallbacks, GestureHandler.Page {
     // Gradient step slider.
     public Object seekBar;
     public Object label;

@@ -9,14 +9,14 @@ import app.ui.clicks.LifecycleCallbacks;
 
 import com.dalnono.sketchbook.R;
 
-import picker.ColorPickerController;
+import picker.GestureHandler;
 
 import relay.PickerCallback;
 
 /**
  * The stamp picker's RGB page: one bar per channel, 0..255.
  */
-public final class LevelPanel implements LifecycleCallbacks, ColorPickerController.Page {
+public final class LevelPanel implements LifecycleCallbacks, GestureHandler.Page {
     public final SeekBar redBar;
     public final SeekBar greenBar;
     public final SeekBar blueBar;

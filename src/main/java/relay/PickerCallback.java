@@ -4,11 +4,11 @@ import com.dalnono.sketchbook.drawing.drawing_tools.brush_tool.StampColor;
 
 import drawing.pixelpicker.ColorSampler;
 
-import picker.ColorPickerController;
+import picker.GestureHandler;
 
 /**
  * Carries picked colours by kind: 3 hands a colour picked on a page to the controller (target
- * ColorPickerController); the controller's changes go on to the tool state's stamp colour with 1 (target
+ * GestureHandler); the controller's changes go on to the tool state's stamp colour with 1 (target
  * ColorSampler) or, with 4, to the generic picker's app.colorpicker.ResultCallback (that picker
  * only picks single colours).
  */
@@ -22,7 +22,7 @@ public final class PickerCallback {
     }
 
     public void onColorChanged(int argb) {
-        ((ColorPickerController) target).setColor(argb);
+        ((GestureHandler) target).setColor(argb);
     }
 
     public void onStampColorChanged(StampColor stampColor) {

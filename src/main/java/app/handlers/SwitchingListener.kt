@@ -9,7 +9,7 @@ import com.dalnono.sketchbook.drawing.views.shapes.CurveView
 import com.dalnono.sketchbook.drawing.views.shapes.LineView
 import com.dalnono.sketchbook.drawing.views.shapes.oval_view.OvalView
 import holders.SeekBarHolder
-import picker.ColorPickerController
+import picker.GestureHandler
 
 /**
  * Callback shared by several callers; [kind] selects which behaviour runs against [target].
@@ -79,7 +79,7 @@ class SwitchingListener(target: Any?, kind: Int) : PointListener, IndexListener 
             }
             else -> {
                 // The slider's progress in tenths is the multi-colour stamp's step.
-                (target as ColorPickerController).setGradientStep(index / 10.0f)
+                (target as GestureHandler).setGradientStep(index / 10.0f)
                 return
             }
         }

@@ -17,7 +17,7 @@ import app.ui.clicks.LifecycleCallbacks;
 import hexinput.HexInputWatcher;
 import holders.SeekBarHolder;
 import levels.LevelPanel;
-import picker.ColorPickerController;
+import picker.GestureHandler;
 import relay.PickerCallback;
 
 /**
@@ -26,7 +26,7 @@ import relay.PickerCallback;
  * controller's single colour; with alpha the hex field also takes the alpha channel.
  */
 public final class ColorPickerView {
-    public final ColorPickerController controller = new ColorPickerController();
+    public final GestureHandler controller = new GestureHandler();
     public final SBViewPager viewPager;
     public final LifecycleCallbacks[] pages;
 

@@ -7,7 +7,7 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import picker.ColorPickerController;
+import picker.GestureHandler;
 
 /**
  * The toolbar's swatch for a multi-colour stamp: a disc sweeping through the stamp's hues.
@@ -22,7 +22,7 @@ public class MultiColorStampView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int[] hues = ColorPickerController.HUES;
+        int[] hues = GestureHandler.HUES;
         int[] colors = new int[hues.length + 1];
         System.arraycopy(hues, 0, colors, 0, hues.length);
         // The sweep closes on its first colour.

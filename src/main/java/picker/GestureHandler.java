@@ -19,7 +19,7 @@ import relay.PickerCallback;
  * (index 3) picks a multi-colour stamp that walks through the hues; the step is its seek bar's
  * progress in tenths.
  */
-public final class ColorPickerController {
+public final class GestureHandler {
     public static final int GRADIENT_PAGE = 3;
     public static final int[] HUES = {
             0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF, 0xFF0000FF, 0xFFFF00FF
