@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import w8.DatePickerActivity;
+import com.dalnono.sketchbook.general.activities.DatePickerActivity;
 
 /** Settings, about, rate, remove ads, the premium screens and the birthdate screen. */
 @RunWith(RobolectricTestRunner.class)

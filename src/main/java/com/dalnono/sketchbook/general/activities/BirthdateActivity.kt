@@ -7,10 +7,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.dalnono.sketchbook.R
-import w8.ContinueClickListener
-import w8.PickDateClickListener
-import ya.ActivityResultListener
-import e.ResultForwardingActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

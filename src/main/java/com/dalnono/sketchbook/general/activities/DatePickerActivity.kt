@@ -1,4 +1,4 @@
-package w8
+package com.dalnono.sketchbook.general.activities
 
 import android.app.Activity
 import android.content.Intent

@@ -1,8 +1,7 @@
-package e
+package com.dalnono.sketchbook.general.activities
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import ya.ActivityResultListener
 
 /** Base of screens that start activities for a result: each result goes to handleActivityResult. */
 open class ResultForwardingActivity : AppCompatActivity() {

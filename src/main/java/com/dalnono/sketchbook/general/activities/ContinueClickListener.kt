@@ -1,9 +1,8 @@
-package w8
+package com.dalnono.sketchbook.general.activities
 
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import com.dalnono.sketchbook.general.activities.BirthdateActivity
 
 /** Hands the picked birth date back to the screen that asked for it and closes the screen. */
 class ContinueClickListener(val activity: BirthdateActivity) : View.OnClickListener {

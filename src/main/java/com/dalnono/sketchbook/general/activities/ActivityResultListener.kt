@@ -1,4 +1,4 @@
-package ya
+package com.dalnono.sketchbook.general.activities
 
 import android.content.Intent
 

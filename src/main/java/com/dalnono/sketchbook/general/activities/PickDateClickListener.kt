@@ -1,8 +1,7 @@
-package w8
+package com.dalnono.sketchbook.general.activities
 
 import android.content.Intent
 import android.view.View
-import com.dalnono.sketchbook.general.activities.BirthdateActivity
 
 /** Opens the date picker; its year/month/day come back to the screen as request 1001. */
 class PickDateClickListener(val activity: BirthdateActivity) : View.OnClickListener {
