@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-import app.solnenia.callbacks.PageClickListener;
+import app.callbacks.PageClickListener;
 import app.image.ImagePath;
 import app.view.support.TypedHolder;
 

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.solnenia.callbacks.ToolClickListener;
+import app.callbacks.ToolClickListener;
 import app.bridge.EditorState;
 import app.bridge.EventDispatcher;
 import app.bridge.ViewportController;

@@ -1,6 +1,6 @@
 package app.palette.ui;
 
-import app.solnenia.callbacks.ViewClickListener;
+import app.callbacks.ViewClickListener;
 
 import app.adapter.MultiTypeAdapter;
 

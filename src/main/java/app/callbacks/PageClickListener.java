@@ -1,4 +1,4 @@
-package app.solnenia.callbacks;
+package app.callbacks;
 
 import android.view.View;
 

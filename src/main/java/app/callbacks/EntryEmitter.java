@@ -1,4 +1,4 @@
-package app.solnenia.callbacks;
+package app.callbacks;
 
 import app.base.Tuple;
 import app.bundle.Item;
