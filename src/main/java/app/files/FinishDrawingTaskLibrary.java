@@ -1,12 +1,12 @@
-// Library kinds of DispatchTask2 (the ad SDK's helpers), moved here unchanged and left out of the
+// Library kinds of FinishDrawingTask (the ad SDK's helpers), moved here unchanged and left out of the
 // build.
 package app.files;
 
 import com.yandex.mobile.ads.impl.if2;
 import com.yandex.mobile.ads.impl.oh;
 
-final class DispatchTask2Library {
-    static void run(DispatchTask2 task) {
+final class FinishDrawingTaskLibrary {
+    static void run(FinishDrawingTask task) {
         switch (task.kind) {
             case 1:
                 // For kind 1 and other non-zero kinds, argument must be a String, or the cast

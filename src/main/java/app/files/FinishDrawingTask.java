@@ -6,9 +6,9 @@ import java.io.File;
 
 /**
  * Kind 0 finishes a drawing job on the worker looper. The ad library's kinds are in
- * DispatchTask2Library.java.
+ * FinishDrawingTaskLibrary.java.
  */
-public final class DispatchTask2 implements Runnable {
+public final class FinishDrawingTask implements Runnable {
 
     public final int kind;
 
@@ -17,11 +17,11 @@ public final class DispatchTask2 implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public DispatchTask2(Object object, Object argument, long v1, long v2, int i) {
-        this.kind = i;
-        this.first = v1;
-        this.second = v2;
-        this.target = object;
+    public FinishDrawingTask(Object target, Object argument, long first, long second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.target = target;
         this.argument = argument;
     }
 
