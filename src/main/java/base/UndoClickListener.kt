@@ -14,7 +14,7 @@ class UndoClickListener(val target: Any, val folder: Long, val drawingId: Long, 
                 val activity = target as SavedDrawingPagerActivity
                 // The pager turns to the drawing once the store publishes the list with it.
                 activity.pendingDrawingId = drawingId
-                activity.drawingStore.handleSavedSelection(longArrayOf(folder), longArrayOf(drawingId))
+                activity.drawingStore.undoMoveToTrash(longArrayOf(folder), longArrayOf(drawingId))
             }
         }
     }

@@ -80,7 +80,7 @@ class TypedDelegate private constructor(@JvmField val kind: Int, @JvmField var d
                 // Fresh ids are taken for every selected drawing, one per drawing. Both id arrays
                 // go to the undo action so the reassignment can be reversed.
                 val newIds = repository.idProvider.allocate(selectedDrawingsIds.size)
-                repository.reassignIds(selectedDrawingsIds, newIds)
+                repository.restoreFromTrash(selectedDrawingsIds, newIds)
                 val snackBar = UndoSnackbar.make(
                     2131951777, fragment.rootView
                 )

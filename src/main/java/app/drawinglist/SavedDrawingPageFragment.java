@@ -34,9 +34,9 @@ public class SavedDrawingPageFragment extends DrawingPageFragment {
 
 	@Override
 	public final ImagePath findDrawing(long drawingId) {
-		// Saved drawings are kept in the repository's secondary list. A negative index yields
+		// Saved drawings are kept in the repository's savedDrawings list. A negative index yields
 		// null.
-		TypedHolder savedDrawings = repository.secondary;
+		TypedHolder savedDrawings = repository.savedDrawings;
 		TypedHolder.checkMainThread();
 		ArrayList drawingList = (ItemList) savedDrawings.getPrimary();
 		int index = DrawingManager.findIndex(drawingId, drawingList);
@@ -48,7 +48,7 @@ public class SavedDrawingPageFragment extends DrawingPageFragment {
 
 	@Override
 	public final TypedHolder getDrawingList() {
-		return repository.secondary;
+		return repository.savedDrawings;
 	}
 
 }

@@ -20,11 +20,11 @@ class SettingsClickListener(
     override fun onClick(view: View) {
         when (kind) {
             // Kinds 0 and 1 pass both LongArrays to the repository unchanged.
-            0 -> (target as DeletedDrawingListFragment).drawingRepository.handleSelection(
+            0 -> (target as DeletedDrawingListFragment).drawingRepository.undoRestore(
                 arg1 as LongArray,
                 arg2 as LongArray
             )
-            1 -> (target as SavedDrawingListFragment).drawingRepository.handleSavedSelection(
+            1 -> (target as SavedDrawingListFragment).drawingRepository.undoMoveToTrash(
                 arg1 as LongArray,
                 arg2 as LongArray
             )

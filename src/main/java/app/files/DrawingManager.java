@@ -27,11 +27,11 @@ public final class DrawingManager {
     public final IdProvider idProvider = new IdProvider();
 
     /** Saved drawings (ImagePath), newest first. */
-    public final TypedHolder secondary = new TypedHolder(new ItemList());
+    public final TypedHolder savedDrawings = new TypedHolder(new ItemList());
     /** Drawings in the trash (ImagePath), last deleted first. */
     public final TypedHolder deletedDrawings = new TypedHolder(new ItemList());
     /** Ids of the drawings whose save is still running. */
-    public final TypedHolder favorites = new TypedHolder(new ItemList());
+    public final TypedHolder pendingSaves = new TypedHolder(new ItemList());
 
     public DrawingManager(Context context) {
         HandlerThread thread = new HandlerThread("drawings");
@@ -72,17 +72,17 @@ public final class DrawingManager {
     }
 
     /** Undoes moveToTrash: trash newIds[i] go back to the saved list as ids[i]. */
-    public void handleSavedSelection(long[] newIds, long[] ids) {
+    public void undoMoveToTrash(long[] newIds, long[] ids) {
         move(newIds, ids, false);
     }
 
     /** Restores trashed drawings ids[i] to the saved list as newIds[i]. */
-    public void reassignIds(long[] ids, long[] newIds) {
+    public void restoreFromTrash(long[] ids, long[] newIds) {
         move(ids, newIds, false);
     }
 
-    /** Undoes reassignIds: saved newIds[i] go back to the trash as ids[i]. */
-    public void handleSelection(long[] newIds, long[] ids) {
+    /** Undoes restoreFromTrash: saved newIds[i] go back to the trash as ids[i]. */
+    public void undoRestore(long[] newIds, long[] ids) {
         move(newIds, ids, true);
     }
 

@@ -10,7 +10,7 @@ import app.model.ItemList;
 
 /**
  * Kind 0 moves a saved drawing to temp, 1 queues kind 3 on the storage, 2 removes the id from
- * favorites, and 3 or any other kind deletes the temp copy.
+ * pendingSaves, and 3 or any other kind deletes the temp copy.
  */
 public final class FileTask implements Runnable {
     public final int kind;
@@ -61,7 +61,7 @@ public final class FileTask implements Runnable {
                 return;
             case 2:
                 drawingManager = this.owner;
-                TypedHolder typedHolder = drawingManager.favorites;
+                TypedHolder typedHolder = drawingManager.pendingSaves;
                 TypedHolder.checkMainThread();
                 ItemList currentList = (ItemList) typedHolder.getPrimary();
                 // Boxed to Long so list.remove(Object) removes the matching id, not the element at

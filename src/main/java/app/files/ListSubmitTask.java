@@ -27,7 +27,7 @@ public final class ListSubmitTask implements Runnable {
                 DrawingManager drawingManager = this.owner;
                 // Each run publishes a new ItemList built from the items.
                 ItemList b2 = new ItemList(this.items);
-                drawingManager.secondary.setStateAndNotify(b2);
+                drawingManager.savedDrawings.setStateAndNotify(b2);
                 return;
             }
             default: {

@@ -35,7 +35,7 @@ public final class SaveDrawingTask implements Runnable {
 
         Handler handler = drawingManager.handler;
         // After saving, delay is used as the id of a kind 2 FileTask, which removes that id from
-        // favorites on the handler's thread.
+        // pendingSaves on the handler's thread.
         FileTask updateTask = new FileTask(drawingManager, delay, 2);
         handler.post(updateTask);
     }

@@ -155,7 +155,7 @@ public class BrushTest {
         activity.findViewById(R.id.openToolPanelButton).performClick();
         StoreTest.settle();
 
-        ImagePath saved = (ImagePath) ((List<?>) DrawingManager.instance.secondary.getPrimary()).get(0);
+        ImagePath saved = (ImagePath) ((List<?>) DrawingManager.instance.savedDrawings.getPrimary()).get(0);
         Bitmap thumbnail = BitmapFactory.decodeFile(saved.thumbnailPath);
         assertEquals(Color.BLACK, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
         assertEquals(Color.WHITE, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 4));

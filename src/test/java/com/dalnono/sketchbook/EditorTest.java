@@ -186,7 +186,7 @@ public class EditorTest {
         assertTrue(activity.isFinishing());
         DrawingManager store = DrawingManager.instance;
         assertTrue(store.storage.getThumbnailFile(id).exists());
-        assertTrue(StoreTest.ids(store.secondary.getPrimary()).contains(id));
+        assertTrue(StoreTest.ids(store.savedDrawings.getPrimary()).contains(id));
     }
 
     @Test

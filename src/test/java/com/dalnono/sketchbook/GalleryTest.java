@@ -79,7 +79,7 @@ public class GalleryTest {
     }
 
     private static List<Long> savedIds() {
-        return StoreTest.ids(DrawingManager.instance.secondary.getPrimary());
+        return StoreTest.ids(DrawingManager.instance.savedDrawings.getPrimary());
     }
 
     /** Long-presses the first drawing, taps the second, then picks an item of the action mode. */
@@ -105,9 +105,9 @@ public class GalleryTest {
         assertEquals(3, grid.getAdapter().getItemCount());
 
         // While a save runs, the "saving" dialog shows.
-        DrawingManager.instance.favorites.setStateAndNotify(new ItemList(List.of(4000L)));
+        DrawingManager.instance.pendingSaves.setStateAndNotify(new ItemList(List.of(4000L)));
         assertNotNull(fragment(activity).getChildFragmentManager().findFragmentByTag("loading_dialog"));
-        DrawingManager.instance.favorites.setStateAndNotify(new ItemList());
+        DrawingManager.instance.pendingSaves.setStateAndNotify(new ItemList());
         StoreTest.settle();
         assertNull(fragment(activity).getChildFragmentManager().findFragmentByTag("loading_dialog"));
 

@@ -92,7 +92,7 @@ public class SavedDrawingPagerTest {
     }
 
     List saved() {
-        return (List) store.secondary.getPrimary();
+        return (List) store.savedDrawings.getPrimary();
     }
 
     SavedDrawingPageFragment page(long id) {

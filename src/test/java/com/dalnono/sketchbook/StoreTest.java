@@ -100,7 +100,7 @@ public class StoreTest {
         CanvasSpec spec = drawing(1000L);
         save(spec);
 
-        ImagePath saved = (ImagePath) ((List<?>) store.secondary.getPrimary()).get(0);
+        ImagePath saved = (ImagePath) ((List<?>) store.savedDrawings.getPrimary()).get(0);
         assertEquals(1000L, saved.timestamp);
         Bitmap full = BitmapFactory.decodeFile(saved.fullImagePath);
         assertEquals(40, full.getWidth());
@@ -164,6 +164,6 @@ public class StoreTest {
         assertFalse(oldImport.exists());
         assertTrue(newImport.exists());
         assertTrue(DrawingManager.instance.storage.getSavedFile(1000L).exists());
-        assertEquals(1, ((List) DrawingManager.instance.secondary.getPrimary()).size());
+        assertEquals(1, ((List) DrawingManager.instance.savedDrawings.getPrimary()).size());
     }
 }

@@ -92,7 +92,7 @@ public class TrashTest {
         RecyclerView grid = grid(openTrash());
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, grid.getChildCount());
-        assertTrue(list(store.secondary).isEmpty());
+        assertTrue(list(store.savedDrawings).isEmpty());
         // Last deleted first.
         assertEquals(trashIds[1], ((ImagePath) list(store.deletedDrawings).get(0)).timestamp);
     }
@@ -139,14 +139,14 @@ public class TrashTest {
         DeletedDrawingListActivity trash = openTrash();
         selectFirstAndClick(trash, R.id.restore_action_item);
         assertEquals(1, list(store.deletedDrawings).size());
-        assertEquals(1, list(store.secondary).size());
+        assertEquals(1, list(store.savedDrawings).size());
         assertEquals(1, grid(trash).getAdapter().getItemCount());
-        long restoredId = ((ImagePath) list(store.secondary).get(0)).timestamp;
+        long restoredId = ((ImagePath) list(store.savedDrawings).get(0)).timestamp;
         assertTrue(restoredId > trashIds[1]);
 
         trash.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         idle();
-        assertTrue(list(store.secondary).isEmpty());
+        assertTrue(list(store.savedDrawings).isEmpty());
         assertEquals(2, list(store.deletedDrawings).size());
         assertEquals(trashIds[1], ((ImagePath) list(store.deletedDrawings).get(0)).timestamp);
     }
@@ -175,7 +175,7 @@ public class TrashTest {
         long[] trashIds = saveAndDelete(1);
         Intent intent = new Intent().putExtra("drawing_id", trashIds[0]);
         DeletedDrawingPagerActivity pager = Robolectric.buildActivity(DeletedDrawingPagerActivity.class, intent).setup().get();
-        store.reassignIds(trashIds, store.idProvider.allocate(1));
+        store.restoreFromTrash(trashIds, store.idProvider.allocate(1));
         idle();
         assertTrue(pager.isFinishing());
     }

@@ -51,7 +51,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
         val currentItem = pager.currentItem
         try {
             if (pagerAdapter.items.size == 0) {
-                val store = drawingStore.secondary
+                val store = drawingStore.savedDrawings
                 store.addListener(observer)
                 val adapter = pagerAdapter
                 TypedHolder.checkMainThread()
@@ -81,7 +81,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
     val drawingStore: DrawingManager = DrawingManager.instance
 
     /**
-     * Registered on drawingStore.secondary in onCreate and removed in onDestroy.
+     * Registered on drawingStore.savedDrawings in onCreate and removed in onDestroy.
      */
     val observer = DrawingsUpdateCallback(this, 3)
 
@@ -105,7 +105,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
         pagerAdapter = DrawingPagerAdapter(supportFragmentManager, SimpleCallback(11))
 
         //set the adapter from drawing store
-        val store = drawingStore.secondary
+        val store = drawingStore.savedDrawings
         // Each addListener here needs the matching removeListener in onDestroy.
         store.addListener(observer)
         val adapter = pagerAdapter
@@ -246,6 +246,6 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
     final override fun onDestroy() {
         super.onDestroy()
         // Pairs with addListener in onCreate, so the store stops notifying this activity.
-        drawingStore.secondary.removeListener(observer)
+        drawingStore.savedDrawings.removeListener(observer)
     }
 }

@@ -63,16 +63,16 @@ class SavedDrawingListFragment : Fragment(), DrawingGrid {
         rootView.findViewById<View>(R.id.newDrawingButton)!!.setOnClickListener {
             CanvasSizeDialog().show(childFragmentManager, "canvas_size")
         }
-        drawingRepository.secondary.addListener(drawingsCallback)
-        drawingsCallback.onDrawingsUpdated(drawingRepository.secondary.primary as ItemList)
-        drawingRepository.favorites.addListener(savingCallback)
+        drawingRepository.savedDrawings.addListener(drawingsCallback)
+        drawingsCallback.onDrawingsUpdated(drawingRepository.savedDrawings.primary as ItemList)
+        drawingRepository.pendingSaves.addListener(savingCallback)
         return rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        drawingRepository.secondary.removeListener(drawingsCallback)
-        drawingRepository.favorites.removeListener(savingCallback)
+        drawingRepository.savedDrawings.removeListener(drawingsCallback)
+        drawingRepository.pendingSaves.removeListener(savingCallback)
     }
 
     /** Selects or unselects a drawing; the action mode ends with the last selected drawing. */
