@@ -49,7 +49,7 @@ public final class DrawingCleanupTask implements Runnable {
             case 4: {
                 // Kind 4 reposts itself after running, so it repeats every 6 * 60 * 60 * 1000 =
                 // 21,600,000 ms for as long as the handler runs.
-                DrawingStorage.checkMainThread();
+                DrawingStorage.checkWorkerThread();
                 File file = (File) drawingStorage.cacheFile;
                 ((FileCallback) drawingStorage.fileCallback).onFile(file);
 

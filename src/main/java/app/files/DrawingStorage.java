@@ -72,7 +72,7 @@ public final class DrawingStorage {
     }
 
     /** Throws unless called on the store's worker thread. */
-    public static void checkMainThread() {
+    public static void checkWorkerThread() {
         if (Looper.myLooper() != workerLooper) {
             throw new IllegalStateException("For thread safety, this methods should only be called in mWorkerThreadLooper");
         }
@@ -105,7 +105,7 @@ public final class DrawingStorage {
 
     /** Writes the drawing into dir; persisted marks the token and republishes the lists. */
     public void saveDrawing(WorkerState token, CanvasSpec spec, File dir, boolean persisted) {
-        checkMainThread();
+        checkWorkerThread();
         try {
             DrawingWriter.write(spec, dir);
             File full = new File(dir, "full.png");
@@ -153,7 +153,7 @@ public final class DrawingStorage {
 
     /** Moves from[i] to to[i], into the trash or out of it, then publishes. */
     public void moveDrawings(long[] from, long[] to, boolean toTrash) {
-        checkMainThread();
+        checkWorkerThread();
         for (int i = 0; i < from.length; i++) {
             rename(from[i], to[i]);
             if (toTrash)
@@ -166,7 +166,7 @@ public final class DrawingStorage {
 
     /** Copies the drawing folder from[i] to to[i], then publishes. */
     public void duplicate(long[] from, long[] to) {
-        checkMainThread();
+        checkWorkerThread();
         for (int i = 0; i < from.length; i++) {
             try {
                 copy(getSavedFile(from[i]), getSavedFile(to[i]));
@@ -214,7 +214,7 @@ public final class DrawingStorage {
 
     /** Writes the trash ids to the index and publishes the saved and deleted lists. */
     public void saveIndex() {
-        checkMainThread();
+        checkWorkerThread();
         ArrayList<ImagePath> saved = new ArrayList<>();
         ArrayList<ImagePath> deleted = new ArrayList<>();
         File[] dirs = savedDir.listFiles();
@@ -260,7 +260,7 @@ public final class DrawingStorage {
 
     /** Deletes the drawing folders among dirs that hold no drawing.json (unfinished writes). */
     public void processFiles(File[] dirs) {
-        checkMainThread();
+        checkWorkerThread();
         for (File dir : dirs) {
             if (!new File(dir, "drawing.json").exists())
                 deleteFile(dir);
@@ -275,7 +275,7 @@ public final class DrawingStorage {
 
     /** Deletes the temp copies of drawings that no editor has open. */
     public void clearDrawings() {
-        checkMainThread();
+        checkWorkerThread();
         File[] dirs = tempDir.listFiles();
         if (dirs == null)
             return;

@@ -33,7 +33,7 @@ public final class DrawingTask implements Runnable {
             storage.duplicate(ids, newIds);
             return;
         }
-        DrawingStorage.checkMainThread();
+        DrawingStorage.checkWorkerThread();
         for (int i = 0; i < ids.length; i++) {
             File full = storage.getFullImageFile(ids[i]);
             PictureFile picture = new PictureFile(newIds[i] + ".png");

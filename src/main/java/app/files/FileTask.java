@@ -35,7 +35,7 @@ public final class FileTask implements Runnable {
             case 0:
                 drawingManager = this.owner;
                 drawingStorage = drawingManager.storage;
-                DrawingStorage.checkMainThread();
+                DrawingStorage.checkWorkerThread();
                 timestamp = this.timestamp;
                 currentFile = drawingStorage.getSavedFile(timestamp);
                 if (currentFile.exists()) {
@@ -76,7 +76,7 @@ public final class FileTask implements Runnable {
             case 3:
                 drawingManager = this.owner;
                 drawingStorage = drawingManager.storage;
-                DrawingStorage.checkMainThread();
+                DrawingStorage.checkWorkerThread();
                 timestamp = this.timestamp;
                 File file = drawingStorage.getTempFile(timestamp);
                 drawingStorage.deleteFile(file);
@@ -84,7 +84,7 @@ public final class FileTask implements Runnable {
             default:
                 drawingManager = this.owner;
                 drawingStorage = drawingManager.storage;
-                DrawingStorage.checkMainThread();
+                DrawingStorage.checkWorkerThread();
                 drawingStorage.deleteFile(drawingStorage.getTempFile(this.timestamp));
                 return;
         }

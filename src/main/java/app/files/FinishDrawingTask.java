@@ -37,7 +37,7 @@ public final class FinishDrawingTask implements Runnable {
                     if (!workerState.persisted) {
                         // nothing was persisted, so the entry is deleted from temp
                         DrawingStorage drawingStorage = manager.storage;
-                        DrawingStorage.checkMainThread();
+                        DrawingStorage.checkWorkerThread();
                         long first = this.first;
                         File file = drawingStorage.getTempFile(first);
                         drawingStorage.deleteFile(file);

@@ -38,7 +38,7 @@ public final class LoadDrawingTask implements Runnable {
         CanvasSpec canvasSpec = null;
         DrawingManager drawingManager = this.owner;
         DrawingStorage drawingStorage = drawingManager.storage;
-        DrawingStorage.checkMainThread();
+        DrawingStorage.checkWorkerThread();
 
         File drawingDir = drawingStorage.getTempFile(drawingTime);
         // The temp copy is used when it exists. The saved copy is read only when there is no temp

@@ -28,7 +28,7 @@ public final class LongArrayTask implements Runnable {
             case 0: {
                 drawingManager = this.owner;
                 DrawingStorage storage = drawingManager.storage;
-                DrawingStorage.checkMainThread();
+                DrawingStorage.checkWorkerThread();
 
                 long timeStart = System.currentTimeMillis();
                 for (long timestamp : timestamps) {

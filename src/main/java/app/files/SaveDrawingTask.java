@@ -29,7 +29,7 @@ public final class SaveDrawingTask implements Runnable {
         // whatever time the original carried.
         CanvasSpec drawing = new CanvasSpec(timeMillis, result.width, result.height, (CanvasData) result.data, result.layers);
         DrawingStorage storage = drawingManager.storage;
-        DrawingStorage.checkMainThread();
+        DrawingStorage.checkWorkerThread();
         File file = storage.getSavedFile(timeMillis);
         storage.saveDrawing(cancelToken, drawing, file, true);
 
