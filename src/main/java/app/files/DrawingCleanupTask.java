@@ -1,7 +1,5 @@
 package app.files;
 
-import android.os.Handler;
-
 import java.io.File;
 
 import app.ui.helpers.Logger;
@@ -15,8 +13,8 @@ public final class DrawingCleanupTask implements Runnable {
 
     public final DrawingStorage owner;
 
-    public DrawingCleanupTask(DrawingStorage drawingStorage, int i) {
-        this.kind = i;
+    public DrawingCleanupTask(DrawingStorage drawingStorage, int kind) {
+        this.kind = kind;
         this.owner = drawingStorage;
     }
 
@@ -33,7 +31,7 @@ public final class DrawingCleanupTask implements Runnable {
                 drawingStorage.saveIndex();
                 return;
             case 2:
-                File[] fileArrListFiles = ((File) drawingStorage.savedDir).listFiles();
+                File[] fileArrListFiles = drawingStorage.savedDir.listFiles();
                 // listFiles returns null when the directory is missing or unreadable. The empty
                 // array keeps null away from processFiles.
                 if (fileArrListFiles == null) {
@@ -50,11 +48,11 @@ public final class DrawingCleanupTask implements Runnable {
                 // Kind 4 reposts itself after running, so it repeats every 6 * 60 * 60 * 1000 =
                 // 21,600,000 ms for as long as the handler runs.
                 DrawingStorage.checkWorkerThread();
-                File file = (File) drawingStorage.cacheFile;
-                ((FileCallback) drawingStorage.fileCallback).onFile(file);
+                File file = drawingStorage.cacheFile;
+                drawingStorage.fileCallback.onFile(file);
 
                 // Runs again in six hours
-                ((Handler) drawingStorage.handler).postDelayed(new DrawingCleanupTask(drawingStorage, 4), 6 * 60 * 60 * 1000);
+                drawingStorage.handler.postDelayed(new DrawingCleanupTask(drawingStorage, 4), 6 * 60 * 60 * 1000);
                 return;
             }
             case 5:
@@ -64,7 +62,7 @@ public final class DrawingCleanupTask implements Runnable {
                 drawingStorage.clearDrawings();
                 return;
             default:
-                File[] fileArrListFiles2 = ((File) drawingStorage.tempDir).listFiles();
+                File[] fileArrListFiles2 = drawingStorage.tempDir.listFiles();
                 if (fileArrListFiles2 == null) {
                     fileArr = new File[0];
                 } else {

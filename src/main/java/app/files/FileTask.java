@@ -18,8 +18,8 @@ public final class FileTask implements Runnable {
     public final DrawingManager owner;
     public final long timestamp;
 
-    public FileTask(DrawingManager drawingManager, long timestamp, int i) {
-        this.kind = i;
+    public FileTask(DrawingManager drawingManager, long timestamp, int kind) {
+        this.kind = kind;
         this.owner = drawingManager;
         this.timestamp = timestamp;
     }

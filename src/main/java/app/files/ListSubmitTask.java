@@ -14,8 +14,8 @@ public final class ListSubmitTask implements Runnable {
     public final DrawingManager owner;
     public final List items;
 
-    public ListSubmitTask(DrawingManager drawingManager, List list, int i) {
-        this.kind = i;
+    public ListSubmitTask(DrawingManager drawingManager, List list, int kind) {
+        this.kind = kind;
         this.owner = drawingManager;
         this.items = list;
     }
@@ -26,14 +26,14 @@ public final class ListSubmitTask implements Runnable {
             case 0: {
                 DrawingManager drawingManager = this.owner;
                 // Each run publishes a new ItemList built from the items.
-                ItemList b2 = new ItemList(this.items);
-                drawingManager.savedDrawings.setStateAndNotify(b2);
+                ItemList list = new ItemList(this.items);
+                drawingManager.savedDrawings.setStateAndNotify(list);
                 return;
             }
             default: {
                 DrawingManager drawingManager = this.owner;
-                ItemList b2 = new ItemList(this.items);
-                drawingManager.deletedDrawings.setStateAndNotify(b2);
+                ItemList list = new ItemList(this.items);
+                drawingManager.deletedDrawings.setStateAndNotify(list);
                 return;
             }
         }

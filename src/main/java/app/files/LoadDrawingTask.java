@@ -23,13 +23,13 @@ public final class LoadDrawingTask implements Runnable {
     public final DrawingManager owner;
     public final Consumer<CanvasSpec> callback;
     public final long drawingTime;
-    public final WorkerState images;
+    public final WorkerState cancelToken;
 
     public LoadDrawingTask(DrawingManager drawingManager, long drawingTime, WorkerState workerState,
             Consumer<CanvasSpec> callback) {
         this.owner = drawingManager;
         this.drawingTime = drawingTime;
-        this.images = workerState;
+        this.cancelToken = workerState;
         this.callback = callback;
     }
 
@@ -55,7 +55,7 @@ public final class LoadDrawingTask implements Runnable {
 
         // A cancellation while loading leaves the drawing null
         load:
-        if (!this.images.isCancelled()) {
+        if (!this.cancelToken.isCancelled()) {
             for (File file : images) {
                 String name = file.getName();
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -70,7 +70,7 @@ public final class LoadDrawingTask implements Runnable {
                     idsToBitmap.put(name, bitmap);
                     // Cancellation is checked after each decoded bitmap and leaves canvasSpec
                     // null.
-                    if (this.images.isCancelled()) {
+                    if (this.cancelToken.isCancelled()) {
                         break load;
                     }
                 }
@@ -80,7 +80,7 @@ public final class LoadDrawingTask implements Runnable {
                 String json = kotlin.io.FilesKt.readText(drawingJSONFile, kotlin.text.Charsets.UTF_8);
                 // Checked again after reading the file and before parsing, so a late cancellation
                 // also gives null.
-                if (!this.images.isCancelled()) {
+                if (!this.cancelToken.isCancelled()) {
                     TaggedDelegate parser = new TaggedDelegate(idsToBitmap, 3);
                     try {
                         canvasSpec = parser.parseCanvas(new JSONObject(json), drawingTime);

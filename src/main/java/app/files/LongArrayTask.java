@@ -15,8 +15,8 @@ public final class LongArrayTask implements Runnable {
     public final DrawingManager owner;
     public final long[] timestamps;
 
-    public LongArrayTask(DrawingManager drawingManager, long[] timestamps, int i) {
-        this.kind = i;
+    public LongArrayTask(DrawingManager drawingManager, long[] timestamps, int kind) {
+        this.kind = kind;
         this.owner = drawingManager;
         this.timestamps = timestamps;
     }
@@ -68,7 +68,7 @@ public final class LongArrayTask implements Runnable {
                     // Dates already registered are skipped, and their allocated id is left unused.
                     if (!drawingIds.contains(date)) {
                         long tempDate = drawingIDs[i];
-                        ProgressTask task = new ProgressTask(drawingManager, date, tempDate, 0);
+                        RenameDrawingTask task = new RenameDrawingTask(drawingManager, date, tempDate, 0);
                         drawingManager.storage.postTask(task);
                     }
                 }

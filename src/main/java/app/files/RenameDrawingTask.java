@@ -1,0 +1,31 @@
+package app.files;
+
+/**
+ * Passes oldId and then newId to setTimestamp. Every kind does the same.
+ */
+public final class RenameDrawingTask implements Runnable {
+    public final int kind;
+
+    public final DrawingManager owner;
+    public final long oldId;
+    public final long newId;
+
+    public RenameDrawingTask(DrawingManager drawingManager, long oldId, long newId, int kind) {
+        this.kind = kind;
+        this.owner = drawingManager;
+        this.oldId = oldId;
+        this.newId = newId;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                this.owner.storage.setTimestamp(this.oldId, this.newId);
+                return;
+            default:
+                this.owner.storage.setTimestamp(this.oldId, this.newId);
+                return;
+        }
+    }
+}
