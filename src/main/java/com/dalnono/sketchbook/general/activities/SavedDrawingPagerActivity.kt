@@ -140,7 +140,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
      * Built at construction, before onCreate. The export actions use it below for the permission
      * check.
      */
-    val confirmDelete = PermissionRequest(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, ActivityCallback(this))
+    val exportPermission = PermissionRequest(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, ActivityCallback(this))
 
     final override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
@@ -166,7 +166,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
                 drawingStore.worker.post(task)
             }
             R.id.export, R.id.exportImage -> {
-                val requester = confirmDelete
+                val requester = exportPermission
                 val permission = requester.permission
                 // Exports only when the permission is granted. Otherwise requester.launch() asks for
                 // it, and ActivityCallback exports once it is given.
