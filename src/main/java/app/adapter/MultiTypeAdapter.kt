@@ -1,6 +1,5 @@
 package app.adapter
 
-import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -11,11 +10,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import app.image.ImagePath
-import app.items.DrawingClickListener
-import app.items.DrawingLongClickListener
-import app.selection.SelectionState
 import app.ui.helpers.Logger
 
+import com.dalnono.sketchbook.R
 import com.squareup.picasso.Picasso
 
 import gallery.DrawingGrid
@@ -61,7 +58,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             throw RuntimeException()
         }
 
-        return 2131558531
+        return R.layout.drawing_grid_item
     }
 
     override fun getItemCount(): Int {
@@ -108,15 +105,15 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only the view type returned by getItemViewType is accepted.
-        if (viewType != 2131558531) {
+        if (viewType != R.layout.drawing_grid_item) {
             throw IllegalArgumentException()
         }
 
         val picker = source as DrawingGrid
         val availableWidth = parent.width - parent.paddingLeft - parent.paddingRight
-        val context = picker.context as Context
+        val context = picker.context
         val dimensionPixelSize =
-            context.resources.getDimensionPixelSize(2131166268)
+            context.resources.getDimensionPixelSize(R.dimen.drawing_grid_spacing)
         val margin = dimensionPixelSize * 4
         // With a 1080 px parent, no padding, 3 spans and a 10 px dimension, the item is
         // 1080 / 3 - 80 = 280 px and each margin is 40 px. The two margins add back to the
@@ -125,7 +122,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         val view:
         View = LayoutInflater.from(
-            context).inflate(2131558531, parent, false)
+            context).inflate(R.layout.drawing_grid_item, parent, false)
 
         // Width and height are equal, so every item is square.
         val params = RecyclerView.LayoutParams(itemSize, itemSize)
@@ -137,9 +134,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         view.setLayoutParams(params)
 
-        val selectionListener = picker.selectionListener as DrawingLongClickListener
-        val itemListener = picker.itemListener as DrawingClickListener
-        val selectionState = picker.selectionState as SelectionState
+        val selectionListener = picker.selectionListener
+        val itemListener = picker.itemListener
+        val selectionState = picker.selectionState
 
         return DrawingViewHolder(view, selectionState, itemListener, selectionListener)
     }

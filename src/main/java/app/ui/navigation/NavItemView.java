@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnono.sketchbook.R;
+
 import app.res.Styleables;
 
 /**
@@ -23,8 +25,8 @@ public abstract class NavItemView extends FrameLayout {
         // getLayoutResource runs before subclass fields are initialized, so implementations must
         // not depend on their own instance state.
         View.inflate(context, getLayoutResource(), this);
-        this.iconView = (ImageView) findViewById(2131362279);
-        this.labelView = (TextView) findViewById(2131362809);
+        this.iconView = findViewById(R.id.nav_item_icon);
+        this.labelView = findViewById(R.id.nav_item_label);
         // attribute 0: icon resource, attribute 1: title text
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.navItem);
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
