@@ -2,11 +2,8 @@ package storage;
 
 import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.os.Handler;
 
 import app.ui.animation.App;
-
-import com.dalnono.sketchbook.general.SBApplication;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -54,7 +51,6 @@ public final class PictureFile extends OutputTarget {
 
     @Override
     public final void scanInGallery(Object context) {
-        Handler h = SBApplication.handler;
         String path = file.getPath();
         // Asks the media scanner to index the file as an image so gallery apps can see it; the
         // scan result is discarded.

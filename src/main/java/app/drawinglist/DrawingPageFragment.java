@@ -88,8 +88,8 @@ public abstract class DrawingPageFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        TypedHolder archivedDrawings = getDrawingList();
-        archivedDrawings.removeListener(updateCallback);
+        TypedHolder drawingList = getDrawingList();
+        drawingList.removeListener(updateCallback);
     }
 
 }

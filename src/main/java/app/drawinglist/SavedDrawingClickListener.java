@@ -48,8 +48,8 @@ public final class SavedDrawingClickListener implements SelectionActionListener,
 
     @Override
     public void onDrawingLongClick(ImagePath drawing) {
-        SelectionState selectedItems = fragment.selection;
-        if (selectedItems.active) {
+        SelectionState selection = fragment.selection;
+        if (selection.active) {
             fragment.onItemSelectionChanged(drawing);
             return;
         }
@@ -62,7 +62,7 @@ public final class SavedDrawingClickListener implements SelectionActionListener,
             return;
 
 
-        ArrayList selectedList = (ArrayList) selectedItems.selectedItems;
+        ArrayList selectedList = selection.selectedItems;
         // The contains check keeps a drawing from being listed twice.
         if (!selectedList.contains(drawing))
             selectedList.add(drawing);
@@ -73,7 +73,6 @@ public final class SavedDrawingClickListener implements SelectionActionListener,
 
     @Override
     public void onSelectionAction (SelectionAction action) {
-        SavedDrawingListFragment fragment = this.fragment;
         long[] ids = DrawingManager.toIds(fragment.pendingDrawings);
         DrawingManager repository = fragment.drawingRepository;
         int count = ids.length;

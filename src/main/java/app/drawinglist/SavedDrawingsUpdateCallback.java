@@ -43,22 +43,21 @@ public final class SavedDrawingsUpdateCallback implements DrawingListListener {
         default:
             // A loading dialog is shown while save tasks are pending.
             AbstractCollection saveTasks = (ItemList) drawings;
-            Fragment baseFragment = fragment;
             Log.d("removeMe", "onSaveTasksUpdated: "+saveTasks.isEmpty());
             if (saveTasks.isEmpty()) {
-                Fragment dialog = baseFragment.getChildFragmentManager().findFragmentByTag("loading_dialog");
+                Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag("loading_dialog");
 
                 if (dialog != null) {
                     ((DialogFragment)dialog).dismiss();
                 }
-            } else if (baseFragment.getChildFragmentManager().findFragmentByTag("loading_dialog") == null) {
+            } else if (fragment.getChildFragmentManager().findFragmentByTag("loading_dialog") == null) {
                 MessageDialog dialogFragment = new MessageDialog();
                 Pair[] args = {new Pair("message_res_id", R.string.saving)};
                 dialogFragment.setArguments(BundleKt.bundleOf(args));
                 // The dialog cannot be cancelled and stays until the task list is empty.
                 dialogFragment.setCancelable(false);
 
-                FragmentManager childFragmentManager = baseFragment.getChildFragmentManager();
+                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 // commitNow adds the dialog at once, so the next update's tag lookup already finds
                 // it and does not add a second.
                 childFragmentManager.beginTransaction()

@@ -2,13 +2,10 @@ package app.image;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.core.content.FileProvider;
-
-import com.dalnono.sketchbook.general.SBApplication;
 
 import app.ui.animation.App;
 import app.ui.helpers.Logger;
@@ -75,7 +72,6 @@ public final class ImagePath implements Parcelable {
             file = new File(thumbnail);
         }
 
-        Handler handler = SBApplication.handler;
         Context context = App.getContext();
         // FileProvider throws unless an authority of package name plus ".provider" is declared for
         // this app.
