@@ -32,11 +32,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @JvmField val items: Any?
     @JvmField val source: Any?
 
-    constructor(picker: DrawingGrid) {
+    constructor(grid: DrawingGrid) {
         kind = 0
         // Starts empty; content arrives only through submitList.
         items = ArrayList<Any>()
-        source = picker
+        source = grid
     }
 
     /** Replaces the current items and dispatches the computed differences. */
@@ -109,16 +109,16 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             throw IllegalArgumentException()
         }
 
-        val picker = source as DrawingGrid
+        val grid = source as DrawingGrid
         val availableWidth = parent.width - parent.paddingLeft - parent.paddingRight
-        val context = picker.context
+        val context = grid.context
         val dimensionPixelSize =
             context.resources.getDimensionPixelSize(R.dimen.drawing_grid_spacing)
         val margin = dimensionPixelSize * 4
         // With a 1080 px parent, no padding, 3 spans and a 10 px dimension, the item is
         // 1080 / 3 - 80 = 280 px and each margin is 40 px. The two margins add back to the
         // subtracted 80, so each item fills exactly one span.
-        val itemSize = availableWidth / picker.spanCount - dimensionPixelSize * 8
+        val itemSize = availableWidth / grid.spanCount - dimensionPixelSize * 8
 
         val view:
         View = LayoutInflater.from(
@@ -134,9 +134,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         view.setLayoutParams(params)
 
-        val selectionListener = picker.selectionListener
-        val itemListener = picker.itemListener
-        val selectionState = picker.selectionState
+        val selectionListener = grid.selectionListener
+        val itemListener = grid.itemListener
+        val selectionState = grid.selectionState
 
         return DrawingViewHolder(view, selectionState, itemListener, selectionListener)
     }

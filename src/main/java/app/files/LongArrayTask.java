@@ -59,14 +59,14 @@ public final class LongArrayTask implements Runnable {
                 for (int i = 0; i < drawingIDs.length; i++) {
                     long date = timestamps[i];
 
-                    ArrayList drawingIds = IdRegistry.registeredIds;
+                    ArrayList registeredIds = IdRegistry.registeredIds;
                     // The registry is only read on the main looper. Any other thread throws.
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         throw new RuntimeException();
                     }
 
                     // Dates already registered are skipped, and their allocated id is left unused.
-                    if (!drawingIds.contains(date)) {
+                    if (!registeredIds.contains(date)) {
                         long tempDate = drawingIDs[i];
                         RenameDrawingTask task = new RenameDrawingTask(drawingManager, date, tempDate, 0);
                         drawingManager.storage.postTask(task);

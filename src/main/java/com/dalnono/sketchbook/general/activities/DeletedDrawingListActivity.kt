@@ -29,7 +29,7 @@ class DeletedDrawingListActivity : BaseActivity() {
                 binding = LayoutBinding(layout)
                 setContentView(layout)
 
-                InsetsUtil.applyInsets(binding.root as ConstraintLayout)
+                InsetsUtil.applyInsets(binding.root)
 
                 val actionBar = supportActionBar!!
                 actionBar.setDisplayHomeAsUpEnabled(true)

@@ -43,7 +43,7 @@ class SavedDrawingListActivity : BaseActivity() {
                 binding = RootViewBinding(layout)
                 setContentView(layout)
 
-                InsetsUtil.applyInsets(binding.root as ConstraintLayout)
+                InsetsUtil.applyInsets(binding.root)
                 return
             }
         }

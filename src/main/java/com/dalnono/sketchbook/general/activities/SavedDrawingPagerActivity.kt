@@ -53,12 +53,11 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
             if (pagerAdapter.items.size == 0) {
                 val store = drawingStore.savedDrawings
                 store.addListener(observer)
-                val adapter = pagerAdapter
                 TypedHolder.checkMainThread()
                 // Throws ClassCastException if primary is not an ItemList.
-                adapter.items = store.primary as ItemList
+                pagerAdapter.items = store.primary as ItemList
                 // notify the pager adapter that its data set changed
-                adapter.notifyDataSetChanged()
+                pagerAdapter.notifyDataSetChanged()
                 // Setting the adapter again makes the pager rebuild its pages from the new list.
                 pager.setAdapter(pagerAdapter)
             }
@@ -108,11 +107,10 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
         val store = drawingStore.savedDrawings
         // Each addListener here needs the matching removeListener in onDestroy.
         store.addListener(observer)
-        val adapter = pagerAdapter
         TypedHolder.checkMainThread()
-        adapter.items = store.primary as ItemList
+        pagerAdapter.items = store.primary as ItemList
         // notify the pager adapter that its data set changed
-        adapter.notifyDataSetChanged()
+        pagerAdapter.notifyDataSetChanged()
         pager.setAdapter(pagerAdapter)
 
         //set current item based on drawing id to open
