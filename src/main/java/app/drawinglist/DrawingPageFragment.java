@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-import app.solnenia.callbacks.PageClickListener;
+import app.callbacks.PageClickListener;
 import app.image.ImagePath;
 import app.view.support.TypedHolder;
 
@@ -88,8 +88,8 @@ public abstract class DrawingPageFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        TypedHolder archivedDrawings = getDrawingList();
-        archivedDrawings.removeListener(updateCallback);
+        TypedHolder drawingList = getDrawingList();
+        drawingList.removeListener(updateCallback);
     }
 
 }

@@ -10,7 +10,7 @@ import app.model.ItemList;
 
 /**
  * Kind 0 moves a saved drawing to temp, 1 queues kind 3 on the storage, 2 removes the id from
- * favorites, and 3 or any other kind deletes the temp copy.
+ * pendingSaves, and 3 or any other kind deletes the temp copy.
  */
 public final class FileTask implements Runnable {
     public final int kind;
@@ -18,8 +18,8 @@ public final class FileTask implements Runnable {
     public final DrawingManager owner;
     public final long timestamp;
 
-    public FileTask(DrawingManager drawingManager, long timestamp, int i) {
-        this.kind = i;
+    public FileTask(DrawingManager drawingManager, long timestamp, int kind) {
+        this.kind = kind;
         this.owner = drawingManager;
         this.timestamp = timestamp;
     }
@@ -35,7 +35,7 @@ public final class FileTask implements Runnable {
             case 0:
                 drawingManager = this.owner;
                 drawingStorage = drawingManager.storage;
-                DrawingStorage.checkMainThread();
+                DrawingStorage.checkWorkerThread();
                 timestamp = this.timestamp;
                 currentFile = drawingStorage.getSavedFile(timestamp);
                 if (currentFile.exists()) {
@@ -61,7 +61,7 @@ public final class FileTask implements Runnable {
                 return;
             case 2:
                 drawingManager = this.owner;
-                TypedHolder typedHolder = drawingManager.favorites;
+                TypedHolder typedHolder = drawingManager.pendingSaves;
                 TypedHolder.checkMainThread();
                 ItemList currentList = (ItemList) typedHolder.getPrimary();
                 // Boxed to Long so list.remove(Object) removes the matching id, not the element at
@@ -76,7 +76,7 @@ public final class FileTask implements Runnable {
             case 3:
                 drawingManager = this.owner;
                 drawingStorage = drawingManager.storage;
-                DrawingStorage.checkMainThread();
+                DrawingStorage.checkWorkerThread();
                 timestamp = this.timestamp;
                 File file = drawingStorage.getTempFile(timestamp);
                 drawingStorage.deleteFile(file);
@@ -84,7 +84,7 @@ public final class FileTask implements Runnable {
             default:
                 drawingManager = this.owner;
                 drawingStorage = drawingManager.storage;
-                DrawingStorage.checkMainThread();
+                DrawingStorage.checkWorkerThread();
                 drawingStorage.deleteFile(drawingStorage.getTempFile(this.timestamp));
                 return;
         }

@@ -15,8 +15,8 @@ public final class LongArrayTask implements Runnable {
     public final DrawingManager owner;
     public final long[] timestamps;
 
-    public LongArrayTask(DrawingManager drawingManager, long[] timestamps, int i) {
-        this.kind = i;
+    public LongArrayTask(DrawingManager drawingManager, long[] timestamps, int kind) {
+        this.kind = kind;
         this.owner = drawingManager;
         this.timestamps = timestamps;
     }
@@ -28,7 +28,7 @@ public final class LongArrayTask implements Runnable {
             case 0: {
                 drawingManager = this.owner;
                 DrawingStorage storage = drawingManager.storage;
-                DrawingStorage.checkMainThread();
+                DrawingStorage.checkWorkerThread();
 
                 long timeStart = System.currentTimeMillis();
                 for (long timestamp : timestamps) {
@@ -59,16 +59,16 @@ public final class LongArrayTask implements Runnable {
                 for (int i = 0; i < drawingIDs.length; i++) {
                     long date = timestamps[i];
 
-                    ArrayList drawingIds = IdRegistry.registeredIds;
+                    ArrayList registeredIds = IdRegistry.registeredIds;
                     // The registry is only read on the main looper. Any other thread throws.
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         throw new RuntimeException();
                     }
 
                     // Dates already registered are skipped, and their allocated id is left unused.
-                    if (!drawingIds.contains(date)) {
+                    if (!registeredIds.contains(date)) {
                         long tempDate = drawingIDs[i];
-                        ProgressTask task = new ProgressTask(drawingManager, date, tempDate, 0);
+                        RenameDrawingTask task = new RenameDrawingTask(drawingManager, date, tempDate, 0);
                         drawingManager.storage.postTask(task);
                     }
                 }

@@ -51,14 +51,13 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
         val currentItem = pager.currentItem
         try {
             if (pagerAdapter.items.size == 0) {
-                val store = drawingStore.secondary
+                val store = drawingStore.savedDrawings
                 store.addListener(observer)
-                val adapter = pagerAdapter
                 TypedHolder.checkMainThread()
                 // Throws ClassCastException if primary is not an ItemList.
-                adapter.items = store.primary as ItemList
+                pagerAdapter.items = store.primary as ItemList
                 // notify the pager adapter that its data set changed
-                adapter.notifyDataSetChanged()
+                pagerAdapter.notifyDataSetChanged()
                 // Setting the adapter again makes the pager rebuild its pages from the new list.
                 pager.setAdapter(pagerAdapter)
             }
@@ -81,7 +80,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
     val drawingStore: DrawingManager = DrawingManager.instance
 
     /**
-     * Registered on drawingStore.secondary in onCreate and removed in onDestroy.
+     * Registered on drawingStore.savedDrawings in onCreate and removed in onDestroy.
      */
     val observer = DrawingsUpdateCallback(this, 3)
 
@@ -105,14 +104,13 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
         pagerAdapter = DrawingPagerAdapter(supportFragmentManager, SimpleCallback(11))
 
         //set the adapter from drawing store
-        val store = drawingStore.secondary
+        val store = drawingStore.savedDrawings
         // Each addListener here needs the matching removeListener in onDestroy.
         store.addListener(observer)
-        val adapter = pagerAdapter
         TypedHolder.checkMainThread()
-        adapter.items = store.primary as ItemList
+        pagerAdapter.items = store.primary as ItemList
         // notify the pager adapter that its data set changed
-        adapter.notifyDataSetChanged()
+        pagerAdapter.notifyDataSetChanged()
         pager.setAdapter(pagerAdapter)
 
         //set current item based on drawing id to open
@@ -140,7 +138,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
      * Built at construction, before onCreate. The export actions use it below for the permission
      * check.
      */
-    val confirmDelete = PermissionRequest(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, ActivityCallback(this))
+    val exportPermission = PermissionRequest(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, ActivityCallback(this))
 
     final override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
@@ -166,7 +164,7 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
                 drawingStore.worker.post(task)
             }
             R.id.export, R.id.exportImage -> {
-                val requester = confirmDelete
+                val requester = exportPermission
                 val permission = requester.permission
                 // Exports only when the permission is granted. Otherwise requester.launch() asks for
                 // it, and ActivityCallback exports once it is given.
@@ -246,6 +244,6 @@ open class SavedDrawingPagerActivity : BaseActivity(), DrawingsChangeListener {
     final override fun onDestroy() {
         super.onDestroy()
         // Pairs with addListener in onCreate, so the store stops notifying this activity.
-        drawingStore.secondary.removeListener(observer)
+        drawingStore.savedDrawings.removeListener(observer)
     }
 }
