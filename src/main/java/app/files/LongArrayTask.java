@@ -68,7 +68,7 @@ public final class LongArrayTask implements Runnable {
                     // Dates already registered are skipped, and their allocated id is left unused.
                     if (!registeredIds.contains(date)) {
                         long tempDate = drawingIDs[i];
-                        RenameDrawingTask task = new RenameDrawingTask(drawingManager, date, tempDate, 0);
+                        ProgressTask task = new ProgressTask(drawingManager, date, tempDate, 0);
                         drawingManager.storage.postTask(task);
                     }
                 }

@@ -3,14 +3,14 @@ package app.files;
 /**
  * Passes oldId and then newId to setTimestamp. Every kind does the same.
  */
-public final class RenameDrawingTask implements Runnable {
+public final class ProgressTask implements Runnable {
     public final int kind;
 
     public final DrawingManager owner;
     public final long oldId;
     public final long newId;
 
-    public RenameDrawingTask(DrawingManager drawingManager, long oldId, long newId, int kind) {
+    public ProgressTask(DrawingManager drawingManager, long oldId, long newId, int kind) {
         this.kind = kind;
         this.owner = drawingManager;
         this.oldId = oldId;
