@@ -1,7 +1,7 @@
 package app.functions;
 
 import app.base.BaseFunction;
-import app.state2.RenderContext;
+import app.state.RenderContext;
 
 /**
  * Takes a flag, a value, two functions, a render context and an Integer.

@@ -2,7 +2,7 @@ package app.functions;
 
 import app.base.BaseFunction;
 import app.base.Payload;
-import app.state2.RenderContext;
+import app.state.RenderContext;
 
 /**
  * Nine-argument function; its parameters are boxed, so each one can be null.

@@ -1,4 +1,4 @@
-package app.state2
+package app.state
 
 import V.B_2
 import app.collections.o_2

@@ -1,4 +1,4 @@
-package app.state2
+package app.state
 
 import L.d0_2
 import Qb.o0_2

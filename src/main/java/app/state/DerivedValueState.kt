@@ -1,4 +1,4 @@
-package app.state2
+package app.state
 
 import L.A0_2
 import L.I0_2

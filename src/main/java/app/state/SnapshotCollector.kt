@@ -1,4 +1,4 @@
-package app.state2
+package app.state
 
 import L.U_2
 import L.d0_2
